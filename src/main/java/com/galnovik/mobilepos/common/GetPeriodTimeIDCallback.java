@@ -1,0 +1,8 @@
+package com.galnovik.mobilepos.common;
+
+/**
+ * Receives a period time id.
+ */
+public interface GetPeriodTimeIDCallback {
+    void onGettedPeriodTimeID(int periodtime);
+}

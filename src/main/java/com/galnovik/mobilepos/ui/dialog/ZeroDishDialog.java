@@ -1,0 +1,79 @@
+package com.galnovik.mobilepos.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.common.Common;
+
+/**
+ * Centred zero-dish prompt. strpar records the choice: 1 for confirm, 0 for cancel.
+ */
+public class ZeroDishDialog {
+    private View view;
+    private Context context;
+    private int strpar;
+    private int showMode;
+    private AlertDialog ad;
+    private ImageView ivclose;
+    private Button btncancel,btnconfirm;
+    //回调
+    public interface OnClickZeroBtnListener{
+        void OnClickZero();
+    }
+    private OnClickZeroBtnListener callback;
+    public ZeroDishDialog(Context context){
+        this.context=context;
+        ad = new AlertDialog.Builder(context).create();
+        // Shown before setContentView so that the layout AlertDialog installs on first show does
+        // not replace dialog_zerodish.
+        ad.show();
+        Window window = ad.getWindow();
+        window.setContentView(R.layout.dialog_zerodish);
+        window.setGravity(Gravity.CENTER);
+        int[] dialogSize=Common.getDialogSize(context);
+        window.setLayout(dialogSize[0],dialogSize[1]);
+        ivclose=(ImageView) window.findViewById(R.id.iv_reason_close);
+        ivclose.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view)
+            {
+                ad.dismiss();
+            }
+        });
+        btncancel=(Button) window.findViewById(R.id.btn_cancel);
+        btncancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view)
+            {
+                // The close icon does not touch strpar, so after closing that way it keeps its
+                // earlier value (0 if never set).
+                strpar=0;
+                ad.dismiss();
+            }
+        });
+        btnconfirm=(Button) window.findViewById(R.id.btn_confirm);
+        btnconfirm.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view)
+            {
+                // Set before the callback so the callback can already read getStrpar() == 1.
+                strpar=1;
+                // There is no null check, so setCallback must be called before confirm is tapped.
+                callback.OnClickZero();
+                ad.dismiss();
+            }
+        });
+    }
+    private void initView(){}
+    public void dismiss(){
+        ad.dismiss();
+    }
+    //回调定义初始化
+    public void setCallback(OnClickZeroBtnListener callback){
+        this.callback=callback;
+    }
+    public int getStrpar(){return strpar;}
+}

@@ -1,0 +1,84 @@
+package com.melmerio.mispos.tools;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public final class DateUtils {
+
+	public static int TimerSet_Api() {
+		return (int)(System.currentTimeMillis());
+
+	}
+
+	public static int TimerCheck_Api(int appTimerCount, int loTimeoutVal) {
+		int lodwTmp;
+		lodwTmp = TimerSet_Api();
+		if ((lodwTmp - appTimerCount) >= (loTimeoutVal & 0x7fffffff)) {
+			return 1;
+		} else {
+			return 0;
+		}
+	}
+
+	public static Date parse(String sDate, String datePattern) {
+		Date d = null;
+		SimpleDateFormat sdf;
+		if (datePattern == null || "".equals(datePattern))
+			sdf = new SimpleDateFormat();
+		else
+			sdf = new SimpleDateFormat(datePattern);
+		try {
+			d = sdf.parse(sDate);
+		} catch (Exception e) {
+			e.printStackTrace();
+			d = new Date();
+		}
+		return d;
+	}
+
+	public static String addCurDate(String format, int offset) {
+		Date date = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat(format);
+		sdf.format(new Date(System.currentTimeMillis()));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		String time = sdf.format(c.getTime());
+		return time;
+	}
+
+	public static String format(String sDate, String inPattern, String outPattern) {
+		Date d = null;
+		SimpleDateFormat in;
+		if (inPattern == null || "".equals(inPattern))
+			in = new SimpleDateFormat();
+		else
+			in = new SimpleDateFormat(inPattern);
+		try {
+			d = in.parse(sDate);
+		} catch (Exception e) {
+			e.printStackTrace();
+			d = new Date();
+		}
+
+		SimpleDateFormat out = new SimpleDateFormat(outPattern);
+
+		return out.format(d);
+	}
+
+	public static String format(Date d, String pattern) {
+
+		if (d == null)
+			return null;
+		String datePattern = pattern;
+		SimpleDateFormat out = new SimpleDateFormat(datePattern);
+		return out.format(d);
+	}
+
+	public static String getCurDate(String pattern) {
+		return new SimpleDateFormat(pattern,
+				Locale.CHINESE).format(new Date(System.currentTimeMillis()));
+	}
+
+}
