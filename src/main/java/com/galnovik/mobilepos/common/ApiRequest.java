@@ -181,7 +181,7 @@ public class ApiRequest<T> extends StringRequest {
         this.method = method;
         this.url = url;
         setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        if (!"useTable".equals(method)) {
+        if (!"useTable".equals(apiMethod)) {
             Log.e("ceshi", "url" + url + "-----" + MyApp.getInstance().getCurrentName() + "--" + apiMethod);
             setTag(MyApp.getInstance().getCurrentName());
         }

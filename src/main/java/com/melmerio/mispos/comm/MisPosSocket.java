@@ -1,6 +1,6 @@
 package com.melmerio.mispos.comm;
 
-import com.melmerio.mispos.constants.MisPosConstants;
+import com.melmerio.mispos.constants.MisposConstants;
 import com.melmerio.mispos.tools.ByteArrayUtils;
 import com.melmerio.mispos.tools.ByteUtils2;
 import com.melmerio.mispos.tools.DateUtils;
@@ -96,7 +96,7 @@ public class MisPosSocket {
 					return 0;
 				}
 				Socket s;
-				if (1 == MisPosConstants.misPosParam.getIsUseSsl()) {
+				if (1 == MisposConstants.misPosParam.getIsUseSsl()) {
 					s = new Socket(strRemoteIp.trim(), iRemotePort);
 				} else {
 					if (sslConfig == null) {
@@ -153,7 +153,7 @@ public class MisPosSocket {
 						continue;
 					}
 					// 前两字节为报文长度
-					pkgLen = Integer.parseInt(ByteUtils2.bytesToHex3(ByteArrayUtils.subBytes(recvBuf, 0, 2)), 16);
+					pkgLen = Integer.parseInt(ByteUtils2.bytesToHex3(ByteArrayUtils.sliceBytes(recvBuf, 0, 2)), 16);
 				}
 				if ((totalLen - 2) < pkgLen) {
 					continue;

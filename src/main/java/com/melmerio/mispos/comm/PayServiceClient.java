@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.melmerio.mispos.constants.MessageDirection;
-import com.melmerio.mispos.constants.MisPosConstants;
+import com.melmerio.mispos.constants.MisposConstants;
 import com.melmerio.mispos.tools.ByteArrayUtils;
 import com.melmerio.mispos.tools.ByteUtils2;
 import com.melmerio.mispos.tools.Log;
@@ -55,7 +55,7 @@ public class PayServiceClient {
 			Log.writeLog(Action);
 			Intent intent = new Intent(); // Intent对象，用于绑定服务
 			intent.setAction(Action); // 设置intent 的Action属性
-			intent.setPackage(Action.equals(MisPosConstants.payServiceClass)? MisPosConstants.iccPayPackage : MisPosConstants.weixinPayPackage);
+			intent.setPackage(Action.equals(MisposConstants.payServiceClass)? MisposConstants.iccPayPackage : MisposConstants.weixinPayPackage);
 			// 链接服务需要安装
 			boolean bindOk = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
@@ -123,9 +123,9 @@ public class PayServiceClient {
 					break;
 				}
 				if (null == pendingResponse) {
-					if (!MisPosConstants.debugMode) {
+					if (!MisposConstants.debugMode) {
 						Log.writeLog("ACME APP ERROR EXIT MisPosRecv MisPosConstants.ThreadFlag = "
-										+ MisPosConstants.debugMode);
+										+ MisposConstants.debugMode);
 						recvTimeoutThread.setCount(nTimeout + 1);
 						return 253;
 					}

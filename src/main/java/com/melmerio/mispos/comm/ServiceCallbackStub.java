@@ -20,7 +20,7 @@ import com.melmerio.service.PayRecord;
         PayServiceClient.pendingResponse = strRet;
         owner.transParam = tTransParam;
         if (owner.recvTimeoutThread != null) {
-            owner.recvTimeoutThread.setTimeout(0);
+            owner.recvTimeoutThread.setCount(0);
         }
     }
 
@@ -28,7 +28,7 @@ import com.melmerio.service.PayRecord;
     public void setEnabled(boolean enabled) throws RemoteException {
         // Disabling leaves the timeout untouched.
         if (enabled && owner.recvTimeoutThread != null) {
-            owner.recvTimeoutThread.setTimeout(0);
+            owner.recvTimeoutThread.setCount(0);
         }
     }
 }

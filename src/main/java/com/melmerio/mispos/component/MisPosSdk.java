@@ -93,11 +93,11 @@ public class MisPosSdk {
     private static void loadFromHostMsg(MisposIn in) {
         byte[] msg = in.getFromHostMsg();
         if (msg == null || in.getFromHostMsgLen() < 0 || in.getFromHostMsgLen() > msg.length
-                || in.getFromHostMsgLen() > MisposConstants.settings.buffer.length) {
+                || in.getFromHostMsgLen() > MisposConstants.settings.primaryBuffer.length) {
             throw new IllegalArgumentException("主机报文长度有误");
         }
-        ByteArrayUtils.copyBytes2(MisposConstants.settings.buffer, 0, msg, 0, in.getFromHostMsgLen());
-        MisposConstants.settings.setBufferLength(in.getFromHostMsgLen());
+        ByteArrayUtils.copyBytes2(MisposConstants.settings.primaryBuffer, 0, msg, 0, in.getFromHostMsgLen());
+        MisposConstants.settings.setPrimaryLength(in.getFromHostMsgLen());
     }
 
     /**
@@ -216,11 +216,11 @@ public class MisPosSdk {
         // request saved, MSG_CODE_17, and the method returns 0 without the success handling below.
         if(record.getCode()==1){
             Log.writeLog("第三方APP通讯");
-            if(MisposConstants.settings.getCommType()==0x30){
+            if(MisposConstants.settings.getTertiaryLength()==0x30){
                 Log.writeLog("第三方APP通讯,需转发给后台，报文内容："+ByteUtils2.bytesToHex3(ByteArrayUtils.sliceBytes(MisposConstants.settings.
-                        getBuffer(),0,MisposConstants.settings.getBufferLength())));
-                out.setToHostMsg(MisposConstants.settings.getBuffer());
-                out.setToHostMsgLen(MisposConstants.settings.getBufferLength());
+                        getPrimaryBuffer(),0,MisposConstants.settings.getPrimaryLength())));
+                out.setToHostMsg(MisposConstants.settings.getPrimaryBuffer());
+                out.setToHostMsgLen(MisposConstants.settings.getPrimaryLength());
                 out.setCommPath(0);
                 saveInput(in);
                 out.setRspCode(StatusCodes.MSG_CODE_17);
@@ -427,14 +427,14 @@ public class MisPosSdk {
             in.setRemark("银行主机应答失败");
             return StatusCodes.MSG_CODE_2;
         }
-        if (tempLen > MisposConstants.settings.buffer.length) {
+        if (tempLen > MisposConstants.settings.primaryBuffer.length) {
             in.setRemark("银行主机应答失败");
             return StatusCodes.MSG_CODE_2;
         }
         // The bank reply replaces the shared buffer content. transactWithBankHost's next MPOS
         // exchange reads it from there.
-        ByteArrayUtils.copyBytes2(MisposConstants.settings.buffer, 0, rdata, 0, tempLen);
-        MisposConstants.settings.setBufferLength(tempLen);
+        ByteArrayUtils.copyBytes2(MisposConstants.settings.primaryBuffer, 0, rdata, 0, tempLen);
+        MisposConstants.settings.setPrimaryLength(tempLen);
         return 0;
     }
 
@@ -609,11 +609,11 @@ public class MisPosSdk {
         // it to the bank host here, and that reply is fed into a second MPOS exchange.
         if(MisposConstants.misPosParam.getCommSelect()==1){
             Log.writeLog("第三方APP通讯");
-            if(MisposConstants.settings.getCommType()==0x30){
+            if(MisposConstants.settings.getTertiaryLength()==0x30){
                 Log.writeLog("第三方APP通讯,需转发给后台，报文内容："+ByteUtils2.bytesToHex3(ByteArrayUtils.sliceBytes(MisposConstants.settings.
-                        getBuffer(),0,MisposConstants.settings.getBufferLength())));
-                out.setToHostMsg(MisposConstants.settings.getBuffer());
-                out.setToHostMsgLen(MisposConstants.settings.getBufferLength());
+                        getPrimaryBuffer(),0,MisposConstants.settings.getPrimaryLength())));
+                out.setToHostMsg(MisposConstants.settings.getPrimaryBuffer());
+                out.setToHostMsgLen(MisposConstants.settings.getPrimaryLength());
                 out.setCommPath(0);
                 saveInput(in);
                 out.setRspCode(StatusCodes.MSG_CODE_17);
@@ -623,7 +623,7 @@ public class MisPosSdk {
             }
             out.setCommPath(1);
         } else {
-            if (MisposConstants.settings.getCommType() == 0x30) {
+            if (MisposConstants.settings.getTertiaryLength() == 0x30) {
                 Log.writeLog("APP->EXAMPLEBANK ------------");
                 // transactWithBankHost calls back into this method with RES direction. The result
                 // of that second exchange becomes this call's result.
@@ -797,7 +797,7 @@ public class MisPosSdk {
                     loadFromHostMsg(in);
                     direction = MessageDirection.RES;
                     // Logs the whole shared buffer, not just the loaded length.
-                    Log.writeLog("接收到第三方APP报文："+ByteUtils2.bytesToHex3(MisposConstants.settings.buffer));
+                    Log.writeLog("接收到第三方APP报文："+ByteUtils2.bytesToHex3(MisposConstants.settings.primaryBuffer));
                     break;
                 default:
                     if(in.getMisTraceNo()==null||"".equals(in.getMisTraceNo()))
@@ -848,9 +848,9 @@ public class MisPosSdk {
         byte[] recvData = new byte[2048];
         byte[] totLen = new byte[4];
         int ret = 0;
-        int sendLen = MisposConstants.settings.getBufferLength();
+        int sendLen = MisposConstants.settings.getPrimaryLength();
         // The MPOS request left in the shared buffer is what gets sent to the bank host.
-        ByteArrayUtils.copyBytes(sendData, MisposConstants.settings.getBuffer(), sendLen);
+        ByteArrayUtils.copyPrefix(sendData, MisposConstants.settings.getPrimaryBuffer(), sendLen);
         ret = exchangeWithBankHost(sendData, sendLen, recvData, totLen, in);
         if (ret != 0) {
             if (ret == StatusCodes.MSG_CODE_2) {

@@ -74,7 +74,7 @@ public class MposMessage {
 		bFrameType = pcFrameBuf[5];
 
 		// Set response frame type
-		MisposConstants.settings.setFrameType(bFrameType);
+		MisposConstants.settings.setTertiaryLength(bFrameType);
 
 		// The field area starts after STX, both lengths, the frame type and two command bytes. The
 		// final checksum byte is left out.
@@ -158,8 +158,8 @@ public class MposMessage {
 				/// </summary>
 				case TAG_F011:
 					// The trace number is also kept in the shared settings, not only in info.
-					MisposConstants.settings.misTraceNo = bytesToString(pcTmp, 0, iTagLen);
-					info.setMisTraceNo(MisposConstants.settings.misTraceNo);
+					MisposConstants.settings.label = bytesToString(pcTmp, 0, iTagLen);
+					info.setMisTraceNo(MisposConstants.settings.label);
 
 					break;
 
@@ -420,8 +420,8 @@ public class MposMessage {
 				byte[] pcTmpISO = sliceBytes(pcFrameBuf, iContLen + 5, iPackFrameLen - iContLen - 2);
 
 				System.out.println("mpos ISO8583:" + bytesToHex3(pcTmpISO));
-				copyAllBytes2(MisposConstants.settings.getBuffer(), pcTmpISO);
-				MisposConstants.settings.setLength(pcTmpISO.length);
+				copyAllBytes2(MisposConstants.settings.getPrimaryBuffer(), pcTmpISO);
+				MisposConstants.settings.setPrimaryLength(pcTmpISO.length);
 
 			}
 
@@ -493,8 +493,8 @@ public class MposMessage {
 
 			iTmpLen = 0;
 			if (iCommand == MessageDirection.RES) {
-				iTmpLen = MisposConstants.settings.getHeadLength();
-				copyBytes2(pcBuf, iPos, MisposConstants.settings.getHeadBytes(), 0, iTmpLen);
+				iTmpLen = MisposConstants.settings.getPrimaryLength();
+				copyBytes2(pcBuf, iPos, MisposConstants.settings.getPrimaryBuffer(), 0, iTmpLen);
 				iPos += iTmpLen;
 			} else {
 				// Requests end their fields with a closing '|', which the parser needs in order to

@@ -189,7 +189,7 @@ public class ByteConvertUtils {
     }
 
     public static byte[] intToBcdFixed(int x, int byteCount) {
-        String dataStr = StringByteUtils.padNumberLeft(x, '0', byteCount * 2);
+        String dataStr = StringByteUtils.padLeft(x, '0', byteCount * 2);
         return ByteConvertUtils.hexToBytes(dataStr);
     }
 

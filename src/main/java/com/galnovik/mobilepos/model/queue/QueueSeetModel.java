@@ -92,7 +92,7 @@ public class QueueSeetModel {
     public void DeleteNumGuolvData(final OnDeleteNumGuoLvListener lvListener, int num) {
         QueueNumGuolvRemoveParams bodyParams = new QueueNumGuolvRemoveParams();
         bodyParams.setExclusion(num);
-        ApiRequest<String> request = new ApiRequest<>(bodyParams
+        ApiRequest<?> request = new ApiRequest<>(bodyParams
                 , "queue.setting.exclusion.remove", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -125,7 +125,7 @@ public class QueueSeetModel {
     public void AddNumGuolvData(final OnAddNumGuoLvListener lvListener, int num) {
         QueueNumGuolvAddParams bodyParams = new QueueNumGuolvAddParams();
         bodyParams.setExclusion(num);
-        ApiRequest<String> request = new ApiRequest<>(bodyParams, "queue.setting.exclusion.add", MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<?> request = new ApiRequest<>(bodyParams, "queue.setting.exclusion.add", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("ApiRequest", "加入排除号码" + response);
@@ -189,7 +189,7 @@ public class QueueSeetModel {
     public void updateIsBell(final OnBellListener listener, boolean Bell) {
         QueueSeetBellParams bodyParams = new QueueSeetBellParams();
         bodyParams.setBell(Bell);
-        ApiRequest<String> request = new ApiRequest<>(bodyParams
+        ApiRequest<?> request = new ApiRequest<>(bodyParams
                 , "queue.setting.isbell.update", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -221,7 +221,7 @@ public class QueueSeetModel {
     public void updateIsShock(final OnShockListener listener, boolean isShock) {
         QueueSeetShockParams bodyParams = new QueueSeetShockParams();
         bodyParams.setShock(isShock);
-        ApiRequest<String> request = new ApiRequest<>(bodyParams
+        ApiRequest<?> request = new ApiRequest<>(bodyParams
                 , "queue.setting.isshock.update", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -251,7 +251,7 @@ public class QueueSeetModel {
     public void updateIsBroad(final OnBroadListener listener, boolean broadcast) {
         QueueSeetBroadParams bodyParams = new QueueSeetBroadParams();
         bodyParams.setBroadcast(broadcast);
-        ApiRequest<String> request = new ApiRequest<>(bodyParams
+        ApiRequest<?> request = new ApiRequest<>(bodyParams
                 , "queue.setting.isbroadcast.update", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -282,7 +282,7 @@ public class QueueSeetModel {
     public void UpdateMessageData(final OnUpdateMessageListener listener, String BroadcastMessage) {
         QueueSeetUpdateMessageParams bodyParams = new QueueSeetUpdateMessageParams();
         bodyParams.setBroadcastMessage(BroadcastMessage);
-        ApiRequest<String> request = new ApiRequest<>(bodyParams
+        ApiRequest<?> request = new ApiRequest<>(bodyParams
                 , "queue.setting.broadcastmessage.update", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -23,7 +23,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.print.PrintBill;
-import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV2;
+import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.adapter.checkout.TuanGouCouponCancelAdapter;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class TuanGouCouponCancelDialog {
 
     private AlertDialog selectionDialog;
     private ListView lv_list;
-    CashDeskActivityV2 context;
+    CashDeskActivityV3 context;
     MenuByTableResult mBill;
     PrintBill.getMenuByTableBizContent getMenuByTableBizContent;
     private TuanGouCouponCancelDialog() {
@@ -61,7 +61,7 @@ public class TuanGouCouponCancelDialog {
     OnClickListener confirmListener;
 
     public void showDialog(
-        CashDeskActivityV2 context, MenuByTableResult mBill, String paymentType, int mode, int tablePersonCount,
+        CashDeskActivityV3 context, MenuByTableResult mBill, String paymentType, int mode, int tablePersonCount,
         int lackConfirmIndex, List<DishesCouponUsedInfo> list, String webOrderNum, List<DishesCouponUsedInfo> showList,
         OnClickListener confirmListener) {
         // A call made while the dialog is showing is ignored entirely, including its listener and

@@ -71,7 +71,7 @@ import com.galnovik.mobilepos.print.PrintJobStatusCallback;
 import com.galnovik.mobilepos.print.PrintJobUtil;
 import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.print.JalraRixPrint;
-import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV2;
+import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.DisReasonActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.DiscountActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.MealMarkEditActivity;
@@ -668,7 +668,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
         MyApp.CHECK_OUT_INVOICEFLAG = MyApp.getSysConfig().getInvoicedefault();
         Intent intent = null;
         if (MyApp.isCompositePay) {
-            intent = new Intent(getActivity(), CashDeskActivityV2.class);
+            intent = new Intent(getActivity(), CashDeskActivityV3.class);
         } else {
             intent = new Intent(getActivity(), CashierDeskActivity.class);
         }
@@ -1492,7 +1492,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 str = str.replace("(惠)", "");
                 str = str.replace("（惠）", "");
                 String practicename = "";
-                String practicelistdata = m.getOrderPractices();
+                List<com.galnovik.mobilepos.db.bean.dishespracticeBean> practicelistdata = m.getOrderPractices();
                 practicename = DishesUtil.getPracticeName(practicelistdata);
                 if (practicename == null || practicename.equals("")) {
 
@@ -1533,7 +1533,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 String practicename = "";
                 int practicetype = 0;
                 double practicceprice = 0;
-                String practicelistdata = m.getOrderPractices();
+                List<com.galnovik.mobilepos.db.bean.dishespracticeBean> practicelistdata = m.getOrderPractices();
                 practicename = DishesUtil.getPracticeName(practicelistdata);
                 if (practicename == null || practicename.equals("")) {
                     String labelStr = str + "(" + m.getCount() + m.getDnname() + ")";
@@ -1606,7 +1606,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 String practicename = "";
                 int practicetype = 0;
                 double practicceprice = 0;
-                String practicelistdata = m.getOrderPractices();
+                List<com.galnovik.mobilepos.db.bean.dishespracticeBean> practicelistdata = m.getOrderPractices();
                 practicename = DishesUtil.getPracticeName(practicelistdata);
                 if (practicename == null || practicename.equals("")) {
                     tableModel.setDisname(str);

@@ -7,9 +7,9 @@ import com.galnovik.mobilepos.custom.view.SelectionDialog;
 
 class CashDeskBackCancelClickListener implements View.OnClickListener {
 
-    final CashDeskActivity cashDeskActivity;
+    final CashDeskActivityV3 cashDeskActivity;
 
-    CashDeskBackCancelClickListener(CashDeskActivity cashDeskActivity) {
+    CashDeskBackCancelClickListener(CashDeskActivityV3 cashDeskActivity) {
         this.cashDeskActivity = cashDeskActivity;
     }
 
@@ -19,7 +19,7 @@ class CashDeskBackCancelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        cashDeskActivity.backCancelPayItem(new CashDeskActivity.BackpressCancelPayListener() {
+        cashDeskActivity.backCancelPayItem(new CashDeskActivityV3.BackpressCancelPayListener() {
             @Override
             public void onBackpress(boolean success) {
                 // Same as CashDeskBackpressListener: message 2, with the Boolean result in obj.

@@ -2,10 +2,10 @@ package com.galnovik.mobilepos.ui.activity.cashier;
 
 import android.os.Message;
 
-class CashDeskBackpressListener implements CashDeskActivity.BackpressCancelPayListener {
-    final CashDeskActivity cashDeskActivity;
+class CashDeskBackpressListener implements CashDeskActivityV3.BackpressCancelPayListener {
+    final CashDeskActivityV3 cashDeskActivity;
 
-    CashDeskBackpressListener(CashDeskActivity cashDeskActivity) {
+    CashDeskBackpressListener(CashDeskActivityV3 cashDeskActivity) {
         this.cashDeskActivity = cashDeskActivity;
     }
 

@@ -6,9 +6,9 @@ import com.galnovik.mobilepos.custom.view.SelectionDialog;
 
 class CashDeskHideDialogListener implements View.OnClickListener {
 
-    final CashDeskActivity cashDeskActivity;
+    final CashDeskActivityV3 cashDeskActivity;
 
-    CashDeskHideDialogListener(CashDeskActivity cashDeskActivity) {
+    CashDeskHideDialogListener(CashDeskActivityV3 cashDeskActivity) {
         this.cashDeskActivity = cashDeskActivity;
     }
 

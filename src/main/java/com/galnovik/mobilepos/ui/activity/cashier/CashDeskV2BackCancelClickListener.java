@@ -7,9 +7,9 @@ import com.galnovik.mobilepos.custom.view.SelectionDialog;
 
 class CashDeskV2BackCancelClickListener implements View.OnClickListener {
 
-    final CashDeskActivityV2 cashDeskActivityV2;
+    final CashDeskActivityV3 cashDeskActivityV2;
 
-    CashDeskV2BackCancelClickListener(CashDeskActivityV2 cashDeskActivityV2) {
+    CashDeskV2BackCancelClickListener(CashDeskActivityV3 cashDeskActivityV2) {
         this.cashDeskActivityV2 = cashDeskActivityV2;
     }
 
@@ -19,7 +19,7 @@ class CashDeskV2BackCancelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        cashDeskActivityV2.backCancelPayItem(new CashDeskActivityV2.BackpressCancelPayListener() {
+        cashDeskActivityV2.backCancelPayItem(new CashDeskActivityV3.BackpressCancelPayListener() {
             @Override
             public void onBackpress(boolean success) {
                 // Same as CashDeskV2BackpressListener: message 2, with the Boolean result in obj.

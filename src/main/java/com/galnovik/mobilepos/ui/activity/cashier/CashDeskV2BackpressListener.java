@@ -2,10 +2,10 @@ package com.galnovik.mobilepos.ui.activity.cashier;
 
 import android.os.Message;
 
-class CashDeskV2BackpressListener implements CashDeskActivityV2.BackpressCancelPayListener {
-    final CashDeskActivityV2 cashDeskActivityV2;
+class CashDeskV2BackpressListener implements CashDeskActivityV3.BackpressCancelPayListener {
+    final CashDeskActivityV3 cashDeskActivityV2;
 
-    CashDeskV2BackpressListener(CashDeskActivityV2 cashDeskActivityV2) {
+    CashDeskV2BackpressListener(CashDeskActivityV3 cashDeskActivityV2) {
         this.cashDeskActivityV2 = cashDeskActivityV2;
     }
 

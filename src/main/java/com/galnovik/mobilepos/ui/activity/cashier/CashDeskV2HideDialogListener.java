@@ -6,9 +6,9 @@ import com.galnovik.mobilepos.custom.view.SelectionDialog;
 
 class CashDeskV2HideDialogListener implements View.OnClickListener {
 
-    final CashDeskActivityV2 cashDeskActivityV2;
+    final CashDeskActivityV3 cashDeskActivityV2;
 
-    CashDeskV2HideDialogListener(CashDeskActivityV2 cashDeskActivityV2) {
+    CashDeskV2HideDialogListener(CashDeskActivityV3 cashDeskActivityV2) {
         this.cashDeskActivityV2 = cashDeskActivityV2;
     }
 

@@ -236,7 +236,7 @@ public class TurnDishSelectActivity extends InputActivity {
      */
     public void BeneCheck(final String stabno){
         if(dishdetail.getDiscountflag() ==0) {
-            List<DishesBean.ListEntity.DishesListEntity> dishlist = MenuByTableHelper.MenuByTableToDishesListEntity(dishdetail);
+            DishesBean.ListEntity.DishesListEntity dishlist = MenuByTableHelper.MenuByTableToDishesListEntity(dishdetail);
             BeneFitBean beneFitBean = MenuByTableHelper.isBene(dishlist);
             if (beneFitBean != null) {
                 // The moved quantity is passed as a negative change, because the source table

@@ -354,6 +354,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
     }
 
     private void testconnect(String url) {
+        RegisterBLL.setUrl(url.substring(0, url.lastIndexOf("/pzcatering-api")));
         url = url + "/online";
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -367,6 +368,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
                         return;
                     }
                     String schemaOMP=jsonObject.getString("schemaOMP");
+                    MyApp.schemaOMP = jsonObject.optInt("schemaOMP");
 
                     startnext(schemaOMP);
                 } catch (JSONException e) {

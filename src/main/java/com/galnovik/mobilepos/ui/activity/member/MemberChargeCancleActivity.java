@@ -527,7 +527,7 @@ public class MemberChargeCancleActivity extends CashierActivity {
                     public void onResponse(String response) {
                         Log.d(TAG, "chargeCommitOrCancle：" +response);
                         // Only code and msg are read, so the raw ApiResult type is enough here.
-                        ApiResult<MemberRecharge> result = MyApp.getGson().fromJson(response,
+                        ApiResult result = MyApp.getGson().fromJson(response,
                                 new TypeToken<ApiResult>() {
                                 }.getType());
                         String code = result.getCode();

@@ -282,7 +282,7 @@ public class MemberTagAddActivity extends ReadCardBasicActivity  {
 
         @Override
         public Fragment getItem(int position) {
-            Log.d(TAG,"getItem："+data.get(position).getClassify());
+            Log.d(MemberTagAddActivity.this.TAG,"getItem："+data.get(position).getClassify());
             return MemberTagAddFragment.newInstance(data.get(position).getClassify(),data.get(position).getClassify_id(),beanList);
         }
 

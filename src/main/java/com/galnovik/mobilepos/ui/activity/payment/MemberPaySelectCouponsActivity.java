@@ -43,6 +43,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -260,7 +261,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                                 couponsInfo.setLimit_mix_coupon(coupon.getLimit_mix_coupon());
                                 couponsInfo.setLimit_type(coupon.getLimit_type());
 
-                                Map<String, Integer> sale_money_list = coupon.getSale_money_list();
+                                HashMap<String, Integer> sale_money_list = coupon.getSale_money_list();
                                 couponsInfo.setSale_money_list(sale_money_list);
 
                                 couponsInfoList.add(couponsInfo);

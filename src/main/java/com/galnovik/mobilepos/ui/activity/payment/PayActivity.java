@@ -1435,7 +1435,7 @@ public class PayActivity extends InputActivity {
                     // Coupon due goes to fen by truncation: 0.29 * 100 is 28.999999999999996 and
                     // becomes 28.
                     item.setStoredpay(paymentResultList.get(i).getCoupondue() != null
-                            ? (((int) (paymentResultList.get(i).getCoupondue() * 100.0))) : 0);
+                            ? (((int) (paymentResultList.get(i).getCoupondue().doubleValue() * 100.0))) : 0);
                     item.setPrice(paymentResultList.get(i).getAmount());
                     resList.add(item);
                 }

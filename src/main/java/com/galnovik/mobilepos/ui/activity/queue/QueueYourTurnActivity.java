@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
 public class QueueYourTurnActivity extends BaseActivity implements
         QueueModel.OnSelectQueueNumListener, QueueModel.OnCreateQueueStateListener,
         QueueModel.onSelectEmptyTaiListener, QueueModel.OnPrintSelectQueueNumListener,
-        QueueModel.onSelectQueueListListenerForPrint, QueueSeetModel.OnSelectQuueSeetListener, QueueModel.onSelectQueueListListener {
+        QueueSeetModel.OnSelectQuueSeetListener, QueueModel.onSelectQueueListListener {
 
     private ImageView mIvBack;
     private SegmentTabLayout mTabLayout;

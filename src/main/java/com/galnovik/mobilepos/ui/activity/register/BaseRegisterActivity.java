@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnovik.mobilepos.MyApp;
+import com.galnovik.mobilepos.cbl.register.RegisterBLL;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.login.SetServerBean;
 import com.galnovik.mobilepos.custom.view.LoadingCommon;
@@ -149,6 +150,7 @@ public class BaseRegisterActivity extends AppCompatActivity {
         SetServerBean bean = getServerBean();
         if (bean != null) {
             MyApp.apiUrl = String.format("http://%s:%s/pzcatering-api/pzcatering.do", bean.getOgn_ip(), bean.getOgn_port());
+            RegisterBLL.setUrl(String.format("http://%s:%s", bean.getOgn_ip(), bean.getOgn_port()));
             MyApp.apigetdishUrl = String.format("http://%s:%s/pzcatering-api/pzcatering/protobuf.do", bean.getOgn_ip(), bean.getOgn_port());
             MyApp.gatewayAlipayApiUrl = String.format("http://%s:%s/pzcatering-gateway/alipay.do", bean.getCloud_ip(), bean.getCloud_port());
             MyApp.gatewayApiUrl = String.format("http://%s:%s/pzcatering-gateway/pzgateway.do", bean.getCloud_ip(), bean.getCloud_port());

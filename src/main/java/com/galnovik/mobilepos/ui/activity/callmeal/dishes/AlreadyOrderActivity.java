@@ -1142,7 +1142,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
                 Intent intent = new Intent(this, WeighCountActivity.class);
                 Bundle bundle = getIntent().getExtras();
                 bundle.putString("dishname", dishname);
-                bundle.putSerializable("errorBean", (MenuByTableBean.ListBean) bundle.getSerializable("errorBean"));
+                bundle.putSerializable("errorBean", (MenuByTableBean.ListBean) data.getSerializableExtra("errorBean"));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 6);
             }

@@ -25,10 +25,10 @@ import com.galnovik.mobilepos.custom.magicindicator.buildins.commonnavigator.abs
 import com.galnovik.mobilepos.custom.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.galnovik.mobilepos.custom.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.galnovik.mobilepos.custom.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import com.galnovik.mobilepos.ui.fragment.callmeal.unorderededit.BasicInfoFragment;
-import com.galnovik.mobilepos.ui.fragment.callmeal.unorderededit.CookMethodFragment;
-import com.galnovik.mobilepos.ui.fragment.callmeal.unorderededit.OnFragmentInteractionListener;
-import com.galnovik.mobilepos.ui.fragment.callmeal.unorderededit.SingleRemarkFragment;
+import com.galnovik.mobilepos.ui.fragment.editunorderdishes.BasicinfoFragment;
+import com.galnovik.mobilepos.ui.fragment.editunorderdishes.ChoosePracticeFragment;
+import com.galnovik.mobilepos.ui.fragment.editunorderdishes.OnFragmentInteractionListener;
+import com.galnovik.mobilepos.ui.fragment.editunorderdishes.SingleDishesRemarksFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +53,10 @@ public class UnorderedEditActivity extends AppCompatActivity implements View.OnC
     public void onFragmentInteraction(Uri uri) {
     }
 
+    @Override
+    public void onPracticeSelected(int position) {
+    }
+
     private List<Fragment> fragments = new ArrayList<>();
 
     //测试数据
@@ -63,9 +67,9 @@ public class UnorderedEditActivity extends AppCompatActivity implements View.OnC
      * returns these same objects rather than creating new ones.
      */
     public UnorderedEditActivity() {
-        fragments.add(BasicInfoFragment.newInstance(name, "bb"));
-        fragments.add(SingleRemarkFragment.newInstance("aa", "bb"));
-        fragments.add(CookMethodFragment.newInstance("aa", "bb"));
+        fragments.add(BasicinfoFragment.newInstance(null, null));
+        fragments.add(SingleDishesRemarksFragment.newInstance("aa", null));
+        fragments.add(ChoosePracticeFragment.newInstance(null, null));
     }
 
 

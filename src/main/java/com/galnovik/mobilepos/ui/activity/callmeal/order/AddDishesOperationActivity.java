@@ -27,6 +27,7 @@ import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.PackageDetailItemBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
 import com.galnovik.mobilepos.bean.api.topping.ToppingBean;
+import com.galnovik.mobilepos.bean.api.topping.ToppingGroups;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.DishesPaymentMutexBLL;
@@ -233,7 +234,7 @@ public class AddDishesOperationActivity extends OrderDishesBaseActivity implemen
         // tab strip hidden, leaving only the remark page.
         if (sType == 6 || sType == 7) {
             //探测是否有加料
-            List<ToppingBean> topping = ToppingBLL.haveTopping(packageDetailItemBean);
+            List<ToppingGroups> topping = ToppingBLL.haveTopping(packageDetailItemBean);
             if (topping == null && (packageDetailItemBean.getDishesPractices() == null || packageDetailItemBean.getDishesPractices().size() == 0)) {
                 hidBasic = true;
                 findViewById(R.id.tab_edit_dishes).setVisibility(View.GONE);
@@ -830,7 +831,7 @@ public class AddDishesOperationActivity extends OrderDishesBaseActivity implemen
         bizContent.setPdid(cartDishesBean.getDishesId());
         bizContent.setTableno(MyApp.p_tableno);
         final long time = System.currentTimeMillis();
-        ApiRequest<String> apiRequest = new ApiRequest<String>(bizContent, "getPackageDetail_v2", getPackageDetail_V2Url, new Response.Listener<String>() {
+        ApiRequest<getPackageDetailBizContent> apiRequest = new ApiRequest<getPackageDetailBizContent>(bizContent, "getPackageDetail_v2", getPackageDetail_V2Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("package-dishes", response);

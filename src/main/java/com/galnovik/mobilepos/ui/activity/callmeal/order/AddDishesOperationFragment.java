@@ -630,10 +630,10 @@ public class AddDishesOperationFragment extends BaseFragment {
                     selectOnePractice.setChoicetype(1);//单选
                     selectOnePractice.setSelectcount(1);
                     if (selectOnePractice.getPracticeList() != null && selectOnePractice.getPracticeList().size() > 0) {
-                        for (dishespracticeBean one : selectOnePractice.getPracticeList()) {
-                            one.setChoiceflag(1);
-                            one.setChoicetype(1);
-                            one.setSelectcount(1);
+                        for (dishespracticeBean p : selectOnePractice.getPracticeList()) {
+                            p.setChoiceflag(1);
+                            p.setChoicetype(1);
+                            p.setSelectcount(1);
                         }
                     }
                 }

@@ -954,10 +954,10 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
         cartDishesBean.setPricea(dishesListEntity.getPricea());
         cartDishesBean.setDnName(dishesListEntity.getDnname());
         cartDishesBean.setDnId(dishesListEntity.getDnid());
-        cartDishesBean.setQuantity(1);
-        cartDishesBean.setNewQuantity(1);
+        cartDishesBean.setQuantity(1D);
+        cartDishesBean.setNewQuantity(1D);
         // This weight is overwritten below by getCzCount; the later value wins.
-        cartDishesBean.setWeight(0);
+        cartDishesBean.setWeight(0D);
         cartDishesBean.setWeighted(dishesListEntity.getIsnoweighting() == 1);
         cartDishesBean.setFreeflag(dishesListEntity.getFreeflag());
         cartDishesBean.setByDishesNo(dishesListEntity.getByDishesNo());

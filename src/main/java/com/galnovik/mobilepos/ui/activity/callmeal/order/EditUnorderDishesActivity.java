@@ -333,8 +333,8 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
                                                         bean.setQuantity(bean.getQuantity() - reduce);
                                                         bean.setNewQuantity(bean.getQuantity());
                                                         if (bean.getQuantity() <= 0) {
-                                                            bean.setQuantity(0);
-                                                            bean.setNewQuantity(0);
+                                                            bean.setQuantity(0D);
+                                                            bean.setNewQuantity(0D);
                                                         }
                                                         temp.add(bean);
                                                         Log.d("买赠", "调用减少" + bean.getQuantity());
@@ -499,8 +499,8 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
                                 ToppingBLL.changeToppingCount(bean, bean.getQuantity());
                                 bean.setNewQuantity(bean.getQuantity());
                                 if (bean.getQuantity() <= 0) {
-                                    bean.setQuantity(0);
-                                    bean.setNewQuantity(0);
+                                    bean.setQuantity(0D);
+                                    bean.setNewQuantity(0D);
                                     ToppingBLL.changeToppingCount(bean, bean.getQuantity());
                                 }
                                 temp.add(bean);

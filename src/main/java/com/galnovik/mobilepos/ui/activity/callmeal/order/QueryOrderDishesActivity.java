@@ -427,7 +427,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
     /**获取所有菜品类型和菜品*/
     private void getdish2(DishesParams dishesParams){
         @SuppressWarnings("unchecked")
-        ApiRequest request = new ApiRequest<String>(dishesParams, "getDishes2", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<DishesParams>(dishesParams, "getDishes2", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("queryDihses", response);
@@ -557,7 +557,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
         bizContent.setPdid(dishesId);
         bizContent.setTableno(MyApp.p_tableno);
         @SuppressWarnings("unchecked")
-        ApiRequest request = new ApiRequest<String>(bizContent, "getPackageDetail_v2", MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<GetPackageDetailBizContent>(bizContent, "getPackageDetail_v2", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("package-dishes", response);

@@ -311,7 +311,7 @@ public class ScanConfirmActivity extends BaseActivity {
         public Fragment getItem(int position) {
             Log.d(TAG, "getItem：" + data.get(position).getBlid());
             // The clear-table callback is a no-op on this screen.
-            MobileTableFragment fragment = MobileTableFragment.newInstance(data.get(position).getBlid(), new SelectMealTableActivity.IOnClearTableNo() {
+            MobileTableFragment fragment = (MobileTableFragment) MobileTableFragment.newInstance(data.get(position).getBlid(), new SelectMealTableActivity.IOnClearTableNo() {
                 @Override
                 public void onClearTableNo(int usetimes, String tableName, String firstBillid) {
 

@@ -154,7 +154,7 @@ public class CrossFoodTableActivity extends InputActivity {
         // KeyListener. A new window is made on each call, and keyboardWindow always points at the
         // latest one.
         keyboardWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        keyboardWindow.showAtLocation(findViewById(R.id.cross_table_layout), Gravity.BOTTOM, 0, 0);
+        keyboardWindow.showAtLocation((View) findViewById(R.id.cross_table_layout), Gravity.BOTTOM, 0, 0);
 
         convertView.setOnTouchListener(new View.OnTouchListener() {
             @Override

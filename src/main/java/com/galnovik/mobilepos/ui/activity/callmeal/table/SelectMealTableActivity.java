@@ -572,7 +572,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         final View convertView = getLayoutInflater().inflate(R.layout.popupkeyboard, null);
         convertView.findViewById(R.id.ll_keybord).setOnKeyListener(new KeyListener());
         keyboardWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        keyboardWindow.showAtLocation(findViewById(R.id.rl_select_meal_table_parent), Gravity.BOTTOM, 0, 0);
+        keyboardWindow.showAtLocation((View) findViewById(R.id.rl_select_meal_table_parent), Gravity.BOTTOM, 0, 0);
         convertView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch released above the top of the keypad layout dismisses the popup. The

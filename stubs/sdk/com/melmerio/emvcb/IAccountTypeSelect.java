@@ -1,0 +1,6 @@
+// Stand-in for the melmerio EMV kernel SDK: callback the kernel calls through EmvCallBackImpl.
+package com.melmerio.emvcb;
+
+public interface IAccountTypeSelect {
+    int onAccountTypeSelect(byte[][] ppAccount, int nCount, byte[] pszChoice);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the melmerio EMV kernel SDK: callback the kernel calls through EmvCallBackImpl.
+package com.melmerio.emvcb;
+
+public interface IGetDateTime {
+    int onGetDateTime(byte[] pDateTime);
+}
