@@ -188,6 +188,7 @@ final class QueueApi {
                     if (str(line, "billid").equals(str(bill, "billid")) && "bill".equals(str(line, "kind"))) {
                         JsonObject pay = line.deepCopy();
                         pay.addProperty("paytime", str(line, "time"));
+                        pay.addProperty("memberno", str(line, "memberno"));
                         pays.add(pay);
                     }
                 }

@@ -1544,31 +1544,4 @@ public class Common {
                 && (codePoint <= 0x10FFFF)));
     }
 
-    /**
-     * 营销数据中需手动选择的活动：role_rank 大于 0 的活动只在选中后参与计算（见 Calculator）。
-     */
-    public static List<com.galnovik.promotion.bean.ManualPromotionBean> getManualPromotionList(String promotionStr) {
-        List<com.galnovik.promotion.bean.ManualPromotionBean> list = new ArrayList<>();
-        if (PzStringUtils.IsNullOrEmpty(promotionStr)) {
-            return list;
-        }
-        try {
-            JSONArray array = new JSONArray(promotionStr);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.getJSONObject(i);
-                int roleRank = item.optInt("role_rank", 0);
-                if (roleRank > 0) {
-                    com.galnovik.promotion.bean.ManualPromotionBean bean = new com.galnovik.promotion.bean.ManualPromotionBean();
-                    bean.setPid(item.optInt("pid"));
-                    bean.setRule_name(item.optString("rule_name"));
-                    bean.setGrade(roleRank);
-                    list.add(bean);
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return list;
-    }
-
 }

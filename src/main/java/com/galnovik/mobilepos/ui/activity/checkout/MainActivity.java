@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isDoUploadData=false;
         Intent intent = new Intent(this, PollingService.class);
         stopService(intent);
 
@@ -231,7 +232,6 @@ public class MainActivity extends BaseActivity {
         if (mSMPayKernel != null) {
             mSMPayKernel.destroyPaySDK();
         }
-        isDoUploadData=false;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.ui.activity.register;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -133,6 +134,7 @@ public class BaseRegisterActivity extends AppCompatActivity {
     protected boolean clearServerIP(){
         File folderCofigFile = Environment.getExternalStorageDirectory();
         String folderPatch = folderCofigFile + "/com.galnovik.mobilepos/";
+        if (Build.VERSION.SDK_INT >= 28) folderPatch = MyApp.getInstance().getBaseContext().getFilesDir() + "/com.galnovik.mobilepos/";
         String file = folderPatch + "server.txt";
         try{
             File configFile = new File(file);

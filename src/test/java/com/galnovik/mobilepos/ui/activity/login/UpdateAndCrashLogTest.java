@@ -1,0 +1,62 @@
+package com.galnovik.mobilepos.ui.activity.login;
+
+import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.R;
+import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** A5: the update check at login and the crash-log upload. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateAndCrashLogTest {
+
+    @Test
+    public void aNewerBuildOnTheServerIsOfferedAtLogin() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        JsonObject up = s.store().obj("upgrade");
+        up.addProperty("version", 2);
+        up.addProperty("url", "apk/mobilepos-1.1.apk");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_user)).setText("0001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("0001");
+        login.findViewById(R.id.btn_login).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_question);
+        assertEquals("检测到新的系统版本V1.1\n请及时升级！", question.getText().toString());
+    }
+
+    @Test
+    public void longPressingTheLogoUploadsTheSavedCrashLogs() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.galnovik.mobilepos");
+        dir.mkdirs();
+        File crash = new File(dir, "crash-1.cr");
+        try (FileWriter w = new FileWriter(crash)) {
+            w.write("java.lang.IllegalStateException: boom");
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_login_logo).performLongClick();
+
+        waitFor(() -> !crash.exists());
+        JsonObject log = s.store().list("logs").get(s.store().list("logs").size() - 1).getAsJsonObject();
+        assertEquals("error", log.get("log_tag").getAsString());
+        assertTrue(log.get("log_content").getAsString().contains("boom"));
+    }
+}

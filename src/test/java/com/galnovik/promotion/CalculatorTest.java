@@ -1,0 +1,80 @@
+package com.galnovik.promotion;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galnovik.promotion.bean.CalculatorParam;
+import com.galnovik.promotion.bean.DishesBean;
+import com.galnovik.promotion.bean.MemberBean;
+import com.galnovik.promotion.bean.PromotionResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The OMP promotion engine behind the bill's promotion discount (job C2). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CalculatorTest {
+
+    /** A whole-order promotion paying `percent` % of the price, optionally for some member grades. */
+    private static String percentOff(int pid, int percent, String memberPart) {
+        return "{\"pid\":" + pid + ",\"rule_name\":\"全单" + percent + "%\",\"source\":0,\"sort\":" + pid
+                + ",\"start_time\":\"2000-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\""
+                + ",\"trigger\":\"ignore\",\"trigger_mode\":1,\"type\":\"percentage_off\""
+                + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"" + percent + "\"}]}"
+                + memberPart + "}";
+    }
+
+    private static DishesBean dish(String no, double count, double price) {
+        DishesBean d = new DishesBean();
+        d.setDishesno(no);
+        d.setDishesname(no);
+        d.setCount(count);
+        d.setOrgprice(price);
+        return d;
+    }
+
+    private static PromotionResult calc(String promotions, MemberBean member) {
+        CalculatorParam p = new CalculatorParam();
+        p.setPromotionInfo(promotions);
+        p.setDishesList(new ArrayList<>(Arrays.asList(dish("A_1", 2, 10), dish("B_1", 1, 30))));
+        p.setSourceList(Arrays.asList(0, 2));
+        p.setMemberInfo(member);
+        return new Calculator(p).calc();
+    }
+
+    @Test
+    public void wholeOrderPercentageOffDiscountsTheBill() {
+        PromotionResult r = calc("[" + percentOff(1, 80, "") + "]", null);
+        assertEquals(50.0, r.getSummary().getTotal_price(), 0.001);
+        assertEquals(10.0, r.getSummary().getPromo_discount(), 0.001);
+        assertEquals(40.0, r.getSummary().getPromo_price(), 0.001);
+    }
+
+    @Test
+    public void memberGradePromotionSkipsOtherGradesAndNonMembers() {
+        String promo = "[" + percentOff(1, 50, ",\"member\":{\"memberLimit\":\"member\",\"memberList\":[\"2\"]}") + "]";
+        assertEquals(0.0, calc(promo, null).getSummary().getPromo_discount(), 0.001);
+        MemberBean grade1 = new MemberBean();
+        grade1.setGrade("1");
+        assertEquals(0.0, calc(promo, grade1).getSummary().getPromo_discount(), 0.001);
+        MemberBean grade2 = new MemberBean();
+        grade2.setGrade("2");
+        assertEquals(25.0, calc(promo, grade2).getSummary().getPromo_discount(), 0.001);
+    }
+
+    @Test
+    public void secondPromotionWorksOnThePriceLeftByTheFirst() {
+        // rule_continue 1 lets the second rule still match; it starts from the 80% prices.
+        String first = percentOff(1, 80, ",\"rule_continue\":1");
+        String second = percentOff(2, 50, "");
+        PromotionResult r = calc("[" + first + "," + second + "]", null);
+        assertEquals(10.0 + 20.0, r.getSummary().getPromo_discount(), 0.001);
+        assertEquals(20.0, r.getSummary().getPromo_price(), 0.001);
+    }
+}

@@ -1,0 +1,527 @@
+// Stand-in for the bill and payment side of the store server (bill pre-print, discounts, checkout,
+// reverse checkout, refunds records, member deals) and for the payment gateway the app's
+// PayHttpHelper calls (pay center pzgateway.do, alipay.do, weixin.do, icbcpay.do, unionPay.do),
+// written from the app's callers. Gateway orders and card signs are kept in the store
+// (gatewayOrders, cardOrders); a code for 1000 yuan or more waits for the customer's password
+// (USERPAYING) until the first order query.
+package com.galnovik.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import static com.galnovik.stubserver.StubServer.fail;
+import static com.galnovik.stubserver.StubServer.ok;
+import static com.galnovik.stubserver.StubServer.okList;
+
+final class PaymentApi {
+
+    static void register(StubServer s) {
+        PaymentExtraApi.register(s);
+        s.on("payCenter.prePay", PaymentApi::prePay);
+        s.on("payCenter.queryOrder", PaymentApi::queryOrder);
+        s.on("payCenter.refund", r -> refund(r, r.str("bizOrderNo"), r.str("bizRefundOrderNo"), (int) r.num("amount")));
+        s.on("payCenter.queryRefund", PaymentApi::queryRefund);
+        s.on("payCenter.authcodeToOpenid", PaymentApi::authcodeToOpenid);
+        s.on("alipay.trade.refund", r -> alipayRefund(r));
+        s.on("weixin.refund", r -> {
+            JsonObject o = refund(r, r.str("out_trade_no"), r.str("out_refund_no"), (int) r.num("refund_fee"));
+            if ("0".equals(o.get("code").getAsString())) o.addProperty("settlement_refund_fee", (int) r.num("refund_fee"));
+            return o;
+        });
+        s.on("icbcpay.qrcode.reject", PaymentApi::icbcReject);
+        s.on("unionPay.getSign", r -> cardSign(r, false));
+        s.on("unionPay.cancelSign", r -> cardSign(r, true));
+        s.on("unionPay.queryOrder", PaymentApi::cardQuery);
+        s.on("maxChange", PaymentApi::maxChange);
+        s.on("discountScheme", PaymentApi::discountSchemes);
+        s.on("getMenuByTable_v2", PaymentApi::billOfTable);
+        s.on("billPre", PaymentApi::billPre);
+        s.on("handleChangeAmount", PaymentApi::handleChangeAmount);
+        s.on("updatePaymentList", PaymentApi::updatePaymentList);
+        s.on("checkOut", PaymentApi::checkOut);
+        s.on("getBill", PaymentApi::paidBills);
+        s.on("counterCheckout", PaymentApi::counterCheckout);
+        s.on("insertRefundRecords", PaymentApi::refundRecords);
+        s.on("showTableBill", PaymentApi::showTableBill);
+        s.on("updateTableBill", PaymentApi::updateTableBill);
+        s.on("getBuluPayment", PaymentApi::buluPayments);
+    }
+
+    // ---- helpers
+
+    static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    static double num(JsonObject o, String k) {
+        try {
+            return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static double money(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject withBizData(JsonObject o, JsonObject bizData) {
+        o.addProperty("bizData", bizData.toString());
+        return o;
+    }
+
+    // ---- pay center (scan-to-pay)
+
+    /** WeChat 10-15, Alipay 25-30, UnionPay 62, digital currency 01; 16-24 digits. */
+    private static boolean validAuthCode(String code) {
+        if (!code.matches("\\d{16,24}")) return false;
+        int head = Integer.parseInt(code.substring(0, 2));
+        return head >= 10 && head <= 15 || head >= 25 && head <= 30 || head == 62 || head == 1;
+    }
+
+    private static JsonObject orderState(JsonObject order) {
+        JsonObject biz = new JsonObject();
+        biz.add("transStatus", order.get("transStatus"));
+        biz.addProperty("payChannel", 1);
+        biz.add("receiptAmount", order.get("amount"));
+        biz.add("buyer", order.get("buyer"));
+        biz.add("finalOrderNo", order.get("finalOrderNo"));
+        JsonObject o = ok(order.get("transStatus").getAsInt() == 4 ? "支付成功" : "用户支付中");
+        o.add("paymentBusinessUuId", order.get("paymentBusinessUuId"));
+        return withBizData(o, biz);
+    }
+
+    private static Object prePay(Req r) {
+        Store st = r.store();
+        String no = r.str("bizOrderNo");
+        int amount = (int) r.num("amount");
+        if (no.isEmpty() || amount <= 0) return fail("40004", "订单号或金额错误");
+        if (st.find("gatewayOrders", "bizOrderNo", no) != null) return fail("40004", "商户订单号重复");
+        JsonObject order = new JsonObject();
+        order.addProperty("bizOrderNo", no);
+        order.addProperty("authCode", r.str("authCode"));
+        order.addProperty("amount", amount);
+        order.addProperty("scene", r.str("scene"));
+        order.addProperty("billno", r.str("out_bill_no"));
+        order.addProperty("paymentBusinessUuId", st.nextId("PB"));
+        order.addProperty("buyer", "buyer" + r.str("authCode").substring(Math.max(0, r.str("authCode").length() - 4)));
+        order.addProperty("finalOrderNo", st.nextId("T"));
+        order.addProperty("refunded", 0);
+        order.add("refunds", new JsonArray());
+        order.addProperty("time", Store.now());
+        if (!validAuthCode(r.str("authCode"))) {
+            order.addProperty("transStatus", 5);
+            st.list("gatewayOrders").add(order);
+            JsonObject biz = new JsonObject();
+            biz.addProperty("transStatus", 5);
+            return withBizData(ok("付款码无效"), biz);
+        }
+        // 1000 yuan or more needs the customer's password: paying until the first query.
+        order.addProperty("transStatus", amount >= 100000 ? 1 : 4);
+        st.list("gatewayOrders").add(order);
+        return orderState(order);
+    }
+
+    private static Object queryOrder(Req r) {
+        JsonObject order = r.store().find("gatewayOrders", "bizOrderNo", r.str("bizOrderNo"));
+        if (order == null) return fail("ORDERNOTEXIST", "订单不存在");
+        if (order.get("transStatus").getAsInt() == 1) order.addProperty("transStatus", 4);
+        return orderState(order);
+    }
+
+    /** Refunds part or all of a gateway order (amount in fen); refundStatus 1 = refunded. */
+    private static JsonObject refund(Req r, String orderNo, String refundNo, int amount) {
+        Store st = r.store();
+        JsonObject order = st.find("gatewayOrders", "bizOrderNo", orderNo);
+        if (order == null) return fail("ORDERNOTEXIST", "订单不存在");
+        if (order.get("transStatus").getAsInt() != 4) return fail("1", "订单未支付成功，不能退款");
+        for (JsonElement e : order.getAsJsonArray("refunds")) {
+            JsonObject done = e.getAsJsonObject();
+            if (str(done, "refundNo").equals(refundNo)) return refundAnswer(done);
+        }
+        int left = order.get("amount").getAsInt() - order.get("refunded").getAsInt();
+        if (amount <= 0 || amount > left) return fail("1", String.format("退款金额错误，可退%.2f元", left / 100.0));
+        JsonObject done = new JsonObject();
+        done.addProperty("refundNo", refundNo.isEmpty() ? st.nextId("R") : refundNo);
+        done.addProperty("amount", amount);
+        done.addProperty("time", Store.now());
+        order.getAsJsonArray("refunds").add(done);
+        order.addProperty("refunded", order.get("refunded").getAsInt() + amount);
+        return refundAnswer(done);
+    }
+
+    private static JsonObject refundAnswer(JsonObject done) {
+        JsonObject biz = new JsonObject();
+        biz.addProperty("refundStatus", 1);
+        biz.add("receiptRefundAmount", done.get("amount"));
+        return withBizData(ok("退款成功"), biz);
+    }
+
+    private static Object queryRefund(Req r) {
+        JsonObject order = r.store().find("gatewayOrders", "bizOrderNo", r.str("bizOrderNo"));
+        if (order != null) {
+            for (JsonElement e : order.getAsJsonArray("refunds")) {
+                JsonObject done = e.getAsJsonObject();
+                if (str(done, "refundNo").equals(r.str("bizRefundOrderNo"))) {
+                    JsonObject o = ok("退款成功");
+                    o.addProperty("refund_status", "0");
+                    o.add("refund_receipt_amount", done.get("amount"));
+                    return o;
+                }
+            }
+        }
+        JsonObject o = fail("1", "退款单不存在");
+        o.addProperty("refund_status", "2");
+        return o;
+    }
+
+    private static Object alipayRefund(Req r) {
+        int fen = (int) Math.round(r.num("refund_amount") * 100);
+        JsonObject o = refund(r, r.str("out_trade_no"), r.str("out_request_no"), fen);
+        if ("0".equals(o.get("code").getAsString())) {
+            JsonObject res = new JsonObject();
+            res.addProperty("send_back_fee", String.format("%.2f", fen / 100.0));
+            JsonObject alipay = new JsonObject();
+            alipay.add("alipay_trade_refund_response", res);
+            o.add("alipay", alipay);
+        }
+        return o;
+    }
+
+    private static Object icbcReject(Req r) {
+        int fen = (int) r.num("reject_amt");
+        JsonObject o = refund(r, r.str("out_trade_no"), r.str("reject_no"), fen);
+        JsonObject icbc = new JsonObject();
+        boolean done = "0".equals(o.get("code").getAsString());
+        icbc.addProperty("return_code", done ? 0 : 1);
+        icbc.addProperty("real_reject_amt", done ? fen : 0);
+        o.add("icbcpay", icbc);
+        return o;
+    }
+
+    /** A pay code belongs to a member when it is the member's card number; else plain scan pay. */
+    private static Object authcodeToOpenid(Req r) {
+        Store st = r.store();
+        String code = r.str("authCode");
+        for (JsonElement e : st.list("members")) {
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("cards")) {
+                if (str(c.getAsJsonObject(), "cardno").equals(code)) {
+                    JsonObject o = ok("成功");
+                    o.addProperty("isUid", true);
+                    o.addProperty("openid", code);
+                    return o;
+                }
+            }
+        }
+        JsonObject o = ok("非会员付款码");
+        o.addProperty("isUid", false);
+        o.addProperty("openid", "");
+        return o;
+    }
+
+    // ---- bank card (cashbox) signs and results
+
+    private static Object cardSign(Req r, boolean cancel) {
+        Store st = r.store();
+        String no = r.str("outTradeNo");
+        if (no.isEmpty() || r.str("amount").isEmpty()) return fail("1", "参数错误");
+        JsonObject card = st.find("cardOrders", "outTradeNo", no);
+        if (cancel) {
+            if (card == null) return fail("1", "原交易不存在");
+            card.addProperty("status", 2);
+        } else if (card == null) {
+            card = new JsonObject();
+            card.addProperty("outTradeNo", no);
+            card.addProperty("amount", r.str("amount"));
+            card.addProperty("transactionId", r.str("transactionId"));
+            card.addProperty("status", 1);
+            st.list("cardOrders").add(card);
+        }
+        String key = str(st.obj("unionPay"), "md5key");
+        return ok(md5(no + r.str("amount") + r.str("transactionId") + key));
+    }
+
+    private static Object cardQuery(Req r) {
+        JsonObject card = r.store().find("cardOrders", "outTradeNo", r.str("outTradeNo"));
+        if (card == null || card.get("status").getAsInt() != 1) return fail("B0001", "交易不存在或已撤销");
+        JsonObject o = fail("B0000", "交易成功");
+        o.add("amount", card.get("amount"));
+        return o;
+    }
+
+    // ---- store API: cash desk
+
+    /** The employee's wipe-zero (rounding) limit in yuan. */
+    private static Object maxChange(Req r) {
+        JsonObject staff = r.store().staff(r.str("epno"));
+        if (staff == null) return fail("1", "工号不存在");
+        JsonArray list = new JsonArray();
+        list.add(num(staff, "pgmaxchange"));
+        return okList(list);
+    }
+
+    // ---- store API: bill
+
+    private static JsonObject openBillOf(Req r) {
+        String tableno = r.str("tableno");
+        if (tableno.isEmpty()) tableno = r.str("tableNo");
+        if (tableno.isEmpty() && r.param("tableNo") != null) tableno = r.param("tableNo");
+        return TablesApi.openBill(r.store(), tableno);
+    }
+
+    private static JsonObject scheme(Store st, int dsid) {
+        return dsid > 0 ? st.find("discountSchemes", "dsid", String.valueOf(dsid)) : null;
+    }
+
+    /** Order discount schemes (activity type 1) a bill may use. */
+    private static Object discountSchemes(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : r.store().list("discountSchemes")) {
+            JsonObject d = e.getAsJsonObject();
+            if (num(d, "status") != 1) continue;
+            JsonObject o = new JsonObject();
+            o.add("activityId", d.get("dsid"));
+            o.add("activityName", d.get("dsname"));
+            o.addProperty("activityType", 1);
+            o.addProperty("dnFlag", 0);
+            o.addProperty("mutualpmid", str(d, "mutualpmid"));
+            list.add(o);
+        }
+        return okList(list);
+    }
+
+    /**
+     * The bill as TablesApi shows it, with the order discount (dsid > 0 previews that scheme, 0
+     * keeps the saved one, below 0 none), manual rounding and the payments made so far.
+     */
+    static JsonObject billView(Store st, JsonObject bill, int dsid) {
+        JsonObject o = TablesApi.billView(st, bill);
+        JsonObject d = scheme(st, dsid == 0 ? (int) num(bill, "discountid") : dsid);
+        double consume = num(o, "consume");
+        double off = d == null ? 0 : money(consume * (100 - num(d, "discount")) / 100);
+        o.addProperty("discountid", d == null ? 0 : (int) num(d, "dsid"));
+        o.addProperty("discountname", d == null ? "" : str(d, "dsname"));
+        o.addProperty("dstype", d == null ? 0 : 1);
+        o.addProperty("discountamount", off);
+        o.addProperty("totalconsume", money(consume - off + num(bill, "handlechangeamount")));
+        double paid = 0;
+        if (bill.has("paymentlist")) {
+            for (JsonElement e : bill.getAsJsonArray("paymentlist")) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
+        }
+        o.addProperty("noconsume", money(num(o, "totalconsume") - paid));
+        return o;
+    }
+
+    private static Object billOfTable(Req r) {
+        JsonObject bill = openBillOf(r);
+        if (bill == null) return fail("1", "桌台" + r.str("tableno") + "没有未结账单");
+        JsonArray list = new JsonArray();
+        list.add(billView(r.store(), bill, (int) r.num("dsid")));
+        return okList(list);
+    }
+
+    /** Pre-settles (pre-bill): keeps the discount, reason and member on the bill and counts the print. */
+    private static Object billPre(Req r) {
+        JsonObject bill = openBillOf(r);
+        if (bill == null) return fail("1", "桌台没有未结账单");
+        int dsid = (int) r.num("dsid");
+        if (dsid > 0 && scheme(r.store(), dsid) == null) return fail("1", "折扣方案不存在");
+        bill.addProperty("discountid", Math.max(dsid, 0));
+        bill.addProperty("discountreason", r.str("discountreason"));
+        for (String f : new String[]{"memberno", "membername", "membergrade"}) {
+            if (!r.str(f).isEmpty()) bill.addProperty(f, r.str(f));
+        }
+        if (r.num("preprint") == 1) {
+            bill.addProperty("prebill", true);
+            bill.addProperty("printlines", num(bill, "printlines") + 1);
+        }
+        return ok("预结成功");
+    }
+
+    private static JsonObject billById(Req r) {
+        String id = r.str("billId");
+        if (id.isEmpty()) id = r.str("billid");
+        return r.store().bill(id);
+    }
+
+    private static Object handleChangeAmount(Req r) {
+        JsonObject bill = billById(r);
+        if (bill == null || num(bill, "status") != 0) return fail("1", "账单不存在或已结账");
+        bill.addProperty("handlechangeamount", money(r.num("handleChangeAmount")));
+        return ok("成功");
+    }
+
+    /** The payments already taken on the bill (kept until checkout or removed by a refund). */
+    private static Object updatePaymentList(Req r) {
+        JsonObject bill = billById(r);
+        if (bill == null || num(bill, "status") != 0) return fail("1", "账单不存在或已结账");
+        bill.add("paymentlist", r.biz().has("paymentlist") ? r.biz().get("paymentlist") : new JsonArray());
+        return ok("成功");
+    }
+
+    /**
+     * Settles the table's open bill: the payments must cover the amount due; the bill is closed,
+     * every payment line goes to the employee's shift and the table becomes dirty.
+     */
+    private static Object checkOut(Req r) {
+        Store st = r.store();
+        JsonObject bill = openBillOf(r);
+        if (bill == null) return fail("1", "桌台没有未结账单");
+        JsonArray pays = r.biz().has("paymentlist") ? r.biz().getAsJsonArray("paymentlist") : new JsonArray();
+        if (pays.size() == 0) return fail("1", "无支付方式");
+        JsonObject view = billView(st, bill, (int) r.num("dsid"));
+        double due = num(view, "totalconsume") - r.num("freeamount"), paid = 0;
+        for (JsonElement e : pays) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
+        if (money(paid) + 0.005 < money(due)) return fail("1", String.format("支付金额不足，应收%.2f元，已付%.2f元", due, paid));
+        String epno = r.str("epno");
+        JsonObject shift = st.openShift(epno);
+        bill.addProperty("status", 1);
+        bill.addProperty("discountid", (int) num(view, "discountid"));
+        bill.addProperty("totalconsume", num(view, "totalconsume"));
+        bill.addProperty("consume", money(paid));
+        bill.addProperty("paytime", Store.now());
+        bill.addProperty("paydate", shift != null ? str(shift, "paydate") : st.businessDate());
+        bill.addProperty("payshift", shift != null ? (int) num(shift, "shift") : 0);
+        bill.addProperty("payuserno", epno);
+        bill.addProperty("freeremark", r.str("freeremark"));
+        bill.add("paymentlist", pays);
+        for (JsonElement e : pays) {
+            JsonObject p = e.getAsJsonObject();
+            st.recordPayment(epno, str(bill, "billid"), (int) num(p, "pmid"), num(p, "price"), num(p, "changeamount"), "bill");
+        }
+        JsonObject t = st.table(str(bill, "tableno"));
+        if (t != null) {
+            t.addProperty("tablestatus", 4);
+            t.remove("lockby");
+        }
+        return ok("结账成功");
+    }
+
+    /** Settled bills of the employee's pay date (and table), grouped by table, for reverse checkout. */
+    private static Object paidBills(Req r) {
+        Store st = r.store();
+        java.util.Map<String, JsonObject> byTable = new java.util.LinkedHashMap<>();
+        for (JsonElement e : st.list("bills")) {
+            JsonObject b = e.getAsJsonObject();
+            if (num(b, "status") != 1) continue;
+            if (!r.str("paydate").isEmpty() && !r.str("paydate").equals(str(b, "paydate"))) continue;
+            if (!r.str("tableno").isEmpty() && !r.str("tableno").equals(str(b, "tableno"))) continue;
+            JsonObject g = byTable.get(str(b, "tableno"));
+            if (g == null) {
+                g = new JsonObject();
+                g.add("tableno", b.get("tableno"));
+                g.add("tablename", b.get("tablename"));
+                g.add("blid", b.get("blid"));
+                g.add("billlist", new JsonArray());
+                byTable.put(str(b, "tableno"), g);
+            }
+            JsonObject o = new JsonObject();
+            for (String f : new String[]{"billid", "billno", "member", "datetime", "paytime", "paydate", "payshift", "totalconsume", "consume", "discountid", "memberno", "membername"}) {
+                if (b.has(f)) o.add(f, b.get(f));
+            }
+            o.addProperty("payflag", 1);
+            JsonArray pays = new JsonArray();
+            for (JsonElement p : b.getAsJsonArray("paymentlist")) {
+                JsonObject pay = p.getAsJsonObject().deepCopy();
+                pay.addProperty("checktime", str(b, "paytime"));
+                pays.add(pay);
+            }
+            o.add("counterBillPay", pays);
+            g.getAsJsonArray("billlist").add(o);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject g : byTable.values()) list.add(g);
+        return okList(list);
+    }
+
+    /**
+     * Reverse checkout: the settled bill opens again on its table (when that table has no open
+     * bill), its payment lines are taken back from the shift.
+     */
+    private static Object counterCheckout(Req r) {
+        Store st = r.store();
+        JsonObject bill = st.bill(r.str("billid"));
+        if (bill == null || num(bill, "status") != 1) return fail("1", "账单不存在或未结账");
+        if (TablesApi.openBill(st, str(bill, "tableno")) != null) return fail("1", "桌台已有未结账单，不能反结账");
+        String epno = r.str("epno");
+        for (JsonElement e : bill.getAsJsonArray("paymentlist")) {
+            JsonObject p = e.getAsJsonObject();
+            st.recordPayment(epno, str(bill, "billid"), (int) num(p, "pmid"), -num(p, "price"), -num(p, "changeamount"), "refund");
+        }
+        bill.addProperty("status", 0);
+        bill.addProperty("reverseremark", r.str("remark"));
+        bill.addProperty("reversecount", num(bill, "reversecount") + 1);
+        for (String f : new String[]{"paytime", "paydate", "payshift", "payuserno", "paymentlist", "prebill"}) bill.remove(f);
+        JsonObject t = st.table(str(bill, "tableno"));
+        if (t != null) t.addProperty("tablestatus", 1);
+        return ok("反结账成功");
+    }
+
+    private static Object refundRecords(Req r) {
+        JsonArray in = r.biz().has("list") ? r.biz().getAsJsonArray("list") : new JsonArray();
+        if (in.size() == 0) return fail("1", "无退款记录");
+        for (JsonElement e : in) {
+            JsonObject rec = e.getAsJsonObject().deepCopy();
+            rec.addProperty("epno", r.str("epno"));
+            rec.addProperty("time", Store.now());
+            r.store().list("refundRecords").add(rec);
+        }
+        return ok("成功");
+    }
+
+    /** Bill header: people, tables, message. */
+    private static Object showTableBill(Req r) {
+        JsonObject bill = openBillOf(r);
+        if (bill == null) return fail("1", "桌台没有未结账单");
+        JsonObject t = r.store().table(str(bill, "tableno"));
+        JsonObject o = new JsonObject();
+        o.add("billid", bill.get("billid"));
+        o.add("datetime", bill.get("datetime"));
+        o.add("member", bill.get("member"));
+        o.add("tables", bill.get("tables"));
+        o.addProperty("message", str(bill, "message"));
+        o.addProperty("tea", t == null ? 0 : num(t, "tea"));
+        o.addProperty("service", num(bill, "service"));
+        o.addProperty("lowest", t == null ? 0 : num(t, "minimum"));
+        o.addProperty("orderTag", str(bill, "orderTag"));
+        o.add("crowd", new JsonArray());
+        JsonArray list = new JsonArray();
+        list.add(o);
+        return okList(list);
+    }
+
+    private static Object updateTableBill(Req r) {
+        JsonObject bill = openBillOf(r);
+        if (bill == null) return fail("1", "桌台没有未结账单");
+        if (r.num("member") <= 0) return fail("1", "就餐人数须大于0");
+        bill.addProperty("member", (int) r.num("member"));
+        if (r.num("tables") > 0) bill.addProperty("tables", (int) r.num("tables"));
+        bill.addProperty("message", r.str("message"));
+        if (!r.str("useEpNo").isEmpty()) bill.addProperty("useepno", r.str("useEpNo"));
+        return ok("修改成功");
+    }
+
+    /** Payment methods whose missed mobile payments may be entered by hand (scan pay). */
+    private static Object buluPayments(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : r.store().list("payments")) {
+            JsonObject p = e.getAsJsonObject();
+            if (num(p, "pmtype") == 3 && num(p, "status") == 1) list.add(p);
+        }
+        return okList(list);
+    }
+}
