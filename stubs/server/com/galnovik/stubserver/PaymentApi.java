@@ -50,6 +50,7 @@ final class PaymentApi {
         s.on("showTableBill", PaymentApi::showTableBill);
         s.on("updateTableBill", PaymentApi::updateTableBill);
         s.on("getBuluPayment", PaymentApi::buluPayments);
+        s.on("getPrintCDInfo", PaymentApi::depositPrintInfo);
     }
 
     // ---- helpers
@@ -317,12 +318,13 @@ final class PaymentApi {
         o.addProperty("discountname", d == null ? "" : str(d, "dsname"));
         o.addProperty("dstype", d == null ? 0 : 1);
         o.addProperty("discountamount", off);
-        o.addProperty("totalconsume", money(consume - off + num(bill, "handlechangeamount")));
+        o.addProperty("totalconsume", money(consume - off));
         double paid = 0;
+        if (!o.has("paymentlist")) o.add("paymentlist", new JsonArray());
         if (bill.has("paymentlist")) {
             for (JsonElement e : bill.getAsJsonArray("paymentlist")) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
         }
-        o.addProperty("noconsume", money(num(o, "totalconsume") - paid));
+        o.addProperty("noconsume", money(num(o, "totalconsume") + num(bill, "handlechangeamount") - paid));
         return o;
     }
 
@@ -345,10 +347,8 @@ final class PaymentApi {
         for (String f : new String[]{"memberno", "membername", "membergrade"}) {
             if (!r.str(f).isEmpty()) bill.addProperty(f, r.str(f));
         }
-        if (r.num("preprint") == 1) {
-            bill.addProperty("prebill", true);
-            bill.addProperty("printlines", num(bill, "printlines") + 1);
-        }
+        bill.addProperty("prebill", true);
+        bill.addProperty("printlines", num(bill, "printlines") + 1);
         return ok("预结成功");
     }
 
@@ -384,7 +384,7 @@ final class PaymentApi {
         JsonArray pays = r.biz().has("paymentlist") ? r.biz().getAsJsonArray("paymentlist") : new JsonArray();
         if (pays.size() == 0) return fail("1", "无支付方式");
         JsonObject view = billView(st, bill, (int) r.num("dsid"));
-        double due = num(view, "totalconsume") - r.num("freeamount"), paid = 0;
+        double due = num(view, "totalconsume") + num(bill, "handlechangeamount") - r.num("freeamount"), paid = 0;
         for (JsonElement e : pays) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
         if (money(paid) + 0.005 < money(due)) return fail("1", String.format("支付金额不足，应收%.2f元，已付%.2f元", due, paid));
         String epno = r.str("epno");
@@ -521,6 +521,20 @@ final class PaymentApi {
         for (JsonElement e : r.store().list("payments")) {
             JsonObject p = e.getAsJsonObject();
             if (num(p, "pmtype") == 3 && num(p, "status") == 1) list.add(p);
+        }
+        return okList(list);
+    }
+
+    /** What a deposit slip prints: only bills that took a deposit have one. */
+    private static Object depositPrintInfo(Req r) {
+        JsonObject bill = r.store().bill(r.str("billid"));
+        JsonArray list = new JsonArray();
+        if (bill != null && num(bill, "deposit_amount") > 0) {
+            JsonObject o = new JsonObject();
+            for (String f : new String[]{"billid", "billno", "tableno", "tablename", "deposit_amount", "depositmoney"}) {
+                if (bill.has(f)) o.add(f, bill.get(f));
+            }
+            list.add(o);
         }
         return okList(list);
     }

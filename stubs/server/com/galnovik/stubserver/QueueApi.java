@@ -164,9 +164,9 @@ final class QueueApi {
     }
 
     /**
-     * Bills settled on the business day (paytime set); mobileSearch 2 keeps the online-paid ones
-     * (notype 1). Filters: tableno, billno, memberno (of a payment). Payments come from the bill's
-     * billpays or else from its paylog lines.
+     * Bills settled (status 1) on the business day; mobileSearch 2 keeps the ones paid online
+     * (notype 1: scan-pay confirmed). Filters: tableno, billno, memberno (of a payment). Dishes come
+     * from "list" or the bill's "details", payments from "billpays" or its paylog lines.
      */
     private static Object billsToday(Req r) {
         Store st = r.store();
@@ -174,13 +174,17 @@ final class QueueApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : st.list("bills")) {
             JsonObject bill = e.getAsJsonObject();
-            String paytime = str(bill, "paytime");
-            String paydate = bill.has("paydate") ? str(bill, "paydate") : paytime;
-            if (paytime.isEmpty() || !paydate.startsWith(day)) continue;
-            if (r.num("mobileSearch") == 2 && num(bill, "notype") != 1) continue;
+            String paydate = bill.has("paydate") ? str(bill, "paydate") : str(bill, "paytime");
+            if (num(bill, "status") != 1 || !paydate.startsWith(day)) continue;
+            boolean online = num(bill, "notype") == 1 || (bill.has("payconfirm") && bill.get("payconfirm").getAsBoolean());
+            if (r.num("mobileSearch") == 2 && !online) continue;
             if (!r.str("tableno").isEmpty() && !r.str("tableno").equals(str(bill, "tableno"))) continue;
             if (!r.str("billno").isEmpty() && !r.str("billno").equals(str(bill, "billno"))) continue;
             JsonObject o = bill.deepCopy();
+            o.addProperty("notype", online ? 1 : 2);
+            if (!o.has("grantinvoice")) o.addProperty("grantinvoice", "0");
+            if (!o.has("list") && o.has("details")) o.add("list", o.get("details"));
+            if (!o.has("opentabletime")) o.addProperty("opentabletime", str(bill, "datetime"));
             if (!o.has("billpays")) {
                 JsonArray pays = new JsonArray();
                 for (JsonElement p : st.list("paylog")) {

@@ -83,6 +83,9 @@ final class SessionApi {
         s.on("queue.setting.get", r -> {
             JsonObject set = r.store().obj("queueSetting").deepCopy();
             set.add("broatcast", set.get("broadcast")); // the settings bean reads it as isBroatcast
+            StringBuilder ex = new StringBuilder(); // shown as text on the queue settings screen
+            for (JsonElement e : exclusions(r.store())) ex.append(ex.length() > 0 ? "," : "").append(e.getAsString());
+            set.addProperty("exclusions", ex.toString());
             JsonObject o = ok("成功");
             o.add("queueSetting", set);
             return o;

@@ -381,8 +381,9 @@ final class TablesApi {
         if (t == null) return fail("1", "桌台" + r.str("tableno") + "不存在");
         int flag = (int) r.num("useflag");
         String epno = r.str("useepno");
-        if (flag == 0) {
-            if (epno.equals(str(t, "lockby"))) t.remove("lockby");
+        if (flag <= 0) {
+            // 0 releases the caller's hold; the change-table steps (-1, -2) release it whoever holds it
+            if (flag < 0 || epno.equals(str(t, "lockby"))) t.remove("lockby");
             return okList(new JsonArray());
         }
         if (flag == 1 && t.has("lockby") && !epno.equals(str(t, "lockby"))) {
@@ -1173,26 +1174,37 @@ final class TablesApi {
         return n == 0 ? fail("1", "没有等叫的菜品") : ok("起菜成功");
     }
 
+    /** The dishes of a table's bills (open: ischeckout 0, paid: 1) summed per dish; isPrint 1 records a print. */
     private static Object dishesSummary(Req r) {
         Store st = r.store();
-        String tableno = r.str("tableno").isEmpty() ? r.str("tableNo") : r.str("tableno");
-        JsonObject bill = openBill(st, tableno);
-        if (bill == null) return fail("1", "桌台没有账单");
+        String tableno = r.str("tableno");
         Map<String, JsonObject> sum = new LinkedHashMap<>();
-        for (JsonElement e : arr(bill, "details")) {
-            JsonObject l = e.getAsJsonObject();
-            String key = str(l, "dishesno") + "|" + i(l, "freeflag");
-            JsonObject s = sum.get(key);
-            if (s == null) {
-                s = l.deepCopy();
-                s.addProperty("count", 0);
-                sum.put(key, s);
+        for (JsonElement be : st.list("bills")) {
+            JsonObject bill = be.getAsJsonObject();
+            int status = i(bill, "status");
+            if (!tableno.equals(str(bill, "tableno")) || (status != 0 && status != 1)) continue;
+            for (JsonElement e : arr(bill, "details")) {
+                JsonObject l = e.getAsJsonObject();
+                String key = str(l, "dishesno") + "|" + i(l, "freeflag") + "|" + status;
+                JsonObject s = sum.get(key);
+                if (s == null) {
+                    s = l.deepCopy();
+                    s.addProperty("count", 0);
+                    s.addProperty("ischeckout", status);
+                    sum.put(key, s);
+                }
+                s.addProperty("count", d(s, "count") + d(l, "count"));
             }
-            s.addProperty("count", d(s, "count") + d(l, "count"));
         }
         JsonArray list = new JsonArray();
         for (JsonObject s : sum.values()) if (d(s, "count") > 0) list.add(s);
-        bill.addProperty("summaryprints", i(bill, "summaryprints") + 1);
+        if (r.num("isPrint") == 1) {
+            JsonObject print = new JsonObject();
+            print.addProperty("tableno", tableno);
+            print.addProperty("epno", r.str("epno"));
+            print.addProperty("time", Store.now());
+            st.list("summaryPrints").add(print);
+        }
         return okList(list);
     }
 
@@ -1219,7 +1231,7 @@ final class TablesApi {
             o.addProperty("dishTime", str(l, "sendtime"));
             o.addProperty("waitingTime", (int) minutesSince(str(l, "sendtime")));
             o.addProperty("practicename", "");
-            if (i(l, "dishstatus") == 0) allServed = false;
+            if (i(l, "dishstatus") != 2) allServed = false;
             list.add(o);
         }
         status.addProperty("dishesStatus", allServed);
@@ -1242,6 +1254,18 @@ final class TablesApi {
             JsonObject c = e.getAsJsonObject();
             JsonObject line = lineById(st, str(c, "billDetailId"));
             if (line == null) return fail("1", "菜品不存在");
+            JsonObject bill = billOfLine(st, str(c, "billDetailId"));
+            double left = netCount(bill, line);
+            if (d(c, "dishCount") > left) return fail("1", str(line, "dishesname") + "只有" + left);
+            if (d(c, "dishCount") > 0 && d(c, "dishCount") < left && d(line, "czcount") == 0) {
+                // part of the line: the part changes state as a line of its own
+                JsonObject part = line.deepCopy();
+                part.addProperty("billdetailedid", st.nextId("D"));
+                part.addProperty("count", d(c, "dishCount"));
+                line.addProperty("count", d(line, "count") - d(c, "dishCount"));
+                arr(bill, "details").add(part);
+                line = part;
+            }
             line.addProperty("dishstatus", i(c, "dishStatus"));
         }
         return ok("划菜成功");

@@ -127,6 +127,15 @@ public final class AppTestSupport {
         return login;
     }
 
+    /**
+     * The logged-in state that login leaves, for tests that begin at a later screen: as login,
+     * then forgets the screen login went on to.
+     */
+    public static void session(String epno, String password) throws Exception {
+        login(epno, password);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     /** Runs LoginActivity's login from the step that follows a granted licence (getsysconfig). */
     public static void continueAfterLicence(LoginActivity login) throws Exception {
         Method afterLicence = LoginActivity.class.getDeclaredMethod("getSysconfig");

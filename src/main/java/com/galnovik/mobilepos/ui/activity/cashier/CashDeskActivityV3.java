@@ -156,7 +156,6 @@ public class CashDeskActivityV3 extends CashierActivity implements
 	private String mMobilePayAuthCode;// 手机支付授权码
 	private String billno;
 	private String dsName;// 桌台名称
-	private MenuByTableResult mBill;// 桌台账单信息
 	private Button btnSettle;// 结算按钮
 	// 账单支付详情列表
 	private ListView lv_payment_result_list;

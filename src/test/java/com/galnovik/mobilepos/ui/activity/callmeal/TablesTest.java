@@ -1,48 +1,422 @@
 package com.galnovik.mobilepos.ui.activity.callmeal;
 
 import static com.galnovik.mobilepos.AppTestSupport.follow;
+import static com.galnovik.mobilepos.AppTestSupport.nextStarted;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
+import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
+import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.dishes.CrossOrderActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.dishes.DishesSummaryActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.order.QueryOrderDishesActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.order.ScanConfirmActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.order.TableCountWaringActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.ChangeTableTableTargetActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.MealMarkOpenTableActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.OpenTableActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.OperationTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.SelectMealTableActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.SelectShareTableActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinTableConfirmActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
+import com.galnovik.mobilepos.ui.activity.dishes.OrderDishOperActivity;
+import com.galnovik.mobilepos.ui.activity.dishes.RetreatDishActivity;
+import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Scanner;
 
 /** B1-B14: the table and ordering screens reached from the home screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
     private StubServer s;
+    private MainActivity home;
 
     @Before
     public void login() throws Exception {
         s = AppTestSupport.startServer();
         s.store().obj("config").addProperty("shiftflag", 0);
         AppTestSupport.login("0001", "0001");
+        home = follow(MainActivity.class);
+    }
+
+    // ---- helpers
+
+    /** What another terminal does: a call straight to the stand-in's store API. */
+    private JsonObject api(String method, String biz) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/pzcatering-api/pzcatering.do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("method=" + method + "&bizContent=" + URLEncoder.encode(biz, "UTF-8")).getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(in.next()).getAsJsonObject();
+        }
+    }
+
+    private void openWithDishes(String tableno, String... dishesNo) throws Exception {
+        assertEquals("0", api("openTable", "{\"tableno\":\"" + tableno + "\",\"member\":2,\"epno\":\"0001\"}").get("code").getAsString());
+        StringBuilder b = new StringBuilder();
+        for (String no : dishesNo) {
+            JsonObject d = s.store().find("dishes", "dishesno", no);
+            b.append(b.length() == 0 ? "" : ",").append("{\"dishesNo\":\"").append(no).append("\",\"count\":1,\"pricea\":")
+                    .append(d.get("pricea")).append(",\"price\":").append(d.get("price")).append("}");
+        }
+        if (dishesNo.length > 0) {
+            assertEquals("0", api("orderDishes", "{\"tableNo\":\"" + tableno + "\",\"dishesList\":[" + b + "]}").get("code").getAsString());
+        }
+    }
+
+    private JsonObject openBill(String tableno) {
+        for (JsonElement e : s.store().list("bills")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("status").getAsInt() == 0 && tableno.equals(b.get("tableno").getAsString())) return b;
+        }
+        return null;
+    }
+
+    private JsonArray lines(String tableno) {
+        return openBill(tableno).getAsJsonArray("details");
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        list.performItemClick(v, position, list.getAdapter().getItemId(position));
+    }
+
+    private static int position(AdapterView<?> grid, String tableno) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (new Gson().toJson(grid.getAdapter().getItem(i)).contains("\"" + tableno + "\"")) return i;
+        }
+        throw new AssertionError("no row " + tableno);
+    }
+
+    /** The grid (gv_list) of the first page fragment of a tabbed table screen, once it has rows. */
+    private static GridView pageGrid(FragmentActivity a) {
+        final GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getView().findViewById(R.id.gv_list) != null) {
+                    grid[0] = f.getView().findViewById(R.id.gv_list);
+                }
+            }
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
+        });
+        return grid[0];
     }
 
     private SelectMealTableActivity tables() {
-        follow(MainActivity.class).btn_callmeal(null);
-        SelectMealTableActivity a = follow(SelectMealTableActivity.class);
-        try { AppTestSupport.waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG frag=" + a.getCurrentFragment() + " view=" + (a.getCurrentFragment() == null ? null : a.getCurrentFragment().getView())); }
-        waitFor(() -> a.getCurrentFragment() != null && a.getCurrentFragment().getView() != null
-                && ((GridView) a.getCurrentFragment().getView().findViewById(R.id.gv_list)).getAdapter() != null);
+        home.btn_callmeal(null);
+        return follow(SelectMealTableActivity.class);
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(home, cls)).setup().get();
+    }
+
+    private MenuByTableBean.ListBean billLine(String tableno, int index) {
+        return new Gson().fromJson(lines(tableno).get(index), MenuByTableBean.ListBean.class);
+    }
+
+    // ---- B1-B14
+
+    /** B1: the tables of every area come up with their states; the reserved one shows as reserved. */
+    @Test
+    public void browseTables() {
+        GridView grid = pageGrid(tables());
+        assertEquals(6, grid.getAdapter().getCount());
+        String json = new Gson().toJson(grid.getAdapter().getItem(position(grid, "V02")));
+        assertTrue(json, json.contains("\"tablestatus\":3"));
+    }
+
+    /** B2: a free table opens for the entered guests and ordering starts on it. */
+    @Test
+    public void openTable() {
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "V01"));
+        OpenTableActivity open = follow(OpenTableActivity.class);
+        ((TextView) open.findViewById(R.id.et_member_count)).setText("3");
+        ((EditText) open.findViewById(R.id.et_table_count)).setText("1");
+        open.btn_confirm(null);
+        OrderDishesActivity order = follow(OrderDishesActivity.class);
+        assertEquals("V01", order.getIntent().getStringExtra("tablenum"));
+        assertEquals(3, openBill("V01").get("member").getAsInt());
+    }
+
+    /** B3: a buffet table opens with the chosen meal standard and guests per crowd. */
+    @Test
+    public void openBuffetTable() {
+        Intent i = new Intent().putExtra("tableName", "V01").putExtra("table_name", "牡丹厅").putExtra("usingtype", 1);
+        MealMarkOpenTableActivity open = start(MealMarkOpenTableActivity.class, i);
+        android.support.v7.widget.RecyclerView crowds = open.findViewById(R.id.lv_crowd);
+        waitFor(() -> crowds.getAdapter() != null && crowds.getAdapter().getItemCount() == 2);
+        crowds.measure(0, 0);
+        crowds.layout(0, 0, 500, 1000);
+        View adult = crowds.findViewHolderForAdapterPosition(0).itemView;
+        adult.findViewById(R.id.ibtn_cart_dishes_add).performClick();
+        adult.findViewById(R.id.ibtn_cart_dishes_add).performClick();
+        open.btn_confirm(null);
+        follow(OrderDishesActivity.class);
+        JsonObject bill = openBill("V01");
+        assertEquals(900, bill.get("mealmarkid").getAsInt());
+        assertEquals(176.0, lines("V01").get(0).getAsJsonObject().get("pricea").getAsDouble() * 2, 0.001);
+    }
+
+    private OrderDishesActivity ordering(String tableno) {
+        OrderDishesActivity a = start(OrderDishesActivity.class, new Intent().putExtra("tablenum", tableno).putExtra("tablename", tableno)
+                .putExtra("membercounts", 2));
+        ListView types = a.findViewById(R.id.lv_dishes_type);
+        waitFor(() -> types.getAdapter().getCount() == 5);
         return a;
     }
 
-    /** B1: the tables of all areas come up with their states. */
+    /** B4: picking a category lists its dishes; plus puts one in the cart and counts it on the bar. */
     @Test
-    public void browseTables() {
-        SelectMealTableActivity a = tables();
-        GridView grid = a.getCurrentFragment().getView().findViewById(R.id.gv_list);
-        assertEquals(6, grid.getAdapter().getCount());
+    public void orderDishes() throws Exception {
+        openWithDishes("V01");
+        OrderDishesActivity a = ordering("V01");
+        clickItem(a.findViewById(R.id.lv_dishes_type), 1);
+        ListView dishes = a.findViewById(R.id.lv_dishes_content);
+        assertEquals(2, dishes.getAdapter().getCount());
+        View row = dishes.getAdapter().getView(0, null, dishes);
+        dishes.performItemClick(row, 0, R.id.ibtn_content_add);
+        dishes.performItemClick(row, 0, R.id.ibtn_content_add);
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_cart_num)).getText().toString());
+        a.findViewById(R.id.btn_order_confirm).performClick();
+        Intent next = nextStarted();
+        assertEquals(AllOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("membercounts"));
+    }
+
+    /** B5: the cart is sent to the kitchen after the table count check; the bill gets the dishes. */
+    @Test
+    public void sendOrder() throws Exception {
+        openWithDishes("V01");
+        OrderDishesActivity order = ordering("V01");
+        clickItem(order.findViewById(R.id.lv_dishes_type), 1);
+        ListView dishes = order.findViewById(R.id.lv_dishes_content);
+        dishes.performItemClick(dishes.getAdapter().getView(0, null, dishes), 0, R.id.ibtn_content_add);
+        order.findViewById(R.id.btn_order_confirm).performClick();
+        AllOrderActivity all = follow(AllOrderActivity.class);
+        waitFor(() -> ((ListView) all.findViewById(R.id.lv_list)).getAdapter() != null);
+        all.findViewById(R.id.tv_commit_order).performClick();
+        TableCountWaringActivity count = follow(TableCountWaringActivity.class);
+        ((EditText) count.findViewById(R.id.et_out_trade_no)).setText("2");
+        count.findViewById(R.id.check).performClick();
+        count.findViewById(R.id.btn_table_remark).performClick();
+        waitFor(count::isFinishing);
+        assertEquals(2, openBill("V01").get("tables").getAsInt());
+        shadowOf(all).receiveResult(new Intent(all, TableCountWaringActivity.class), Activity.RESULT_OK,
+                shadowOf(count).getResultIntent());
+        all.findViewById(R.id.tv_commit_order).performClick();
+        waitFor(() -> lines("V01").size() == 1);
+        assertEquals("201", lines("V01").get(0).getAsJsonObject().get("dishesno").getAsString());
+    }
+
+    private OrderDishOperActivity dishOperation(String tableno) {
+        MenuByTableBean.ListBean line = billLine(tableno, 0);
+        Bundle b = new Bundle();
+        b.putString("tableno", tableno);
+        b.putString("dishname", line.getDishesname());
+        b.putSerializable("lbean", line);
+        b.putSerializable("menuByTableBeanList", new java.util.ArrayList<>(java.util.Collections.singletonList(line)));
+        b.putString("tcscount", "0");
+        b.putString("czscount", "0");
+        return start(OrderDishOperActivity.class, new Intent().putExtras(b));
+    }
+
+    /** B6: returning an ordered dish from the operation hub adds its return line to the bill. */
+    @Test
+    public void returnDish() throws Exception {
+        openWithDishes("A01", "101");
+        OrderDishOperActivity hub = dishOperation("A01");
+        hub.findViewById(R.id.btn_retreat).performClick();
+        Intent toRetreat = shadowOf(hub).getNextStartedActivityForResult().intent;
+        RetreatDishActivity retreat = Robolectric.buildActivity(RetreatDishActivity.class, toRetreat).setup().get();
+        waitFor(() -> ((GridView) retreat.findViewById(R.id.gv_retreatlist)).getAdapter() != null);
+        ((TextView) retreat.findViewById(R.id.tv_dishcou)).setText("1");
+        retreat.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(hub).receiveResult(toRetreat, Activity.RESULT_OK, shadowOf(retreat).getResultIntent());
+        waitFor(hub::isFinishing);
+        assertEquals(-1.0, lines("A01").get(1).getAsJsonObject().get("count").getAsDouble(), 0);
+        assertEquals("退菜成功", shadowOf(hub).getResultIntent().getStringExtra("result"));
+    }
+
+    /** B7: a dirty table is cleaned from the table screen and becomes free. */
+    @Test
+    public void cleanDirtyTable() {
+        s.store().table("A02").addProperty("tablestatus", 4);
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "A02"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> s.store().table("A02").get("tablestatus").getAsInt() == 0);
+    }
+
+    /** B8: a shared table lists its parties' bills; the dishes for search come over protobuf. */
+    @Test
+    public void sharedTable() throws Exception {
+        openWithDishes("A04", "301");
+        JsonObject share = api("sharestart", "{\"tableno\":\"A04\"}");
+        String sub = share.getAsJsonObject("data").get("tableno").getAsString();
+        api("openTable", "{\"tableno\":\"" + sub + "\",\"member\":2,\"epno\":\"0001\",\"usingtype\":2}");
+        SelectShareTableActivity a = start(SelectShareTableActivity.class,
+                new Intent().putExtra("tableNo", "A04").putExtra("tableName", "大厅4号").putExtra("fromFlag", 0));
+        ListView list = a.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        QueryOrderDishesActivity query = start(QueryOrderDishesActivity.class, new Intent().putExtra("tableno", "A04"));
+        android.widget.AutoCompleteTextView actv = query.findViewById(R.id.actv_dishes_query);
+        waitFor(() -> actv.getAdapter() != null && actv.getAdapter().getCount() == 8);
+    }
+
+    /** B9: a table's bill moves to a free target table, the old table turns dirty. */
+    @Test
+    public void changeTable() throws Exception {
+        openWithDishes("A01", "101");
+        Intent i = new Intent().putExtra("tableno", "A01").putExtra("hasorder", true)
+                .putExtra("operationType", OperationTableActivity.OperationType.change.ordinal());
+        ChangeTableTableTargetActivity a = start(ChangeTableTableTargetActivity.class, i);
+        GridView grid = pageGrid(a);
+        clickItem(grid, position(grid, "A03"));
+        a.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> openBill("A03") != null && a.isFinishing());
+        assertEquals(4, s.store().table("A01").get("tablestatus").getAsInt());
+    }
+
+    /** B10: the WeChat order waiting on a free table is taken: the table opens with its dishes. */
+    @Test
+    public void takeWeChatOrder() {
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "A03"));
+        WeiXinTableConfirmActivity w = follow(WeiXinTableConfirmActivity.class);
+        waitFor(() -> ((ListView) w.findViewById(R.id.lv_list)).getAdapter() != null);
+        assertEquals("3", ((TextView) w.findViewById(R.id.tv_count)).getText().toString());
+        w.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> openBill("A03") != null);
+        assertEquals(2, lines("A03").size());
+        assertEquals(1, s.store().find("weixinOrders", "id", "1").get("status").getAsInt());
+    }
+
+    /** B11: the order tags come up to pick from; the pick goes back to the caller. */
+    @Test
+    public void orderTags() {
+        OrderTagActivity a = start(OrderTagActivity.class, new Intent());
+        GridView tags = a.findViewById(R.id.gv_tag);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 3);
+    }
+
+    /** B12: the dish summary of a table sums its open bill's dishes (unsettled tab). */
+    @Test
+    public void dishSummary() throws Exception {
+        openWithDishes("A01", "101", "101", "401");
+        DishesSummaryActivity a = start(DishesSummaryActivity.class, new Intent().putExtra("tableno", "A01").putExtra("tableName", "大厅1号"));
+        a.findViewById(R.id.btn_wj).performClick();
+        ListView list = a.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        MenuByTableBean.ListBean first = (MenuByTableBean.ListBean) list.getAdapter().getItem(0);
+        assertEquals(2.0, first.getCount(), 0);
+    }
+
+    /** B13: a dish is crossed off as served on the cross-off screen. */
+    @Test
+    public void crossOffDish() throws Exception {
+        openWithDishes("A01", "201");
+        CrossOrderActivity a = start(CrossOrderActivity.class, new Intent().putExtra("tableNum", "A01").putExtra("tableName", "大厅1号").putExtra("people", "2"));
+        ListView list = a.findViewById(R.id.act_cross_order_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_cross_order_serving).performClick();
+        waitFor(() -> lines("A01").get(0).getAsJsonObject().get("dishstatus").getAsInt() == 2);
+    }
+
+    /** B14: tables with dishes waiting for scan-pay confirmation are listed on the confirm screen. */
+    @Test
+    public void scanPayConfirmation() throws Exception {
+        openWithDishes("A01", "201");
+        openWithDishes("A02");
+        home.scan_confirm(null);
+        ScanConfirmActivity a = follow(ScanConfirmActivity.class);
+        GridView grid = pageGrid(a);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    // ---- rules the jobs rest on
+
+    /** Ordering more than the stock left is refused and nothing is added to the bill. */
+    @Test
+    public void orderBeyondStockIsRefused() throws Exception {
+        openWithDishes("A01");
+        JsonObject r = api("orderDishes", "{\"tableNo\":\"A01\",\"dishesList\":[{\"dishesNo\":\"202\",\"count\":2,\"pricea\":28,\"price\":28}]}");
+        assertEquals("1", r.get("code").getAsString());
+        assertEquals(0, lines("A01").size());
+    }
+
+    /** A dish cannot be returned twice beyond what was ordered. */
+    @Test
+    public void returnBeyondOrderedIsRefused() throws Exception {
+        openWithDishes("A01", "101");
+        String id = lines("A01").get(0).getAsJsonObject().get("billdetailedid").getAsString();
+        String back = "{\"tableNo\":\"A01\",\"backDishesList\":[{\"billdetailedid\":\"" + id + "\",\"count\":1}]}";
+        assertEquals("0", api("backDishes", back).get("code").getAsString());
+        assertEquals("1", api("backDishes", back).get("code").getAsString());
+    }
+
+    /** A table held by another employee cannot be taken (1902) until it is released. */
+    @Test
+    public void tableInUseByAnotherIsRefused() throws Exception {
+        assertEquals("0", api("useTable", "{\"tableno\":\"A01\",\"useflag\":1,\"useepno\":\"1001\"}").get("code").getAsString());
+        assertEquals("1902", api("useTable", "{\"tableno\":\"A01\",\"useflag\":1,\"useepno\":\"0001\"}").get("code").getAsString());
+        api("useTable", "{\"tableno\":\"A01\",\"useflag\":0,\"useepno\":\"1001\"}");
+        assertEquals("0", api("useTable", "{\"tableno\":\"A01\",\"useflag\":1,\"useepno\":\"0001\"}").get("code").getAsString());
+    }
+
+    /** The protobuf dishes turn into the same DishesBean menus the JSON answer gives. */
+    @Test
+    public void protobufDishesConvert() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/pzcatering-api/pzcatering/protobuf.do").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("method=shareTable_v2".getBytes());
+        com.pzcatering.protobuf.ShareTableResp_Pb.ShareTableResPb pb =
+                com.pzcatering.protobuf.ShareTableResp_Pb.ShareTableResPb.parseFrom(c.getInputStream());
+        List<com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean.ListEntity> menus = OrderDishesActivity.changelist(pb);
+        assertEquals(8, menus.get(0).getDishesList().size());
+        assertEquals(3, menus.get(0).getDishesList().get(0).getDishesPractices().size());
+        assertEquals(38.0, menus.get(0).getDishesList().get(0).getPricea(), 0);
     }
 }

@@ -25,6 +25,7 @@ public final class CheckoutFlow {
 
     /** Stand-in with an open bill on table A01 (2 x 38.00 + 1 x 32.00 = 108.00), employee 0001 logged in. */
     public static StubServer start() throws Exception {
+        if (System.getenv("H7LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer s = AppTestSupport.startServer();
         s.store().obj("config").addProperty("shiftflag", 0);
         JsonObject bill = new JsonObject();
@@ -90,7 +91,7 @@ public final class CheckoutFlow {
         reach(MainActivity.class).btnck_click(null);
         TablesActivity tables = reach(TablesActivity.class);
         GridView grid = tables.findViewById(R.id.gv_tableslist);
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         SelectShareTableActivity picker = reach(SelectShareTableActivity.class);
         ListView bills = picker.findViewById(R.id.lv_list);

@@ -18,11 +18,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** D3: the profile - coupons, edit (userEdit), reset the transaction password (userResetTransSecret). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest extends MemberTestBase {
+    @Override
+    String[] extraPrivileges() {
+        return new String[]{"MemberResetpassword"};
+    }
+
     @Test
     public void couponsEditAndPasswordReset() throws Exception {
-        s.store().staff("0001").getAsJsonArray("privileges").add("MemberResetpassword");
-        home.finish();
-        openMembers();
         MemberInfoActivity info = search(R.id.btn_member_search, "8800001", MemberInfoActivity.class);
 
         info.findViewById(R.id.ll_coupons).performClick();

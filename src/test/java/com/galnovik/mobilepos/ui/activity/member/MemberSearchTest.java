@@ -1,10 +1,13 @@
 package com.galnovik.mobilepos.ui.activity.member;
 
-import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static com.galnovik.mobilepos.AppTestSupport.follow;
+import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 
 import org.junit.Test;
@@ -20,5 +23,15 @@ public class MemberSearchTest extends MemberTestBase {
         assertEquals("8800001", ((TextView) info.findViewById(R.id.tv_cno)).getText().toString());
         assertEquals("550.00元", ((TextView) info.findViewById(R.id.tv_balance)).getText().toString());
         assertEquals("银卡", ((TextView) info.findViewById(R.id.tv_grade_name)).getText().toString());
+    }
+
+    @Test
+    public void unknownNumberShowsTheServersMessage() {
+        members.findViewById(R.id.btn_member_search).performClick();
+        MemberSearchActivity search = follow(MemberSearchActivity.class);
+        ((TextView) search.findViewById(R.id.et_member)).setText("7777777");
+        search.findViewById(R.id.btn_add).performClick();
+        waitForToast("未找到会员信息");
+        assertNull(AppTestSupport.nextStarted());
     }
 }

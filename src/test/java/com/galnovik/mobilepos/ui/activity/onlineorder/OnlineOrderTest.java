@@ -5,7 +5,9 @@ import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
@@ -40,7 +43,7 @@ public class OnlineOrderTest {
 
     private static JsonObject bill(String billno, String tableno, int online) {
         return JsonParser.parseString("{\"billid\":\"" + billno + "\",\"billno\":\"" + billno + "\",\"tableno\":\"" + tableno
-                + "\",\"tablename\":\"大厅\",\"member\":2,\"consume\":56,\"totalconsume\":56,\"notype\":" + online
+                + "\",\"tablename\":\"大厅\",\"status\":1,\"member\":2,\"consume\":56,\"totalconsume\":56,\"notype\":" + online
                 + ",\"opentabletime\":\"" + Store.now() + "\",\"paytime\":\"" + Store.now() + "\",\"list\":[{\"dishesid\":1,"
                 + "\"dishesname\":\"宫保鸡丁\",\"dnname\":\"份\",\"count\":2,\"price\":28,\"pricea\":28,\"practiceID\":\"\"}],"
                 + "\"billpays\":[{\"pmid\":5,\"pmname\":\"现金\",\"pmtype\":1,\"amount\":56,\"memberno\":\"\"}]}").getAsJsonObject();
@@ -71,6 +74,19 @@ public class OnlineOrderTest {
         assertEquals("B20240001", print.get("billno").getAsString());
         assertEquals("dcb", print.get("computerip").getAsString());
         assertEquals(1, s.store().bill("B20240001").get("paylines").getAsInt());
+    }
+
+    @Test
+    public void aSearchByTableKeepsOnlyThatTablesBills() throws Exception {
+        OnlineOrderActivity orders = openFromHome();
+        orders.findViewById(R.id.iv_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        search.findViewById(R.id.tv_zth).performClick();
+        ((EditText) search.findViewById(R.id.et_search)).setText("A02");
+        search.findViewById(R.id.tv_ok).performClick();
+        ListView records = orders.findViewById(R.id.lv_record_order);
+        waitFor(() -> records.getAdapter().getCount() == 1);
+        assertEquals("B20240002", ((TextView) row(orders, 0).findViewById(R.id.tv_bill_no)).getText().toString());
     }
 
     @Test

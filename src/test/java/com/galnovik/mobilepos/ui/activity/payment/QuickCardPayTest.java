@@ -31,7 +31,7 @@ public class QuickCardPayTest {
     @Before
     public void loggedInWithACardOnTheReader() throws Exception {
         s = AppTestSupport.startServer();
-        AppTestSupport.login("0001", "0001");
+        AppTestSupport.login("0001", "0001").getServer(); // the server addresses the licence path reads
         card = s.store().find("quickCards", "cardno", "QC001");
         card.addProperty("serial", "3569595041"); // the reader's number for uid A1B2C3D4
         FakeReadCardOptV2 reader = new FakeReadCardOptV2();
@@ -44,7 +44,7 @@ public class QuickCardPayTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QuickCardPayActivity.class)
                 .putExtra("money", fen).putExtra("pm", pm);
         Activity a = Robolectric.buildActivity(QuickCardPayActivity.class, start).setup().get();
-        waitFor(a::isFinishing);
+        try { waitFor(a::isFinishing); } catch (AssertionError e) { System.out.println("DBG checks=" + ((FakeReadCardOptV2) MyApp.mReadCardOptV2).checks + " toast=" + AppTestSupport.lastToast() + " deals=" + s.store().list("cardDeals") + " web=" + MyApp.webUrl); throw e; }
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
     }

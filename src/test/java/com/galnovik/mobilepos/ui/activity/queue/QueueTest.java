@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.flyco.tablayout.SegmentTabLayout;
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonElement;
@@ -29,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
+import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
 /** E1: take a number on the queue screen, print its ticket, call it, seat it at a free table. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,22 @@ public class QueueTest {
     }
 
     @Test
+    public void onASunmiTheTicketGoesToItsWoyouPrinterService() {
+        ShadowBuild.setBrand("SUNMI");
+        ShadowBuild.setModel("V1");
+        FakeWoyouService woyou = new FakeWoyouService();
+        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
+        SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService(); // as MyApp does on a SUNMI
+
+        takeNumber(7);
+        waitFor(() -> woyou.text().contains("B1号"));
+        assertTrue(woyou.text().contains("人数：7"));
+        assertTrue(WeiposImpl.as().printer.text().isEmpty());
+    }
+
+    @Test
     public void withNoFreeTableANumberWaitsAndIsCalledBySpeech() {
         for (JsonElement t : s.store().list("tables")) t.getAsJsonObject().addProperty("tablestatus", 1);
         SpeechSynthesizer.spoken.clear();
@@ -111,6 +132,21 @@ public class QueueTest {
         waitFor(() -> item("B1").get("broadcastTimes").getAsInt() == 1);
         assertTrue(SpeechSynthesizer.spoken.get(0).contains("B1"));
         assertEquals(0, item("B1").get("status").getAsInt());
+    }
+
+    @Test
+    public void partiesLargerThanEveryQueueCannotTakeANumber() {
+        s.store().list("queues").remove(2); // C: 9-12 people
+        takeNumber(1); // the counts, and the largest party, reload after a number is taken
+        SegmentTabLayout tabs = queue.get().findViewById(R.id.mTabLayout);
+        waitFor(() -> tabs.getChildCount() == 3 && tabs.getMsgView(1).getVisibility() == View.VISIBLE);
+        queue.get().findViewById(R.id.offer_num).performClick();
+        Intent offer = nextStarted();
+        assertEquals(8, offer.getIntExtra("object", 0));
+        QueueOfferNumActivity picker = Robolectric.buildActivity(QueueOfferNumActivity.class, offer).setup().get();
+        GridView grid = picker.findViewById(R.id.mGridView);
+        assertTrue(grid.getAdapter().isEnabled(7));
+        assertTrue(!grid.getAdapter().isEnabled(8));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class OpenShiftTest {
     @Test
     public void theFloatTypedOnTheKeypadIsDrawn() throws Exception {
         StubServer s = AppTestSupport.startServer();
-        AppTestSupport.login("0001", "0001");
+        AppTestSupport.session("0001", "0001");
         OpenShiftActivity open = Robolectric.buildActivity(OpenShiftActivity.class).setup().get();
         AppTestSupport.click(open, "2");
         AppTestSupport.click(open, "0");

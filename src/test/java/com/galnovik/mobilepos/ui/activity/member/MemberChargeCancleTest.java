@@ -1,0 +1,67 @@
+package com.galnovik.mobilepos.ui.activity.member;
+
+import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.galnovik.mobilepos.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** D6: cancel today's cash top-up of 500 (+50 gift) from the member's top-up list. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberChargeCancleTest extends MemberTestBase {
+    /** An earlier cash top-up, committed to the store server as the top-up screen does. */
+    private void earlierTopUp() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/pzcatering-api/pzcatering.do").openConnection();
+        c.setDoOutput(true);
+        String biz = "{\"biz_id\":\"T1\",\"type\":1,\"amount\":500.0,\"freemoney\":50.0,\"memberno\":\"8800001\","
+                + "\"pmid\":5,\"paymode\":1,\"charge_type\":1,\"payuserid\":\"0001\",\"remark\":\"\"}";
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("method=chargeCommitOrCancle&bizContent=" + URLEncoder.encode(biz, "UTF-8")).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private void cancelFirstRow() {
+        MemberChargeCancleActivity cancel = search(R.id.btn_member_cancle, "8800001", MemberChargeCancleActivity.class);
+        ListView list = cancel.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void cancelTakesTheTopUpBack() throws Exception {
+        earlierTopUp();
+        cancelFirstRow();
+        waitForToast("撤销充值成功！");
+        JsonObject card = card("8800001");
+        assertEquals(500.0, card.get("balance").getAsDouble(), 0.001);
+        assertEquals(50.0, card.get("award").getAsDouble(), 0.001);
+        assertFalse(s.store().find("charges", "bizId", "T1").get("isCancel").getAsBoolean());
+    }
+
+    @Test
+    public void spentTopUpIsNotCancelled() throws Exception {
+        earlierTopUp();
+        card("8800001").addProperty("balance", 100.0);   // spent since
+        cancelFirstRow();
+        waitForToast("撤销充值失败：会员余额不足，无法撤销");
+        assertTrue(s.store().find("charges", "bizId", "T1").get("isCancel").getAsBoolean());
+    }
+}

@@ -1,0 +1,66 @@
+package com.galnovik.mobilepos.ui.activity.shift;
+
+import static com.galnovik.mobilepos.AppTestSupport.click;
+import static com.galnovik.mobilepos.AppTestSupport.follow;
+import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.MyApp;
+import com.galnovik.mobilepos.R;
+import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A9: shift handover with the amounts counted per payment method, then the report screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftTest {
+
+    @Test
+    public void handingOverClosesTheShiftAndShowsTheTotal() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        AppTestSupport.session("0001", "0001");
+        String billshiftid = MyApp.getLoginData().getBillshiftid();
+        ShiftActivity shift = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        ListView rows = shift.findViewById(R.id.lv_shift);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            rows.performItemClick(null, i, i);
+            click(shift, i == 0 ? "1" : "0");
+            if (i == 0) {
+                click(shift, "0");
+                click(shift, "0");
+            }
+        }
+        shift.findViewById(R.id.btn_shift_submit).performClick();
+
+        ShiftResultActivity result = follow(ShiftResultActivity.class);
+        assertTrue(((TextView) result.findViewById(R.id.tv_paymoney)).getText().toString().contains("100.00"));
+        JsonObject closed = s.store().find("billshifts", "billshiftid", billshiftid);
+        assertEquals(1, closed.get("status").getAsInt());
+        assertEquals(100.0, closed.getAsJsonArray("handed").get(0).getAsJsonObject().get("chackamount").getAsDouble(), 0.001);
+        assertTrue(!billshiftid.equals(MyApp.getLoginData().getBillshiftid()));
+    }
+
+    @Test
+    public void aRowLeftEmptyStopsTheHandover() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        AppTestSupport.session("0001", "0001");
+        ShiftActivity shift = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        ListView rows = shift.findViewById(R.id.lv_shift);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        click(shift, "5");
+        shift.findViewById(R.id.btn_shift_submit).performClick();
+
+        AppTestSupport.waitForToast("请输入交款金额。");
+        assertEquals(0, s.store().openShift("0001").get("status").getAsInt());
+    }
+}
