@@ -2,7 +2,7 @@
 // reverse checkout, refunds records, member deals) and for the payment gateway the app's
 // PayHttpHelper calls (pay center pzgateway.do, alipay.do, weixin.do, icbcpay.do, unionPay.do),
 // written from the app's callers. Gateway orders and card signs are kept in the store
-// (gatewayOrders, cardOrders); a code for 1000 yuan or more waits for the customer's password
+// (gatewayOrders, cardOrders); a payment of 100 yuan or more waits for the customer's password
 // (USERPAYING) until the first order query.
 package com.galnovik.stubserver;
 
@@ -51,6 +51,10 @@ final class PaymentApi {
         s.on("updateTableBill", PaymentApi::updateTableBill);
         s.on("getBuluPayment", PaymentApi::buluPayments);
         s.on("getPrintCDInfo", PaymentApi::depositPrintInfo);
+        s.on("dealPreview", PaymentApi::dealPreview);
+        s.on("dealCommit", PaymentApi::dealCommit);
+        s.on("dealCancel", PaymentApi::dealCancel);
+        s.on("dealUnlock", r -> wsh(0, "解锁成功", new JsonObject()));
     }
 
     // ---- helpers
@@ -131,8 +135,8 @@ final class PaymentApi {
             biz.addProperty("transStatus", 5);
             return withBizData(ok("付款码无效"), biz);
         }
-        // 1000 yuan or more needs the customer's password: paying until the first query.
-        order.addProperty("transStatus", amount >= 100000 ? 1 : 4);
+        // 100 yuan or more needs the customer's password: paying until the first query.
+        order.addProperty("transStatus", amount >= 10000 ? 1 : 4);
         st.list("gatewayOrders").add(order);
         return orderState(order);
     }
@@ -458,9 +462,14 @@ final class PaymentApi {
         if (bill == null || num(bill, "status") != 1) return fail("1", "账单不存在或未结账");
         if (TablesApi.openBill(st, str(bill, "tableno")) != null) return fail("1", "桌台已有未结账单，不能反结账");
         String epno = r.str("epno");
+        JsonArray refunds = new JsonArray();
         for (JsonElement e : bill.getAsJsonArray("paymentlist")) {
             JsonObject p = e.getAsJsonObject();
             st.recordPayment(epno, str(bill, "billid"), (int) num(p, "pmid"), -num(p, "price"), -num(p, "changeamount"), "refund");
+            JsonObject back = p.deepCopy();
+            back.addProperty("amount", money(num(p, "price") - num(p, "changeamount")));
+            back.addProperty("originalamount", num(p, "price"));
+            refunds.add(back);
         }
         bill.addProperty("status", 0);
         bill.addProperty("reverseremark", r.str("remark"));
@@ -468,7 +477,9 @@ final class PaymentApi {
         for (String f : new String[]{"paytime", "paydate", "payshift", "payuserno", "paymentlist", "prebill"}) bill.remove(f);
         JsonObject t = st.table(str(bill, "tableno"));
         if (t != null) t.addProperty("tablestatus", 1);
-        return ok("反结账成功");
+        JsonObject o = ok("反结账成功");
+        o.add("paymentlist", refunds);
+        return o;
     }
 
     private static Object refundRecords(Req r) {
@@ -537,5 +548,91 @@ final class PaymentApi {
             list.add(o);
         }
         return okList(list);
+    }
+
+    // ---- member card deals (balance in yuan on the card, fen on the wire; 1 point per yuan spent)
+
+    /** The member service's answer: {code 0, list: {errcode, errmsg, res}}. */
+    private static JsonObject wsh(int errcode, String errmsg, JsonObject res) {
+        JsonObject list = new JsonObject();
+        list.addProperty("errcode", errcode);
+        list.addProperty("errmsg", errmsg);
+        list.add("res", res);
+        JsonObject o = ok(errmsg);
+        o.add("list", list);
+        return o;
+    }
+
+    private static JsonObject cardState(Store st, JsonObject card) {
+        JsonObject res = new JsonObject();
+        res.addProperty("balance", Math.round(num(card, "balance") * 100));
+        res.addProperty("credit", (int) num(card, "credit"));
+        JsonObject grade = new JsonObject();
+        JsonObject g = st.find("grades", "gradeid", str(card, "gradeid"));
+        grade.addProperty("id", (int) num(card, "gradeid"));
+        grade.addProperty("name", g == null ? "" : str(g, "gradename"));
+        res.add("grade", grade);
+        return res;
+    }
+
+    /** Checks the card can pay the stored value and points asked for and keeps the deal for commit. */
+    private static Object dealPreview(Req r) {
+        Store st = r.store();
+        JsonObject card = MemberApi.card(st, r.str("cno"));
+        if (card == null || num(card, "status") != 1) return wsh(1001, "会员卡不存在或已停用", new JsonObject());
+        int subBalance = (int) r.num("sub_balance"), subCredit = (int) r.num("sub_credit");
+        if (subBalance > Math.round(num(card, "balance") * 100)) return wsh(1002, "储值余额不足", new JsonObject());
+        if (subCredit > num(card, "credit")) return wsh(1003, "积分不足", new JsonObject());
+        JsonObject deal = st.find("memberDeals", "biz_id", r.str("biz_id"));
+        if (deal == null) {
+            deal = new JsonObject();
+            st.list("memberDeals").add(deal);
+        }
+        deal.addProperty("biz_id", r.str("biz_id"));
+        deal.addProperty("cno", r.str("cno"));
+        deal.addProperty("sub_balance", subBalance);
+        deal.addProperty("sub_credit", subCredit);
+        deal.addProperty("consume_amount", (int) r.num("consume_amount"));
+        deal.addProperty("status", 0);
+        JsonObject res = cardState(st, card);
+        res.addProperty("verify_password", subBalance > 0 && !str(card, "password").isEmpty());
+        res.addProperty("verify_sms", false);
+        res.addProperty("receive_credit", (int) r.num("consume_amount") / 100);
+        res.add("coupons", new JsonArray());
+        res.addProperty("tcid", "");
+        return wsh(0, "成功", res);
+    }
+
+    /** Takes the previewed stored value and points off the card (password when the preview asked for it). */
+    private static Object dealCommit(Req r) {
+        Store st = r.store();
+        JsonObject deal = st.find("memberDeals", "biz_id", r.str("biz_id"));
+        if (deal == null || num(deal, "status") != 0) return wsh(2001, "交易不存在或已提交", new JsonObject());
+        JsonObject card = MemberApi.card(st, str(deal, "cno"));
+        int subBalance = (int) num(deal, "sub_balance");
+        if (subBalance > 0 && !str(card, "password").isEmpty() && !str(card, "password").equals(r.str("verify_code"))) {
+            return wsh(2002, "会员卡密码错误", new JsonObject());
+        }
+        card.addProperty("balance", money(num(card, "balance") - subBalance / 100.0));
+        card.addProperty("credit", (int) (num(card, "credit") - num(deal, "sub_credit") + num(deal, "consume_amount") / 100));
+        deal.addProperty("status", 1);
+        JsonObject res = cardState(st, card);
+        res.addProperty("stored_pay", subBalance);
+        res.addProperty("stored_sale_pay", 0);
+        return wsh(0, "交易成功", res);
+    }
+
+    /** Gives a committed deal's stored value and points back; a previewed one is just dropped. */
+    private static Object dealCancel(Req r) {
+        Store st = r.store();
+        JsonObject deal = st.find("memberDeals", "biz_id", r.str("biz_id"));
+        if (deal == null || num(deal, "status") == 2) return wsh(3001, "交易不存在或已撤销", new JsonObject());
+        JsonObject card = MemberApi.card(st, str(deal, "cno"));
+        if (num(deal, "status") == 1) {
+            card.addProperty("balance", money(num(card, "balance") + num(deal, "sub_balance") / 100.0));
+            card.addProperty("credit", (int) (num(card, "credit") + num(deal, "sub_credit") - num(deal, "consume_amount") / 100));
+        }
+        deal.addProperty("status", 2);
+        return wsh(0, "撤销成功", cardState(st, card));
     }
 }

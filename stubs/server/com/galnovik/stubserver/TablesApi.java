@@ -343,7 +343,7 @@ final class TablesApi {
     private static Object tablesOfArea(Req r) {
         Store st = r.store();
         int blid = (int) r.num("blid");
-        int wanted = r.biz().has("tablestaus") ? (int) r.num("tablestaus") : 99;
+        int wanted = r.biz().has("tablestatus") ? (int) r.num("tablestatus") : 99;
         JsonObject group = new JsonObject();
         int[] counts = new int[6];
         JsonArray rows = new JsonArray();

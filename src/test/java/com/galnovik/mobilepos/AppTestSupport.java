@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnovik.mobilepos.bean.api.login.SetServerBean;
+import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.ui.activity.login.LoginActivity;
 import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
 import com.galnovik.stubserver.StubServer;
@@ -65,6 +66,7 @@ public final class AppTestSupport {
         MyApp.setSysConfig(null);
         MyApp.licenseString = "";
         MyApp.schemaOMP = 0;
+        SelectionDialog.hideSelectionDialog(); // the app's one dialog instance outlives a test
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
@@ -138,6 +140,7 @@ public final class AppTestSupport {
 
     /** Runs LoginActivity's login from the step that follows a granted licence (getsysconfig). */
     public static void continueAfterLicence(LoginActivity login) throws Exception {
+        assertTrue(login.getServer()); // as the login button does first: all server addresses from server.txt
         Method afterLicence = LoginActivity.class.getDeclaredMethod("getSysconfig");
         afterLicence.setAccessible(true);
         afterLicence.invoke(login);
@@ -171,7 +174,8 @@ public final class AppTestSupport {
 
     /** Clicks the confirm button of the app's open SelectionDialog. */
     public static void confirmDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm) != null);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick());
     }
 

@@ -4089,10 +4089,10 @@ double yingShouYaJin;
                         }
                     }
                 }
-                // The first entry with this pmid decides the result, and status 0 means enabled.
+                // The first entry with this pmid decides the result, and status 1 means enabled (0 is unavailable, see PaymentListItem).
                 // An unknown pmid or an empty cache gives false.
                 if (item.getPmid() == pmid) {
-                    if (item.getStatus() == 0) {
+                    if (item.getStatus() == 1) {
                         return true;
                     } else {
                         return false;

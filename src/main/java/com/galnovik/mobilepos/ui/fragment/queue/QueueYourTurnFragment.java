@@ -90,6 +90,12 @@ public class QueueYourTurnFragment extends BaseFragment implements QueueModel.on
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ItemUUid = null; // the match belongs to this screen
+    }
+
     private void loadList() {
         model.selectQueueListData(uuid, this);
     }

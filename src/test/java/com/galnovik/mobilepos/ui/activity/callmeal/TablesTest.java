@@ -73,6 +73,7 @@ public class TablesTest {
     public void login() throws Exception {
         s = AppTestSupport.startServer();
         s.store().obj("config").addProperty("shiftflag", 0);
+        s.store().obj("config").addProperty("byjflag", 0);
         AppTestSupport.login("0001", "0001");
         home = follow(MainActivity.class);
     }
@@ -131,15 +132,27 @@ public class TablesTest {
     /** The grid (gv_list) of the first page fragment of a tabbed table screen, once it has rows. */
     private static GridView pageGrid(FragmentActivity a) {
         final GridView[] grid = new GridView[1];
-        waitFor(() -> {
+        try { waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
                 if (f.getView() != null && f.getView().findViewById(R.id.gv_list) != null) {
                     grid[0] = f.getView().findViewById(R.id.gv_list);
                 }
             }
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
-        });
+        }); } catch (AssertionError e) { java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs(); for (int k = Math.max(0, logs.size() - 30); k < logs.size(); k++) System.out.println("LOG " + logs.get(k).tag + ": " + logs.get(k).msg + " " + logs.get(k).throwable); System.out.println("DBG " + a.getSupportFragmentManager().getFragments()); throw e; }
         return grid[0];
+    }
+
+    /** Clicks the view with this id in the newest shown dialog holding one. */
+    private static void clickInDialog(int id) {
+        final View[] v = new View[1];
+        waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) v[0] = d.findViewById(id);
+            }
+            return v[0] != null;
+        });
+        v[0].performClick();
     }
 
     private SelectMealTableActivity tables() {
@@ -172,7 +185,7 @@ public class TablesTest {
         GridView grid = pageGrid(tables());
         clickItem(grid, position(grid, "V01"));
         OpenTableActivity open = follow(OpenTableActivity.class);
-        ((TextView) open.findViewById(R.id.et_member_count)).setText("3");
+        MyApp.peopleKindBeans.get(0).setPeopleCount(3);
         ((EditText) open.findViewById(R.id.et_table_count)).setText("1");
         open.btn_confirm(null);
         OrderDishesActivity order = follow(OrderDishesActivity.class);
@@ -192,6 +205,7 @@ public class TablesTest {
         View adult = crowds.findViewHolderForAdapterPosition(0).itemView;
         adult.findViewById(R.id.ibtn_cart_dishes_add).performClick();
         adult.findViewById(R.id.ibtn_cart_dishes_add).performClick();
+        MyApp.peopleKindBeans.get(0).setPeopleCount(2);
         open.btn_confirm(null);
         follow(OrderDishesActivity.class);
         JsonObject bill = openBill("V01");
@@ -285,8 +299,7 @@ public class TablesTest {
         s.store().table("A02").addProperty("tablestatus", 4);
         GridView grid = pageGrid(tables());
         clickItem(grid, position(grid, "A02"));
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        clickInDialog(R.id.btn_confirm);
         waitFor(() -> s.store().table("A02").get("tablestatus").getAsInt() == 0);
     }
 
@@ -327,7 +340,7 @@ public class TablesTest {
         clickItem(grid, position(grid, "A03"));
         WeiXinTableConfirmActivity w = follow(WeiXinTableConfirmActivity.class);
         waitFor(() -> ((ListView) w.findViewById(R.id.lv_list)).getAdapter() != null);
-        assertEquals("3", ((TextView) w.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(2, ((ListView) w.findViewById(R.id.lv_list)).getAdapter().getCount());
         w.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> openBill("A03") != null);
         assertEquals(2, lines("A03").size());

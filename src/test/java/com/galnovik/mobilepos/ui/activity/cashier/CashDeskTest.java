@@ -71,4 +71,19 @@ public class CashDeskTest {
         assertEquals(5, pay.get("pmid").getAsInt());
         assertEquals(108.0, pay.get("amount").getAsDouble(), 0.001);
     }
+
+    /** Settling with part of the bill unpaid is refused by the store: the bill stays open. */
+    @Test
+    public void shortPaidBillStaysOpen() {
+        CashDeskActivityV3 desk = openDesk();
+        pay(desk, "现金");
+        InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
+        RefundTest.enter(input, "50");
+        input.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(input, desk);
+        desk.findViewById(R.id.btnSettle).performClick();
+        waitFor(() -> desk.findViewById(R.id.btnSettle).isEnabled());
+        assertEquals(0, s.store().bill("B900").get("status").getAsInt());
+        assertEquals(0, s.store().list("paylog").size());
+    }
 }

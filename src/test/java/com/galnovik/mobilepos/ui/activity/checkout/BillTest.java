@@ -44,7 +44,7 @@ public class BillTest {
 
     /** C2: a 90% order discount from the discount screen, then the pre-bill keeps it on the bill. */
     @Test
-    public void discountAndPreBill() {
+    public void discountAndPreBill() throws Exception {
         BillActivity bill = CheckoutFlow.openBill();
         Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
         waitFor(() -> f.getView() != null && amount(f.getView()).contains("108"));
@@ -59,7 +59,8 @@ public class BillTest {
         }
         schemes.performItemClick(null, nine, nine);
         returnResult(discounts, bill);
-        try { waitFor(() -> amount(f.getView()).contains("97.2")); } catch (AssertionError e) { throw new AssertionError("shown " + amount(f.getView())); }
+        waitFor(() -> amount(f.getView()).contains("97.2"));
+        Thread.sleep(900); // the bill screen ignores a second tap within 0.8 s
         f.getView().findViewById(R.id.ibtn_yujie).performClick();
         waitFor(() -> s.store().bill("B900").has("prebill"));
         assertEquals(1, s.store().bill("B900").get("discountid").getAsInt());

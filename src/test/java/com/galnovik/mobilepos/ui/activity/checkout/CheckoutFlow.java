@@ -25,7 +25,6 @@ public final class CheckoutFlow {
 
     /** Stand-in with an open bill on table A01 (2 x 38.00 + 1 x 32.00 = 108.00), employee 0001 logged in. */
     public static StubServer start() throws Exception {
-        if (System.getenv("H7LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer s = AppTestSupport.startServer();
         s.store().obj("config").addProperty("shiftflag", 0);
         JsonObject bill = new JsonObject();

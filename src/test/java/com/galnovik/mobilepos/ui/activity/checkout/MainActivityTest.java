@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A7: the home screen after login: its lists, the heartbeat and the session polling. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,9 @@ public class MainActivityTest {
         StubServer s = AppTestSupport.startServer();
         s.store().obj("config").addProperty("shiftflag", 0);
         AppTestSupport.login("0001", "0001");
-        MainActivity main = follow(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppTestSupport.nextStarted()).setup();
+        MainActivity main = home.get();
+        s.store().obj("devices").remove(Common.getSn(main)); // login reported it; now the heartbeat must
 
         follow(OpenShiftActivity.class);
         waitFor(() -> MyApp.peopleKindBeans != null && MyApp.isOpenEMBER_BALANCE);
@@ -44,5 +47,6 @@ public class MainActivityTest {
         s.store().obj("sessions").addProperty("0001", "key-of-another-pos");
         idleFor(30000);
         waitFor(main::isFinishing);
+        home.destroy();
     }
 }

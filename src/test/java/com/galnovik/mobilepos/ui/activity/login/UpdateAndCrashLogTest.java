@@ -37,7 +37,7 @@ public class UpdateAndCrashLogTest {
         ((EditText) login.findViewById(R.id.et_login_password)).setText("0001");
         login.findViewById(R.id.btn_login).performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_question) != null);
         TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_question);
         assertEquals("检测到新的系统版本V1.1\n请及时升级！", question.getText().toString());
     }

@@ -44,7 +44,7 @@ public class QuickCardPayTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QuickCardPayActivity.class)
                 .putExtra("money", fen).putExtra("pm", pm);
         Activity a = Robolectric.buildActivity(QuickCardPayActivity.class, start).setup().get();
-        try { waitFor(a::isFinishing); } catch (AssertionError e) { System.out.println("DBG checks=" + ((FakeReadCardOptV2) MyApp.mReadCardOptV2).checks + " toast=" + AppTestSupport.lastToast() + " deals=" + s.store().list("cardDeals") + " web=" + MyApp.webUrl); throw e; }
+        waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
     }

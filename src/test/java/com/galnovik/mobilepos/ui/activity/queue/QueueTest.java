@@ -25,6 +25,7 @@ import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.torderel.print.PrintManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
-/** E1: take a number on the queue screen, print its ticket, call it, seat it at a free table. */
+/**
+ * E1: take a number on the queue screen, print its ticket, call it, seat it at a free table;
+ * E3: the ticket on the WPOS, SUNMI and S300 printers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
     private StubServer s;
@@ -55,8 +61,8 @@ public class QueueTest {
         AppTestSupport.login("0001", "0001");
         follow(MainActivity.class).btn_queue_click(null);
         queue = Robolectric.buildActivity(QueueYourTurnActivity.class, nextStarted()).setup();
-        waitFor(() -> queue.get().findViewById(R.id.mTabLayout) != null
-                && ((android.view.ViewGroup) queue.get().findViewById(R.id.mTabLayout)).getChildCount() == 4);
+        SegmentTabLayout tabs = queue.get().findViewById(R.id.mTabLayout);
+        waitFor(() -> tabs.getChildCount() == 4); // all, A, B, C
     }
 
     @After
@@ -115,6 +121,18 @@ public class QueueTest {
         takeNumber(7);
         waitFor(() -> woyou.text().contains("B1号"));
         assertTrue(woyou.text().contains("人数：7"));
+        assertTrue(WeiposImpl.as().printer.text().isEmpty());
+    }
+
+    @Test
+    public void onAnS300TheTicketGoesToTheTorderelPrintService() {
+        ShadowBuild.setBrand("alps");
+        ShadowBuild.setModel("S300");
+        PrintManager torderel = new PrintManager();
+        ((ShadowContextImpl) Shadow.extract(queue.get().getBaseContext())).setSystemService("torderel_print", torderel);
+
+        takeNumber(2);
+        waitFor(() -> torderel.text().contains("A1号"));
         assertTrue(WeiposImpl.as().printer.text().isEmpty());
     }
 

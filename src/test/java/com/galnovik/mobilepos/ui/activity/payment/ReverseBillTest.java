@@ -1,0 +1,69 @@
+package com.galnovik.mobilepos.ui.activity.payment;
+
+import static com.galnovik.mobilepos.AppTestSupport.follow;
+import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.R;
+import com.galnovik.stubserver.Store;
+import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** C10: a settled bill of the table is reversed with a reason and opens again, its cash taken back. */
+@RunWith(RobolectricTestRunner.class)
+public class ReverseBillTest {
+    private StubServer s;
+
+    @Before
+    public void cashBillSettledToday() throws Exception {
+        s = AppTestSupport.startServer();
+        AppTestSupport.login("0001", "0001").getServer();
+        while (AppTestSupport.nextStarted() != null) ; // past the login screen
+        s.store().list("bills").add(JsonParser.parseString("{\"billid\":\"B9\",\"billno\":\"NO9\",\"tableno\":\"A01\","
+                + "\"tablename\":\"A01\",\"status\":1,\"totalconsume\":56,\"consume\":56,\"paytime\":\"" + Store.now() + "\","
+                + "\"paydate\":\"" + s.store().businessDate() + "\",\"details\":[],\"paymentlist\":[{\"pmid\":5,\"pmname\":\"现金\","
+                + "\"pmtype\":1,\"price\":60,\"changeamount\":4}]}").getAsJsonObject());
+    }
+
+    @Test
+    public void reversedBillOpensAgainAndItsCashIsTakenBack() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReverseBillActivity.class)
+                .putExtra("tableno", "A01").putExtra("tablename", "A01");
+        ReverseBillActivity reverse = Robolectric.buildActivity(ReverseBillActivity.class, start).setup().get();
+        ListView bills = reverse.findViewById(R.id.lv_reverse_bill_list);
+        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 1);
+
+        reverse.findViewById(R.id.btn_reverse).performClick();
+        Intent reasonIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ReverseBillChooseReasonActivity reason = follow(ReverseBillChooseReasonActivity.class);
+        ListView reasons = reason.findViewById(R.id.lv_reverse_bill_reason_list);
+        waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
+        reasons.getAdapter().getView(0, null, reasons).performClick(); // 结账错误
+        reason.findViewById(R.id.btn_choose_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reason).getResultCode());
+        shadowOf(reverse).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+
+        JsonObject bill = s.store().bill("B9");
+        waitFor(reverse::isFinishing);
+        assertEquals(0, bill.get("status").getAsInt());
+        assertEquals("结账错误", bill.get("reverseremark").getAsString());
+        double cash = 0;
+        for (JsonElement e : s.store().list("paylog")) cash += e.getAsJsonObject().get("amount").getAsDouble();
+        assertEquals(-60.0, cash, 0.001);
+    }
+}
