@@ -139,7 +139,7 @@ public class TablesTest {
                 }
             }
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
-        }); } catch (AssertionError e) { java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs(); for (int k = Math.max(0, logs.size() - 30); k < logs.size(); k++) System.out.println("LOG " + logs.get(k).tag + ": " + logs.get(k).msg + " " + logs.get(k).throwable); System.out.println("DBG " + a.getSupportFragmentManager().getFragments()); throw e; }
+        }); } catch (AssertionError e) { java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs(); for (int k = Math.max(0, logs.size() - 30); k < logs.size(); k++) System.out.println("LOG " + logs.get(k).tag + ": " + logs.get(k).msg + " " + logs.get(k).throwable); System.out.println("DBG " + a.getSupportFragmentManager().getFragments()); android.support.v4.view.ViewPager vp = a.findViewById(R.id.vp_mViewPager); if (vp != null) System.out.println("DBG vp " + vp.getAdapter() + " h=" + vp.getHeight() + " w=" + vp.getWidth() + " laid=" + vp.isLaidOut() + " vis=" + vp.getVisibility() + " attached=" + vp.isAttachedToWindow() + " root=" + a.getWindow().getDecorView().getHeight()); throw e; }
         return grid[0];
     }
 

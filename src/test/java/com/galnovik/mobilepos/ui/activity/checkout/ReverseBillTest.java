@@ -28,7 +28,7 @@ public class ReverseBillTest {
     @Before
     public void login() throws Exception {
         s = CheckoutFlow.start();
-        // A12's bill was settled in cash earlier today.
+        // A01's bill was settled in cash earlier today.
         JsonObject bill = s.store().bill("B900");
         bill.addProperty("status", 1);
         bill.addProperty("paytime", "2024-01-01 13:00:00");

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.ui.dialog.ReverseBillPaymentDialog;
 import com.galnovik.stubserver.Store;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonElement;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C10: a settled bill of the table is reversed with a reason and opens again, its cash taken back. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +36,16 @@ public class ReverseBillTest {
     @Before
     public void cashBillSettledToday() throws Exception {
         s = AppTestSupport.startServer();
-        AppTestSupport.login("0001", "0001").getServer();
-        while (AppTestSupport.nextStarted() != null) ; // past the login screen
         s.store().list("bills").add(JsonParser.parseString("{\"billid\":\"B9\",\"billno\":\"NO9\",\"tableno\":\"A01\","
                 + "\"tablename\":\"A01\",\"status\":1,\"totalconsume\":56,\"consume\":56,\"paytime\":\"" + Store.now() + "\","
                 + "\"paydate\":\"" + s.store().businessDate() + "\",\"details\":[],\"paymentlist\":[{\"pmid\":5,\"pmname\":\"现金\","
                 + "\"pmtype\":1,\"price\":60,\"changeamount\":4}]}").getAsJsonObject());
     }
 
-    @Test
-    public void reversedBillOpensAgainAndItsCashIsTakenBack() {
+    /** Reverses the bill of table A01 with the first reason; returns the screen. */
+    private ReverseBillActivity reverseWithReason() throws Exception {
+        AppTestSupport.login("0001", "0001").getServer();
+        while (AppTestSupport.nextStarted() != null) ; // past the login screen
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ReverseBillActivity.class)
                 .putExtra("tableno", "A01").putExtra("tablename", "A01");
         ReverseBillActivity reverse = Robolectric.buildActivity(ReverseBillActivity.class, start).setup().get();
@@ -57,7 +61,12 @@ public class ReverseBillTest {
         reason.findViewById(R.id.btn_choose_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(reason).getResultCode());
         shadowOf(reverse).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        return reverse;
+    }
 
+    @Test
+    public void reversedBillOpensAgainAndItsCashIsTakenBack() throws Exception {
+        ReverseBillActivity reverse = reverseWithReason();
         JsonObject bill = s.store().bill("B9");
         waitFor(reverse::isFinishing);
         assertEquals(0, bill.get("status").getAsInt());
@@ -65,5 +74,27 @@ public class ReverseBillTest {
         double cash = 0;
         for (JsonElement e : s.store().list("paylog")) cash += e.getAsJsonObject().get("amount").getAsDouble();
         assertEquals(-60.0, cash, 0.001);
+    }
+
+    @Test
+    public void withRefundsOnAQuickCardPaymentIsGivenBackToTheCard() throws Exception {
+        s.store().obj("config").addProperty("closeaccountsrefunt", 1);
+        JsonObject card = s.store().find("quickCards", "cardno", "QC001");
+        card.addProperty("balance", 180.0);
+        s.store().list("cardDeals").add(JsonParser.parseString(
+                "{\"bizid\":\"Z1\",\"cardno\":\"QC001\",\"amount\":2000,\"dealid\":\"QD1\",\"status\":0}"));
+        JsonObject bill = s.store().bill("B9");
+        bill.add("paymentlist", JsonParser.parseString("[{\"pmid\":31,\"pmname\":\"快充卡\",\"pmtype\":13,"
+                + "\"price\":20,\"changeamount\":0,\"serialno\":\"Z1\"},{\"pmid\":5,\"pmname\":\"现金\",\"pmtype\":1,"
+                + "\"price\":36,\"changeamount\":0}]"));
+        ReverseBillActivity reverse = reverseWithReason();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReverseBillPaymentDialog);
+        Dialog refunds = ShadowDialog.getLatestDialog();
+        Button done = refunds.findViewById(R.id.btn_retry);
+        waitFor(() -> "退款成功".contentEquals(done.getText()));
+        assertEquals(200.0, card.get("balance").getAsDouble(), 0.001);
+        done.performClick();
+        waitFor(reverse::isFinishing);
+        assertEquals(0, bill.get("status").getAsInt());
     }
 }
