@@ -31,7 +31,16 @@ import static com.galnovik.stubserver.StubServer.okList;
 final class TablesApi {
 
     static void register(StubServer s) {
-        s.on("getBusinessLoc", r -> okList(r.store().list("areas").deepCopy()));
+        s.on("getBusinessLoc", r -> {
+            // the app keeps the areas whose status is 0 (in use); the seed marks them 1 (enabled)
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.store().list("areas")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                a.addProperty("status", i(a, "status") == 1 ? 0 : 1);
+                list.add(a);
+            }
+            return okList(list);
+        });
         s.on("getTableByBlid", TablesApi::tablesOfArea);
         s.on("getTableByTableno", TablesApi::tableByNo);
         s.on("tablestatus", r -> {

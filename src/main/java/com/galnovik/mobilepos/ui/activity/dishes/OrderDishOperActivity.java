@@ -28,7 +28,8 @@ import java.util.List;
  * and AllOrderActivity. It opens the screen of the chosen operation (return, give, price, single
  * discount, transfer, weight), sends what that screen returns (backDishes, changePrice,
  * discountDishes, weighingDishes; give and transfer send their own) and ends with RESULT_OK and a
- * "result" message.
+ * "result" message. A package return ("packageReturn") goes back as -8 with the reason and the
+ * package for the caller's package editor.
  */
 public class OrderDishOperActivity extends OrderDishesBaseActivity implements View.OnClickListener {
     private static final int REQ_RETREAT = 1, REQ_GIVE = 2, REQ_PRICE = 3, REQ_DISCOUNT = 4,
@@ -104,7 +105,14 @@ public class OrderDishOperActivity extends OrderDishesBaseActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
         Bundle r = data.getExtras();
-        if (requestCode == REQ_RETREAT && resultCode == RESULT_OK) {
+        if (requestCode == REQ_RETREAT && resultCode == RESULT_OK && getIntent().getBooleanExtra("packageReturn", false)) {
+            // a package's dishes are returned by the caller's package editor (result -8)
+            Intent back = new Intent().putExtra("reason", r.getString("strpar")).putExtra("backcount", r.getString("backcount"))
+                    .putExtra("PACKAGE_DETAILS_EXTRA_NAME", getIntent().getSerializableExtra("packageDishes"))
+                    .putExtra("packageEntity", getIntent().getSerializableExtra("packageEntity"));
+            setResult(-8, back);
+            finish();
+        } else if (requestCode == REQ_RETREAT && resultCode == RESULT_OK) {
             backDishes(r.getString("strpar"), r.getBoolean("tuicai"), r.getString("backcount"), r.getString("backczcount"));
         } else if (requestCode == REQ_GIVE && resultCode == -5) {
             done("赠送成功");

@@ -129,17 +129,17 @@ public class TablesTest {
         throw new AssertionError("no row " + tableno);
     }
 
-    /** The grid (gv_list) of the first page fragment of a tabbed table screen, once it has rows. */
+    /** The grid (gv_list) of the first page (all areas, or the first area) of a tabbed table screen, once it has rows. */
     private static GridView pageGrid(FragmentActivity a) {
         final GridView[] grid = new GridView[1];
-        try { waitFor(() -> {
+        waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null && f.getView().findViewById(R.id.gv_list) != null) {
+                if (grid[0] == null && f.getView() != null && f.getView().findViewById(R.id.gv_list) != null) {
                     grid[0] = f.getView().findViewById(R.id.gv_list);
                 }
             }
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
-        }); } catch (AssertionError e) { java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs(); for (int k = Math.max(0, logs.size() - 30); k < logs.size(); k++) System.out.println("LOG " + logs.get(k).tag + ": " + logs.get(k).msg + " " + logs.get(k).throwable); System.out.println("DBG " + a.getSupportFragmentManager().getFragments()); android.support.v4.view.ViewPager vp = a.findViewById(R.id.vp_mViewPager); if (vp != null) System.out.println("DBG vp " + vp.getAdapter() + " h=" + vp.getHeight() + " w=" + vp.getWidth() + " laid=" + vp.isLaidOut() + " vis=" + vp.getVisibility() + " attached=" + vp.isAttachedToWindow() + " root=" + a.getWindow().getDecorView().getHeight()); throw e; }
+        });
         return grid[0];
     }
 

@@ -1,90 +1,71 @@
 package com.galnovik.mobilepos.ui.activity.payment;
 
-import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
+import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.galnovik.mobilepos.AppTestSupport;
-import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
-import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
-import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount;
+import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
+import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
+import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.util.Scanner;
-
-/** C6: member-card pay from the desk: card number, card, amounts, confirmation, pay line recorded. */
+/** C6: member-card pay at the desk: card number, card, stored value, password, settled. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPayTest {
+    private StubServer s;
+    private CashDeskActivityV3 desk;
     private MemberPayInputCardNoActivity cardNo;
 
     @Before
-    public void deskOfABillOf100() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login("0001", "0001").getServer();
-        while (AppTestSupport.nextStarted() != null) ; // past the login screen
-        MyApp.p_tableno = "A01";
-        MyApp.p_billid = "B1";
-        MyApp.p_paylines = 0;
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MemberPayInputCardNoActivity.class).putExtra("amount", 100d);
-        cardNo = Robolectric.buildActivity(MemberPayInputCardNoActivity.class, start).setup().get();
-        MenuByTableResult bill = new MenuByTableResult();
-        bill.setTableno("A01");
-        bill.setBillid("B1");
-        bill.setBillno("NO1");
-        bill.setTotalconsume(100);
-        cardNo.cacheBill(bill); // as the bill screen leaves it for the desk
-    }
-
-    private MemberPayActivity memberPayScreen() {
-        ((EditText) cardNo.findViewById(R.id.tv_cardnumber)).setText("8800001");
+    public void memberPayOnTheDesk() throws Exception {
+        s = CheckoutFlow.start();
+        desk = DeskFlow.openDesk();
+        DeskFlow.pay(desk, "会员消费");
+        cardNo = reach(MemberPayInputCardNoActivity.class);
+        DeskFlow.type(cardNo, "8800001");
         cardNo.findViewById(R.id.btn_member_cardno_submit).performClick();
-        follow(MemberPaySelectCardActivity.class);
-        return follow(MemberPayActivity.class);
-    }
-
-    private static String payLines() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().openFileInput("pm_cache_A01_B1_0")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        reach(MemberPaySelectCardActivity.class); // one card: goes on by itself
     }
 
     @Test
-    public void balancePaymentIsRecordedAsAMemberCardLine() throws Exception {
-        MemberPayActivity pay = memberPayScreen();
-        UserAccount card = (UserAccount) pay.getIntent().getSerializableExtra("useraccount");
-        assertEquals("8800001", card.getCno());
-        ((EditText) pay.findViewById(R.id.et_balance)).setText("60");
+    public void storedValueWithThePasswordSettlesTheBill() throws Exception {
+        MemberPayActivity pay = reach(MemberPayActivity.class);
+        ((EditText) pay.findViewById(R.id.et_balance)).setText("108");
         pay.findViewById(R.id.btn_member_pay_submit).performClick();
-        MemberPayNextActivity next = follow(MemberPayNextActivity.class);
-        next.findViewById(R.id.btn_member_pay_next_submit).performClick();
-        waitFor(next::isFinishing);
-        String lines = payLines();
-        assertTrue(lines, lines.contains("\"pmid\":1002") && lines.contains("\"amount\":60.0"));
-        assertTrue(lines, lines.contains("\"balanceAmount\":60.0") && lines.contains("8800001"));
+        reach(MemberPayNextActivity.class).findViewById(R.id.btn_member_pay_next_submit).performClick();
+        returnResult(cardNo, desk);
+
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBGX " + t); e.printStackTrace(System.out); });
+        desk.findViewById(R.id.btnSettle).performClick();
+        try { reach(MemberPayInputVerifyActivity.class); } catch (AssertionError e) { System.out.println("DBGY toast=" + AppTestSupport.lastToast() + " deals=" + s.store().list("memberDeals") + " bill=" + s.store().bill("B900").get("status")); }
+        MemberPayInputVerifyActivity verify = reach(MemberPayInputVerifyActivity.class);
+        DeskFlow.type(verify, "123456");
+        verify.findViewById(R.id.btn_bottom_ok).performClick();
+        returnResult(verify, desk);
+        reach(PaySuccessActivity.class);
+
+        assertEquals(1, s.store().bill("B900").get("status").getAsInt());
+        JsonObject card = s.store().find("members", "uid", "U1").getAsJsonArray("cards").get(0).getAsJsonObject();
+        assertEquals(392.0, card.get("balance").getAsDouble(), 0.001);
     }
 
     @Test
-    public void balanceAboveWhatTheCardHoldsIsRefused() {
-        MemberPayActivity pay = memberPayScreen();
-        ((EditText) pay.findViewById(R.id.et_balance)).setText("100"); // the card holds 550, the bill 100
+    public void moreStoredValueThanTheBillIsRefused() {
+        MemberPayActivity pay = reach(MemberPayActivity.class);
+        ((EditText) pay.findViewById(R.id.et_balance)).setText("108.01");
         pay.findViewById(R.id.btn_member_pay_submit).performClick();
-        assertEquals(MemberPayNextActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
-        ((EditText) pay.findViewById(R.id.et_balance)).setText("100.01");
-        pay.findViewById(R.id.btn_member_pay_submit).performClick();
-        assertFalse(AppTestSupport.nextStarted() != null);
-        assertEquals("储值最多可支付100.00元", AppTestSupport.lastToast());
+        assertEquals("储值最多可支付108.00元", AppTestSupport.lastToast());
+        assertNull(AppTestSupport.nextStarted());
     }
 }

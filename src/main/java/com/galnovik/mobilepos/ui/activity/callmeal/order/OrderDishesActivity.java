@@ -14,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.DishesTp;
+import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
+import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableParams;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.PackageDetailItemBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.CategoryBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 点菜: categories (getMenuCategory_v2) on the left, the menu's dishes (getDishes2) of the chosen
+ * 点菜: after the table's bill (getMenuByTable_v2), categories (getMenuCategory_v2) on the left, the menu's dishes (getDishes2) of the chosen
  * category on the right, the cart totals at the bottom. Every table path opens it with tablenum,
  * tablename and optionally membercounts (int or String), usingtype, resv_order, isAutoLoadDishes
  * (1: put the menu's auto-loading dishes into the cart), autoLoadPeople and from. Search goes to
@@ -113,7 +115,7 @@ public class OrderDishesActivity extends OrderDishesBaseActivity implements View
                 onDishClick(currentDishes.get(position), position, (int) id);
             }
         });
-        getMenuCategory();
+        getMenuByTable();
     }
 
     @Override
@@ -138,8 +140,42 @@ public class OrderDishesActivity extends OrderDishesBaseActivity implements View
     }
 
     //region 菜品分类与菜品
-    private void getMenuCategory() {
+    /**
+     * The table's open bill: its number keys the cart (MyApp.p_out_bill_no) and its dishes are the
+     * already ordered ones the gift rules look at (MyApp.alreadyBean). A table without a bill
+     * orders on an empty one.
+     */
+    private void getMenuByTable() {
         showLoading();
+        MenuByTableParams params = new MenuByTableParams();
+        params.setTableno(tableno);
+        params.setType(0);
+        params.setEpno(MyApp.getLoginData().getEpno());
+        params.setMemberpricetype(0);
+        ApiRequest<MenuByTableParams> request = new ApiRequest<>(params, "getMenuByTable_v2", 0, MyApp.apiUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        ApiResultWithList<MenuByTableBean> result = MyApp.getGson().fromJson(response,
+                                new TypeToken<ApiResultWithList<MenuByTableBean>>() {
+                                }.getType());
+                        if (result != null && "0".equals(result.getCode()) && result.getList() != null && result.getList().size() > 0) {
+                            MenuByTableBean bill = result.getList().get(0);
+                            MyApp.p_out_bill_no = bill.getBillno();
+                            MyApp.billid = bill.getBillid();
+                            MyApp.tableNo = bill.getTableno();
+                            MyApp.tableCount = bill.getTables();
+                            MyApp.alreadyBean = bill.getList() != null ? bill.getList() : new ArrayList<MenuByTableBean.ListBean>();
+                        } else {
+                            MyApp.alreadyBean = new ArrayList<>();
+                        }
+                        getMenuCategory();
+                    }
+                }, errorListener);
+        MyApp.getRequestQueue().add(request);
+    }
+
+    private void getMenuCategory() {
         ApiRequest<String> request = new ApiRequest<>(null, "getMenuCategory_v2", 0, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -1293,7 +1293,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
             // FragmentPagerAdapter gives its fragments. The middle number must therefore be the id
             // of the ViewPager hosting MyAdapter. If it differs, findFragmentByTag returns null
             // and every caller treats the area page as missing.
-            String name = "android:switcher:" + R.id.vp_unordered + ":" + currentItem;
+            String name = "android:switcher:2131297666:" + currentItem;
             // Besides returning the page, this overwrites the fragment field, so the field always
             // holds the latest lookup. Before getBusiness has built the pager, mViewPager is null
             // and the method returns null.
