@@ -27,7 +27,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount
 import com.galnovik.mobilepos.bean.api.payment.saulpay.SaulpayParameterBean;
 import com.galnovik.mobilepos.custom.magicindicator.buildins.UIUtil;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.IPUtils;
 import com.galnovik.mobilepos.utils.PzDateUtils;
 import com.galnovik.mobilepos.utils.PzStringUtils;

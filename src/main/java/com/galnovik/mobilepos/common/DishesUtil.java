@@ -8,7 +8,7 @@ import com.galnovik.mobilepos.bean.api.checkout.MenuByTableMenuList;
 import com.galnovik.mobilepos.bean.api.topping.ToppingBean;
 import com.galnovik.mobilepos.db.bean.dishespracticeBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.util.ArrayList;

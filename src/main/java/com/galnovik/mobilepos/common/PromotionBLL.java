@@ -409,7 +409,7 @@ public class PromotionBLL {
         double changeamount = menuByTableResult.getChangeamount();
         // Rebuilds the amount before the rounding adjustment so it can be re-rounded after
         // discounts. The adjustment is subtracted again at the end.
-        double aggrAmount = com.galnovik.mobilepos.utils.ArithHelper.add(totalconsume,menuByTableResult.getChangeamount());
+        double aggrAmount = com.galnovik.promotion.utils.ArithHelper.add(totalconsume,menuByTableResult.getChangeamount());
         List<MenuByTableMenuList> promoMenuList = new ArrayList<>();//营销方案参与计算
         boolean hasSeniorCardPzDiscount = false;//是否享受套餐分摊
         if(openTableVipCardUids!=null&&openTableVipCardUids.size()>0){
@@ -474,7 +474,7 @@ public class PromotionBLL {
         boolean changeTotalAmount = false;
         if (_promotionInfo.getDiscount_obj_pz() != null && _promotionInfo.getDiscount_obj_pz().getDiscount_amount() > 0) {
 
-            aggrAmount = com.galnovik.mobilepos.utils.ArithHelper.sub(aggrAmount, _promotionInfo.getDiscount_obj_pz().getDiscount_amount());
+            aggrAmount = com.galnovik.promotion.utils.ArithHelper.sub(aggrAmount, _promotionInfo.getDiscount_obj_pz().getDiscount_amount());
             changeTotalAmount = true;//套餐分摊后，抹零、合计金额，再设定
         }
 
@@ -493,7 +493,7 @@ public class PromotionBLL {
                 // Any promotion discount marks the bill with discount type 5.
                 menuByTableResult.setDstype(5);
                 menuByTableResult.setDiscountamount(_promotionInfo.getSummary().getPromo_discount());
-                aggrAmount = com.galnovik.mobilepos.utils.ArithHelper.sub(aggrAmount, _promotionInfo.getSummary().getPromo_discount());
+                aggrAmount = com.galnovik.promotion.utils.ArithHelper.sub(aggrAmount, _promotionInfo.getSummary().getPromo_discount());
                 changeTotalAmount = true;
 
             }
@@ -503,12 +503,12 @@ public class PromotionBLL {
         if(changeTotalAmount){
             // The rounding adjustment is recomputed only when a discount changed the total.
             // Otherwise the bill's original changeamount is reapplied unchanged.
-            changeamount = com.galnovik.mobilepos.utils.ArithHelper.getMoLingAmount(aggrAmount);
+            changeamount = com.galnovik.promotion.utils.ArithHelper.getMoLingAmount(aggrAmount);
         }
 
         if (changeamount != 0d) {
             menuByTableResult.setChangeamount(changeamount);
-            aggrAmount = com.galnovik.mobilepos.utils.ArithHelper.sub(aggrAmount, menuByTableResult.getChangeamount());
+            aggrAmount = com.galnovik.promotion.utils.ArithHelper.sub(aggrAmount, menuByTableResult.getChangeamount());
         }
         menuByTableResult.setTotalconsume(aggrAmount);
 

@@ -36,7 +36,7 @@ import com.galnovik.mobilepos.db.bean.dishespracticeBean;
 import com.galnovik.mobilepos.icbcdriver.DeviceService;
 import com.galnovik.mobilepos.icbcdriver.PrinterFormat;
 import com.galnovik.mobilepos.utils.AStringUtils;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.text.DecimalFormat;

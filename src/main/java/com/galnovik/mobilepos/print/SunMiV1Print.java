@@ -28,7 +28,7 @@ import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.StringCommon;
 import com.galnovik.mobilepos.common.ToppingBLL;
 import com.galnovik.mobilepos.db.bean.dishespracticeBean;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.icbc.smartpos.transservice.aidl.TransHandler;
 import com.galnovik.mobilepos.icbcdriver.TransResult;
 import com.galnovik.mobilepos.icbcdriver.TransService;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.ICBCJsonUtil;
 
 import java.util.ArrayList;

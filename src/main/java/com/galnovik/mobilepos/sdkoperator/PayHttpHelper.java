@@ -23,7 +23,7 @@ import com.galnovik.mobilepos.bean.api.payment.weixinpay.WeixinPayRefundBizConte
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.galnovik.mobilepos.sdkoperator.refund.TikTalkRefund;
 import com.galnovik.mobilepos.sdkoperator.refund.JalraRixRefund;
 import com.galnovik.mobilepos.ui.activity.BaseActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 /**

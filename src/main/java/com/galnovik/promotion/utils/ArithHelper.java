@@ -259,4 +259,18 @@ public class ArithHelper {
         return new BigDecimal(fen).divide(new BigDecimal("100"))
                 .setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
+
+    public static double mul(double v1, String v2) {
+        return mul(Double.toString(v1), v2);
+    }
+
+    public static double fenToYuan(long fen) {
+        return fenToYuan(Long.toString(fen), DEF_SCALE);
+    }
+
+    /** The odd fen of an amount (below one jiao), which the bill drops: 123.45 gives 0.05. */
+    public static double getMoLingAmount(double amount) {
+        BigDecimal a = new BigDecimal(Double.toString(amount));
+        return a.subtract(a.setScale(1, BigDecimal.ROUND_DOWN)).doubleValue();
+    }
 }

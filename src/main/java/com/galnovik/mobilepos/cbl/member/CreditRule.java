@@ -7,7 +7,7 @@ import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.payment.PaymentListItem;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.bean.api.payment.QRCodePayRefundQueryResult;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.sdkoperator.PayHttpHelper;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import org.json.JSONException;

@@ -18,7 +18,7 @@ import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.WshApiResult;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.ui.activity.BaseActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 public class TikTalkRefund extends BaseRefund implements RefundInter {

@@ -41,7 +41,7 @@ import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
 import com.galnovik.mobilepos.ui.activity.shift.ShiftActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.io.File;

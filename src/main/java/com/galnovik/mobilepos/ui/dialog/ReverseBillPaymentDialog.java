@@ -56,7 +56,7 @@ import com.galnovik.mobilepos.sdkoperator.PayHttpHelper;
 import com.galnovik.mobilepos.sdkoperator.PayManager;
 import com.galnovik.mobilepos.sdkoperator.JalraRixPayManager;
 import com.galnovik.mobilepos.ui.adapter.payment.ReverseBillPaymentAdapter;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PayUtil;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 

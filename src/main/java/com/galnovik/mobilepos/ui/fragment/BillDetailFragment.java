@@ -85,7 +85,7 @@ import com.galnovik.mobilepos.ui.adapter.BillDetailAdapter;
 import com.galnovik.mobilepos.ui.dialog.MeituanAllinpayDialog;
 import com.galnovik.mobilepos.ui.dialog.MemberDisDialog;
 import com.galnovik.mobilepos.ui.dialog.MemberSelCardDialog;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PayUtil;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 

@@ -51,7 +51,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.MemberPayInfo;
 import com.galnovik.mobilepos.bean.api.payment.memberpay.dealpreview.dealPreviewBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.MyCrashHandler;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

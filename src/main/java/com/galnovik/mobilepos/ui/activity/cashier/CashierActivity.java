@@ -25,7 +25,7 @@ import com.galnovik.mobilepos.sdkoperator.PayManager;
 import com.galnovik.mobilepos.sdkoperator.JalraRixPayManager;
 import com.galnovik.mobilepos.ui.activity.ReadCardBasicActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 import java.util.ArrayList;
 import java.util.List;

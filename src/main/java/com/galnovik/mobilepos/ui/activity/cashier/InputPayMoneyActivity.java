@@ -26,7 +26,7 @@ import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
 import com.galnovik.mobilepos.ui.activity.payment.InputPayResultActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.math.BigDecimal;

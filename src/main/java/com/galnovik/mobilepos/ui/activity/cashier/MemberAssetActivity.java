@@ -21,7 +21,7 @@ import com.galnovik.mobilepos.print.OnBillPrintedCallback;
 import com.galnovik.mobilepos.print.PrintBill;
 import com.galnovik.mobilepos.sdkoperator.PayHttpHelper;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentHelper;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.util.List;
 

@@ -45,7 +45,7 @@ import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
 import com.galnovik.mobilepos.ui.adapter.member.MemberChargeCancleAdapter;
 import com.galnovik.mobilepos.ui.dialog.AgainRefundDialog;
 import com.galnovik.mobilepos.ui.dialog.MemberChargeCancleDialog;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

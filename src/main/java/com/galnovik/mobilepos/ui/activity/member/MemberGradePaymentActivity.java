@@ -26,7 +26,7 @@ import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
 import com.galnovik.mobilepos.ui.activity.cashier.PayCancelResultCallback;
 import com.galnovik.mobilepos.ui.activity.cashier.PayResultCallback;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

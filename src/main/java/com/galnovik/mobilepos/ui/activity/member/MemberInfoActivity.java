@@ -58,7 +58,7 @@ import com.galnovik.mobilepos.ui.activity.payment.InputPayResultActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
 import com.galnovik.mobilepos.ui.dialog.MemberResetTransSecretDialog;
 import com.galnovik.mobilepos.ui.dialog.SexSelectDialog;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

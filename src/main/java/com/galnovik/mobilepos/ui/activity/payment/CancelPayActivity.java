@@ -23,7 +23,7 @@ import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.GroupCompan
 import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.math.BigDecimal;

@@ -44,7 +44,7 @@ import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
 import com.galnovik.mobilepos.ui.adapter.BuluPaymentAdapter;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.math.BigDecimal;

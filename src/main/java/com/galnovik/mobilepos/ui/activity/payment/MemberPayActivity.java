@@ -16,7 +16,7 @@ import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.galnovik.mobilepos.ui.activity.BaseActivity;
 import com.galnovik.mobilepos.ui.adapter.payment.CouponsSelectedChangeListener;
 import com.galnovik.mobilepos.ui.adapter.payment.MemberPaySelectCouponsAdapter;
 import com.galnovik.mobilepos.ui.dialog.MemberPayCouponsInfoDialog;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.TextViewUtils;
 
 import java.math.BigDecimal;

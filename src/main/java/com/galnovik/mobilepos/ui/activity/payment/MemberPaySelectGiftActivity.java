@@ -28,7 +28,7 @@ import com.galnovik.mobilepos.ui.activity.BaseActivity;
 import com.galnovik.mobilepos.ui.adapter.payment.CouponsSelectedChangeListener;
 import com.galnovik.mobilepos.ui.adapter.payment.MemberPaySelectGiftAdapter;
 import com.galnovik.mobilepos.ui.dialog.MemberPayCouponsInfoDialog;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 import com.galnovik.mobilepos.utils.TextViewUtils;
 

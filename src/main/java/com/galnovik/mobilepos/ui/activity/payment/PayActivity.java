@@ -45,7 +45,7 @@ import com.galnovik.mobilepos.sdkoperator.PayManager;
 import com.galnovik.mobilepos.sdkoperator.JalraRixPayManager;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.InputActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.io.File;

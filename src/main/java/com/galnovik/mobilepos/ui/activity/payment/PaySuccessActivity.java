@@ -36,7 +36,7 @@ import com.galnovik.mobilepos.print.PrintJobUtil;
 import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.print.JalraRixPrint;
 import com.galnovik.mobilepos.ui.activity.BaseActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.TextViewUtils;
 
 import java.math.BigDecimal;

@@ -9,7 +9,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.MemberPayGiftProductInf
 import com.galnovik.mobilepos.bean.api.payment.memberpay.dealpreview.ProductsInfo;
 import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.CouponsInfo;
 import com.galnovik.mobilepos.common.DishesUtil;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.text.DecimalFormat;

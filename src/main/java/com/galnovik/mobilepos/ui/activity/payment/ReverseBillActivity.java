@@ -49,7 +49,7 @@ import com.galnovik.mobilepos.sdkoperator.JalraRixPayManager;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
 import com.galnovik.mobilepos.ui.adapter.payment.ReverseBillAdapter;
 import com.galnovik.mobilepos.ui.dialog.ReverseBillPaymentDialog;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzDateUtils;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 

@@ -38,7 +38,7 @@ import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.WshApiResult;
 import com.galnovik.mobilepos.custom.view.LoadingDialog;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
-import com.galnovik.mobilepos.utils.ArithHelper;
+import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzDateUtils;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 import com.galnovik.mobilepos.utils.TextViewUtils;

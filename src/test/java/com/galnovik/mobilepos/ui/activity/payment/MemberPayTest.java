@@ -46,9 +46,7 @@ public class MemberPayTest {
         reach(MemberPayNextActivity.class).findViewById(R.id.btn_member_pay_next_submit).performClick();
         returnResult(cardNo, desk);
 
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBGX " + t); e.printStackTrace(System.out); });
         desk.findViewById(R.id.btnSettle).performClick();
-        try { reach(MemberPayInputVerifyActivity.class); } catch (AssertionError e) { System.out.println("DBGY toast=" + AppTestSupport.lastToast() + " deals=" + s.store().list("memberDeals") + " bill=" + s.store().bill("B900").get("status")); }
         MemberPayInputVerifyActivity verify = reach(MemberPayInputVerifyActivity.class);
         DeskFlow.type(verify, "123456");
         verify.findViewById(R.id.btn_bottom_ok).performClick();

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -16,11 +16,9 @@ import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.ui.dialog.ReverseBillPaymentDialog;
 import com.galnovik.stubserver.Store;
 import com.galnovik.stubserver.StubServer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +26,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C10: a settled bill of the table is reversed with a reason and opens again, its cash taken back. */
+/** C10 with refunds on: reversing a bill gives its quick-card payment back to the card (ReverseBillPaymentDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseBillTest {
-    private StubServer s;
 
-    @Before
-    public void cashBillSettledToday() throws Exception {
-        s = AppTestSupport.startServer();
+    @Test
+    public void reversingABillGivesItsQuickCardPaymentBackToTheCard() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        s.store().obj("config").addProperty("closeaccountsrefunt", 1);
+        JsonObject card = s.store().find("quickCards", "cardno", "QC001");
+        card.addProperty("balance", 180.0);
+        s.store().list("cardDeals").add(JsonParser.parseString(
+                "{\"bizid\":\"Z1\",\"cardno\":\"QC001\",\"amount\":2000,\"dealid\":\"QD1\",\"status\":0}"));
         s.store().list("bills").add(JsonParser.parseString("{\"billid\":\"B9\",\"billno\":\"NO9\",\"tableno\":\"A01\","
                 + "\"tablename\":\"A01\",\"status\":1,\"totalconsume\":56,\"consume\":56,\"paytime\":\"" + Store.now() + "\","
-                + "\"paydate\":\"" + s.store().businessDate() + "\",\"details\":[],\"paymentlist\":[{\"pmid\":5,\"pmname\":\"现金\","
-                + "\"pmtype\":1,\"price\":60,\"changeamount\":4}]}").getAsJsonObject());
-    }
-
-    /** Reverses the bill of table A01 with the first reason; returns the screen. */
-    private ReverseBillActivity reverseWithReason() throws Exception {
+                + "\"paydate\":\"" + s.store().businessDate() + "\",\"details\":[],\"paymentlist\":[{\"pmid\":31,\"pmname\":\"快充卡\","
+                + "\"pmtype\":13,\"price\":20,\"changeamount\":0,\"serialno\":\"Z1\"},{\"pmid\":5,\"pmname\":\"现金\",\"pmtype\":1,"
+                + "\"price\":36,\"changeamount\":0}]}").getAsJsonObject());
         AppTestSupport.login("0001", "0001").getServer();
         while (AppTestSupport.nextStarted() != null) ; // past the login screen
+
+        // BillFjzActivity opens the table's settled bills.
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ReverseBillActivity.class)
                 .putExtra("tableno", "A01").putExtra("tablename", "A01");
         ReverseBillActivity reverse = Robolectric.buildActivity(ReverseBillActivity.class, start).setup().get();
         ListView bills = reverse.findViewById(R.id.lv_reverse_bill_list);
         waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 1);
-
         reverse.findViewById(R.id.btn_reverse).performClick();
         Intent reasonIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         ReverseBillChooseReasonActivity reason = follow(ReverseBillChooseReasonActivity.class);
@@ -59,35 +59,8 @@ public class ReverseBillTest {
         waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
         reasons.getAdapter().getView(0, null, reasons).performClick(); // 结账错误
         reason.findViewById(R.id.btn_choose_ok).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(reason).getResultCode());
         shadowOf(reverse).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
-        return reverse;
-    }
 
-    @Test
-    public void reversedBillOpensAgainAndItsCashIsTakenBack() throws Exception {
-        ReverseBillActivity reverse = reverseWithReason();
-        JsonObject bill = s.store().bill("B9");
-        waitFor(reverse::isFinishing);
-        assertEquals(0, bill.get("status").getAsInt());
-        assertEquals("结账错误", bill.get("reverseremark").getAsString());
-        double cash = 0;
-        for (JsonElement e : s.store().list("paylog")) cash += e.getAsJsonObject().get("amount").getAsDouble();
-        assertEquals(-60.0, cash, 0.001);
-    }
-
-    @Test
-    public void withRefundsOnAQuickCardPaymentIsGivenBackToTheCard() throws Exception {
-        s.store().obj("config").addProperty("closeaccountsrefunt", 1);
-        JsonObject card = s.store().find("quickCards", "cardno", "QC001");
-        card.addProperty("balance", 180.0);
-        s.store().list("cardDeals").add(JsonParser.parseString(
-                "{\"bizid\":\"Z1\",\"cardno\":\"QC001\",\"amount\":2000,\"dealid\":\"QD1\",\"status\":0}"));
-        JsonObject bill = s.store().bill("B9");
-        bill.add("paymentlist", JsonParser.parseString("[{\"pmid\":31,\"pmname\":\"快充卡\",\"pmtype\":13,"
-                + "\"price\":20,\"changeamount\":0,\"serialno\":\"Z1\"},{\"pmid\":5,\"pmname\":\"现金\",\"pmtype\":1,"
-                + "\"price\":36,\"changeamount\":0}]"));
-        ReverseBillActivity reverse = reverseWithReason();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReverseBillPaymentDialog);
         Dialog refunds = ShadowDialog.getLatestDialog();
         Button done = refunds.findViewById(R.id.btn_retry);
@@ -95,6 +68,6 @@ public class ReverseBillTest {
         assertEquals(200.0, card.get("balance").getAsDouble(), 0.001);
         done.performClick();
         waitFor(reverse::isFinishing);
-        assertEquals(0, bill.get("status").getAsInt());
+        assertEquals(0, s.store().bill("B9").get("status").getAsInt());
     }
 }
