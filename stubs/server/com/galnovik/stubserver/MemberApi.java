@@ -175,7 +175,7 @@ final class MemberApi {
         JsonObject a = new JsonObject();
         a.addProperty("cno", cno);
         a.addProperty("acno", cno);
-        a.addProperty("qcno", cno);
+        a.addProperty("qcno", ""); // looked up, not a quick card read on the device
         a.addProperty("type", "actual");
         a.add("name", m.get("name"));
         a.add("phone", m.get("mobile"));

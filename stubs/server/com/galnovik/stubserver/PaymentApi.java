@@ -54,7 +54,11 @@ final class PaymentApi {
         s.on("dealPreview", PaymentApi::dealPreview);
         s.on("dealCommit", PaymentApi::dealCommit);
         s.on("dealCancel", PaymentApi::dealCancel);
-        s.on("dealUnlock", r -> wsh(0, "解锁成功", new JsonObject()));
+        s.on("dealUnlock", r -> {
+            JsonObject o = wsh(0, "解锁成功", null);
+            o.getAsJsonObject("list").addProperty("res", "");
+            return o;
+        });
     }
 
     // ---- helpers
@@ -329,6 +333,9 @@ final class PaymentApi {
             for (JsonElement e : bill.getAsJsonArray("paymentlist")) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
         }
         o.addProperty("noconsume", money(num(o, "totalconsume") + num(bill, "handlechangeamount") - paid));
+        for (String k : new String[]{"couponsprice", "tiktokcouponsprice", "papercouponsprice", "membercouponsprice"}) {
+            if (!bill.has(k)) o.addProperty(k, -1); // -1: no limit on what coupons may take
+        }
         return o;
     }
 

@@ -29,6 +29,9 @@ public class GroupCouponTest {
     @Before
     public void deskOfTheBill() throws Exception {
         s = CheckoutFlow.start();
+        // -1: the store sets no limit on how much of this bill coupons may pay.
+        s.store().bill("B900").addProperty("couponsprice", -1);
+        s.store().bill("B900").addProperty("tiktokcouponsprice", -1);
         desk = DeskFlow.openDesk();
     }
 
