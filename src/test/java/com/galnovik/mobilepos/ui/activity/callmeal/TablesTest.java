@@ -351,8 +351,10 @@ public class TablesTest {
     @Test
     public void orderTags() {
         OrderTagActivity a = start(OrderTagActivity.class, new Intent());
-        GridView tags = a.findViewById(R.id.gv_tag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 3);
+        waitFor(() -> {
+            GridView tags = a.findViewById(R.id.gv_tag); // the tag page's view comes with the pager
+            return tags != null && tags.getAdapter() != null && tags.getAdapter().getCount() == 3;
+        });
     }
 
     /** B12: the dish summary of a table sums its open bill's dishes (unsettled tab). */

@@ -26,9 +26,11 @@ public class MemberTagTest extends MemberTestBase {
     }
 
     private static GridView tagsShown(Activity a, int count) {
-        GridView tags = a.findViewById(R.id.gv_tag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == count);
-        return tags;
+        waitFor(() -> {
+            GridView tags = a.findViewById(R.id.gv_tag); // the tag page's view comes with the pager
+            return tags != null && tags.getAdapter() != null && tags.getAdapter().getCount() == count;
+        });
+        return a.findViewById(R.id.gv_tag);
     }
 
     private static void tap(GridView tags, int pos) {
