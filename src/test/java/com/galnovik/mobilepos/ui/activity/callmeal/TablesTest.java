@@ -24,10 +24,12 @@ import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
+import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.CrossOrderActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.DishesSummaryActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.order.AddRemarkActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.QueryOrderDishesActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.ScanConfirmActivity;
@@ -38,11 +40,16 @@ import com.galnovik.mobilepos.ui.activity.callmeal.table.OpenTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.OperationTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.SelectMealTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.SelectShareTableActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinPeopleActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinReamrkActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinTableConfirmActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.OrderDishOperActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.RetreatDishActivity;
+import com.galnovik.mobilepos.ui.activity.dishes.TurnDishCountActivity;
+import com.galnovik.mobilepos.ui.activity.dishes.TurnDishSelectActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
+import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -170,13 +177,20 @@ public class TablesTest {
 
     // ---- B1-B14
 
-    /** B1: the tables of every area come up with their states; the reserved one shows as reserved. */
+    /** B1: the tables of every area come up with their states; the reserved one shows as reserved. A number typed on the popup keypad is looked up. */
     @Test
     public void browseTables() {
-        GridView grid = pageGrid(tables());
+        SelectMealTableActivity a = tables();
+        GridView grid = pageGrid(a);
         assertEquals(6, grid.getAdapter().getCount());
         String json = new Gson().toJson(grid.getAdapter().getItem(position(grid, "V02")));
         assertTrue(json, json.contains("\"tablestatus\":3"));
+        a.findViewById(R.id.et_table_search).performClick();
+        View keys = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        keys.findViewById(R.id.btn_num_one).performClick();
+        keys.findViewById(R.id.btn_num_two).performClick();
+        keys.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitForToast("桌台12不存在");
     }
 
     /** B2: a free table opens for the entered guests and ordering starts on it. */
@@ -185,9 +199,12 @@ public class TablesTest {
         GridView grid = pageGrid(tables());
         clickItem(grid, position(grid, "V01"));
         OpenTableActivity open = follow(OpenTableActivity.class);
-        MyApp.peopleKindBeans.get(0).setPeopleCount(3);
+        android.support.v7.widget.RecyclerView crowds = open.findViewById(R.id.listview);
+        crowds.measure(0, 0);
+        crowds.layout(0, 0, 500, 1000);
+        ((EditText) crowds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_member_count)).setText("3");
         ((EditText) open.findViewById(R.id.et_table_count)).setText("1");
-        open.btn_confirm(null);
+        open.findViewById(R.id.btn_confirm).performClick();
         OrderDishesActivity order = follow(OrderDishesActivity.class);
         assertEquals("V01", order.getIntent().getStringExtra("tablenum"));
         assertEquals(3, openBill("V01").get("member").getAsInt());
@@ -239,6 +256,25 @@ public class TablesTest {
         assertEquals("2", next.getStringExtra("membercounts"));
     }
 
+    /** B4: a dish's remark opens the remark page; the remark picked there goes on the dish. */
+    @Test
+    public void dishRemark() throws Exception {
+        openWithDishes("V01");
+        OrderDishesActivity order = ordering("V01");
+        clickItem(order.findViewById(R.id.lv_dishes_type), 1);
+        ListView dishes = order.findViewById(R.id.lv_dishes_content);
+        dishes.performItemClick(dishes.getAdapter().getView(0, null, dishes), 0, R.id.tv_content_remark);
+        Intent toRemark = shadowOf(order).getNextStartedActivityForResult().intent;
+        AddRemarkActivity remark = Robolectric.buildActivity(AddRemarkActivity.class, toRemark).setup().get();
+        waitFor(() -> remark.findViewById(R.id.gv_remark) != null); // the remarks' page comes with the pager
+        GridView options = remark.findViewById(R.id.gv_remark);
+        waitFor(() -> options.getAdapter().getCount() == 2);
+        clickItem(options, 0);
+        remark.findViewById(R.id.btn_remark_confirm).performClick();
+        shadowOf(order).receiveResult(toRemark, 101, shadowOf(remark).getResultIntent());
+        assertEquals("少放盐", ((DishesBean.ListEntity.DishesListEntity) dishes.getAdapter().getItem(0)).getRemark());
+    }
+
     /** B5: the cart is sent to the kitchen after the table count check; the bill gets the dishes. */
     @Test
     public void sendOrder() throws Exception {
@@ -252,7 +288,8 @@ public class TablesTest {
         waitFor(() -> ((ListView) all.findViewById(R.id.lv_list)).getAdapter() != null);
         all.findViewById(R.id.tv_commit_order).performClick();
         TableCountWaringActivity count = follow(TableCountWaringActivity.class);
-        ((EditText) count.findViewById(R.id.et_out_trade_no)).setText("2");
+        count.findViewById(R.id.btn_num_cancel).performClick();
+        count.findViewById(R.id.btn_num_2).performClick();
         count.findViewById(R.id.check).performClick();
         count.findViewById(R.id.btn_table_remark).performClick();
         waitFor(count::isFinishing);
@@ -291,6 +328,26 @@ public class TablesTest {
         waitFor(hub::isFinishing);
         assertEquals(-1.0, lines("A01").get(1).getAsJsonObject().get("count").getAsDouble(), 0);
         assertEquals("退菜成功", shadowOf(hub).getResultIntent().getStringExtra("result"));
+    }
+
+    /** B6: an unweighed dish moves to another open table: its count, then the target table. */
+    @Test
+    public void moveDish() throws Exception {
+        openWithDishes("A01", "101");
+        openWithDishes("A02");
+        OrderDishOperActivity hub = dishOperation("A01");
+        hub.findViewById(R.id.btn_turn_dish).performClick();
+        Intent toCount = shadowOf(hub).getNextStartedActivityForResult().intent;
+        TurnDishCountActivity count = Robolectric.buildActivity(TurnDishCountActivity.class, toCount).setup().get();
+        count.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(hub).receiveResult(toCount, -22, shadowOf(count).getResultIntent());
+        Intent toSelect = shadowOf(hub).getNextStartedActivityForResult().intent;
+        TurnDishSelectActivity select = Robolectric.buildActivity(TurnDishSelectActivity.class, toSelect).setup().get();
+        GridView grid = pageGrid(select);
+        clickItem(grid, position(grid, "A02"));
+        select.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> lines("A02").size() == 1);
+        assertEquals("101", lines("A02").get(0).getAsJsonObject().get("dishesno").getAsString());
     }
 
     /** B7: a dirty table is cleaned from the table screen and becomes free. */
@@ -333,17 +390,33 @@ public class TablesTest {
         assertEquals(4, s.store().table("A01").get("tablestatus").getAsInt());
     }
 
-    /** B10: the WeChat order waiting on a free table is taken: the table opens with its dishes. */
+    /** B10: the WeChat order waiting on a free table is taken with a dish remark and the guests typed: the table opens with its dishes. */
     @Test
     public void takeWeChatOrder() {
         GridView grid = pageGrid(tables());
         clickItem(grid, position(grid, "A03"));
         WeiXinTableConfirmActivity w = follow(WeiXinTableConfirmActivity.class);
-        waitFor(() -> ((ListView) w.findViewById(R.id.lv_list)).getAdapter() != null);
-        assertEquals(2, ((ListView) w.findViewById(R.id.lv_list)).getAdapter().getCount());
+        ListView list = w.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ibtn_remark).performClick();
+        Intent toRemark = shadowOf(w).getNextStartedActivityForResult().intent;
+        WeiXinReamrkActivity remark = Robolectric.buildActivity(WeiXinReamrkActivity.class, toRemark).setup().get();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("少辣");
+        remark.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(w).receiveResult(toRemark, 101, shadowOf(remark).getResultIntent());
+        w.findViewById(R.id.tv_people).performClick();
+        Intent toPeople = shadowOf(w).getNextStartedActivityForResult().intent;
+        WeiXinPeopleActivity people = Robolectric.buildActivity(WeiXinPeopleActivity.class, toPeople).setup().get();
+        people.findViewById(R.id.btn_num_point).performClick();
+        people.findViewById(R.id.btn_num_3).performClick();
+        people.findViewById(R.id.btn_cash_pay).performClick();
+        shadowOf(w).receiveResult(toPeople, Activity.RESULT_OK, shadowOf(people).getResultIntent());
         w.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> openBill("A03") != null);
         assertEquals(2, lines("A03").size());
+        assertEquals(3, openBill("A03").get("member").getAsInt());
+        assertEquals("少辣", lines("A03").get(0).getAsJsonObject().get("remark").getAsString());
         assertEquals(1, s.store().find("weixinOrders", "id", "1").get("status").getAsInt());
     }
 
@@ -355,6 +428,11 @@ public class TablesTest {
             GridView tags = a.findViewById(R.id.gv_tag); // the tag page's view comes with the pager
             return tags != null && tags.getAdapter() != null && tags.getAdapter().getCount() == 3;
         });
+        GridView tags = a.findViewById(R.id.gv_tag);
+        tags.getAdapter().getView(1, null, tags).findViewById(R.id.tv_title).performClick();
+        a.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(200, shadowOf(a).getResultCode());
+        assertEquals("生日", ((OrderTagModel) shadowOf(a).getResultIntent().getSerializableExtra("result")).getExplain());
     }
 
     /** B12: the dish summary of a table sums its open bill's dishes (unsettled tab). */
