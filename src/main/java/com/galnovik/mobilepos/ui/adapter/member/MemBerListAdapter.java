@@ -78,8 +78,8 @@ public class MemBerListAdapter extends RecyclerView.Adapter<MemBerListAdapter.Me
         holder.member_tableinfo.setText(tableno);
         String membername = listDTO.getMembername() + " - " + listDTO.getMemberno();
         holder.member_info.setText(membername);
-        // Stores the position as a tag keyed by the container's own id; the click below is raised
-        // from itemView, not from the container.
+        // Stores the position as a tag keyed by the container's own id; the container is the row
+        // itself (itemView), which the click below passes on.
         holder.container.setTag(holder.container.getId(), position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

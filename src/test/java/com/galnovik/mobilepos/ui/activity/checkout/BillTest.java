@@ -6,19 +6,23 @@ import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnRes
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C1-C2: settling starts from the home screen: the tables to settle, then the bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,67 @@ public class BillTest {
         BillActivity bill = CheckoutFlow.openBill();
         assertEquals("A01", bill.getIntent().getStringExtra("tabno"));
         assertEquals("0001", s.store().table("A01").get("lockby").getAsString());
+    }
+
+    /** C1: a table number typed on the keys; a dish still to be weighed is weighed first, then the bill opens. */
+    @Test
+    public void typedTableWithADishToWeigh() {
+        s.store().table("A01").addProperty("tableno", "101"); // the keys type digits only
+        JsonObject fish = s.store().bill("B900").getAsJsonArray("details").get(0).getAsJsonObject();
+        s.store().bill("B900").addProperty("tableno", "101");
+        fish.addProperty("isnoweighing", 1);
+        AppTestSupport.click(reach(MainActivity.class), "结账");
+        TablesActivity tables = reach(TablesActivity.class);
+        GridView grid = tables.findViewById(R.id.gv_tableslist);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        tables.findViewById(R.id.et_table_search).performClick();
+        CheckoutFlow.type(tables, "101");
+        tables.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // the table's bill remark
+        CheckoutFlow.pickBill(tables);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport.viewWithText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "有称重菜品未称重，请先称重") != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog weight = ShadowDialog.getLatestDialog();
+        weight.findViewById(R.id.btn_num_one).performClick();
+        weight.findViewById(R.id.btn_num_point).performClick();
+        weight.findViewById(R.id.btn_num_five).performClick();
+        weight.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("101", reach(BillActivity.class).getIntent().getStringExtra("tabno"));
+        assertEquals(1.5, fish.get("czcount").getAsDouble(), 0.001);
+    }
+
+    /** C2: the bill header: the diner count typed on its keys is saved. */
+    @Test
+    public void dinersTypedInTheBillHeader() {
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("108"));
+        f.getView().findViewById(R.id.tv_bill_bcode).performClick();
+        UpdateTableBillActivity header = reach(UpdateTableBillActivity.class);
+        TextView diners = header.findViewById(R.id.et_member);
+        waitFor(() -> "2".equals(diners.getText().toString()));
+        diners.performClick();
+        CheckoutFlow.type(header, "4");
+        header.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> s.store().bill("B900").get("member").getAsInt() == 4);
+    }
+
+    /** C2: a member card number typed on the keys is looked up, and the bill offers the member's schemes. */
+    @Test
+    public void memberCardTypedOnTheBill() throws Exception {
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("108"));
+        f.getView().findViewById(R.id.tv_bill_member).performClick();
+        MemberActivity card = reach(MemberActivity.class);
+        CheckoutFlow.type(card, "8800001");
+        Thread.sleep(900); // typing takes longer than the bill's 0.8 s double-tap window
+        card.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(card, bill);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.gv_dislist) != null);
     }
 
     private static String amount(View bill) {

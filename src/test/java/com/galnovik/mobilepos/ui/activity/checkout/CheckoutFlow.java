@@ -87,16 +87,29 @@ public final class CheckoutFlow {
 
     /** Home screen -> tables to settle -> pick A01 (and its bill in the store's bill picker) -> the bill. */
     public static BillActivity openBill() {
-        reach(MainActivity.class).btnck_click(null);
+        AppTestSupport.click(reach(MainActivity.class), "结账");
         TablesActivity tables = reach(TablesActivity.class);
         GridView grid = tables.findViewById(R.id.gv_tableslist);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        pickBill(tables);
+        return reach(BillActivity.class);
+    }
+
+    /** Picks the table's first bill in the store's bill picker that TablesActivity opened. */
+    public static void pickBill(TablesActivity tables) {
         SelectShareTableActivity picker = reach(SelectShareTableActivity.class);
         ListView bills = picker.findViewById(R.id.lv_list);
         waitFor(() -> bills.getAdapter() != null && bills.getChildCount() > 0);
         bills.getChildAt(0).findViewById(R.id.ll_top).performClick();
         returnResult(picker, tables);
-        return reach(BillActivity.class);
+    }
+
+    private static final int[] KEYS = {R.id.btn_num_0, R.id.btn_num_1, R.id.btn_num_2, R.id.btn_num_3, R.id.btn_num_4,
+            R.id.btn_num_5, R.id.btn_num_6, R.id.btn_num_7, R.id.btn_num_8, R.id.btn_num_9};
+
+    /** Taps the digits on the screen's number pad. */
+    public static void type(Activity a, String digits) {
+        for (char c : digits.toCharArray()) a.findViewById(KEYS[c - '0']).performClick();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.ui.activity.payment.ReverseBillActivity;
 import com.galnovik.mobilepos.ui.activity.payment.ReverseBillChooseReasonActivity;
@@ -47,7 +48,7 @@ public class ReverseBillTest {
 
     @Test
     public void reverseReopensTheBill() {
-        reach(MainActivity.class).btn_fjz_click(null);
+        AppTestSupport.click(reach(MainActivity.class), "反结账");
         BillFjzActivity settled = reach(BillFjzActivity.class);
         GridView tables = settled.findViewById(R.id.gv_tableslist);
         waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getCount() == 1);

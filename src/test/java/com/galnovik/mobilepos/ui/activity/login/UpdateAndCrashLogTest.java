@@ -4,6 +4,7 @@ import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,15 @@ public class UpdateAndCrashLogTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_question) != null);
         TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_question);
         assertEquals("检测到新的系统版本V1.1\n请及时升级！", question.getText().toString());
+
+        // 下载并升级: the downloaded file goes to the installer through the app's FileProvider
+        AppTestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载并升级").performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = AppTestSupport.nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString(), install[0].getData().toString()
+                .startsWith("content://com.galnovik.mobilepos.fileprovider/") && install[0].getData().toString().endsWith("/updata.apk"));
     }
 
     @Test

@@ -35,7 +35,7 @@ abstract class MemberTestBase {
         for (String pv : extraPrivileges()) s.store().staff("0001").getAsJsonArray("privileges").add(pv);
         AppTestSupport.login("0001", "0001");
         home = follow(MainActivity.class);
-        home.btn_member_click(null);
+        AppTestSupport.click(home, "会员");
         members = follow(MemberMainActivity.class);
     }
 
