@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.icbcdriver.TransService;
@@ -17,22 +18,26 @@ import com.galnovik.mobilepos.ui.activity.payment.PaySuccessActivity;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.icbc.smartpos.transservice.aidl.FakeTransService;
+import com.jalrarix.cashiercoreapp.services.FakeCoreAppService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
-/** C5: bank card pay on the ICBC smart POS (device type 7) through its transaction service. */
+/**
+ * C5: bank card pay on the ICBC smart POS (device type 7) through its transaction service, and on
+ * a WPOS (device type 3) through the JalraRix cashier-core service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
     private StubServer s;
     private final FakeTransService terminal = new FakeTransService();
 
-    @Before
-    public void login() throws Exception {
+    // Each test sets its device before login: the ICBC binding is the app's own singleton.
+    private void loginOnLandi() throws Exception {
         ShadowBuild.setBrand("LANDI");
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(TransService.SERVICE_ACTION).setPackage(TransService.SERVICE_PACKAGE);
@@ -44,7 +49,8 @@ public class CardPayTest {
     }
 
     @Test
-    public void cardPaysTheBill() {
+    public void cardPaysTheBill() throws Exception {
+        loginOnLandi();
         CashDeskActivityV3 desk = CashDeskTest.openDesk();
         CashDeskTest.pay(desk, "银行卡");
         InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
@@ -57,5 +63,30 @@ public class CardPayTest {
         JsonObject pay = s.store().bill("B900").getAsJsonArray("paymentlist").get(0).getAsJsonObject();
         assertEquals(12, pay.get("pmid").getAsInt());
         assertEquals(108.0, pay.get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void wposCardPaymentIsVoidedFromTheDesk() throws Exception {
+        ShadowBuild.setModel("WPOS-3");
+        FakeCoreAppService core = new FakeCoreAppService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(FakeCoreAppService.COMPONENT), FakeCoreAppService.COMPONENT, core);
+        CheckoutFlow.start();
+        CashDeskActivityV3 desk = CashDeskTest.openDesk();
+        CashDeskTest.pay(desk, "银行卡");
+        InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
+        RefundTest.enter(input, "50");
+        input.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(input, desk);
+        ListView paid = desk.findViewById(R.id.lv_payment_result_list);
+        waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 2);
+        assertEquals(1, core.batch.size());
+        assertEquals(5000, core.batch.get(0).amount);
+
+        paid.getAdapter().getView(0, null, paid).findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        waitFor(() -> paid.getAdapter().getCount() == 1);
+        assertEquals("撤销", core.batch.get(1).type);
+        assertEquals(5000, core.batch.get(1).amount);
     }
 }

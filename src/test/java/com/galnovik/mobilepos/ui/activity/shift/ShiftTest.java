@@ -5,7 +5,9 @@ import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,13 +16,19 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
+import com.jalrarix.cashiercoreapp.services.FakeCoreAppService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
-/** A9: shift handover with the amounts counted per payment method, then the report screen. */
+/**
+ * A9: shift handover with the amounts counted per payment method, then the report screen; on a
+ * WPOS the card batch settle before it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftTest {
 
@@ -29,6 +37,18 @@ public class ShiftTest {
         StubServer s = AppTestSupport.startServer();
         AppTestSupport.session("0001", "0001");
         String billshiftid = MyApp.getLoginData().getBillshiftid();
+        handOver100InCash();
+
+        ShiftResultActivity result = follow(ShiftResultActivity.class);
+        assertTrue(((TextView) result.findViewById(R.id.tv_paymoney)).getText().toString().contains("100.00"));
+        JsonObject closed = s.store().find("billshifts", "billshiftid", billshiftid);
+        assertEquals(1, closed.get("status").getAsInt());
+        assertEquals(100.0, closed.getAsJsonArray("handed").get(0).getAsJsonObject().get("chackamount").getAsDouble(), 0.001);
+        assertTrue(!billshiftid.equals(MyApp.getLoginData().getBillshiftid()));
+    }
+
+    /** Types 100 on the first payment method's row and 0 on the others, and hands the shift over. */
+    private static void handOver100InCash() {
         ShiftActivity shift = Robolectric.buildActivity(ShiftActivity.class).setup().get();
         ListView rows = shift.findViewById(R.id.lv_shift);
         waitFor(() -> rows.getAdapter().getCount() == 4);
@@ -41,13 +61,23 @@ public class ShiftTest {
             }
         }
         shift.findViewById(R.id.btn_shift_submit).performClick();
+    }
 
-        ShiftResultActivity result = follow(ShiftResultActivity.class);
-        assertTrue(((TextView) result.findViewById(R.id.tv_paymoney)).getText().toString().contains("100.00"));
-        JsonObject closed = s.store().find("billshifts", "billshiftid", billshiftid);
-        assertEquals(1, closed.get("status").getAsInt());
-        assertEquals(100.0, closed.getAsJsonArray("handed").get(0).getAsJsonObject().get("chackamount").getAsDouble(), 0.001);
-        assertTrue(!billshiftid.equals(MyApp.getLoginData().getBillshiftid()));
+    /** On a WPOS (device type 3) the JalraRix card batch is settled first, then the shift is closed. */
+    @Test
+    public void onAWposTheCardBatchIsSettledBeforeTheHandover() throws Exception {
+        ShadowBuild.setModel("WPOS-3");
+        FakeCoreAppService core = new FakeCoreAppService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(FakeCoreAppService.COMPONENT), FakeCoreAppService.COMPONENT, core);
+        StubServer s = AppTestSupport.startServer();
+        AppTestSupport.session("0001", "0001");
+        String billshiftid = MyApp.getLoginData().getBillshiftid();
+        handOver100InCash();
+
+        follow(ShiftResultActivity.class);
+        assertEquals(1, core.settlements.size());
+        assertEquals(1, s.store().find("billshifts", "billshiftid", billshiftid).get("status").getAsInt());
     }
 
     @Test
