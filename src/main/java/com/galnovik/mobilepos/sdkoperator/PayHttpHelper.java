@@ -213,9 +213,10 @@ public class PayHttpHelper {
         return biz;
     }
 
+    /** A reversal refunds the whole trade under the trade's own number, as the WeChat and Alipay refunds of a reversed bill do. */
     private PayCenterRefundBizContent reverseContent(String outTradeNo, int amount, String paymentBusinessUuId, int paymentGateway) {
         int type = getMobilePaymentTypeByTradeNo(outTradeNo);
-        PayCenterRefundBizContent biz = refundContent(sceneOf(type), outTradeNo, Common.buildMobilePayRefundOutTradeNo(type), amount, paymentBusinessUuId);
+        PayCenterRefundBizContent biz = refundContent(sceneOf(type), outTradeNo, outTradeNo, amount, paymentBusinessUuId);
         biz.setBaId(String.valueOf(paymentGateway));
         return biz;
     }
