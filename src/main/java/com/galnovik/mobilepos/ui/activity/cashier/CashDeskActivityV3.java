@@ -516,8 +516,9 @@ public class CashDeskActivityV3 extends CashierActivity implements
 		setOnCashierCheckoutListener(new OnCashierCheckoutListener() {
 			@Override
 			public void onCashierCheckout(int mode, String message) {
-				// Mode 2 blocks back navigation and disables settling until mode 1 arrives. Mode 0
-				// only changes the text, so the button stays disabled and back stays blocked.
+				// Mode 2 blocks back navigation and disables settling until mode 1 or 3 (a failure
+				// that can be retried) arrives. Mode 0 only changes the text, so the button stays
+				// disabled and back stays blocked.
 				if (mode == 2) {
 					// 结账中，禁止返回并禁用结账按钮。
 					isCanBack = false;
@@ -527,7 +528,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 						btnSettle.setText("正在结账，请稍后...");
 					}
 					btnSettle.setEnabled(false);
-				} else if (mode == 1) {
+				} else if (mode == 1 || mode == 3) {
 					// 刷新支付结果并恢复结账按钮。
 					refreshPayResult(false);
 					isCanBack = true;

@@ -46,16 +46,22 @@ public class MemberPayTest {
         reach(MemberPayNextActivity.class).findViewById(R.id.btn_member_pay_next_submit).performClick();
         returnResult(cardNo, desk);
 
-        desk.findViewById(R.id.btnSettle).performClick();
-        MemberPayInputVerifyActivity verify = reach(MemberPayInputVerifyActivity.class);
-        DeskFlow.type(verify, "123456");
-        verify.findViewById(R.id.btn_bottom_ok).performClick();
-        returnResult(verify, desk);
+        settleWithCode("654321");   // wrong: the card refuses, the bill can be settled again
+        waitFor(() -> desk.findViewById(R.id.btnSettle).isEnabled());
+        settleWithCode("123456");
         reach(PaySuccessActivity.class);
 
         assertEquals(1, s.store().bill("B900").get("status").getAsInt());
         JsonObject card = s.store().find("members", "uid", "U1").getAsJsonArray("cards").get(0).getAsJsonObject();
         assertEquals(392.0, card.get("balance").getAsDouble(), 0.001);
+    }
+
+    private void settleWithCode(String code) throws Exception {
+        desk.findViewById(R.id.btnSettle).performClick();
+        MemberPayInputVerifyActivity verify = reach(MemberPayInputVerifyActivity.class);
+        DeskFlow.type(verify, code);
+        verify.findViewById(R.id.btn_bottom_ok).performClick();
+        returnResult(verify, desk);
     }
 
     @Test
