@@ -116,20 +116,22 @@ public class MobileTableFragment extends BaseFragment {
         gv_dislist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // index is written only here. CleanTable, useTable and the authorization
-                // parameters read tableStatusData at this index, while the intents read item. Both
-                // lookups assume the adapter rows and tableStatusData share positions.
-                index = position;
+                // index is written only here: the tapped confirm row's table in tableStatusData
+                // (every table of the area), which CleanTable, useTable and the authorization
+                // parameters read, while the intents read item.
+                item = tableAdapter.getItem(position);
+                for (int i = 0; i < tableStatusData.size(); i++) {
+                    if (item.getTableNo().equals(tableStatusData.get(i).getTableno())) index = i;
+                }
 
-                int tablestatus=tableStatusData.get(position).getTablestatus();
+                int tablestatus=tableStatusData.get(index).getTablestatus();
 
                 // The group and joined-table globals are set for every tapped table, even one
                 // whose status then blocks use.
-                MyApp.selectGroupno = tableStatusData.get(position).getGroupno();
-                MyApp.selectJointables = tableStatusData.get(position).getJointables();
+                MyApp.selectGroupno = tableStatusData.get(index).getGroupno();
+                MyApp.selectJointables = tableStatusData.get(index).getJointables();
 
                 if (tablestatus == 1 || tablestatus == 2) {    //空闲和并台可以使用
-                    item = tableAdapter.getItem(position);
                     beTableUsing(item.getTableNo());
                 }
             }

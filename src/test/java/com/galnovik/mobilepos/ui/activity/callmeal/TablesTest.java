@@ -27,6 +27,7 @@ import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AlreadyOrderActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.CrossOrderActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.DishesSummaryActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.AddRemarkActivity;
@@ -458,15 +459,17 @@ public class TablesTest {
         waitFor(() -> lines("A01").get(0).getAsJsonObject().get("dishstatus").getAsInt() == 2);
     }
 
-    /** B14: tables with dishes waiting for scan-pay confirmation are listed on the confirm screen. */
+    /** B14: tables with dishes waiting for scan-pay confirmation are listed; tapping one opens its dishes. */
     @Test
     public void scanPayConfirmation() throws Exception {
-        openWithDishes("A01", "201");
-        openWithDishes("A02");
+        openWithDishes("A02", "201");
+        openWithDishes("A01");
         home.scan_confirm(null);
         ScanConfirmActivity a = follow(ScanConfirmActivity.class);
         GridView grid = pageGrid(a);
         assertEquals(1, grid.getAdapter().getCount());
+        clickItem(grid, 0);
+        assertEquals("A02", follow(AlreadyOrderActivity.class).getIntent().getStringExtra("tableno"));
     }
 
     // ---- rules the jobs rest on
