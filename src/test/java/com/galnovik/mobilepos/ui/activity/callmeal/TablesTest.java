@@ -35,6 +35,7 @@ import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.QueryOrderDishesActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.ScanConfirmActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.TableCountWaringActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.order.TableRemarkActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.ChangeTableTableTargetActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.MealMarkOpenTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.OpenTableActivity;
@@ -287,6 +288,10 @@ public class TablesTest {
         order.findViewById(R.id.btn_order_confirm).performClick();
         AllOrderActivity all = follow(AllOrderActivity.class);
         waitFor(() -> ((ListView) all.findViewById(R.id.lv_list)).getAdapter() != null);
+        all.findViewById(R.id.id_tv_left).performClick();   // table remark, saved without opening its tabs
+        TableRemarkActivity remark = follow(TableRemarkActivity.class);
+        remark.findViewById(R.id.btn_table_remark).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
         all.findViewById(R.id.tv_commit_order).performClick();
         TableCountWaringActivity count = follow(TableCountWaringActivity.class);
         count.findViewById(R.id.btn_num_cancel).performClick();

@@ -248,6 +248,8 @@ public class TableRemarkActivity extends OrderDishesBaseActivity implements Tabl
     private void initIndicator() {
         tab_table_remark = (MagicIndicator) findViewById(R.id.tab_table_remark);
         vp_table_remark = (ViewPager) findViewById(R.id.vp_table_remark);
+        // Every page is made at once: saving reads the ratio page even when it was never shown.
+        vp_table_remark.setOffscreenPageLimit(fragmentArrayList.size());
         vp_table_remark.setAdapter(new TableRemarkFragmentPagerAdapter(getSupportFragmentManager(), fragmentArrayList));
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
