@@ -25,6 +25,7 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
+import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AlreadyOrderActivity;
@@ -256,6 +257,13 @@ public class TablesTest {
         Intent next = nextStarted();
         assertEquals(AllOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("membercounts"));
+        // the same cart, reached from the dish search: it goes on to the order screen with no guest count ("0")
+        a.findViewById(R.id.ibtn_search).performClick();
+        QueryOrderDishesActivity query = start(QueryOrderDishesActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
+        query.findViewById(R.id.ibtn_cart).performClick();
+        Activity cart = start(CartActivity.class, shadowOf(query).getNextStartedActivityForResult().intent);
+        cart.findViewById(R.id.btn_cart).performClick();
+        assertEquals("0", nextStarted().getStringExtra("membercounts"));
     }
 
     /** B4: a dish's remark opens the remark page; the remark picked there goes on the dish. */

@@ -303,7 +303,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
             //点击了购物车
             case R.id.ibtn_cart:
                 //购物车
-                startActivityForResult(new Intent(this, CartActivity.class).putExtra("membercounts",0), 109);
+                startActivityForResult(new Intent(this, CartActivity.class).putExtra("membercounts","0"), 109);
                 break;
             case R.id.actv_dishes_query:
                 // Tapping the field starts a fresh query unless defaultSearch keeps the previous
