@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** D6: cancel today's cash top-up of 500 (+50 gift) from the member's top-up list. */
+/** D6: cancel today's top-up of 500 (+50 gift) from the member's top-up list; a WeChat one is refunded. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChargeCancleTest extends MemberTestBase {
     /** An earlier cash top-up, committed to the store server as the top-up screen does. */
@@ -37,6 +37,7 @@ public class MemberChargeCancleTest extends MemberTestBase {
         earlierTopUp("T1", 1);
     }
 
+    /** The same under a trade number and charge type (3 WeChat). */
     private void earlierTopUp(String bizId, int chargeType) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/pzcatering-api/pzcatering.do").openConnection();
         c.setDoOutput(true);
