@@ -15,25 +15,29 @@ import com.galnovik.mobilepos.bean.api.callmeal.dishes.WeightingDishesParams;
 import com.galnovik.mobilepos.bean.api.checkout.BackDishes;
 import com.galnovik.mobilepos.bean.api.checkout.BackDishesRequestsClass;
 import com.galnovik.mobilepos.bean.api.checkout.ChangePrice;
+import com.galnovik.mobilepos.bean.api.checkout.OpendishesContent;
+import com.galnovik.mobilepos.bean.api.checkout.ReminderDishesContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 菜品操作: the hub for one ordered dish ("lbean"), started for a result by AlreadyOrderActivity
  * and AllOrderActivity. It opens the screen of the chosen operation (return, give, price, single
- * discount, transfer, weight), sends what that screen returns (backDishes, changePrice,
- * discountDishes, weighingDishes; give and transfer send their own) and ends with RESULT_OK and a
+ * discount, transfer, weight, the kinds to start cooking), sends what that screen returns
+ * (backDishes, changePrice, discountDishes, weighingDishes, openDishes; give and transfer send
+ * their own), hurries the dish (hurryDishes) and ends with RESULT_OK and a
  * "result" message. A package return ("packageReturn") goes back as -8 with the reason and the
  * package for the caller's package editor.
  */
 public class OrderDishOperActivity extends OrderDishesBaseActivity implements View.OnClickListener {
     private static final int REQ_RETREAT = 1, REQ_GIVE = 2, REQ_PRICE = 3, REQ_DISCOUNT = 4,
-            REQ_TURN_COUNT = 5, REQ_TURN_SELECT = 6, REQ_WEIGH = 7;
+            REQ_TURN_COUNT = 5, REQ_TURN_SELECT = 6, REQ_WEIGH = 7, REQ_OPEN_DISH = 8;
 
     private String tableno, dishname, tcscount, czscount;
     private MenuByTableBean.ListBean lbean;
@@ -55,7 +59,7 @@ public class OrderDishOperActivity extends OrderDishesBaseActivity implements Vi
         czscount = b.getString("czscount", "0");
         ((TextView) findViewById(R.id.tv_title)).setText(String.format("菜品操作<%s>", dishname));
         int[] ids = {R.id.iv_closed, R.id.btn_retreat, R.id.btn_give, R.id.btn_revised_price,
-                R.id.btn_single_discount, R.id.btn_turn_dish, R.id.btn_weigh};
+                R.id.btn_single_discount, R.id.btn_turn_dish, R.id.btn_weigh, R.id.btn_open_dish, R.id.btn_hurry_dish};
         for (int id : ids) findViewById(id).setOnClickListener(this);
         findViewById(R.id.btn_weigh).setVisibility(lbean.getIsnoweighing() == 1 ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_give).setVisibility(lbean.getFreeflag() == 1 ? View.GONE : View.VISIBLE);
@@ -93,6 +97,16 @@ public class OrderDishOperActivity extends OrderDishesBaseActivity implements Vi
         } else if (id == R.id.btn_weigh) {
             b.putDouble("czcount", lbean.getCzcount());
             start(WeighCountActivity.class, b, REQ_WEIGH);
+        } else if (id == R.id.btn_open_dish) {
+            b.putSerializable("data", lbean);
+            start(DishKindOpenDishActivity.class, b, REQ_OPEN_DISH);
+        } else if (id == R.id.btn_hurry_dish) {
+            ReminderDishesContent p = new ReminderDishesContent();
+            p.setTableNo(tableno);
+            p.setEpNo(MyApp.getLoginData().getEpno());
+            p.setType(4);
+            p.setList(Collections.singletonList(lbean.getBilldetailedid()));
+            send(p, "hurryDishes", "催菜成功");
         }
     }
 
@@ -138,6 +152,12 @@ public class OrderDishOperActivity extends OrderDishesBaseActivity implements Vi
             p.setBilldetailedId(lbean.getBilldetailedid());
             p.setCzCount(Double.parseDouble(r.getString("membercode")));
             send(p, "weighingDishes", "称重成功");
+        } else if (requestCode == REQ_OPEN_DISH && resultCode == RESULT_OK) {
+            OpendishesContent p = new OpendishesContent();
+            p.setTableNo(tableno);
+            p.setType(2);
+            p.setReportCategoryList(r.getStringArrayList("data"));
+            send(p, "openDishes", "起菜成功");
         }
     }
 

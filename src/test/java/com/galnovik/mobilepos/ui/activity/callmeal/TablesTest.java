@@ -47,6 +47,7 @@ import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinPeopleActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinReamrkActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinTableConfirmActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
+import com.galnovik.mobilepos.ui.activity.dishes.DishKindOpenDishActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.OrderDishOperActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.RetreatDishActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.TurnDishCountActivity;
@@ -362,6 +363,29 @@ public class TablesTest {
         select.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> lines("A02").size() == 1);
         assertEquals("101", lines("A02").get(0).getAsJsonObject().get("dishesno").getAsString());
+    }
+
+    /** B6: from the operation hub a waiting dish's kind starts cooking (起菜), and a dish is hurried (催菜). */
+    @Test
+    public void startAndHurryDish() throws Exception {
+        openWithDishes("A01");
+        api("orderDishes", "{\"tableNo\":\"A01\",\"dishesList\":[{\"dishesNo\":\"101\",\"count\":1,\"detailStatus\":1}]}");
+        ordering("A01"); // the ordered dishes are reached from the ordering screen, which loads the kinds
+        OrderDishOperActivity hub = dishOperation("A01");
+        hub.findViewById(R.id.btn_open_dish).performClick();
+        Intent toKinds = shadowOf(hub).getNextStartedActivityForResult().intent;
+        DishKindOpenDishActivity kinds = Robolectric.buildActivity(DishKindOpenDishActivity.class, toKinds).setup().get();
+        GridView grid = kinds.findViewById(R.id.listview);
+        grid.getAdapter().getView(1, null, grid).performClick(); // 热菜, the dish's kind
+        kinds.findViewById(R.id.tv_commit_order).performClick();
+        shadowOf(hub).receiveResult(toKinds, Activity.RESULT_OK, shadowOf(kinds).getResultIntent());
+        waitFor(hub::isFinishing);
+        assertEquals("起菜成功", shadowOf(hub).getResultIntent().getStringExtra("result"));
+        assertEquals(0, lines("A01").get(0).getAsJsonObject().get("detailstatus").getAsInt());
+        OrderDishOperActivity again = dishOperation("A01");
+        again.findViewById(R.id.btn_hurry_dish).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(1, lines("A01").get(0).getAsJsonObject().get("hurrycount").getAsInt());
     }
 
     /** B7: a dirty table is cleaned from the table screen and becomes free. */
