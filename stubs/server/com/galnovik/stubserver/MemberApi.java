@@ -1,5 +1,6 @@
 // Stand-in server methods of the member screens (store API, dispatched by method): card lookup,
-// opening a card, profile edit and password reset, grades and grade changes, top-up preview,
+// opening a card (with the SMS code memberRules.opencardcode asks for), profile edit and password
+// reset, grades (memberGrade for the bill) and grade changes, top-up preview,
 // commit and cancel, top-up list, staff lists, member tags, and member bills per grade.
 // Members live in store.json "members" (cards with balance/award in yuan), grades in "grades",
 // top-up rules in "chargeRules", the tag catalogue in "memberTags".
@@ -14,6 +15,8 @@ import static com.galnovik.stubserver.StubServer.ok;
 import static com.galnovik.stubserver.StubServer.okList;
 
 final class MemberApi {
+    private static final java.util.Random RANDOM = new java.util.Random();
+
     private MemberApi() {
     }
 
@@ -21,7 +24,8 @@ final class MemberApi {
         s.on("userAccount", MemberApi::userAccount);
         s.on("userCheckcard", MemberApi::checkCard);
         s.on("userSendcode", r -> {
-            r.store().list("sms").add(r.str("cno"));
+            if (!r.str("cno").matches("\\d{11}")) return fail("1", "手机号格式不正确");
+            sendCode(r.store(), r.str("cno"));
             return member(result("SUCCESS"));
         });
         s.on("userOpencard", MemberApi::openCard);
@@ -33,6 +37,19 @@ final class MemberApi {
             return member(result("SUCCESS"));
         });
         s.on("gradeRule", MemberApi::gradeRule);
+        s.on("memberGrade", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.store().list("grades")) {
+                JsonObject g = e.getAsJsonObject(), o = new JsonObject();
+                o.add("mbgid", g.get("gradeid"));
+                o.add("mbgname", g.get("gradename"));
+                o.add("mbgmemberdiscount", g.get("discount"));
+                o.add("order", g.get("order"));
+                o.addProperty("status", 1);
+                list.add(o);
+            }
+            return okList(list);
+        });
         s.on("addMemberShipLevelChg", MemberApi::addLevelChange);
         s.on("gradeEdit", MemberApi::gradeEdit);
         s.on("cancelMemberShipLevelChg", MemberApi::cancelLevelChange);
@@ -159,6 +176,29 @@ final class MemberApi {
         return st.find("grades", "gradeid", gradeid);
     }
 
+    /** Points worth one yuan when points pay (memberRules.creditrate, 1 when absent). */
+    static int creditRate(Store st) {
+        int rate = (int) dbl(st.obj("memberRules"), "creditrate");
+        return rate > 0 ? rate : 1;
+    }
+
+    /** What the card's company may still charge (fen): its limit less what the card owes. */
+    static int companyCredit(JsonObject card) {
+        return fen(dbl(card.getAsJsonObject("group_company"), "limit") - dbl(card, "owed"));
+    }
+
+    /** Sends (records, and prints to stderr) a 6-digit SMS code to the phone, as smsCodes[phone]. */
+    private static void sendCode(Store st, String phone) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        st.obj("smsCodes").addProperty(phone, code);
+        JsonObject sms = new JsonObject();
+        sms.addProperty("telphone", phone);
+        sms.addProperty("code", code);
+        sms.addProperty("time", Store.now());
+        st.list("sms").add(sms);
+        System.err.println("stand-in SMS to " + phone + ": " + code);
+    }
+
     private static int fen(double yuan) {
         return (int) Math.round(yuan * 100);
     }
@@ -186,7 +226,12 @@ final class MemberApi {
         a.addProperty("balance", balance);
         a.addProperty("max_use_saving", balance);
         a.add("credit", card.get("credit"));
-        a.addProperty("use_max_credit_money", 0);
+        a.addProperty("use_max_credit_money", (int) dbl(card, "credit") / creditRate(st));
+        if (card.has("group_company")) {
+            JsonObject company = card.getAsJsonObject("group_company").deepCopy();
+            company.addProperty("limit", companyCredit(card));
+            a.add("group_company", company);
+        }
         a.addProperty("inEffect", card.get("status").getAsInt() == 1);
         a.addProperty("follow", true);
         a.addProperty("charge_return_credit", false);
@@ -246,13 +291,21 @@ final class MemberApi {
         return st.find("members", "mobile", mobile);
     }
 
+    private static boolean codeToOpen(Store st) {
+        JsonObject rules = st.obj("memberRules");
+        return rules.has("opencardcode") && rules.get("opencardcode").getAsBoolean();
+    }
+
     private static Object checkCard(Req r) {
         Store st = r.store();
         JsonObject res = new JsonObject();
         res.addProperty("acno", r.str("acno"));
         res.addProperty("is_exist_card", card(st, r.str("acno")) != null ? 2 : 1);
         res.addProperty("is_exist_phone", byMobile(st, r.str("phone")) != null ? 2 : 1);
-        res.addProperty("is_send_code", 0);
+        // memberRules.opencardcode: opening a card needs the code this check texts to the phone
+        boolean code = "open".equals(r.str("mode")) && card(st, r.str("acno")) == null && codeToOpen(st);
+        if (code) sendCode(st, r.str("phone"));
+        res.addProperty("is_send_code", code ? 1 : 0);
         return member(res);
     }
 
@@ -261,10 +314,19 @@ final class MemberApi {
         Store st = r.store();
         String acno = r.str("acno");
         if (acno.isEmpty() || card(st, acno) != null) return fail("1", "卡号已被使用");
+        JsonObject sent = st.obj("smsCodes");
+        if (codeToOpen(st) && (!sent.has(r.str("phone")) || !sent.get(r.str("phone")).getAsString().equals(r.str("code")))) {
+            return fail("1", "验证码错误");
+        }
+        sent.remove(r.str("phone"));
         JsonObject m = byMobile(st, r.str("phone"));
         if (m == null) {
             m = new JsonObject();
-            m.addProperty("uid", st.nextId("U"));
+            String uid;
+            do {
+                uid = st.nextId("U");
+            } while (st.find("members", "uid", uid) != null);
+            m.addProperty("uid", uid);
             m.addProperty("mobile", r.str("phone"));
             m.add("cards", new JsonArray());
             m.add("tags", new JsonArray());

@@ -1,5 +1,6 @@
 // Stand-in for the bill and payment side of the store server (bill pre-print, discounts, checkout,
-// reverse checkout, refunds records, member deals) and for the payment gateway the app's
+// reverse checkout, refunds records, member deals, missed scan payments, the aggregate-pay QR
+// parameters) and for the payment gateway the app's
 // PayHttpHelper calls (pay center pzgateway.do, alipay.do, weixin.do, icbcpay.do, unionPay.do),
 // written from the app's callers. Gateway orders and card signs are kept in the store
 // (gatewayOrders, cardOrders); a payment of 100 yuan or more waits for the customer's password
@@ -54,10 +55,12 @@ final class PaymentApi {
         s.on("dealPreview", PaymentApi::dealPreview);
         s.on("dealCommit", PaymentApi::dealCommit);
         s.on("dealCancel", PaymentApi::dealCancel);
-        s.on("dealUnlock", r -> {
-            JsonObject o = wsh(0, "解锁成功", null);
-            o.getAsJsonObject("list").addProperty("res", "");
-            return o;
+        s.on("dealUnlock", PaymentApi::dealUnlock);
+        s.on("getPrePayInfo", PaymentApi::prePayInfo);
+        s.on("saulpay.parameter", r -> {
+            JsonArray list = new JsonArray();
+            if (r.store().data().has("saulpay")) list.add(r.store().obj("saulpay"));
+            return okList(list);
         });
     }
 
@@ -296,7 +299,11 @@ final class PaymentApi {
         return dsid > 0 ? st.find("discountSchemes", "dsid", String.valueOf(dsid)) : null;
     }
 
-    /** Order discount schemes (activity type 1) a bill may use. */
+    /**
+     * Order discount schemes (activity type 1) a bill may use; dnflag 1 in the data asks for a
+     * reason. A member's grade (guestflag 3, guestno = grade id) adds the member price scheme
+     * (activity type 3, id -2, the id the bill screen gives member price).
+     */
     private static Object discountSchemes(Req r) {
         JsonArray list = new JsonArray();
         for (JsonElement e : r.store().list("discountSchemes")) {
@@ -306,33 +313,61 @@ final class PaymentApi {
             o.add("activityId", d.get("dsid"));
             o.add("activityName", d.get("dsname"));
             o.addProperty("activityType", 1);
-            o.addProperty("dnFlag", 0);
+            o.addProperty("dnFlag", (int) num(d, "dnflag"));
             o.addProperty("mutualpmid", str(d, "mutualpmid"));
+            list.add(o);
+        }
+        if (r.num("guestflag") == 3 && r.store().find("grades", "gradeid", r.str("guestno")) != null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("activityId", -2);
+            o.addProperty("activityName", "会员价");
+            o.addProperty("activityType", 3);
+            o.addProperty("dnFlag", 0);
+            o.addProperty("mutualpmid", "");
             list.add(o);
         }
         return okList(list);
     }
 
+    /** What member prices take off the bill's dishes (a line without its own member price takes the dish's). */
+    private static double memberPriceOff(Store st, JsonObject view) {
+        double off = 0;
+        for (JsonElement e : view.getAsJsonArray("list")) {
+            JsonObject l = e.getAsJsonObject();
+            if (num(l, "freeflag") == 1) continue;
+            JsonObject dish = st.find("dishes", "dishesid", str(l, "dishesid"));
+            double mp = l.has("memberprice") ? num(l, "memberprice") : dish != null ? num(dish, "memberprice") : num(l, "pricea");
+            double qty = num(l, "isnoweighing") == 1 && num(l, "czcount") != 0 ? num(l, "czcount") : num(l, "count");
+            off += Math.max(0, num(l, "pricea") - mp) * qty;
+        }
+        return money(off);
+    }
+
     /**
-     * The bill as TablesApi shows it, with the order discount (dsid > 0 previews that scheme, 0
-     * keeps the saved one, below 0 none), manual rounding and the payments made so far.
+     * The bill as TablesApi shows it, with the order discount on its dishes (dsid > 0 previews
+     * that scheme, -2 member price, 0 keeps the saved one, other values below 0 none), manual
+     * rounding (handlechangeamount, taken off totalconsume) and the payments made so far.
      */
     static JsonObject billView(Store st, JsonObject bill, int dsid) {
         JsonObject o = TablesApi.billView(st, bill);
-        JsonObject d = scheme(st, dsid == 0 ? (int) num(bill, "discountid") : dsid);
+        int id = dsid == 0 ? (int) num(bill, "discountid") : dsid;
+        JsonObject d = scheme(st, id);
         double consume = num(o, "consume");
-        double off = d == null ? 0 : money(consume * (100 - num(d, "discount")) / 100);
+        double off = d == null ? 0 : money((consume - num(o, "teaamount")) * (100 - num(d, "discount")) / 100);
+        double memberOff = id == -2 ? memberPriceOff(st, o) : 0;
         o.addProperty("discountid", d == null ? 0 : (int) num(d, "dsid"));
         o.addProperty("discountname", d == null ? "" : str(d, "dsname"));
         o.addProperty("dstype", d == null ? 0 : 1);
         o.addProperty("discountamount", off);
-        o.addProperty("totalconsume", money(consume - off));
+        o.addProperty("memberpriceflag", id == -2 ? 1 : 0);
+        o.addProperty("memberprice", memberOff);
+        o.addProperty("totalconsume", money(consume - off - memberOff - num(bill, "handlechangeamount")));
         double paid = 0;
         if (!o.has("paymentlist")) o.add("paymentlist", new JsonArray());
         if (bill.has("paymentlist")) {
             for (JsonElement e : bill.getAsJsonArray("paymentlist")) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
         }
-        o.addProperty("noconsume", money(num(o, "totalconsume") + num(bill, "handlechangeamount") - paid));
+        o.addProperty("noconsume", money(num(o, "totalconsume") - paid));
         for (String k : new String[]{"couponsprice", "tiktokcouponsprice", "papercouponsprice", "membercouponsprice"}) {
             if (!bill.has(k)) o.addProperty(k, -1); // -1: no limit on what coupons may take
         }
@@ -353,7 +388,7 @@ final class PaymentApi {
         if (bill == null) return fail("1", "桌台没有未结账单");
         int dsid = (int) r.num("dsid");
         if (dsid > 0 && scheme(r.store(), dsid) == null) return fail("1", "折扣方案不存在");
-        bill.addProperty("discountid", Math.max(dsid, 0));
+        bill.addProperty("discountid", dsid == -2 ? dsid : Math.max(dsid, 0));
         bill.addProperty("discountreason", r.str("discountreason"));
         for (String f : new String[]{"memberno", "membername", "membergrade"}) {
             if (!r.str(f).isEmpty()) bill.addProperty(f, r.str(f));
@@ -395,7 +430,7 @@ final class PaymentApi {
         JsonArray pays = r.biz().has("paymentlist") ? r.biz().getAsJsonArray("paymentlist") : new JsonArray();
         if (pays.size() == 0) return fail("1", "无支付方式");
         JsonObject view = billView(st, bill, (int) r.num("dsid"));
-        double due = num(view, "totalconsume") + num(bill, "handlechangeamount") - r.num("freeamount"), paid = 0;
+        double due = num(view, "totalconsume") - r.num("freeamount"), paid = 0;
         for (JsonElement e : pays) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
         if (money(paid) + 0.005 < money(due)) return fail("1", String.format("支付金额不足，应收%.2f元，已付%.2f元", due, paid));
         String epno = r.str("epno");
@@ -412,6 +447,8 @@ final class PaymentApi {
         bill.add("paymentlist", pays);
         for (JsonElement e : pays) {
             JsonObject p = e.getAsJsonObject();
+            // fanjieflag 1: a payment the bill kept through a reverse checkout, already in a shift
+            if (num(p, "fanjieflag") == 1) continue;
             st.recordPayment(epno, str(bill, "billid"), (int) num(p, "pmid"), num(p, "price"), num(p, "changeamount"), "bill");
         }
         JsonObject t = st.table(str(bill, "tableno"));
@@ -461,7 +498,8 @@ final class PaymentApi {
 
     /**
      * Reverse checkout: the settled bill opens again on its table (when that table has no open
-     * bill), its payment lines are taken back from the shift.
+     * bill). closeaccountsrefunt 1: its payment lines are taken back from the shift and answered
+     * for the app to refund; 0: the money stays taken and the reopened bill keeps its payments.
      */
     private static Object counterCheckout(Req r) {
         Store st = r.store();
@@ -469,9 +507,14 @@ final class PaymentApi {
         if (bill == null || num(bill, "status") != 1) return fail("1", "账单不存在或未结账");
         if (TablesApi.openBill(st, str(bill, "tableno")) != null) return fail("1", "桌台已有未结账单，不能反结账");
         String epno = r.str("epno");
+        boolean refund = r.num("closeaccountsrefunt") == 1;
         JsonArray refunds = new JsonArray();
         for (JsonElement e : bill.getAsJsonArray("paymentlist")) {
             JsonObject p = e.getAsJsonObject();
+            if (!refund) {
+                p.addProperty("fanjieflag", 1);
+                continue;
+            }
             st.recordPayment(epno, str(bill, "billid"), (int) num(p, "pmid"), -num(p, "price"), -num(p, "changeamount"), "refund");
             JsonObject back = p.deepCopy();
             back.addProperty("amount", money(num(p, "price") - num(p, "changeamount")));
@@ -481,7 +524,8 @@ final class PaymentApi {
         bill.addProperty("status", 0);
         bill.addProperty("reverseremark", r.str("remark"));
         bill.addProperty("reversecount", num(bill, "reversecount") + 1);
-        for (String f : new String[]{"paytime", "paydate", "payshift", "payuserno", "paymentlist", "prebill"}) bill.remove(f);
+        for (String f : new String[]{"paytime", "paydate", "payshift", "payuserno", "prebill"}) bill.remove(f);
+        if (refund) bill.remove("paymentlist");
         JsonObject t = st.table(str(bill, "tableno"));
         if (t != null) t.addProperty("tablestatus", 1);
         JsonObject o = ok("反结账成功");
@@ -533,14 +577,56 @@ final class PaymentApi {
         return ok("修改成功");
     }
 
-    /** Payment methods whose missed mobile payments may be entered by hand (scan pay). */
+    /** Payment methods whose missed mobile payments may be entered by hand (scan pay), as BuluPayment reads them. */
     private static Object buluPayments(Req r) {
         JsonArray list = new JsonArray();
         for (JsonElement e : r.store().list("payments")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "pmtype") == 3 && num(p, "status") == 1) list.add(p);
+            if (num(p, "pmtype") != 3 || num(p, "status") != 1) continue;
+            JsonObject o = new JsonObject();
+            o.add("pmId", p.get("pmid"));
+            o.add("pmName", p.get("pmname"));
+            list.add(o);
         }
         return okList(list);
+    }
+
+    /** The store's scan-pay method of a customer pay code: WeChat 10-15, Alipay 25-30, UnionPay 62. */
+    private static int pmidOfAuthCode(String code) {
+        int head = code.length() < 2 || !code.matches("\\d+") ? 0 : Integer.parseInt(code.substring(0, 2));
+        return head >= 10 && head <= 15 ? 2 : head >= 25 && head <= 30 ? 1 : head == 62 ? 24 : 0;
+    }
+
+    /**
+     * A missed scan payment looked up by the order number the customer or cashier has
+     * (merchant bizOrderNo or gateway finalOrderNo): only a paid gateway order, of the payment
+     * method asked for (pmId, when sent), is found.
+     */
+    private static Object prePayInfo(Req r) {
+        JsonObject order = r.store().find("gatewayOrders", "bizOrderNo", r.str("orderNo"));
+        if (order == null) order = r.store().find("gatewayOrders", "finalOrderNo", r.str("orderNo"));
+        if (order == null || num(order, "transStatus") != 4) return fail("1", "未找到该订单的支付记录");
+        int pmid = pmidOfAuthCode(str(order, "authCode"));
+        if (!r.str("pmId").isEmpty() && !r.str("pmId").equals("0") && !r.str("pmId").equals(String.valueOf(pmid))) {
+            return fail("1", "该订单不是所选支付方式的付款");
+        }
+        JsonObject item = new JsonObject();
+        item.add("bizOrderNo", order.get("bizOrderNo"));
+        item.add("finalOrderNo", order.get("finalOrderNo"));
+        item.add("channelOrderNo", order.get("finalOrderNo"));
+        item.addProperty("amount", money(num(order, "amount") / 100));
+        item.addProperty("pmid", pmid);
+        JsonObject platform = new JsonObject();
+        platform.add("paymentBusinessUuId", order.get("paymentBusinessUuId"));
+        platform.addProperty("paymentGateway", 1);
+        platform.add("realAmount", order.get("amount"));
+        platform.add("finalOrderNo", order.get("finalOrderNo"));
+        platform.add("buyer", order.get("buyer"));
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject o = okList(list);
+        o.add("platformRes", platform);
+        return o;
     }
 
     /** What a deposit slip prints: only bills that took a deposit have one. */
@@ -557,7 +643,8 @@ final class PaymentApi {
         return okList(list);
     }
 
-    // ---- member card deals (balance in yuan on the card, fen on the wire; 1 point per yuan spent)
+    // ---- member card deals (balance in yuan on the card, fen on the wire; points: sub_credit is the
+    // yuan the points pay, memberRules.creditrate points each, 1 point earned per yuan spent)
 
     /** The member service's answer: {code 0, list: {errcode, errmsg, res}}. */
     private static JsonObject wsh(int errcode, String errmsg, JsonObject res) {
@@ -582,14 +669,32 @@ final class PaymentApi {
         return res;
     }
 
-    /** Checks the card can pay the stored value and points asked for and keeps the deal for commit. */
+    /** The card's previewed, not yet committed deal other than biz_id (the card's trade lock), or null. */
+    private static JsonObject pendingDeal(Store st, String cno, String bizId) {
+        for (JsonElement e : st.list("memberDeals")) {
+            JsonObject d = e.getAsJsonObject();
+            if (str(d, "cno").equals(cno) && num(d, "status") == 0 && !str(d, "biz_id").equals(bizId)) return d;
+        }
+        return null;
+    }
+
+    /**
+     * Checks the card can pay the stored value and points asked for (or, payment_mode 12, its
+     * company's credit the amount) and keeps the deal for commit; the deal locks the card until
+     * it is committed, cancelled or unlocked.
+     */
     private static Object dealPreview(Req r) {
         Store st = r.store();
         JsonObject card = MemberApi.card(st, r.str("cno"));
         if (card == null || num(card, "status") != 1) return wsh(1001, "会员卡不存在或已停用", new JsonObject());
+        if (pendingDeal(st, r.str("cno"), r.str("biz_id")) != null) return wsh(90026, "会员卡交易锁定中，请先解锁", new JsonObject());
         int subBalance = (int) r.num("sub_balance"), subCredit = (int) r.num("sub_credit");
         if (subBalance > Math.round(num(card, "balance") * 100)) return wsh(1002, "储值余额不足", new JsonObject());
-        if (subCredit > num(card, "credit")) return wsh(1003, "积分不足", new JsonObject());
+        if (subCredit * MemberApi.creditRate(st) > num(card, "credit")) return wsh(1003, "积分不足", new JsonObject());
+        int charge = r.num("payment_mode") == 12 ? (int) r.num("consume_amount") : 0;
+        if (charge > 0 && (!card.has("group_company") || charge > MemberApi.companyCredit(card))) {
+            return wsh(1004, "挂账额度不足", new JsonObject());
+        }
         JsonObject deal = st.find("memberDeals", "biz_id", r.str("biz_id"));
         if (deal == null) {
             deal = new JsonObject();
@@ -599,6 +704,7 @@ final class PaymentApi {
         deal.addProperty("cno", r.str("cno"));
         deal.addProperty("sub_balance", subBalance);
         deal.addProperty("sub_credit", subCredit);
+        deal.addProperty("charge", charge);
         deal.addProperty("consume_amount", (int) r.num("consume_amount"));
         deal.addProperty("status", 0);
         JsonObject res = cardState(st, card);
@@ -621,12 +727,23 @@ final class PaymentApi {
             return wsh(2002, "会员卡密码错误", new JsonObject());
         }
         card.addProperty("balance", money(num(card, "balance") - subBalance / 100.0));
-        card.addProperty("credit", (int) (num(card, "credit") - num(deal, "sub_credit") + num(deal, "consume_amount") / 100));
+        card.addProperty("credit", (int) (num(card, "credit") - num(deal, "sub_credit") * MemberApi.creditRate(st) + num(deal, "consume_amount") / 100));
+        if (num(deal, "charge") > 0) card.addProperty("owed", money(num(card, "owed") + num(deal, "charge") / 100));
         deal.addProperty("status", 1);
         JsonObject res = cardState(st, card);
         res.addProperty("stored_pay", subBalance);
         res.addProperty("stored_sale_pay", 0);
         return wsh(0, "交易成功", res);
+    }
+
+    /** Drops the card's previewed deals (its trade lock), if any. */
+    private static Object dealUnlock(Req r) {
+        Store st = r.store();
+        if (MemberApi.card(st, r.str("cno")) == null) return wsh(1001, "会员卡不存在", new JsonObject());
+        for (JsonObject d; (d = pendingDeal(st, r.str("cno"), null)) != null; ) d.addProperty("status", 3);
+        JsonObject o = wsh(0, "解锁成功", null);
+        o.getAsJsonObject("list").addProperty("res", "");
+        return o;
     }
 
     /** Gives a committed deal's stored value and points back; a previewed one is just dropped. */
@@ -637,7 +754,8 @@ final class PaymentApi {
         JsonObject card = MemberApi.card(st, str(deal, "cno"));
         if (num(deal, "status") == 1) {
             card.addProperty("balance", money(num(card, "balance") + num(deal, "sub_balance") / 100.0));
-            card.addProperty("credit", (int) (num(card, "credit") + num(deal, "sub_credit") - num(deal, "consume_amount") / 100));
+            card.addProperty("credit", (int) (num(card, "credit") + num(deal, "sub_credit") * MemberApi.creditRate(st) - num(deal, "consume_amount") / 100));
+            if (num(deal, "charge") > 0) card.addProperty("owed", money(num(card, "owed") - num(deal, "charge") / 100));
         }
         deal.addProperty("status", 2);
         return wsh(0, "撤销成功", cardState(st, card));

@@ -64,7 +64,12 @@ final class SessionApi {
             return list.size() == 0 ? fail("1", "未设置日结转时间") : okList(list);
         });
         s.on("getPayment", SessionApi::payments);
-        s.on("getChinMealCrowd", r -> okList(r.store().list("crowds")));
+        // the Chinese-meal crowds: a buffet store (choosedishesflag 1) counts guests by its buffet standards' crowds
+        s.on("getChinMealCrowd", r -> {
+            JsonObject c = r.store().obj("config");
+            boolean buffet = c.has("choosedishesflag") && c.get("choosedishesflag").getAsInt() != 0;
+            return okList(buffet ? new JsonArray() : r.store().list("crowds"));
+        });
         s.on("addWithDrawMoney", SessionApi::drawFloat);
         s.on("getBookAmount", SessionApi::bookAmount);
         s.on("shiftPayment", SessionApi::handover);

@@ -6,7 +6,8 @@
 //
 // Bills live in Store "bills": billid, billno, tableno, tablename, blid, member, tables, datetime,
 // senduserno, sendusername, status (0 open, 1 paid, 2 cancelled, 3 merged), memberno, orderTag,
-// resv_order, payconfirm, mealmarkid, details (lines in the app's MenuByTableBean.ListBean shape).
+// resv_order, payconfirm, mealmarkid/mealmarkname/crowdlist (buffet standard and guests per crowd),
+// details (lines in the app's MenuByTableBean.ListBean shape). Link groups are the tables' groupno.
 // A table is "dining" (1) while it has an open bill with dishes, "opened" (5) while the bill has
 // none, 2 when the bill has prebill set; otherwise its own tablestatus (0 free, 4 dirty), 3 when a
 // reservation waits for it.
@@ -60,7 +61,8 @@ final class TablesApi {
         s.on("confirmYidingTables", r -> {
             JsonObject resv = reservationOf(r.store(), r.str("tableno"));
             if (resv == null) return fail("1", "桌台没有预订");
-            resv.addProperty("yidingconfirm", 1);
+            if (i(resv, "yidingconfirm") != 1) return fail("1", "预订已确认");
+            resv.addProperty("yidingconfirm", 0); // 1: a booking waiting for the store's confirmation
             return okList(new JsonArray());
         });
         s.on("changeTable", TablesApi::changeTable);
@@ -176,7 +178,7 @@ final class TablesApi {
         s.on("dish.status.list", TablesApi::dishStatusList);
         s.on("dish.status.update", TablesApi::dishStatusUpdate);
         s.on("customerPrint", r -> {
-            JsonObject bill = openBill(r.store(), r.str("tableNo"));
+            JsonObject bill = openBill(r.store(), r.str("tableno"));
             if (bill == null) return fail("1", "桌台没有账单");
             bill.addProperty("printlines", i(bill, "printlines") + 1);
             return ok("打印成功");
@@ -193,6 +195,7 @@ final class TablesApi {
         s.on("getBuffetstandard", r -> okList(buffetStandards(r.store())));
         s.on("mealmark.tablestatus", TablesApi::mealMarkStatus);
         s.on("buffet.tablebill.query", TablesApi::buffetBill);
+        s.on("buffet.tablebill.edit", TablesApi::buffetEdit);
         s.on("mealmark.orderdishes", TablesApi::mealMarkReorder);
     }
 
@@ -419,16 +422,12 @@ final class TablesApi {
         }
         JsonObject mm = r.biz().has("mealmarkdishes") && r.biz().get("mealmarkdishes").isJsonObject() ? r.biz().getAsJsonObject("mealmarkdishes") : null;
         if (mm != null) {
-            bill.addProperty("mealmarkid", i(mm, "dishesid"));
-            bill.addProperty("mealmarkname", str(mm, "dishesname"));
-            bill.add("crowdlist", arr(mm, "crowdlist"));
-            for (JsonElement e : arr(mm, "crowdlist")) {
-                JsonObject c = e.getAsJsonObject();
-                if (i(c, "count") <= 0) continue;
-                JsonObject line = newLine(st, bill, buffetDish(st, i(c, "crowdid")), i(c, "count"));
-                line.addProperty("pricea", d(c, "price"));
-                line.addProperty("price", d(c, "price"));
-                line.addProperty("ismealmark", 1);
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (JsonElement e : arr(mm, "crowdlist")) counts.merge(i(e.getAsJsonObject(), "crowdid"), i(e.getAsJsonObject(), "count"), Integer::sum);
+            String err = setBuffet(st, bill, str(mm, "dishesid"), counts);
+            if (err != null) {
+                st.list("bills").remove(bill);
+                return fail("1", err);
             }
         }
         String resv = r.str("resv_order");
@@ -534,25 +533,34 @@ final class TablesApi {
         return ok("并台成功");
     }
 
-    /** type 0 links the listed tables (tableid) under one group number, type 1 unlinks the group. */
+    /**
+     * Link groups: type 0 makes group groupno of the listed tables (table numbers), type 1 sets an
+     * existing group to the listed tables (those left out leave it; an empty list dissolves it).
+     */
     private static Object joinTable(Req r) {
         Store st = r.store();
         int groupno = (int) r.num("groupno");
-        if (r.num("type") == 1) {
-            for (JsonElement e : st.list("tables")) {
-                JsonObject t = e.getAsJsonObject();
-                if (groupno != 0 && i(t, "groupno") == groupno) t.remove("groupno");
-            }
-            return ok("解除联台成功");
+        boolean update = r.num("type") == 1;
+        JsonArray nos = r.biz().has("jointableidlist") ? r.biz().getAsJsonArray("jointableidlist") : new JsonArray();
+        List<JsonObject> tables = new ArrayList<>();
+        for (JsonElement e : nos) {
+            JsonObject t = st.table(e.getAsString());
+            if (t == null) return fail("1", "桌台" + e.getAsString() + "不存在");
+            if (i(t, "groupno") != 0 && i(t, "groupno") != groupno) return fail("1", "桌台" + e.getAsString() + "已在其他联台组");
+            tables.add(t);
         }
-        JsonArray ids = r.biz().has("jointableidlist") ? r.biz().getAsJsonArray("jointableidlist") : new JsonArray();
-        if (ids.size() < 2) return fail("1", "联台至少需要两个桌台");
-        if (groupno <= 0) groupno = Integer.parseInt(st.nextId("G").substring(1));
-        for (JsonElement e : ids) {
-            JsonObject t = st.find("tables", "tableid", e.getAsString());
-            if (t != null) t.addProperty("groupno", groupno);
+        if (groupno <= 0) return fail("1", "联台组号错误");
+        boolean exists = false;
+        for (JsonElement e : st.list("tables")) exists |= i(e.getAsJsonObject(), "groupno") == groupno;
+        if (update && !exists) return fail("1", "联台组不存在");
+        if (!update && exists) return fail("1", "联台组已存在");
+        if (!update && tables.size() < 2) return fail("1", "联台至少需要两个桌台");
+        for (JsonElement e : st.list("tables")) {
+            JsonObject t = e.getAsJsonObject();
+            if (i(t, "groupno") == groupno) t.remove("groupno");
         }
-        return ok("联台成功");
+        for (JsonObject t : tables) t.addProperty("groupno", groupno);
+        return ok(tables.isEmpty() ? "解除联台成功" : "联台成功");
     }
 
     /** Cancels the open bill of a table that has no dishes yet. */
@@ -880,7 +888,11 @@ final class TablesApi {
         return round2(amount);
     }
 
-    /** A bill as getMenuByTable_v2 answers it (MenuByTableBean and MenuByTableResult read the same fields). */
+    /**
+     * A bill as getMenuByTable_v2 answers it (MenuByTableBean and MenuByTableResult read the same
+     * fields); consume is the dishes plus the tea fee (table tea per guest), the receipts print
+     * the dish subtotal as consume less the fees.
+     */
     static JsonObject billView(Store st, JsonObject bill) {
         JsonObject o = bill.deepCopy();
         o.remove("details");
@@ -891,13 +903,15 @@ final class TablesApi {
             consume += lineAmount(l);
             if (i(l, "freeflag") == 1) free += d(l, "pricea") * d(l, "count");
         }
+        JsonObject t = st.table(str(bill, "tableno"));
+        double tea = t == null ? 0 : round2(d(t, "tea") * i(bill, "member"));
         o.add("list", lines);
-        o.addProperty("consume", round2(consume));
-        o.addProperty("totalconsume", round2(consume));
+        o.addProperty("consume", round2(consume + tea));
+        o.addProperty("totalconsume", round2(consume + tea));
         o.addProperty("freeamount", round2(free));
         o.addProperty("menuid", 1);
-        JsonObject t = st.table(str(bill, "tableno"));
-        o.addProperty("teaamount", t == null ? 0 : round2(d(t, "tea") * i(bill, "member")));
+        o.addProperty("teaamount", tea);
+        o.addProperty("teaname", str(st.obj("config"), "teaname"));
         return o;
     }
 
@@ -939,24 +953,6 @@ final class TablesApi {
         l.addProperty("useepname", str(bill, "sendusername"));
         arr(bill, "details").add(l);
         return l;
-    }
-
-    private static JsonObject buffetDish(Store st, int crowdid) {
-        for (JsonElement e : st.list("buffets")) {
-            JsonObject b = e.getAsJsonObject();
-            if (crowdid == 0 || String.valueOf(crowdid).equals(str(b, "crowdId"))) {
-                JsonObject dish = new JsonObject();
-                dish.addProperty("dishesid", 900 + i(b, "id"));
-                dish.addProperty("dishesno", "9" + i(b, "id"));
-                dish.addProperty("dishesname", str(b, "name"));
-                dish.addProperty("unit", "位");
-                dish.addProperty("price", d(b, "price"));
-                dish.addProperty("pricea", d(b, "price"));
-                dish.addProperty("memberprice", d(b, "price"));
-                return dish;
-            }
-        }
-        return new JsonObject();
     }
 
     /** orderDishes: adds the lines to the table's open bill; a dish short of stock refuses the whole order. */
@@ -1183,7 +1179,7 @@ final class TablesApi {
         return n == 0 ? fail("1", "没有等叫的菜品") : ok("起菜成功");
     }
 
-    /** The dishes of a table's bills (open: ischeckout 0, paid: 1) summed per dish; isPrint 1 records a print. */
+    /** The dishes of a table's bills (open: isCheckout 0, paid: 1) summed per dish; isPrint 1 records a print. */
     private static Object dishesSummary(Req r) {
         Store st = r.store();
         String tableno = r.str("tableno");
@@ -1199,7 +1195,7 @@ final class TablesApi {
                 if (s == null) {
                     s = l.deepCopy();
                     s.addProperty("count", 0);
-                    s.addProperty("ischeckout", status);
+                    s.addProperty("isCheckout", status);
                     sum.put(key, s);
                 }
                 s.addProperty("count", d(s, "count") + d(l, "count"));
@@ -1345,33 +1341,88 @@ final class TablesApi {
         return ok("接单成功");
     }
 
-    // ---- buffet tables
+    // ---- buffet tables (Store "buffets": the buffet standards, each a dish with a price per crowd)
 
     private static JsonArray buffetStandards(Store st) {
         JsonArray list = new JsonArray();
-        JsonObject std = new JsonObject();
-        std.addProperty("dishesid", 900);
-        std.addProperty("dishesname", "自助餐");
-        StringBuilder info = new StringBuilder();
-        JsonArray crowds = new JsonArray();
         for (JsonElement e : st.list("buffets")) {
             JsonObject b = e.getAsJsonObject();
-            JsonObject crowd = st.find("crowds", "crowdId", str(b, "crowdId"));
-            JsonObject c = new JsonObject();
-            c.addProperty("crowdid", i(b, "crowdId"));
-            c.addProperty("peopleid", i(b, "crowdId"));
-            c.addProperty("dishesid", 900);
-            c.addProperty("price", d(b, "price"));
-            c.addProperty("memberprice", d(b, "price"));
-            c.addProperty("peoplename", crowd == null ? str(b, "name") : str(crowd, "peopleName"));
-            c.addProperty("count", 0);
-            crowds.add(c);
-            info.append(str(b, "name")).append(d(b, "price")).append("元 ");
+            JsonObject std = new JsonObject();
+            std.add("dishesid", b.get("dishesid"));
+            std.add("dishesname", b.get("dishesname"));
+            StringBuilder info = new StringBuilder();
+            JsonArray crowds = new JsonArray();
+            for (JsonElement ce : arr(b, "crowds")) {
+                JsonObject c = buffetCrowd(st, b, ce.getAsJsonObject());
+                crowds.add(c);
+                info.append(str(c, "peoplename")).append(d(c, "price")).append("元 ");
+            }
+            std.addProperty("dishesinfo", info.toString().trim());
+            std.add("crowdlist", crowds);
+            list.add(std);
         }
-        std.addProperty("dishesinfo", info.toString().trim());
-        std.add("crowdlist", crowds);
-        list.add(std);
         return list;
+    }
+
+    /** One crowd of a buffet standard as CrowModel reads it (count 0). */
+    private static JsonObject buffetCrowd(Store st, JsonObject b, JsonObject bc) {
+        JsonObject crowd = st.find("crowds", "crowdId", str(bc, "crowdId"));
+        JsonObject c = new JsonObject();
+        c.addProperty("crowdid", i(bc, "crowdId"));
+        c.addProperty("peopleid", i(bc, "crowdId"));
+        c.addProperty("dishesid", i(b, "dishesid"));
+        c.addProperty("price", d(bc, "price"));
+        c.addProperty("memberprice", bc.has("memberprice") ? d(bc, "memberprice") : d(bc, "price"));
+        c.addProperty("peoplename", crowd == null ? str(bc, "crowdId") : str(crowd, "peopleName"));
+        c.addProperty("order", crowd == null ? 0 : i(crowd, "order"));
+        c.addProperty("count", 0);
+        return c;
+    }
+
+    /**
+     * Puts a buffet standard on the bill with these guests per crowd id: one line per crowd with
+     * guests, at the standard's price (ismealmark 1, replacing the earlier ones), the bill's
+     * crowdlist and its guest count. An error text when the standard, a crowd or the counts are wrong.
+     */
+    private static String setBuffet(Store st, JsonObject bill, String stdId, Map<Integer, Integer> counts) {
+        JsonObject b = st.find("buffets", "dishesid", stdId);
+        if (b == null) return "餐标不存在";
+        JsonArray crowds = new JsonArray();
+        int total = 0;
+        for (JsonElement ce : arr(b, "crowds")) {
+            JsonObject c = buffetCrowd(st, b, ce.getAsJsonObject());
+            Integer n = counts.remove(i(c, "crowdid"));
+            if (n != null && n < 0) return str(c, "peoplename") + "人数不能小于0";
+            c.addProperty("count", n == null ? 0 : n);
+            total += i(c, "count");
+            crowds.add(c);
+        }
+        if (!counts.isEmpty()) return "餐标" + str(b, "dishesname") + "没有人群" + counts.keySet();
+        if (total <= 0) return "就餐人数须大于0";
+        JsonArray details = arr(bill, "details");
+        for (int n = details.size() - 1; n >= 0; n--) {
+            if (i(details.get(n).getAsJsonObject(), "ismealmark") == 1) details.remove(n);
+        }
+        for (JsonElement e : crowds) {
+            JsonObject c = e.getAsJsonObject();
+            if (i(c, "count") <= 0) continue;
+            JsonObject dish = new JsonObject();
+            dish.add("dishesid", b.get("dishesid"));
+            dish.addProperty("dishesno", str(b, "dishesid") + "-" + i(c, "crowdid"));
+            dish.addProperty("dishesname", str(b, "dishesname") + "(" + str(c, "peoplename") + ")");
+            dish.addProperty("unit", "位");
+            dish.add("price", c.get("price"));
+            dish.add("pricea", c.get("price"));
+            dish.add("memberprice", c.get("memberprice"));
+            JsonObject line = newLine(st, bill, dish, i(c, "count"));
+            line.addProperty("crowdid", i(c, "crowdid"));
+            line.addProperty("ismealmark", 1);
+        }
+        bill.add("mealmarkid", b.get("dishesid"));
+        bill.add("mealmarkname", b.get("dishesname"));
+        bill.add("crowdlist", crowds);
+        bill.addProperty("member", total);
+        return null;
     }
 
     private static Object mealMarkStatus(Req r) {
@@ -1400,11 +1451,48 @@ final class TablesApi {
         o.addProperty("membernum", i(bill, "member"));
         o.addProperty("orderTag", str(bill, "orderTag"));
         o.add("crowdlist", arr(bill, "crowdlist"));
-        o.add("buffetpeoples", arr(bill, "crowdlist"));
+        JsonArray peoples = new JsonArray();
+        for (JsonElement e : arr(bill, "crowdlist")) {
+            JsonObject c = e.getAsJsonObject(), p = new JsonObject();
+            if (i(c, "count") <= 0) continue;
+            p.add("peopleid", c.get("crowdid"));
+            p.add("peoplenum", c.get("count"));
+            p.add("peoplename", c.get("peoplename"));
+            p.add("price", c.get("price"));
+            p.add("dishesid", c.get("dishesid"));
+            peoples.add(p);
+        }
+        o.add("buffetpeoples", peoples);
+        o.addProperty("nopaynum", i(bill, "member"));
+        o.addProperty("paynum", 0);
         o.add("mealmarks", buffetStandards(st));
         JsonArray list = new JsonArray();
         list.add(o);
         return okList(list);
+    }
+
+    /**
+     * buffet.tablebill.edit: buffetpeoples carry each crowd's change (membernum, by membertype =
+     * crowd id); iseditmealdishes 1 moves the bill to the standard they name (mealmarkid) with
+     * those guests.
+     */
+    private static Object buffetEdit(Req r) {
+        Store st = r.store();
+        JsonObject bill = openBill(st, r.str("tableno"));
+        if (bill == null) return fail("1", "桌台没有账单");
+        if (i(bill, "mealmarkid") == 0) return fail("1", "桌台不是自助餐");
+        boolean change = r.num("iseditmealdishes") == 1;
+        JsonArray peoples = r.biz().has("buffetpeoples") ? r.biz().getAsJsonArray("buffetpeoples") : new JsonArray();
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        if (!change) {
+            for (JsonElement e : arr(bill, "crowdlist")) counts.put(i(e.getAsJsonObject(), "crowdid"), i(e.getAsJsonObject(), "count"));
+        }
+        String std = change && peoples.size() > 0 ? str(peoples.get(0).getAsJsonObject(), "mealmarkid") : str(bill, "mealmarkid");
+        for (JsonElement e : peoples) counts.merge(i(e.getAsJsonObject(), "membertype"), i(e.getAsJsonObject(), "membernum"), Integer::sum);
+        String err = setBuffet(st, bill, std, counts);
+        if (err != null) return fail("1", err);
+        if (!r.str("reason").isEmpty()) bill.addProperty("buffeteditreason", r.str("reason"));
+        return ok("修改成功");
     }
 
     /** Reopens a dirty buffet table with the meal standard of its last bill. */

@@ -40,6 +40,7 @@ import com.galnovik.mobilepos.ui.activity.callmeal.table.SelectMealTableActivity
 import com.galnovik.mobilepos.ui.activity.callmeal.table.SelectShareTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinTableConfirmActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
+import com.galnovik.mobilepos.ui.activity.checkout.MealMarkEditActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.OrderDishOperActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.RetreatDishActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
@@ -193,24 +194,45 @@ public class TablesTest {
         assertEquals(3, openBill("V01").get("member").getAsInt());
     }
 
-    /** B3: a buffet table opens with the chosen meal standard and guests per crowd. */
+    /** B3: in a buffet store a free table opens from the meal-standard screen alone: standard, guests per crowd, confirm. */
     @Test
-    public void openBuffetTable() {
-        Intent i = new Intent().putExtra("tableName", "V01").putExtra("table_name", "牡丹厅").putExtra("usingtype", 1);
-        MealMarkOpenTableActivity open = start(MealMarkOpenTableActivity.class, i);
+    public void openBuffetTable() throws Exception {
+        s.store().obj("config").addProperty("choosedishesflag", 1); // a buffet store: its session begins anew
+        AppTestSupport.login("0001", "0001");
+        home = follow(MainActivity.class);
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "V01"));
+        MealMarkOpenTableActivity open = follow(MealMarkOpenTableActivity.class);
+        android.support.v7.widget.RecyclerView standards = open.findViewById(R.id.lv_buffet_standard);
         android.support.v7.widget.RecyclerView crowds = open.findViewById(R.id.lv_crowd);
         waitFor(() -> crowds.getAdapter() != null && crowds.getAdapter().getItemCount() == 2);
+        assertEquals(2, standards.getAdapter().getItemCount());
         crowds.measure(0, 0);
         crowds.layout(0, 0, 500, 1000);
         View adult = crowds.findViewHolderForAdapterPosition(0).itemView;
         adult.findViewById(R.id.ibtn_cart_dishes_add).performClick();
         adult.findViewById(R.id.ibtn_cart_dishes_add).performClick();
-        MyApp.peopleKindBeans.get(0).setPeopleCount(2);
-        open.btn_confirm(null);
+        open.findViewById(R.id.btn_confirm).performClick();
         follow(OrderDishesActivity.class);
         JsonObject bill = openBill("V01");
-        assertEquals(900, bill.get("mealmarkid").getAsInt());
-        assertEquals(176.0, lines("V01").get(0).getAsJsonObject().get("pricea").getAsDouble() * 2, 0.001);
+        assertEquals(901, bill.get("mealmarkid").getAsInt());
+        assertEquals(2, bill.get("member").getAsInt());
+        assertEquals(88.0, lines("V01").get(0).getAsJsonObject().get("pricea").getAsDouble(), 0.001);
+    }
+
+    /** B3: the buffet table's header edit screen shows the bill's standard with its guests per crowd. */
+    @Test
+    public void buffetTableShowsItsGuests() throws Exception {
+        assertEquals("0", api("openTable", "{\"tableno\":\"V01\",\"member\":3,\"epno\":\"0001\",\"mealmarkdishes\":"
+                + "{\"dishesid\":902,\"crowdlist\":[{\"crowdid\":1,\"count\":2},{\"crowdid\":2,\"count\":1}]}}").get("code").getAsString());
+        MealMarkEditActivity edit = start(MealMarkEditActivity.class, new Intent().putExtra("tableno", "V01").putExtra("tablename", "牡丹厅"));
+        android.support.v7.widget.RecyclerView crowds = edit.findViewById(R.id.lv_crowd);
+        waitFor(() -> crowds.getAdapter() != null && crowds.getAdapter().getItemCount() == 2);
+        crowds.measure(0, 0);
+        crowds.layout(0, 0, 500, 1000);
+        assertEquals("2", ((TextView) crowds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cart_dishes_quantity)).getText().toString());
+        assertEquals("1", ((TextView) crowds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cart_dishes_quantity)).getText().toString());
+        assertEquals("324", ((TextView) edit.findViewById(R.id.tv_open_table_money)).getText().toString()); // 2 x 128 + 68
     }
 
     private OrderDishesActivity ordering(String tableno) {
@@ -293,6 +315,15 @@ public class TablesTest {
         assertEquals("退菜成功", shadowOf(hub).getResultIntent().getStringExtra("result"));
     }
 
+    /** B7: a booking waiting for the store's confirmation is confirmed from the table screen. */
+    @Test
+    public void confirmBooking() {
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "V02"));
+        clickInDialog(R.id.btn_dialog_confirm);
+        waitFor(() -> s.store().find("reservations", "resv_order", "YD0001").get("yidingconfirm").getAsInt() == 0);
+    }
+
     /** B7: a dirty table is cleaned from the table screen and becomes free. */
     @Test
     public void cleanDirtyTable() {
@@ -333,6 +364,35 @@ public class TablesTest {
         assertEquals(4, s.store().table("A01").get("tablestatus").getAsInt());
     }
 
+    /** B9: two tables are linked as a new group, which then takes a third (joinTable by table number). */
+    @Test
+    public void linkTables() {
+        OperationTableActivity op = link();
+        clickItem(op.findViewById(R.id.lv_add), 0); // new group
+        GridView grid = pageGrid(op);
+        clickItem(grid, position(grid, "A01"));
+        clickItem(grid, position(grid, "A02"));
+        op.findViewById(R.id.btn_confirm).performClick();
+        waitFor(op::isFinishing);
+        int group = s.store().table("A01").get("groupno").getAsInt();
+        assertEquals(group, s.store().table("A02").get("groupno").getAsInt());
+        OperationTableActivity again = link(); // the group comes up selected
+        grid = pageGrid(again);
+        clickItem(grid, position(grid, "A03"));
+        again.findViewById(R.id.btn_confirm).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(group, s.store().table("A03").get("groupno").getAsInt());
+        assertEquals(group, s.store().table("A01").get("groupno").getAsInt());
+    }
+
+    private OperationTableActivity link() {
+        OperationTableActivity op = start(OperationTableActivity.class, new Intent());
+        op.findViewById(R.id.btn_link).performClick();
+        AdapterView<?> groups = op.findViewById(R.id.lv_add);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+        return op;
+    }
+
     /** B10: the WeChat order waiting on a free table is taken: the table opens with its dishes. */
     @Test
     public void takeWeChatOrder() {
@@ -357,19 +417,23 @@ public class TablesTest {
         });
     }
 
-    /** B12: the dish summary of a table sums its open bill's dishes (unsettled tab). */
+    /** B12: the dish summary of a table sums its dishes: the settled bill's on the settled tab, the open bill's on the other. */
     @Test
     public void dishSummary() throws Exception {
+        openWithDishes("A01", "301");
+        api("checkOut", "{\"tableno\":\"A01\",\"epno\":\"0001\",\"paymentlist\":[{\"pmid\":5,\"price\":6}]}"); // rice and tea
         openWithDishes("A01", "101", "101", "401");
         DishesSummaryActivity a = start(DishesSummaryActivity.class, new Intent().putExtra("tableno", "A01").putExtra("tableName", "大厅1号"));
-        a.findViewById(R.id.btn_wj).performClick();
         ListView list = a.findViewById(R.id.lv_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("米饭", ((MenuByTableBean.ListBean) list.getAdapter().getItem(0)).getDishesname());
+        a.findViewById(R.id.btn_wj).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
         MenuByTableBean.ListBean first = (MenuByTableBean.ListBean) list.getAdapter().getItem(0);
         assertEquals(2.0, first.getCount(), 0);
     }
 
-    /** B13: a dish is crossed off as served on the cross-off screen. */
+    /** B13: a dish is crossed off as served on the cross-off screen, and the list is printed. */
     @Test
     public void crossOffDish() throws Exception {
         openWithDishes("A01", "201");
@@ -378,6 +442,8 @@ public class TablesTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_cross_order_serving).performClick();
         waitFor(() -> lines("A01").get(0).getAsJsonObject().get("dishstatus").getAsInt() == 2);
+        a.findViewById(R.id.pt).performClick(); // device type 0: the store server prints the list
+        waitFor(() -> openBill("A01").has("printlines"));
     }
 
     /** B14: tables with dishes waiting for scan-pay confirmation are listed on the confirm screen. */

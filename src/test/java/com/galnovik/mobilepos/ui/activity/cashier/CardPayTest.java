@@ -51,11 +51,11 @@ public class CardPayTest {
         input.findViewById(R.id.btn_cash_pay).performClick();
         returnResult(input, desk);
         waitFor(() -> terminal.requests.size() == 1);
-        assertEquals(10800, terminal.requests.get(0).getLong("AMOUNT"));
+        assertEquals(11200, terminal.requests.get(0).getLong("AMOUNT"));
         desk.findViewById(R.id.btnSettle).performClick();
         reach(PaySuccessActivity.class);
         JsonObject pay = s.store().bill("B900").getAsJsonArray("paymentlist").get(0).getAsJsonObject();
         assertEquals(12, pay.get("pmid").getAsInt());
-        assertEquals(108.0, pay.get("price").getAsDouble(), 0.001);
+        assertEquals(112.0, pay.get("price").getAsDouble(), 0.001);
     }
 }

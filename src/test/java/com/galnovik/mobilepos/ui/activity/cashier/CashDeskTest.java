@@ -36,7 +36,7 @@ public class CashDeskTest {
     static CashDeskActivityV3 openDesk() {
         BillActivity bill = CheckoutFlow.openBill();
         Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
-        waitFor(() -> f.getView() != null && ((TextView) f.getView().findViewById(R.id.tv_bill_xfamount)).getText().toString().contains("108"));
+        waitFor(() -> f.getView() != null && ((TextView) f.getView().findViewById(R.id.tv_bill_xfamount)).getText().toString().contains("112"));
         f.getView().findViewById(R.id.button_checkout).performClick();
         CashDeskActivityV3 desk = reach(CashDeskActivityV3.class);
         HorizontalListView methods = desk.findViewById(R.id.lv_paymentlist);
@@ -69,7 +69,26 @@ public class CashDeskTest {
         assertEquals(1, bill.get("status").getAsInt());
         JsonObject pay = s.store().list("paylog").get(0).getAsJsonObject();
         assertEquals(5, pay.get("pmid").getAsInt());
-        assertEquals(108.0, pay.get("amount").getAsDouble(), 0.001);
+        assertEquals(112.0, pay.get("amount").getAsDouble(), 0.001);
+    }
+
+    /** Wiping 2.00 off (抹零) leaves 110.00 due: that much cash settles the 112.00 bill. */
+    @Test
+    public void wipedAmountIsTakenOffWhatIsDue() {
+        CashDeskActivityV3 desk = openDesk();
+        desk.findViewById(R.id.tv_rounding_button).performClick();
+        InputPayMoneyActivity wipe = reach(InputPayMoneyActivity.class);
+        RefundTest.enter(wipe, "2");
+        wipe.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(wipe, desk);
+        pay(desk, "现金");
+        InputPayMoneyActivity cash = reach(InputPayMoneyActivity.class);
+        RefundTest.enter(cash, "110");
+        cash.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(cash, desk);
+        reach(PaySuccessActivity.class);
+        assertEquals(1, s.store().bill("B900").get("status").getAsInt());
+        assertEquals(110.0, s.store().list("paylog").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
     }
 
     /** Settling with part of the bill unpaid is refused by the store: the bill stays open. */

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.ui.activity.ZXingQrCodeScanActivity;
+import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
+import com.galnovik.mobilepos.ui.activity.payment.InputPayResultActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaySuccessActivity;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -21,6 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /** C4: scan-to-pay on the desk through the payment gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +53,7 @@ public class ScanPayTest {
     }
 
     /**
-     * WeChat for the whole 108.00: the customer confirms with a password, so the desk polls the
+     * WeChat for the whole 112.00: the customer confirms with a password, so the desk polls the
      * order until it is paid, records the amount received and settles the bill.
      */
     @Test
@@ -52,14 +62,52 @@ public class ScanPayTest {
         scan(desk, "移动支付", "134567890123456789");
         reach(PaySuccessActivity.class);
         JsonObject order = s.store().list("gatewayOrders").get(0).getAsJsonObject();
-        assertEquals(10800, order.get("amount").getAsInt());
+        assertEquals(11200, order.get("amount").getAsInt());
         assertEquals(4, order.get("transStatus").getAsInt());
         JsonObject bill = s.store().bill("B900");
         assertEquals(1, bill.get("status").getAsInt());
         JsonObject pay = bill.getAsJsonArray("paymentlist").get(0).getAsJsonObject();
         assertEquals(2, pay.get("pmid").getAsInt());
-        assertEquals(108.0, pay.get("price").getAsDouble(), 0.001);
+        assertEquals(112.0, pay.get("price").getAsDouble(), 0.001);
         assertEquals(order.get("bizOrderNo").getAsString(), pay.get("serialno").getAsString());
+    }
+
+    /**
+     * A WeChat payment whose answer never reached the desk is entered by hand (补录): its method
+     * picked from the list, its order found at the gateway by number and amount.
+     */
+    @Test
+    public void missedPaymentIsEnteredByHand() throws Exception {
+        String order = "LOST" + System.currentTimeMillis(); // paid by the customer, the answer lost
+        HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/pzcatering-gateway/pzgateway.do").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("method=payCenter.prePay&bizContent=" + URLEncoder.encode(
+                "{\"bizOrderNo\":\"" + order + "\",\"authCode\":\"134567890123456789\",\"amount\":5000}", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        CashDeskActivityV3 desk = CashDeskTest.openDesk();
+        CashDeskTest.pay(desk, "移动支付");
+        InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
+        input.findViewById(R.id.ib_bulu).performClick();
+        InputPayResultActivity bulu = reach(InputPayResultActivity.class);
+        waitFor(() -> { // the methods come from the store; the picker opens once they are there
+            if (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null) bulu.findViewById(R.id.et_payment_container).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        ListView methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.payment_listview);
+        TextView first = methods.getAdapter().getView(0, null, methods).findViewById(R.id.payment_name);
+        assertEquals("微信支付", first.getText().toString());
+        methods.performItemClick(null, 0, 0);
+        ((EditText) bulu.findViewById(R.id.et_payamount)).setText("50");
+        ((EditText) bulu.findViewById(R.id.et_out_trade_no)).setText(order);
+        Thread.sleep(900); // a second tap within 0.8 s is ignored
+        bulu.findViewById(R.id.btn_pay).performClick();
+        returnResult(bulu, input);
+        returnResult(input, desk);
+        ListView paid = desk.findViewById(R.id.lv_payment_result_list);
+        waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() > 0);
+        PaymentResultListItemEntity row = (PaymentResultListItemEntity) paid.getAdapter().getItem(0);
+        assertEquals(2, row.getPmid());
+        assertEquals(50.0, row.getAmount(), 0.001);
     }
 
     /** A code that is no customer pay code is refused on the desk: nothing is charged. */

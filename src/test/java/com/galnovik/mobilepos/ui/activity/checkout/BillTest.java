@@ -5,13 +5,21 @@ import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
+import com.galnovik.mobilepos.model.TableModel;
+import com.galnovik.mobilepos.print.SunMiV1Print;
 
 import com.galnovik.stubserver.StubServer;
 
@@ -19,6 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
 /** C1-C2: settling starts from the home screen: the tables to settle, then the bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,24 +43,43 @@ public class BillTest {
         s = CheckoutFlow.start();
     }
 
-    /** C1: the dining tables come up; picking one locks it and opens its bill. */
+    /** C1: the dining tables come up; picking one locks it and opens its bill, the named tea fee in its total. */
     @Test
     public void pickTableToSettle() {
         BillActivity bill = CheckoutFlow.openBill();
         assertEquals("A01", bill.getIntent().getStringExtra("tabno"));
         assertEquals("0001", s.store().table("A01").get("lockby").getAsString());
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
+        ListView rows = f.getView().findViewById(R.id.list_billdetail);
+        boolean tea = false;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TableModel row = (TableModel) rows.getAdapter().getItem(i);
+            tea |= "茶位费".equals(row.getDisname()) && row.getDisamount() == 4.0;
+        }
+        assertTrue(tea);
     }
 
     private static String amount(View bill) {
         return ((TextView) bill.findViewById(R.id.tv_bill_xfamount)).getText().toString();
     }
 
-    /** C2: a 90% order discount from the discount screen, then the pre-bill keeps it on the bill. */
+    /**
+     * C2: a 90% order discount from the discount screen, then the pre-bill keeps it on the bill and
+     * prints on the SUNMI: the named tea fee, the dish subtotal, the self-checkout pay code.
+     */
     @Test
     public void discountAndPreBill() throws Exception {
+        ShadowBuild.setBrand("SUNMI");
+        ShadowBuild.setModel("V1");
+        FakeWoyouService woyou = new FakeWoyouService();
+        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
+        SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService(); // as MyApp does on a SUNMI
         BillActivity bill = CheckoutFlow.openBill();
         Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
-        waitFor(() -> f.getView() != null && amount(f.getView()).contains("108"));
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
         f.getView().findViewById(R.id.button_discount).performClick();
         DiscountActivity discounts = reach(DiscountActivity.class);
         GridView schemes = discounts.findViewById(R.id.gv_dislist);
@@ -59,11 +91,66 @@ public class BillTest {
         }
         schemes.performItemClick(null, nine, nine);
         returnResult(discounts, bill);
-        waitFor(() -> amount(f.getView()).contains("97.2"));
+        waitFor(() -> amount(f.getView()).contains("101.2"));
         Thread.sleep(900); // the bill screen ignores a second tap within 0.8 s
         f.getView().findViewById(R.id.ibtn_yujie).performClick();
         waitFor(() -> s.store().bill("B900").has("prebill"));
         assertEquals(1, s.store().bill("B900").get("discountid").getAsInt());
         assertTrue(s.store().bill("B900").get("prebill").getAsBoolean());
+        waitFor(() -> woyou.text().contains("[QR]"));
+        String slip = woyou.text();
+        assertTrue(slip, slip.matches("(?s).*茶位费 *4\\.00.*") && slip.matches("(?s).*菜品合计 *108\\.00.*"));
+        assertTrue(slip, slip.contains("[QR]https://example.invalid/saulpay/M1001-A01.do?wx"));
+    }
+
+    /** C2: a scheme that needs a reason asks for one on the reason screen, then takes its discount. */
+    @Test
+    public void discountNeedingAReason() throws Exception {
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
+        f.getView().findViewById(R.id.button_discount).performClick();
+        DiscountActivity discounts = reach(DiscountActivity.class);
+        GridView schemes = discounts.findViewById(R.id.gv_dislist);
+        waitFor(() -> schemes.getAdapter() != null && schemes.getAdapter().getCount() > 1);
+        int i = 0;
+        while (!"八八折".equals(((DiscountschemeResult) schemes.getAdapter().getItem(i)).getActivityName())) i++;
+        schemes.performItemClick(null, i, i);
+        returnResult(discounts, bill);
+        DisReasonActivity reasons = reach(DisReasonActivity.class);
+        GridView list = reasons.findViewById(R.id.gv_disreasonlist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0); // 会员活动
+        Thread.sleep(900); // a second tap within 0.8 s is ignored
+        reasons.findViewById(R.id.btn_confirm).performClick();
+        returnResult(reasons, bill);
+        waitFor(() -> amount(f.getView()).contains("99.04")); // 108.00 x 88% + tea 4.00
+    }
+
+    /** C2: a member card on the bill offers the member's price scheme; taking it bills the dishes at member prices. */
+    @Test
+    public void memberPriceOnTheBill() throws Exception {
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
+        Thread.sleep(900);
+        f.getView().findViewById(R.id.tv_bill_member).performClick();
+        MemberActivity member = reach(MemberActivity.class);
+        ((TextView) member.findViewById(R.id.et_membercode)).setText("8800001");
+        Thread.sleep(900); // the bill ignores the card that comes back within 0.8 s of the tap
+        member.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(member, bill); // one card: taken by itself, its schemes come up
+        GridView[] schemes = new GridView[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.gv_dislist) != null) schemes[0] = d.findViewById(R.id.gv_dislist);
+            }
+            return schemes[0] != null && schemes[0].getAdapter() != null && schemes[0].getAdapter().getCount() > 1;
+        });
+        int i = 0;
+        while (!"会员价".equals(((DiscountschemeResult) schemes[0].getAdapter().getItem(i)).getActivityName())) i++;
+        Thread.sleep(900);
+        schemes[0].performItemClick(null, i, i);
+        waitFor(() -> amount(f.getView()).contains("104")); // 2 x 35.00 + 30.00 + tea 4.00
     }
 }

@@ -23,7 +23,7 @@ public final class CheckoutFlow {
     private CheckoutFlow() {
     }
 
-    /** Stand-in with an open bill on table A01 (2 x 38.00 + 1 x 32.00 = 108.00), employee 0001 logged in. */
+    /** Stand-in with an open bill on table A01 (2 x 38.00 + 1 x 32.00, tea 2 x 2.00 = 112.00), employee 0001 logged in. */
     public static StubServer start() throws Exception {
         StubServer s = AppTestSupport.startServer();
         s.store().obj("config").addProperty("shiftflag", 0);
@@ -43,7 +43,6 @@ public final class CheckoutFlow {
         lines.add(line("D902", 102, "鱼香肉丝", 32, 1));
         bill.add("details", lines);
         s.store().list("bills").add(bill);
-        s.store().table("A01").addProperty("tea", 0);
         AppTestSupport.login("0001", "0001");
         return s;
     }

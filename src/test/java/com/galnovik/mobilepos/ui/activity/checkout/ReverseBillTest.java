@@ -63,8 +63,9 @@ public class ReverseBillTest {
         reasons.findViewById(R.id.btn_choose_ok).performClick();
         returnResult(reasons, reverse);
         waitFor(() -> s.store().bill("B900").get("status").getAsInt() == 0);
-        JsonObject back = s.store().list("paylog").get(1).getAsJsonObject();
-        assertEquals(-108.0, back.get("amount").getAsDouble(), 0.001);
+        // refunds off (closeaccountsrefunt 0): the cash stays taken and the reopened bill keeps it
+        assertEquals(1, s.store().list("paylog").size());
+        assertEquals(108.0, s.store().bill("B900").getAsJsonArray("paymentlist").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001);
         assertEquals("结账错误", s.store().bill("B900").get("reverseremark").getAsString());
     }
 }

@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.ui.activity.member;
 import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
@@ -30,10 +31,20 @@ public class MemberAddTest extends MemberTestBase {
         return add;
     }
 
+    /** The check texts a code to the phone; a wrong code is refused, the texted one opens the card. */
     @Test
     public void opensACardOfTheLowestGrade() {
-        fill("9900001");
+        MemberAddActivity add = fill("9900001");
+        waitForToast("请输入验证码验证");
+        String code = s.store().obj("smsCodes").get("13900000009").getAsString();
+        ((TextView) add.findViewById(R.id.et_code)).setText("000000".equals(code) ? "111111" : "000000");
+        add.findViewById(R.id.btn_add).performClick();
+        waitForToast("验证码错误");
+        assertNull(member("13900000009"));
+        ((TextView) add.findViewById(R.id.et_code)).setText(code);
+        add.findViewById(R.id.btn_add).performClick();
         waitForToast("开卡成功");
+        assertNotEquals("U1", member("13900000009").get("uid").getAsString());
         assertEquals("男", member("13900000009").get("sex").getAsString());
         assertEquals("王五", member("13900000009").get("name").getAsString());
         assertEquals(1, card("9900001").get("gradeid").getAsInt());

@@ -14,7 +14,7 @@ import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.BillActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 
-/** The desk of table A01's 108.00 bill (CheckoutFlow), a payment method picked on it, keypad typing. */
+/** The desk of table A01's 112.00 bill (CheckoutFlow), a payment method picked on it, keypad typing. */
 final class DeskFlow {
     private DeskFlow() {
     }
@@ -22,7 +22,7 @@ final class DeskFlow {
     static CashDeskActivityV3 openDesk() {
         BillActivity bill = CheckoutFlow.openBill();
         Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
-        waitFor(() -> f.getView() != null && ((TextView) f.getView().findViewById(R.id.tv_bill_xfamount)).getText().toString().contains("108"));
+        waitFor(() -> f.getView() != null && ((TextView) f.getView().findViewById(R.id.tv_bill_xfamount)).getText().toString().contains("112"));
         f.getView().findViewById(R.id.button_checkout).performClick();
         CashDeskActivityV3 desk = reach(CashDeskActivityV3.class);
         AdapterView<?> methods = desk.findViewById(R.id.lv_paymentlist);

@@ -38,10 +38,12 @@ public class MemberPayTest {
         reach(MemberPaySelectCardActivity.class); // one card: goes on by itself
     }
 
+    /** Points pay what they are worth (1200 points: 12.00), stored value the rest, with the card's password. */
     @Test
-    public void storedValueWithThePasswordSettlesTheBill() throws Exception {
+    public void pointsAndStoredValueWithThePasswordSettleTheBill() throws Exception {
         MemberPayActivity pay = reach(MemberPayActivity.class);
-        ((EditText) pay.findViewById(R.id.et_balance)).setText("108");
+        ((EditText) pay.findViewById(R.id.et_credit)).setText("12");
+        ((EditText) pay.findViewById(R.id.et_balance)).setText("100");
         pay.findViewById(R.id.btn_member_pay_submit).performClick();
         reach(MemberPayNextActivity.class).findViewById(R.id.btn_member_pay_next_submit).performClick();
         returnResult(cardNo, desk);
@@ -55,15 +57,16 @@ public class MemberPayTest {
 
         assertEquals(1, s.store().bill("B900").get("status").getAsInt());
         JsonObject card = s.store().find("members", "uid", "U1").getAsJsonArray("cards").get(0).getAsJsonObject();
-        assertEquals(392.0, card.get("balance").getAsDouble(), 0.001);
+        assertEquals(400.0, card.get("balance").getAsDouble(), 0.001);
+        assertEquals(112, card.get("credit").getAsInt()); // 1200 - 12 x 100 + 112 earned
     }
 
     @Test
     public void moreStoredValueThanTheBillIsRefused() {
         MemberPayActivity pay = reach(MemberPayActivity.class);
-        ((EditText) pay.findViewById(R.id.et_balance)).setText("108.01");
+        ((EditText) pay.findViewById(R.id.et_balance)).setText("112.01");
         pay.findViewById(R.id.btn_member_pay_submit).performClick();
-        assertEquals("储值最多可支付108.00元", AppTestSupport.lastToast());
+        assertEquals("储值最多可支付112.00元", AppTestSupport.lastToast());
         assertNull(AppTestSupport.nextStarted());
     }
 }
