@@ -187,15 +187,16 @@ public class TablesTest {
     public void browseTables() {
         SelectMealTableActivity a = tables();
         GridView grid = pageGrid(a);
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(7, grid.getAdapter().getCount());
         String json = new Gson().toJson(grid.getAdapter().getItem(position(grid, "V02")));
         assertTrue(json, json.contains("\"tablestatus\":3"));
         a.findViewById(R.id.et_table_search).performClick();
         View keys = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
         keys.findViewById(R.id.btn_num_one).performClick();
-        keys.findViewById(R.id.btn_num_two).performClick();
+        keys.findViewById(R.id.btn_num_cancel).performClick();
+        keys.findViewById(R.id.btn_num_eight).performClick();
         keys.findViewById(R.id.btn_confirm).performClick();
-        AppTestSupport.waitForToast("桌台12不存在");
+        assertEquals("8", follow(OpenTableActivity.class).getIntent().getStringExtra("tableName"));
     }
 
     /** B2: a free table opens for the entered guests and ordering starts on it. */
