@@ -1365,7 +1365,7 @@ public class SunMiV1Print {
                                 && iListBean.getDishesname().equals(listBean.getDishesname())
                                 && iListBean.getPracticeID().equals(listBean.getPracticeID())
                                 && iListBean.getDnid() == listBean.getDnid()
-                                && ((iListBean.getWholenoteRemark().equals(listBean.getWholenoteRemark()) || listBean.getCount() < 0))
+                                && ((PzStringUtils.equals(iListBean.getWholenoteRemark(), listBean.getWholenoteRemark()) || listBean.getCount() < 0))
                                 && iListBean.getPricea() == listBean.getPricea()
                                 && iListBean.getRpjiajiaamount() == listBean.getRpjiajiaamount()
                                 && PzStringUtils.equals(iListBean.getPackageitemid(), listBean.getPackageitemid())

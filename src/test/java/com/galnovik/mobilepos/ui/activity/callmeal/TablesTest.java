@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
+import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
@@ -65,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -72,6 +75,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Scanner;
+
+import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
 /** B1-B14: the table and ordering screens reached from the home screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -470,6 +475,23 @@ public class TablesTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_cross_order_serving).performClick();
         waitFor(() -> lines("A01").get(0).getAsJsonObject().get("dishstatus").getAsInt() == 2);
+    }
+
+    /** B13 on a SUNMI V1: the serving ticket printed from the cross-off screen lists the bill's dishes, a dish ordered twice once with both portions. */
+    @Test
+    public void crossOffTicketOnSunmi() throws Exception {
+        ShadowBuild.setBrand("SUNMI");
+        ShadowBuild.setModel("V1");
+        FakeWoyouService woyou = new FakeWoyouService();
+        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        shadowOf(home.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
+        SunMiV1Print.getInstance(home.getApplication()).bindPrintService(); // as MyApp does on a SUNMI
+        openWithDishes("A01", "201", "201");
+        CrossOrderActivity a = start(CrossOrderActivity.class, new Intent().putExtra("tableNum", "A01").putExtra("tableName", "大厅1号").putExtra("people", "2"));
+        a.findViewById(R.id.pt).performClick();
+        waitFor(() -> woyou.text().contains("值台单"));
+        assertTrue(woyou.text(), woyou.text().contains("1.拍黄瓜               2   24.00"));
     }
 
     /** B14: tables with dishes waiting for scan-pay confirmation are listed; tapping one opens its dishes. */
