@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,18 +17,22 @@ import android.widget.Toast;
 
 import com.galnovik.mobilepos.bean.api.login.SetServerBean;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
+import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.ui.activity.login.LoginActivity;
 import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
 import com.galnovik.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
 /**
  * Shared test support: the stand-in servers, the app's server setting pointing at them, waiting
@@ -75,6 +80,18 @@ public final class AppTestSupport {
 
     public static StubServer server() {
         return server;
+    }
+
+    /** The device becomes a SUNMI V1 whose woyou printer service is the stand-in, bound as MyApp binds it on a SUNMI. */
+    public static FakeWoyouService sunmiPrinter() {
+        ShadowBuild.setBrand("SUNMI");
+        ShadowBuild.setModel("V1");
+        FakeWoyouService woyou = new FakeWoyouService();
+        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
+        SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService();
+        return woyou;
     }
 
     /** Runs the main looper's due tasks until cond holds, letting Volley's threads work (10 s at most). */

@@ -1422,7 +1422,7 @@ public class IcbcGeneralPrint {
                             mergeDetail.getDishesname().equals(menuModel.getDishesname()) &&
                             mergeDetail.getPracticeID().equals(menuModel.getPracticeID()) &&
                             mergeDetail.getDnid() == menuModel.getDnid() &&
-                            (mergeDetail.getWholenoteRemark().equals(menuModel.getWholenoteRemark())
+                            (PzStringUtils.equals(mergeDetail.getWholenoteRemark(), menuModel.getWholenoteRemark())
                                     || (menuModel.getCount() < 0))
                             && mergeDetail.getPricea() == menuModel.getPricea() && mergeDetail.getRpjiajiaamount() == menuModel.getRpjiajiaamount()
                             && PzStringUtils.equals(mergeDetail.getPackageitemid(), menuModel.getPackageitemid())

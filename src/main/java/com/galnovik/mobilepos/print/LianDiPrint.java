@@ -1612,7 +1612,7 @@ public class LianDiPrint {
                             l.getDishesname().equals(b.getDishesname()) &&
                             l.getPracticeID().equals(b.getPracticeID()) &&
                             l.getDnid() == b.getDnid()  &&
-                             (l.getWholenoteRemark().equals(b.getWholenoteRemark()) || b.getCount() < 0)&&
+                             (PzStringUtils.equals(l.getWholenoteRemark(), b.getWholenoteRemark()) || b.getCount() < 0)&&
                             l.getPricea() == b.getPricea() &&
                             l.getRpjiajiaamount() == b.getRpjiajiaamount() &&
                             PzStringUtils.equals(l.getPackageitemid(), b.getPackageitemid()) &&

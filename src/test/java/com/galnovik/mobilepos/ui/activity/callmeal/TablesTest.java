@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
-import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
@@ -69,7 +67,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -571,13 +568,7 @@ public class TablesTest {
     /** B13 on a SUNMI V1: the serving ticket printed from the cross-off screen lists the bill's dishes, a dish ordered twice once with both portions. */
     @Test
     public void crossOffTicketOnSunmi() throws Exception {
-        ShadowBuild.setBrand("SUNMI");
-        ShadowBuild.setModel("V1");
-        FakeWoyouService woyou = new FakeWoyouService();
-        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
-        shadowOf(home.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
-        SunMiV1Print.getInstance(home.getApplication()).bindPrintService(); // as MyApp does on a SUNMI
+        FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
         openWithDishes("A01", "201", "201");
         CrossOrderActivity a = start(CrossOrderActivity.class, new Intent().putExtra("tableNum", "A01").putExtra("tableName", "大厅1号").putExtra("people", "2"));
         a.findViewById(R.id.pt).performClick();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
 import com.galnovik.mobilepos.model.TableModel;
-import com.galnovik.mobilepos.print.SunMiV1Print;
 
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -29,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
@@ -107,6 +102,17 @@ public class BillTest {
         waitFor(() -> s.store().bill("B900").get("member").getAsInt() == 4);
     }
 
+    /** Picks the named scheme on the discount screen the bill opened and hands it back to the bill. */
+    private static void pickScheme(BillActivity bill, String name) {
+        DiscountActivity discounts = reach(DiscountActivity.class);
+        GridView schemes = discounts.findViewById(R.id.gv_dislist);
+        waitFor(() -> schemes.getAdapter() != null && schemes.getAdapter().getCount() > 1);
+        int i = 0;
+        while (!name.equals(((DiscountschemeResult) schemes.getAdapter().getItem(i)).getActivityName())) i++;
+        schemes.performItemClick(null, i, i);
+        returnResult(discounts, bill);
+    }
+
     private static String amount(View bill) {
         return ((TextView) bill.findViewById(R.id.tv_bill_xfamount)).getText().toString();
     }
@@ -117,27 +123,12 @@ public class BillTest {
      */
     @Test
     public void discountAndPreBill() throws Exception {
-        ShadowBuild.setBrand("SUNMI");
-        ShadowBuild.setModel("V1");
-        FakeWoyouService woyou = new FakeWoyouService();
-        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
-        SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService(); // as MyApp does on a SUNMI
+        FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
         BillActivity bill = CheckoutFlow.openBill();
         Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
         waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
         f.getView().findViewById(R.id.button_discount).performClick();
-        DiscountActivity discounts = reach(DiscountActivity.class);
-        GridView schemes = discounts.findViewById(R.id.gv_dislist);
-        waitFor(() -> schemes.getAdapter() != null && schemes.getAdapter().getCount() > 1);
-        int nine = -1;
-        for (int i = 0; i < schemes.getAdapter().getCount(); i++) {
-            if (schemes.getAdapter().getItem(i).toString().contains("九折") || "九折".equals(
-                    ((com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult) schemes.getAdapter().getItem(i)).getActivityName())) nine = i;
-        }
-        schemes.performItemClick(null, nine, nine);
-        returnResult(discounts, bill);
+        pickScheme(bill, "九折");
         waitFor(() -> amount(f.getView()).contains("101.2"));
         Thread.sleep(900); // the bill screen ignores a second tap within 0.8 s
         f.getView().findViewById(R.id.ibtn_yujie).performClick();
@@ -157,13 +148,7 @@ public class BillTest {
         Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
         waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
         f.getView().findViewById(R.id.button_discount).performClick();
-        DiscountActivity discounts = reach(DiscountActivity.class);
-        GridView schemes = discounts.findViewById(R.id.gv_dislist);
-        waitFor(() -> schemes.getAdapter() != null && schemes.getAdapter().getCount() > 1);
-        int i = 0;
-        while (!"八八折".equals(((DiscountschemeResult) schemes.getAdapter().getItem(i)).getActivityName())) i++;
-        schemes.performItemClick(null, i, i);
-        returnResult(discounts, bill);
+        pickScheme(bill, "八八折");
         DisReasonActivity reasons = reach(DisReasonActivity.class);
         GridView list = reasons.findViewById(R.id.gv_disreasonlist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
-import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonElement;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
@@ -110,13 +107,7 @@ public class QueueTest {
 
     @Test
     public void onASunmiTheTicketGoesToItsWoyouPrinterService() {
-        ShadowBuild.setBrand("SUNMI");
-        ShadowBuild.setModel("V1");
-        FakeWoyouService woyou = new FakeWoyouService();
-        Intent bind = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
-        SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService(); // as MyApp does on a SUNMI
+        FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
 
         takeNumber(7);
         waitFor(() -> woyou.text().contains("B1号"));
