@@ -244,9 +244,13 @@ public class TablesTest {
         assertEquals(88.0, lines("V01").get(0).getAsJsonObject().get("pricea").getAsDouble(), 0.001);
     }
 
-    /** B3: the buffet table's header edit screen shows the bill's standard with its guests per crowd. */
+    /** B3: the buffet table's header edit screen shows the bill's standard with its guests per crowd, and saves a guest added. */
     @Test
     public void buffetTableShowsItsGuests() throws Exception {
+        s.store().obj("config").addProperty("choosedishesflag", 1); // a buffet store: its session begins anew
+        AppTestSupport.login("0001", "0001");
+        home = follow(MainActivity.class);
+        waitFor(() -> MyApp.peopleKindBeans.isEmpty()); // no Chinese-meal crowds in a buffet store
         assertEquals("0", api("openTable", "{\"tableno\":\"V01\",\"member\":3,\"epno\":\"0001\",\"mealmarkdishes\":"
                 + "{\"dishesid\":902,\"crowdlist\":[{\"crowdid\":1,\"count\":2},{\"crowdid\":2,\"count\":1}]}}").get("code").getAsString());
         MealMarkEditActivity edit = start(MealMarkEditActivity.class, new Intent().putExtra("tableno", "V01").putExtra("tablename", "牡丹厅"));
@@ -257,6 +261,9 @@ public class TablesTest {
         assertEquals("2", ((TextView) crowds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cart_dishes_quantity)).getText().toString());
         assertEquals("1", ((TextView) crowds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cart_dishes_quantity)).getText().toString());
         assertEquals("324", ((TextView) edit.findViewById(R.id.tv_open_table_money)).getText().toString()); // 2 x 128 + 68
+        crowds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibtn_cart_dishes_add).performClick();
+        edit.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> openBill("V01").get("member").getAsInt() == 4);
     }
 
     private OrderDishesActivity ordering(String tableno) {
