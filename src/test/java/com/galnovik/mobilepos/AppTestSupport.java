@@ -42,6 +42,7 @@ import woyou.aidlservice.jiuiv5.FakeWoyouService;
 public final class AppTestSupport {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static StubServer server;
+    private static com.android.volley.RequestQueue queue;
 
     private AppTestSupport() {
     }
@@ -65,6 +66,9 @@ public final class AppTestSupport {
 
     /** A fresh stand-in, the app not pointed at it yet (a first start). */
     public static StubServer startServerOnly() throws Exception {
+        // the answers an earlier test's app still awaits go nowhere, instead of into this test's looper
+        if (queue != null) queue.cancelAll(request -> true);
+        queue = MyApp.getRequestQueue();
         if (server != null) server.stop();
         server = StubServer.start(0);
         MyApp.setLoginData(null);

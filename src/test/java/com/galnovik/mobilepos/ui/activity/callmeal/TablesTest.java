@@ -492,6 +492,7 @@ public class TablesTest {
 
     private OperationTableActivity link() {
         OperationTableActivity op = start(OperationTableActivity.class, new Intent());
+        pageGrid(op); // the areas' tables come up before a mode is picked
         op.findViewById(R.id.btn_link).performClick();
         AdapterView<?> groups = op.findViewById(R.id.lv_add);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
