@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.galnovik.mobilepos.bean.api.login.SetServerBean;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.print.SunMiV1Print;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
@@ -42,7 +44,8 @@ import woyou.aidlservice.jiuiv5.FakeWoyouService;
 public final class AppTestSupport {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static StubServer server;
-    private static com.android.volley.RequestQueue queue;
+    private static RequestQueue queue;
+    private static final AtomicInteger pending = new AtomicInteger();
 
     private AppTestSupport() {
     }
@@ -69,6 +72,11 @@ public final class AppTestSupport {
         // the answers an earlier test's app still awaits go nowhere, instead of into this test's looper
         if (queue != null) queue.cancelAll(request -> true);
         queue = MyApp.getRequestQueue();
+        pending.set(0);
+        if (queue != null) queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
         if (server != null) server.stop();
         server = StubServer.start(0);
         MyApp.setLoginData(null);
@@ -111,6 +119,11 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app has no request on its way and has handled every answer, as a screen that has loaded. */
+    public static void waitForAnswers() {
+        waitFor(() -> pending.get() <= 0);
     }
 
     /** Lets the main looper's clock run on (delayed posts, timers). */

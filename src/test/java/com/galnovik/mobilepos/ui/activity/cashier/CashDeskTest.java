@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.custom.view.HorizontalListView;
 import com.galnovik.mobilepos.ui.activity.checkout.BillActivity;
@@ -78,6 +79,7 @@ public class CashDeskTest {
         CashDeskActivityV3 desk = openDesk();
         desk.findViewById(R.id.tv_rounding_button).performClick();
         InputPayMoneyActivity wipe = reach(InputPayMoneyActivity.class);
+        AppTestSupport.waitForAnswers(); // the employee's wipe limit has come
         RefundTest.enter(wipe, "2");
         wipe.findViewById(R.id.btn_cash_pay).performClick();
         returnResult(wipe, desk);
