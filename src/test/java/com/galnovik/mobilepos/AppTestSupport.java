@@ -22,6 +22,7 @@ import com.galnovik.mobilepos.print.SunMiV1Print;
 import com.galnovik.mobilepos.ui.activity.login.LoginActivity;
 import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
 import com.galnovik.stubserver.StubServer;
+import com.jalrarix.cashiercoreapp.services.FakeCoreAppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +105,15 @@ public final class AppTestSupport {
                 new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
         SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService();
         return woyou;
+    }
+
+    /** The device becomes a WPOS-3 whose JalraRix cashier-core service is the stand-in, bound by its component. */
+    public static FakeCoreAppService wposCardService() {
+        ShadowBuild.setModel("WPOS-3");
+        FakeCoreAppService core = new FakeCoreAppService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(FakeCoreAppService.COMPONENT), FakeCoreAppService.COMPONENT, core);
+        return core;
     }
 
     /** Runs the main looper's due tasks until cond holds, letting Volley's threads work (10 s at most). */

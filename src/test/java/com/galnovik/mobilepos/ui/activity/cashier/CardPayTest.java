@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.icbcdriver.TransService;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
@@ -67,10 +68,7 @@ public class CardPayTest {
 
     @Test
     public void wposCardPaymentIsVoidedFromTheDesk() throws Exception {
-        ShadowBuild.setModel("WPOS-3");
-        FakeCoreAppService core = new FakeCoreAppService();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(FakeCoreAppService.COMPONENT), FakeCoreAppService.COMPONENT, core);
+        FakeCoreAppService core = AppTestSupport.wposCardService();
         CheckoutFlow.start();
         CashDeskActivityV3 desk = CashDeskTest.openDesk();
         CashDeskTest.pay(desk, "银行卡");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 
 /**
  * A9: shift handover with the amounts counted per payment method, then the report screen; on a
@@ -66,10 +63,7 @@ public class ShiftTest {
     /** On a WPOS (device type 3) the JalraRix card batch is settled first, then the shift is closed. */
     @Test
     public void onAWposTheCardBatchIsSettledBeforeTheHandover() throws Exception {
-        ShadowBuild.setModel("WPOS-3");
-        FakeCoreAppService core = new FakeCoreAppService();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(FakeCoreAppService.COMPONENT), FakeCoreAppService.COMPONENT, core);
+        FakeCoreAppService core = AppTestSupport.wposCardService();
         StubServer s = AppTestSupport.startServer();
         AppTestSupport.session("0001", "0001");
         String billshiftid = MyApp.getLoginData().getBillshiftid();
