@@ -45,7 +45,6 @@ import woyou.aidlservice.jiuiv5.FakeWoyouService;
 public final class AppTestSupport {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static StubServer server;
-    private static RequestQueue queue;
     private static final AtomicInteger pending = new AtomicInteger();
 
     private AppTestSupport() {
@@ -70,9 +69,7 @@ public final class AppTestSupport {
 
     /** A fresh stand-in, the app not pointed at it yet (a first start). */
     public static StubServer startServerOnly() throws Exception {
-        // the answers an earlier test's app still awaits go nowhere, instead of into this test's looper
-        if (queue != null) queue.cancelAll(request -> true);
-        queue = MyApp.getRequestQueue();
+        RequestQueue queue = MyApp.getRequestQueue();
         pending.set(0);
         if (queue != null) queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
