@@ -24,7 +24,7 @@ public class ChargeAccountTest {
         CashDeskActivityV3 desk = DeskFlow.openDesk();
         DeskFlow.pay(desk, "会员消费");
         MemberPayInputCardNoActivity cardNo = reach(MemberPayInputCardNoActivity.class);
-        DeskFlow.type(cardNo, "8800003");
+        CheckoutFlow.type(cardNo, "8800003");
         cardNo.findViewById(R.id.btn_member_cardno_submit).performClick();
         reach(MemberPaySelectCardActivity.class); // one card: goes on by itself
         ChargeAccountActivity charge = reach(ChargeAccountActivity.class);

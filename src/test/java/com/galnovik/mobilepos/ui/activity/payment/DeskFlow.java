@@ -3,7 +3,6 @@ package com.galnovik.mobilepos.ui.activity.payment;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,7 +13,7 @@ import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.BillActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 
-/** The desk of table A01's 112.00 bill (CheckoutFlow), a payment method picked on it, keypad typing. */
+/** The desk of table A01's 112.00 bill (CheckoutFlow) and a payment method picked on it. */
 final class DeskFlow {
     private DeskFlow() {
     }
@@ -41,10 +40,5 @@ final class DeskFlow {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < methods.getAdapter().getCount(); i++) names.append(((PaymentListItem) methods.getAdapter().getItem(i)).getPmname()).append(",");
         throw new AssertionError("no payment method " + pmname + " in " + names);
-    }
-
-    /** Types digits on the payment screens' keypad (payment_keypad). */
-    static void type(Activity a, String digits) throws Exception {
-        for (char c : digits.toCharArray()) a.findViewById(R.id.class.getField("btn_num_" + c).getInt(null)).performClick();
     }
 }

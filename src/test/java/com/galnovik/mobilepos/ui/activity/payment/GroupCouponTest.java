@@ -36,7 +36,7 @@ public class GroupCouponTest {
     }
 
     private static void submit(Activity prepare, String code) throws Exception {
-        DeskFlow.type(prepare, code);
+        CheckoutFlow.type(prepare, code);
         assertEquals(code, ((TextView) prepare.findViewById(R.id.tv_couponcode)).getText().toString());
         prepare.findViewById(R.id.btn_couponcode_submit).performClick();
     }

@@ -33,7 +33,7 @@ public class MemberPayTest {
         desk = DeskFlow.openDesk();
         DeskFlow.pay(desk, "会员消费");
         cardNo = reach(MemberPayInputCardNoActivity.class);
-        DeskFlow.type(cardNo, "8800001");
+        CheckoutFlow.type(cardNo, "8800001");
         cardNo.findViewById(R.id.btn_member_cardno_submit).performClick();
         reach(MemberPaySelectCardActivity.class); // one card: goes on by itself
     }
@@ -62,7 +62,7 @@ public class MemberPayTest {
     private void settleWithCode(String code) throws Exception {
         desk.findViewById(R.id.btnSettle).performClick();
         MemberPayInputVerifyActivity verify = reach(MemberPayInputVerifyActivity.class);
-        DeskFlow.type(verify, code);
+        CheckoutFlow.type(verify, code);
         verify.findViewById(R.id.btn_bottom_ok).performClick();
         returnResult(verify, desk);
     }
