@@ -88,7 +88,19 @@ public class DishKindOpenDishActivity extends BaseActivity {
 
             }
         }
-        qiCaiAdapter.setIds(caileis);
+        if (MyApp.bigCategoryList != null) {
+            qiCaiAdapter.setIds(caileis);
+            return;
+        }
+        // The ordering screen, which loads the categories, may not have been opened yet.
+        MyApp.getRequestQueue().add(new ApiRequest<String>(null, "getMenuCategory_v2", 0, MyApp.apiUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        MyApp.bigCategoryList = MyApp.getGson().fromJson(response, CategoryBean.class).getList();
+                        qiCaiAdapter.setIds(caileis);
+                    }
+                }, null));
     }
 
     /**

@@ -397,17 +397,27 @@ public class TablesTest {
         assertEquals("101", lines("A02").get(0).getAsJsonObject().get("dishesno").getAsString());
     }
 
-    /** B6: from the operation hub a waiting dish's kind starts cooking (起菜), and a dish is hurried (催菜). */
+    /**
+     * B6: from the operation hub, reached from the scan-pay confirmation's dishes with the ordering
+     * screen not opened since the app started, a waiting dish's kind starts cooking (起菜), and a
+     * dish is hurried (催菜).
+     */
     @Test
     public void startAndHurryDish() throws Exception {
+        MyApp.bigCategoryList = null; // as the app starts: the kinds not loaded by an earlier ordering screen
         openWithDishes("A01");
         api("orderDishes", "{\"tableNo\":\"A01\",\"dishesList\":[{\"dishesNo\":\"101\",\"count\":1,\"detailStatus\":1}]}");
-        ordering("A01"); // the ordered dishes are reached from the ordering screen, which loads the kinds
-        OrderDishOperActivity hub = dishOperation("A01");
+        home.scan_confirm(null);
+        clickItem(pageGrid(follow(ScanConfirmActivity.class)), 0);
+        ListView ordered = follow(AlreadyOrderActivity.class).findViewById(R.id.lv_list);
+        waitFor(() -> ordered.getAdapter() != null && ordered.getAdapter().getCount() == 1);
+        ordered.getAdapter().getView(0, null, ordered).findViewById(R.id.iv_dishes_edit).performClick();
+        OrderDishOperActivity hub = follow(OrderDishOperActivity.class);
         hub.findViewById(R.id.btn_open_dish).performClick();
         Intent toKinds = shadowOf(hub).getNextStartedActivityForResult().intent;
         DishKindOpenDishActivity kinds = Robolectric.buildActivity(DishKindOpenDishActivity.class, toKinds).setup().get();
         GridView grid = kinds.findViewById(R.id.listview);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(1, null, grid).performClick(); // 热菜, the dish's kind
         kinds.findViewById(R.id.tv_commit_order).performClick();
         shadowOf(hub).receiveResult(toKinds, Activity.RESULT_OK, shadowOf(kinds).getResultIntent());
