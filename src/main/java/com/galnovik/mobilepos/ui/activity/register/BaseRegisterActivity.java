@@ -178,6 +178,11 @@ public class BaseRegisterActivity extends AppCompatActivity {
     }
 
     protected void saveServerConfig(String ip, String port) {
+        SetServerBean bean = getServerBean();
+        bean.setCloud_ip(ip);
+        bean.setCloud_port(port);
+        SetServerActivity.saveServerIp(bean);
+        setServerUrl();
     }
 
     public boolean validateUser(String epno, String pwd){

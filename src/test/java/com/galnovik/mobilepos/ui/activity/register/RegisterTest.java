@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.ui.activity.login.LoginActivity;
@@ -46,6 +47,9 @@ public class RegisterTest {
         String posno = registration.get("posno").getAsString();
         assertTrue(((TextView) reg.findViewById(R.id.tv_ogn_pos)).getText().toString().endsWith("POS号：" + posno));
         assertEquals("工号：0001", ((TextView) reg.findViewById(R.id.tv_epno)).getText().toString());
+        // the cloud fields were left empty: the registration's address becomes the cloud server
+        assertEquals("127.0.0.1:" + s.port(), SetServerActivity.getServerIp().getCloud_ip() + ":" + SetServerActivity.getServerIp().getCloud_port());
+        assertEquals(s.url() + "/pzcatering-web/crmapi.do", MyApp.webUrl);
         reg.findViewById(R.id.btn_go_login).performClick();
         follow(LoginActivity.class);
     }
