@@ -542,6 +542,7 @@ public class OnlineOrderActivity extends BaseActivity implements View.OnClickLis
                     if (apiResult != null) {
                         Log.d("PAYMENT_LIST", apiResult.getMsg());
                         paymentList = apiResult.getList();
+                        cachePaymentTypeList(paymentList);
                     } else {
                         showCenterToast("接口返回错误");
                         finish();

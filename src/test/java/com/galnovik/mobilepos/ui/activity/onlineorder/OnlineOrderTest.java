@@ -18,17 +18,20 @@ import com.galnovik.stubserver.Store;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torderel.print.PrintManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
-/** E2: today's orders from the home screen, with reprint; E3: the reprint on a WPOS printer. */
+/** E2: today's orders from the home screen, with reprint; E3: the reprint on a WPOS or S300 printer. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineOrderTest {
     private StubServer s;
@@ -109,5 +112,18 @@ public class OnlineOrderTest {
         assertTrue(WeiposImpl.as().printer.text().contains("宫保鸡丁"));
         waitFor(() -> s.store().list("billPrints").size() == 1);
         assertEquals("", s.store().list("billPrints").get(0).getAsJsonObject().get("computerip").getAsString());
+    }
+
+    @Test
+    public void onAnS300TheReprintPrintsTheBillsPayments() throws Exception {
+        OnlineOrderActivity orders = openFromHome();
+        AppTestSupport.waitForAnswers(); // the payment methods, asked for after the bills
+        ShadowBuild.setBrand("alps");
+        ShadowBuild.setModel("S300");
+        PrintManager torderel = new PrintManager();
+        ((ShadowContextImpl) Shadow.extract(orders.getBaseContext())).setSystemService("torderel_print", torderel);
+        row(orders, 0).findViewById(R.id.ll_more).performClick();
+        waitFor(() -> !torderel.jobs.isEmpty());
+        assertTrue(torderel.text(), torderel.text().contains("现金"));
     }
 }
