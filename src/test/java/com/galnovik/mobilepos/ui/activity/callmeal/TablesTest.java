@@ -210,6 +210,7 @@ public class TablesTest {
         android.support.v7.widget.RecyclerView crowds = open.findViewById(R.id.listview);
         crowds.measure(0, 0);
         crowds.layout(0, 0, 500, 1000);
+        assertNotNull(crowds.findViewHolderForAdapterPosition(1)); // the second crowd's row shows without scrolling
         ((EditText) crowds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_member_count)).setText("3");
         ((EditText) open.findViewById(R.id.et_table_count)).setText("1");
         open.findViewById(R.id.btn_confirm).performClick();
