@@ -600,12 +600,21 @@ final class PaymentApi {
     /**
      * A missed scan payment looked up by the order number the customer or cashier has
      * (merchant bizOrderNo or gateway finalOrderNo): only a paid gateway order, of the payment
-     * method asked for (pmId, when sent), is found.
+     * method asked for (pmId, when sent), neither refunded nor on a bill's payments yet (serialno),
+     * is found.
      */
     private static Object prePayInfo(Req r) {
         JsonObject order = r.store().find("gatewayOrders", "bizOrderNo", r.str("orderNo"));
         if (order == null) order = r.store().find("gatewayOrders", "finalOrderNo", r.str("orderNo"));
         if (order == null || num(order, "transStatus") != 4) return fail("1", "未找到该订单的支付记录");
+        if (num(order, "refunded") > 0) return fail("1", "该订单已退款");
+        for (JsonElement e : r.store().list("bills")) {
+            JsonObject b = e.getAsJsonObject();
+            if (!b.has("paymentlist")) continue;
+            for (JsonElement p : b.getAsJsonArray("paymentlist")) {
+                if (str(p.getAsJsonObject(), "serialno").equals(str(order, "bizOrderNo"))) return fail("1", "该订单已录入账单" + str(b, "billno"));
+            }
+        }
         int pmid = pmidOfAuthCode(str(order, "authCode"));
         if (!r.str("pmId").isEmpty() && !r.str("pmId").equals("0") && !r.str("pmId").equals(String.valueOf(pmid))) {
             return fail("1", "该订单不是所选支付方式的付款");

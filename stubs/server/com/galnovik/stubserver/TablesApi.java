@@ -8,9 +8,9 @@
 // senduserno, sendusername, status (0 open, 1 paid, 2 cancelled, 3 merged), memberno, orderTag,
 // resv_order, payconfirm, mealmarkid/mealmarkname/crowdlist (buffet standard and guests per crowd),
 // details (lines in the app's MenuByTableBean.ListBean shape). Link groups are the tables' groupno.
-// A table is "dining" (1) while it has an open bill with dishes, "opened" (5) while the bill has
-// none, 2 when the bill has prebill set; otherwise its own tablestatus (0 free, 4 dirty), 3 when a
-// reservation waits for it.
+// A table is "dining" (1) while it has an open bill, with or without dishes (the table screens' tap
+// handlers know 0-4 only), 2 when the bill has prebill set; otherwise its own tablestatus (0 free,
+// 4 dirty), 3 when a reservation waits for it.
 package com.galnovik.stubserver;
 
 import com.google.gson.JsonArray;
@@ -266,7 +266,7 @@ final class TablesApi {
         JsonObject bill = openBill(st, str(t, "tableno"));
         if (bill != null) {
             if (bill.has("prebill") && bill.get("prebill").getAsBoolean()) return 2;
-            return hasDishes(bill) ? 1 : 5;
+            return 1;
         }
         int own = i(t, "tablestatus");
         if (own == 0 && reservationOf(st, str(t, "tableno")) != null) return 3;
@@ -357,7 +357,7 @@ final class TablesApi {
         int blid = (int) r.num("blid");
         int wanted = r.biz().has("tablestatus") ? (int) r.num("tablestatus") : 99;
         JsonObject group = new JsonObject();
-        int[] counts = new int[6];
+        int[] counts = new int[5];
         JsonArray rows = new JsonArray();
         for (JsonElement e : st.list("tables")) {
             JsonObject t = e.getAsJsonObject();
@@ -366,10 +366,10 @@ final class TablesApi {
             JsonObject row = tableRow(st, t);
             int status = i(row, "tablestatus");
             counts[status]++;
-            if (wanted == 99 || wanted == status || (wanted == 1 && status == 5)) rows.add(row);
+            if (wanted == 99 || wanted == status) rows.add(row);
         }
         group.addProperty("emptytables", counts[0]);
-        group.addProperty("usetables", counts[1] + counts[5]);
+        group.addProperty("usetables", counts[1]);
         group.addProperty("pretables", counts[2]);
         group.addProperty("reservetables", counts[3]);
         group.addProperty("dirtytables", counts[4]);
@@ -912,6 +912,7 @@ final class TablesApi {
         o.addProperty("menuid", 1);
         o.addProperty("teaamount", tea);
         o.addProperty("teaname", str(st.obj("config"), "teaname"));
+        o.addProperty("billmessage", str(bill, "remark")); // the whole-order remark
         return o;
     }
 
@@ -1317,7 +1318,7 @@ final class TablesApi {
         return okList(list);
     }
 
-    /** Takes the WeChat order: opens the table when free and orders its dishes (with the counts the screen sent). */
+    /** Takes the WeChat order: opens the table when free and orders its dishes (with the counts the screen sent) and its whole-order remark. */
     private static Object weixinOk(Req r) {
         Store st = r.store();
         JsonObject w = weixinOrder(st, r.str("tableno"));
@@ -1336,6 +1337,7 @@ final class TablesApi {
             l.addProperty("remark", str(it, "remark"));
             l.addProperty("detailstatus", i(it, "detailStatus"));
         }
+        if (!r.str("ordermemo").isEmpty()) bill.addProperty("remark", r.str("ordermemo"));
         w.addProperty("status", 1);
         t.addProperty("tablestatus", 1);
         return ok("接单成功");

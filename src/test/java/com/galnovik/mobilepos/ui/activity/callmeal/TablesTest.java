@@ -218,6 +218,18 @@ public class TablesTest {
         assertEquals(3, openBill("V01").get("member").getAsInt());
     }
 
+    /** B2: a table opened but not ordered for yet (no dishes on its bill) starts ordering when tapped, as a dining table. */
+    @Test
+    public void openedTableOrdersAgain() throws Exception {
+        openWithDishes("V01");
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "V01"));
+        ListView bills = follow(SelectShareTableActivity.class).findViewById(R.id.lv_list); // the store picks bills (choosepayment 1)
+        waitFor(() -> bills.getAdapter() != null && bills.getChildCount() > 0);
+        bills.getChildAt(0).findViewById(R.id.ll_top).performClick();
+        assertEquals("V01", follow(OrderDishesActivity.class).getIntent().getStringExtra("tablenum"));
+    }
+
     /** B3: in a buffet store a free table opens from the meal-standard screen alone: standard, guests per crowd, confirm. */
     @Test
     public void openBuffetTable() throws Exception {
@@ -499,9 +511,9 @@ public class TablesTest {
         return op;
     }
 
-    /** B10: the WeChat order waiting on a free table is taken with a dish remark and the guests typed: the table opens with its dishes. */
+    /** B10: the WeChat order waiting on a free table is taken with a dish remark, a whole-order remark and the guests typed: the table opens with its dishes and the remark. */
     @Test
-    public void takeWeChatOrder() {
+    public void takeWeChatOrder() throws Exception {
         GridView grid = pageGrid(tables());
         clickItem(grid, position(grid, "A03"));
         WeiXinTableConfirmActivity w = follow(WeiXinTableConfirmActivity.class);
@@ -521,12 +533,20 @@ public class TablesTest {
         people.findViewById(R.id.btn_num_3).performClick();
         people.findViewById(R.id.btn_cash_pay).performClick();
         shadowOf(w).receiveResult(toPeople, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+        w.findViewById(R.id.tv_allReamrk).performClick();
+        Intent toMemo = shadowOf(w).getNextStartedActivityForResult().intent;
+        WeiXinReamrkActivity memo = Robolectric.buildActivity(WeiXinReamrkActivity.class, toMemo).setup().get();
+        ((EditText) memo.findViewById(R.id.et_remark)).setText("打包");
+        memo.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(w).receiveResult(toMemo, 101, shadowOf(memo).getResultIntent());
         w.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> openBill("A03") != null);
         assertEquals(2, lines("A03").size());
         assertEquals(3, openBill("A03").get("member").getAsInt());
         assertEquals("少辣", lines("A03").get(0).getAsJsonObject().get("remark").getAsString());
         assertEquals(1, s.store().find("weixinOrders", "id", "1").get("status").getAsInt());
+        JsonObject bill = api("getMenuByTable_v2", "{\"tableno\":\"A03\"}").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("打包", bill.get("billmessage").getAsString()); // the whole-order remark the ordering screens show
     }
 
     /** B11: the order tags come up to pick from; the pick goes back to the caller. */

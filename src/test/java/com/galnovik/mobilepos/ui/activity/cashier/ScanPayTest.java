@@ -4,6 +4,7 @@ import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,21 +73,16 @@ public class ScanPayTest {
         assertEquals(order.get("bizOrderNo").getAsString(), pay.get("serialno").getAsString());
     }
 
-    /**
-     * A WeChat payment whose answer never reached the desk is entered by hand (补录): its method
-     * picked from the list, its order found at the gateway by number and amount.
-     */
-    @Test
-    public void missedPaymentIsEnteredByHand() throws Exception {
-        String order = "LOST" + System.currentTimeMillis(); // paid by the customer, the answer lost
+    /** A call straight to the payment gateway stand-in, as the customer paying or another till makes it. */
+    private void gateway(String method, String biz) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/pzcatering-gateway/pzgateway.do").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("method=payCenter.prePay&bizContent=" + URLEncoder.encode(
-                "{\"bizOrderNo\":\"" + order + "\",\"authCode\":\"134567890123456789\",\"amount\":5000}", "UTF-8")).getBytes("UTF-8"));
+        c.getOutputStream().write(("method=" + method + "&bizContent=" + URLEncoder.encode(biz, "UTF-8")).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
-        CashDeskActivityV3 desk = CashDeskTest.openDesk();
-        CashDeskTest.pay(desk, "移动支付");
-        InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
+    }
+
+    /** On the amount screen, enters a WeChat payment by hand (补录): its method picked from the list, amount and order number typed. */
+    private static InputPayResultActivity enterByHand(InputPayMoneyActivity input, String amount, String order) throws Exception {
         input.findViewById(R.id.ib_bulu).performClick();
         InputPayResultActivity bulu = reach(InputPayResultActivity.class);
         waitFor(() -> { // the methods come from the store; the picker opens once they are there
@@ -97,17 +93,43 @@ public class ScanPayTest {
         TextView first = methods.getAdapter().getView(0, null, methods).findViewById(R.id.payment_name);
         assertEquals("微信支付", first.getText().toString());
         methods.performItemClick(null, 0, 0);
-        ((EditText) bulu.findViewById(R.id.et_payamount)).setText("50");
+        ((EditText) bulu.findViewById(R.id.et_payamount)).setText(amount);
         ((EditText) bulu.findViewById(R.id.et_out_trade_no)).setText(order);
         Thread.sleep(900); // a second tap within 0.8 s is ignored
         bulu.findViewById(R.id.btn_pay).performClick();
-        returnResult(bulu, input);
+        return bulu;
+    }
+
+    /**
+     * A WeChat payment whose answer never reached the desk is entered by hand (补录): its method
+     * picked from the list, its order found at the gateway by number and amount.
+     */
+    @Test
+    public void missedPaymentIsEnteredByHand() throws Exception {
+        String order = "LOST" + System.currentTimeMillis(); // paid by the customer, the answer lost
+        gateway("payCenter.prePay", "{\"bizOrderNo\":\"" + order + "\",\"authCode\":\"134567890123456789\",\"amount\":5000}");
+        CashDeskActivityV3 desk = CashDeskTest.openDesk();
+        CashDeskTest.pay(desk, "移动支付");
+        InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
+        returnResult(enterByHand(input, "50", order), input);
         returnResult(input, desk);
         ListView paid = desk.findViewById(R.id.lv_payment_result_list);
         waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() > 0);
         PaymentResultListItemEntity row = (PaymentResultListItemEntity) paid.getAdapter().getItem(0);
         assertEquals(2, row.getPmid());
         assertEquals(50.0, row.getAmount(), 0.001);
+    }
+
+    /** A WeChat payment refunded at the gateway is not entered by hand on a bill. */
+    @Test
+    public void refundedPaymentIsNotEnteredByHand() throws Exception {
+        String order = "BACK" + System.currentTimeMillis();
+        gateway("payCenter.prePay", "{\"bizOrderNo\":\"" + order + "\",\"authCode\":\"134567890123456789\",\"amount\":3000}");
+        gateway("payCenter.refund", "{\"bizOrderNo\":\"" + order + "\",\"bizRefundOrderNo\":\"R" + order + "\",\"amount\":3000}");
+        CashDeskTest.pay(CashDeskTest.openDesk(), "移动支付");
+        InputPayResultActivity bulu = enterByHand(reach(InputPayMoneyActivity.class), "30", order);
+        AppTestSupport.waitForToast("该订单已退款");
+        assertFalse(bulu.isFinishing());
     }
 
     /** A code that is no customer pay code is refused on the desk: nothing is charged. */
