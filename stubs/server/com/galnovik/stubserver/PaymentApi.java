@@ -368,8 +368,9 @@ final class PaymentApi {
             for (JsonElement e : bill.getAsJsonArray("paymentlist")) paid += num(e.getAsJsonObject(), "price") - num(e.getAsJsonObject(), "changeamount");
         }
         o.addProperty("noconsume", money(num(o, "totalconsume") - paid));
-        for (String k : new String[]{"couponsprice", "tiktokcouponsprice", "papercouponsprice", "membercouponsprice"}) {
-            if (!bill.has(k)) o.addProperty(k, -1); // -1: no limit on what coupons may take
+        for (String k : new String[]{"couponsprice", "tiktokcouponsprice", "papercouponsprice", "membercouponsprice",
+                "alipayprice", "otherdiscountprice", "integralcashprice", "memberdepositprice"}) {
+            if (!bill.has(k)) o.addProperty(k, -1); // -1: no limit set, coupons, points and stored value count in full
         }
         return o;
     }
@@ -411,11 +412,42 @@ final class PaymentApi {
         return ok("成功");
     }
 
-    /** The payments already taken on the bill (kept until checkout or removed by a refund). */
+    /** Payment lines as the bill keeps them: each named (pmname) from the store's payment list by its pmid. */
+    private static JsonArray named(Store st, JsonArray pays) {
+        for (JsonElement e : pays) {
+            JsonObject pm = st.find("payments", "pmid", str(e.getAsJsonObject(), "pmid"));
+            if (pm != null) e.getAsJsonObject().add("pmname", pm.get("pmname"));
+        }
+        return pays;
+    }
+
+    /**
+     * The payments already taken on the bill (kept until checkout or removed by a refund). What a
+     * line kept through a reverse checkout (fanjieflag 1, already in a shift) loses here leaves the
+     * shift of the employee who took it, as a refund.
+     */
     private static Object updatePaymentList(Req r) {
+        Store st = r.store();
         JsonObject bill = billById(r);
         if (bill == null || num(bill, "status") != 0) return fail("1", "账单不存在或已结账");
-        bill.add("paymentlist", r.biz().has("paymentlist") ? r.biz().get("paymentlist") : new JsonArray());
+        JsonArray pays = named(st, r.biz().has("paymentlist") ? r.biz().getAsJsonArray("paymentlist") : new JsonArray());
+        JsonArray before = bill.has("paymentlist") ? bill.getAsJsonArray("paymentlist") : new JsonArray();
+        java.util.Map<Integer, Double> gone = new java.util.HashMap<>();
+        for (JsonArray list : new JsonArray[]{before, pays}) {
+            for (JsonElement e : list) {
+                JsonObject p = e.getAsJsonObject();
+                if (num(p, "fanjieflag") == 1) gone.merge((int) num(p, "pmid"), (list == before ? 1 : -1) * (num(p, "price") - num(p, "changeamount")), Double::sum);
+            }
+        }
+        for (java.util.Map.Entry<Integer, Double> g : gone.entrySet()) {
+            JsonObject taken = null;
+            for (JsonElement l : st.list("paylog")) {
+                JsonObject line = l.getAsJsonObject();
+                if (str(line, "billid").equals(str(bill, "billid")) && num(line, "pmid") == g.getKey() && str(line, "kind").equals("bill")) taken = line;
+            }
+            if (taken != null && money(g.getValue()) > 0) st.recordPayment(str(taken, "epno"), str(bill, "billid"), g.getKey(), -money(g.getValue()), 0, "refund");
+        }
+        bill.add("paymentlist", pays);
         return ok("成功");
     }
 
@@ -444,7 +476,7 @@ final class PaymentApi {
         bill.addProperty("payshift", shift != null ? (int) num(shift, "shift") : 0);
         bill.addProperty("payuserno", epno);
         bill.addProperty("freeremark", r.str("freeremark"));
-        bill.add("paymentlist", pays);
+        bill.add("paymentlist", named(st, pays));
         for (JsonElement e : pays) {
             JsonObject p = e.getAsJsonObject();
             // fanjieflag 1: a payment the bill kept through a reverse checkout, already in a shift

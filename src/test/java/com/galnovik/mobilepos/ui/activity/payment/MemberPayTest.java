@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
@@ -48,8 +50,9 @@ public class MemberPayTest {
         reach(MemberPayNextActivity.class).findViewById(R.id.btn_member_pay_next_submit).performClick();
         returnResult(cardNo, desk);
 
-        settleWithCode("654321");   // wrong: the card refuses, the bill can be settled again
+        settleWithCode("654321");   // paid in full: the desk settles by itself; wrong: the card refuses, the bill can be settled again
         waitFor(() -> desk.findViewById(R.id.btnSettle).isEnabled());
+        desk.findViewById(R.id.btnSettle).performClick();
         settleWithCode("123456");
         reach(PaySuccessActivity.class);
 
@@ -60,11 +63,23 @@ public class MemberPayTest {
     }
 
     private void settleWithCode(String code) throws Exception {
-        desk.findViewById(R.id.btnSettle).performClick();
         MemberPayInputVerifyActivity verify = reach(MemberPayInputVerifyActivity.class);
         CheckoutFlow.type(verify, code);
         verify.findViewById(R.id.btn_bottom_ok).performClick();
         returnResult(verify, desk);
+    }
+
+    /** 100.00 of stored value counts as paid: the desk's owed line reads 12.00 of the 112.00 bill. */
+    @Test
+    public void storedValueIsTakenOffWhatIsOwed() {
+        MemberPayActivity pay = reach(MemberPayActivity.class);
+        ((EditText) pay.findViewById(R.id.et_balance)).setText("100");
+        pay.findViewById(R.id.btn_member_pay_submit).performClick();
+        reach(MemberPayNextActivity.class).findViewById(R.id.btn_member_pay_next_submit).performClick();
+        returnResult(cardNo, desk);
+        ListView paid = desk.findViewById(R.id.lv_payment_result_list);
+        waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 2);
+        assertEquals("尚欠：12.00", ((TextView) paid.getAdapter().getView(1, null, paid).findViewById(R.id.tv_pmname)).getText().toString());
     }
 
     @Test

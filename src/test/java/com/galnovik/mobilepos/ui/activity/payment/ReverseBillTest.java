@@ -2,20 +2,28 @@ package com.galnovik.mobilepos.ui.activity.payment;
 
 import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
+import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
+import com.galnovik.mobilepos.ui.activity.cashier.InputPayMoneyActivity;
+import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 import com.galnovik.mobilepos.ui.dialog.ReverseBillPaymentDialog;
 import com.galnovik.stubserver.Store;
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,9 +34,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C10 with refunds on: reversing a bill gives its quick-card payment back to the card (ReverseBillPaymentDialog). */
+/** C10: a reversed bill's payments, given back (refunds on, ReverseBillPaymentDialog) or kept on the reopened bill (refunds off). */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseBillTest {
+
+    /**
+     * C10 with refunds off: a bill settled in cash at the desk and reversed keeps its cash line,
+     * named as the store names it; undoing that line on the desk takes it out of the shift, so the
+     * bill settled again is counted once.
+     */
+    @Test
+    public void aKeptLineUndoneOnTheDeskLeavesTheShift() throws Exception {
+        StubServer s = CheckoutFlow.start();
+        settleInCash(DeskFlow.openDesk());
+        ReverseBillActivity reverse = reverseA01();
+        waitFor(reverse::isFinishing);
+        AppTestSupport.login("0001", "0001"); // a new session: the home screen again
+        CashDeskActivityV3 desk = DeskFlow.openDesk();
+        ListView paid = desk.findViewById(R.id.lv_payment_result_list);
+        waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 2);
+        View kept = paid.getAdapter().getView(0, null, paid);
+        assertEquals("现金", ((TextView) kept.findViewById(R.id.tv_pmname)).getText().toString());
+        kept.findViewById(R.id.tv_cancel).performClick();
+        AppTestSupport.confirmDialog();
+        waitFor(() -> paid.getAdapter().getCount() == 1);
+        settleInCash(desk);
+        double taken = 0;
+        for (JsonElement e : s.store().list("paylog")) taken += e.getAsJsonObject().get("amount").getAsDouble();
+        assertEquals(112.0, taken, 0.001);
+    }
+
+    private static void settleInCash(CashDeskActivityV3 desk) {
+        DeskFlow.pay(desk, "现金");
+        InputPayMoneyActivity input = reach(InputPayMoneyActivity.class);
+        input.findViewById(R.id.btn_cash_pay).performClick();
+        returnResult(input, desk);
+        reach(PaySuccessActivity.class);
+    }
+
+    /** Opens the reverse screen on A01's settled bills, as BillFjzActivity does, and reverses the first for 结账错误. */
+    private static ReverseBillActivity reverseA01() {
+        while (AppTestSupport.nextStarted() != null) ; // past the screens before
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReverseBillActivity.class)
+                .putExtra("tableno", "A01").putExtra("tablename", "A01");
+        ReverseBillActivity reverse = Robolectric.buildActivity(ReverseBillActivity.class, start).setup().get();
+        ListView bills = reverse.findViewById(R.id.lv_reverse_bill_list);
+        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 1);
+        reverse.findViewById(R.id.btn_reverse).performClick();
+        Intent reasonIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ReverseBillChooseReasonActivity reason = follow(ReverseBillChooseReasonActivity.class);
+        ListView reasons = reason.findViewById(R.id.lv_reverse_bill_reason_list);
+        waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
+        reasons.getAdapter().getView(0, null, reasons).performClick(); // 结账错误
+        reason.findViewById(R.id.btn_choose_ok).performClick();
+        shadowOf(reverse).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        return reverse;
+    }
 
     @Test
     public void reversingABillGivesItsQuickCardPaymentBackToTheCard() throws Exception {
@@ -44,22 +105,7 @@ public class ReverseBillTest {
                 + "\"pmtype\":13,\"price\":20,\"changeamount\":0,\"serialno\":\"Z1\"},{\"pmid\":5,\"pmname\":\"现金\",\"pmtype\":1,"
                 + "\"price\":36,\"changeamount\":0}]}").getAsJsonObject());
         AppTestSupport.login("0001", "0001").getServer();
-        while (AppTestSupport.nextStarted() != null) ; // past the login screen
-
-        // BillFjzActivity opens the table's settled bills.
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReverseBillActivity.class)
-                .putExtra("tableno", "A01").putExtra("tablename", "A01");
-        ReverseBillActivity reverse = Robolectric.buildActivity(ReverseBillActivity.class, start).setup().get();
-        ListView bills = reverse.findViewById(R.id.lv_reverse_bill_list);
-        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 1);
-        reverse.findViewById(R.id.btn_reverse).performClick();
-        Intent reasonIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        ReverseBillChooseReasonActivity reason = follow(ReverseBillChooseReasonActivity.class);
-        ListView reasons = reason.findViewById(R.id.lv_reverse_bill_reason_list);
-        waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
-        reasons.getAdapter().getView(0, null, reasons).performClick(); // 结账错误
-        reason.findViewById(R.id.btn_choose_ok).performClick();
-        shadowOf(reverse).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        ReverseBillActivity reverse = reverseA01();
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReverseBillPaymentDialog);
         Dialog refunds = ShadowDialog.getLatestDialog();
