@@ -1,18 +1,21 @@
 // Stand-in for the store server's group-buy coupon methods (Meituan mt.*, Douyin tiktokFulfilment*),
-// the credit gateway (on-account customers), the quick-card service and the member-pay rule, written
-// from the app's callers. Coupons, customers and cards come from store.json (groupCoupons,
-// creditCustomers, quickCards); what the app does to them is kept in the same objects.
+// the credit gateway (on-account customers), the quick-card service, the member-pay rule and the OMP
+// promotions (getMarketingbaseinfo), written from the app's callers. Coupons, customers, cards and
+// promotions come from store.json (groupCoupons, creditCustomers, quickCards, promotions); what the
+// app does to them is kept in the same objects.
 package com.galnovik.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import static com.galnovik.stubserver.StubServer.fail;
 import static com.galnovik.stubserver.StubServer.ok;
+import static com.galnovik.stubserver.StubServer.okList;
 
 final class PaymentExtraApi {
 
@@ -32,6 +35,7 @@ final class PaymentExtraApi {
         s.on("cardDealView", r -> cardDeal(r, false));
         s.on("cardDealCancel", r -> cardDeal(r, true));
         s.on("dealMutual", r -> wsh(res("rule", 1), 0, ""));
+        s.on("getMarketingbaseinfo", PaymentExtraApi::promotions);
     }
 
     // ---- helpers
@@ -75,6 +79,22 @@ final class PaymentExtraApi {
             if (str(c, "platform").equals(platform) && (str(c, "code").equals(code) || ("ENC" + str(c, "code")).equals(code))) return c;
         }
         return null;
+    }
+
+    // ---- OMP promotions
+
+    /**
+     * The promotions in force (status 1) for this store (its ognid among shop_ids), as
+     * com.galnovik.promotion reads them; the app picks and computes them on the bill itself.
+     */
+    private static Object promotions(Req r) {
+        JsonArray list = new JsonArray();
+        JsonPrimitive shop = new JsonPrimitive(str(r.store().obj("store"), "ognid"));
+        for (JsonElement e : r.store().list("promotions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (num(p, "status") == 1 && p.getAsJsonArray("shop_ids").contains(shop)) list.add(p);
+        }
+        return okList(list);
     }
 
     // ---- Meituan

@@ -15,16 +15,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
 import com.galnovik.mobilepos.model.TableModel;
+import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
 
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +104,28 @@ public class BillTest {
         CheckoutFlow.type(header, "4");
         header.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> s.store().bill("B900").get("member").getAsInt() == 4);
+    }
+
+    /** C2: in an OMP store the bill's 优惠 lists the store's promotions; the one picked discounts the bill. */
+    @Test
+    public void ompPromotionOnTheBill() {
+        s.store().obj("config").addProperty("schemaOMP", "1");
+        for (JsonElement l : s.store().bill("B900").getAsJsonArray("details")) { // each with its dish number, as ordered lines are
+            l.getAsJsonObject().addProperty("dishesno", l.getAsJsonObject().get("dishesid").getAsString());
+        }
+        Robolectric.buildActivity(SetServerActivity.class).setup().get().findViewById(R.id.btn_save_serversetting).performClick();
+        waitFor(() -> MyApp.schemaOMP == 1); // the server setup screen takes it from /online
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
+        f.getView().findViewById(R.id.button_discount).performClick();
+        OMPPromotionSelectActivity promotions = reach(OMPPromotionSelectActivity.class);
+        GridView list = promotions.findViewById(R.id.gv_dislist);
+        assertEquals("全单八折", ((DiscountschemeResult) list.getAdapter().getItem(1)).getActivityName());
+        list.performItemClick(null, 1, 1);
+        promotions.findViewById(R.id.btn_ok).performClick();
+        returnResult(promotions, bill);
+        waitFor(() -> amount(f.getView()).contains("90.4")); // 108.00 x 80% + tea 4.00
     }
 
     /** Picks the named scheme on the discount screen the bill opened and hands it back to the bill. */
