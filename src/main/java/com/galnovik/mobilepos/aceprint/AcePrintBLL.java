@@ -249,7 +249,7 @@ public class AcePrintBLL {
     public static void retryErrorPrint() {
         // Delivery is attempted for every queued entry, even after the interface is seen as null,
         // so each entry's count is updated in this pass.
-        for (RetryErrorJson json : syncErrorJsonList) {
+        for (RetryErrorJson json : new ArrayList<>(syncErrorJsonList)) {
             if (AcePrintServiceTask._printerServiceAidlInterface != null) {
                 try {
                     AcePrintServiceTask._printerServiceAidlInterface.pms_to_printer(json.getJson());
