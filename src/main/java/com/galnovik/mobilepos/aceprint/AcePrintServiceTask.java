@@ -92,5 +92,5 @@ public class AcePrintServiceTask implements Runnable {
      * Static and public because AcePrintBLL checks it before every send.
      */
     public static IPrinterServiceAidlInterface _printerServiceAidlInterface = null;
-    private static boolean isConnection = false;
+    private static volatile boolean isConnection = false;
 }
