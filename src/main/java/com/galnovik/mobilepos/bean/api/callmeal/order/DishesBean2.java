@@ -897,16 +897,15 @@ public class DishesBean2 {
                     if (dishesPrices != null) {
                         List<dishesExtsBean> newDishesPrices = new ArrayList<>();
                         for (dishesExtsBean price : dishesPrices) {
-                            // A null element makes this call throw. The catch below then ends the
-                            // copying, so lists not yet replaced stay shared with the original.
-                            newDishesPrices.add((dishesExtsBean) price.clone());
+                            // A null element is kept as null in the copy.
+                            newDishesPrices.add(price == null ? null : (dishesExtsBean) price.clone());
                         }
                         dishes_.setDishesPrices(newDishesPrices);
                     }
                     if (dishesPractices != null) {
                         List<dishespracticeBean> newPractices = new ArrayList<>();
                         for (dishespracticeBean practice : dishesPractices) {
-                            newPractices.add((dishespracticeBean) practice.clone());
+                            newPractices.add(practice == null ? null : (dishespracticeBean) practice.clone());
                         }
                         dishes_.setDishesPractices(newPractices);
                     }
@@ -917,14 +916,14 @@ public class DishesBean2 {
                     if(orderPractices != null){
                         List<dishespracticeBean> practiceList = new ArrayList<>();
                         for (dishespracticeBean practiceBean : orderPractices) {
-                            practiceList.add((dishespracticeBean) practiceBean.clone());
+                            practiceList.add(practiceBean == null ? null : (dishespracticeBean) practiceBean.clone());
                         }
                         dishes_.setOrderPractices(practiceList);
                     }
                     if (toppings != null) {
                         List<ToppingBean> newToppings = new ArrayList<>();
                         for (ToppingBean topping : toppings) {
-                            newToppings.add((ToppingBean) topping.clone());
+                            newToppings.add(topping == null ? null : (ToppingBean) topping.clone());
                         }
                         dishes_.setToppings(newToppings);
                     }
@@ -933,7 +932,7 @@ public class DishesBean2 {
                     if(tpids != null){
                         List<DishesTp> allList = new ArrayList<>();
                         for (DishesTp tp : tpids) {
-                            allList.add((DishesTp) tp.clone());
+                            allList.add(tp == null ? null : (DishesTp) tp.clone());
                         }
                         dishes_.setTpids(allList);
                     }
