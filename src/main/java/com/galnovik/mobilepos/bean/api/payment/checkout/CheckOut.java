@@ -57,7 +57,12 @@ public class CheckOut {
                         Boolean haveEinvoice = false;
                         String einvoiceUrl = "";
 
-                        ApiResult apiResult = MyApp.getGson().fromJson(response, ApiResult.class);
+                        ApiResult apiResult = null;
+                        try {
+                            apiResult = MyApp.getGson().fromJson(response, ApiResult.class);
+                        } catch (JsonSyntaxException e) {
+                            Common.log("checkout", String.format("结账接口返回结果错误-1:%s", e.getMessage()));
+                        }
                         if (apiResult != null) {
                             // On this path only code "0" counts as success. The synchronous path
                             // also accepts "0010".
@@ -162,6 +167,7 @@ public class CheckOut {
             response = future.get(); // this will block
             Common.log("结账-RESULT", response);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
             if (e.getMessage() != null)
                 errStr = e.getMessage();
