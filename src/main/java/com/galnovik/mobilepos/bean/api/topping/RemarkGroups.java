@@ -78,9 +78,9 @@ public class RemarkGroups implements Serializable, Cloneable {
         RemarkGroups bean = null;
         try {
             bean = (RemarkGroups) super.clone();
-            // A null or empty list is not replaced, so the clone keeps the same reference. Only a
-            // non-empty list becomes a new ArrayList of cloned entries in the same order.
-            if (remarks != null && remarks.size() > 0) {
+            // A null list is not replaced, so the clone keeps the null. Any other list, even an
+            // empty one, becomes a new ArrayList of cloned entries in the same order.
+            if (remarks != null) {
                 bean.setRemarks(new ArrayList<Remarks>());
                 for (Remarks mRemark : remarks) {
                     bean.getRemarks().add((Remarks) mRemark.clone());
