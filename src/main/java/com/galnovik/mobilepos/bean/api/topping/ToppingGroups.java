@@ -78,9 +78,9 @@ public class ToppingGroups implements Serializable, Cloneable {
         ToppingGroups bean = null;
         try {
             bean = (ToppingGroups) super.clone();
-            // A null or empty list stays shared with the original through the shallow copy. A
-            // non-empty one is replaced by a new ArrayList of cloned beans in the same order.
-            if (toppings != null && toppings.size() > 0) {
+            // A null list stays null in the copy. Any other one is replaced by a new ArrayList of
+            // cloned beans in the same order.
+            if (toppings != null) {
                 bean.setToppings(new ArrayList<ToppingBean>());
                 for (ToppingBean mTop : toppings) {
                     bean.getToppings().add((ToppingBean) mTop.clone());
