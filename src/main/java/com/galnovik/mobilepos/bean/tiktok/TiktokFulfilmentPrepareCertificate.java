@@ -13,12 +13,13 @@ public class TiktokFulfilmentPrepareCertificate implements Serializable,Parcelab
     TiktokFulfilmentTimeCard time_card;
 
     /**
-     * Reads encrypted_code, then expire_time, matching the first two writes in writeToParcel.
+     * Reads encrypted_code, expire_time, then sku, matching the writes in writeToParcel.
      * Reordering either side gives each field the other's data.
      */
     protected TiktokFulfilmentPrepareCertificate(Parcel in) {
         encrypted_code = in.readString();
         expire_time = in.readLong();
+        sku = (TiktokFulfilmentPrepareSKU) in.readSerializable();
     }
 
     /**
@@ -71,7 +72,7 @@ public class TiktokFulfilmentPrepareCertificate implements Serializable,Parcelab
 
     @Override
     public int describeContents() {
-        return 3;
+        return 0;
     }
 
     @Override
