@@ -301,6 +301,10 @@ public class CreditRule
                             payitem.getMemberPayInfo().getMemberPayDealPreviewBizContent().setActivity_amount(last_vipcard_activity_amount);
                         }
                     }
+                    else if (memberconsumecouponflag == 3)
+                    {
+                        payitem.getMemberPayInfo().getMemberPayDealPreviewBizContent().setActivity_amount(last_vipcard_activity_amount);
+                    }
                     //返券金额不超过消费金额
                     if (payitem.getMemberPayInfo().getMemberPayDealPreviewBizContent().getActivity_amount() > ArithHelper.yuanToFen(totalconsume))
                     {
@@ -381,7 +385,7 @@ public class CreditRule
 
                 }
                 Common.log("积分金额", String.format("-------------------------------\n账单号：%s\n会员卡号：%s\n支付总金额（元）：%.2f\n会员支付总金额（分）:%d\n当前会员支付金额（分）：%d\n会员储值支付总金额（分）：%d\n会员储值支付返积分的金额（分）：%d\n其他支付总金额（元）：%.2f\n除储值外支付参与积分的总金额（分）：%d\n除储值外支付参与消费返券总金额（分）%d\ncredit:%d\nactivity:%d\nmemberconsumeacreditflag：%d\nmemberconsumeacreditprice：%d\nmemberconsumecouponflag：%d\nmemberconsumecouponprice：%d\n-------------------------------\n",
-                        mBill.getBillno(),
+                        mBill != null ? mBill.getBillno() : null,
                         payitem.getMemberPayInfo().getMemberCno(),
                         totalconsume,
                         sosd_total_member,
