@@ -169,7 +169,7 @@ public class ApiRequest<T> extends StringRequest {
                         if (listener != null)
                             listener.onResponse(response);
                     } catch (Exception e1) {
-                        Common.log("ceshi", e.toString());
+                        Common.log("ceshi", e1.toString());
                     }
                 }
 
