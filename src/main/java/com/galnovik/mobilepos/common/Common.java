@@ -870,7 +870,7 @@ public class Common {
             String chkcode = getMobilePayOutTradeNoCheckCode(outtradeno);
             if (outtradeno.endsWith(chkcode)) {
                 //校验账单号
-                if (billno != null && billno.length() > 0) {
+                if (billno != null && billno.length() >= 3) {
                     Log.d("billno-2", billno + "," + billno.substring(billno.length() - 3));
                     if (!outtradeno.endsWith(String.format("%s%s", billno.substring(billno.length() - 3), chkcode))) {
                         return false;
