@@ -283,7 +283,7 @@ public class DishesUtil {
 
     /**
      * Uses the given count for the base price, but order.getCzcount() when weighed. The practice
-     * multiplier is order.getCount(), or the given czcount when the first practice has type 1.
+     * multiplier is the given count, or the given czcount when the first practice has type 1.
      */
     public static double getPrice(MenuByTableBean.ListBean order,double count,double czcount){
         double price = 0;
@@ -292,7 +292,7 @@ public class DishesUtil {
             quantity = order.getCzcount();
         }
         price = ComputeUtil.add(price, order.getPricea() * quantity);
-        double pamount = order.getCount();
+        double pamount = count;
         if (DishesUtil.getPracticetype(order.getOrderPractices()) == 1) {
             pamount =czcount;
         }
