@@ -19,7 +19,8 @@ public class GTimer {
     private TimerTask timerTask;
     private int delayCount = 0;
     private int delayTIME = 1000;
-    private Handler handler;
+    private volatile Handler handler;
+    private volatile boolean unbindPending = false;
 
     /**
      * stopTimer nulls the timer, so the next call here starts a new one.
@@ -58,7 +59,10 @@ public class GTimer {
                     // The Timer thread only posts a message; counting and the timeout run on the
                     // Handler's thread. new Handler() binds to the Looper of the thread that first
                     // calls getInstance.
-                    handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(message);
+                    }
                 }
             };
         }
@@ -113,10 +117,15 @@ public class GTimer {
         } else {
             // With a table bound, the app exits only after the unbind succeeds.
             if (MyApp.p_tableno != null && MyApp.p_tableno.length() > 0) {
+                if (unbindPending) {
+                    return;
+                }
+                unbindPending = true;
                 final TableUse tableUse = new TableUse();
                 tableUse.unBindTableUse(new TableUseCallback() {
                     @Override
                     public void onCallback(boolean result, String tableno, String msg) {
+                        unbindPending = false;
                         if (result) {
                             delayCount = 0;
                             stopTimer();
