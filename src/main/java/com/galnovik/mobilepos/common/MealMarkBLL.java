@@ -175,6 +175,10 @@ public class MealMarkBLL {
                     public void onResponse(String resStr) {
                         ApiResultWithList<MealMarkTableStatusResult> result = MyApp.getGson().fromJson(resStr, new TypeToken<ApiResultWithList<MealMarkTableStatusResult>>() {
                         }.getType());
+                        if (result == null) {
+                            onIsMealMarkResult.onResult(null, "获取桌台状态失败，请重试");
+                            return;
+                        }
                         String code = result.getCode();
                         String msg = result.getMsg();
                         if (code.equals("0")) {
@@ -234,9 +238,9 @@ public class MealMarkBLL {
                         ApiResultWithList<BuffetTableBillQueryResult> result = MyApp.getGson().fromJson(resStr, new TypeToken<ApiResultWithList<BuffetTableBillQueryResult>>() {
                         }.getType());
 
-                        String msg = result.getMsg();
-                        String code = result.getCode();
                         if(result!=null){
+                            String msg = result.getMsg();
+                            String code = result.getCode();
                             if (code.equals("0")) {
                                 // Only the first entry is read; code "0" with an empty list
                                 // throws.
@@ -246,6 +250,8 @@ public class MealMarkBLL {
                             } else {
                                 onIsMealMarkQueryResult.onResult(null, msg, null);
                             }
+                        } else {
+                            onIsMealMarkQueryResult.onResult(null, "获取桌台状态失败，请重试", null);
                         }
 
 
@@ -297,6 +303,9 @@ public class MealMarkBLL {
         }
         ApiResultWithList<MealMarkTableStatusResult> result = MyApp.getGson().fromJson(resStr, new TypeToken<ApiResultWithList<MealMarkTableStatusResult>>() {
         }.getType());
+        if (result == null) {
+            return null;
+        }
         String code = result.getCode();
         result.getMsg();
         if (code.equals("0")) {
@@ -349,6 +358,9 @@ public class MealMarkBLL {
         ApiResultWithList<BuffetTableBillQueryResult> result = MyApp.getGson().fromJson(resStr, new TypeToken<ApiResultWithList<BuffetTableBillQueryResult>>() {
         }.getType());
 
+        if (result == null) {
+            return null;
+        }
         result.getMsg();
         String code = result.getCode();
         if (result != null && "0".equals(code)) {
@@ -506,6 +518,9 @@ public class MealMarkBLL {
         ApiResultWithList<CafeteriaDepositResult> mApiResultWithList = MyApp.getGson().fromJson(tokenStr, new TypeToken<ApiResultWithList<CafeteriaDepositResult>>() {
         }.getType());
 
+        if (mApiResultWithList == null) {
+            return null;
+        }
         mApiResultWithList.getMsg();
         //查询到数据
         if (mApiResultWithList.getCode().equals("0") && mApiResultWithList.getList().size() > 0) {
