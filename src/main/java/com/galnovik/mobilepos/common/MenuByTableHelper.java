@@ -429,7 +429,7 @@ public class MenuByTableHelper {
             }
             BackDishes backDishes = new BackDishes();
             backDishes.setBilldetailedid(listBean.getBilldetailedid());
-            backDishes.setDishesNo(listBean.getDeviceno());
+            backDishes.setDishesNo(listBean.getDishesno());
             backDishes.setCount(count);
             backDishes.setCzcount(0.0);
             backDishes.setRemark("取消买赠方案");
