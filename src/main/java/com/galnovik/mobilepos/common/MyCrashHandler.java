@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 
 import com.galnovik.mobilepos.MyApp;
@@ -143,6 +144,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
+        // A dead main thread leaves the app frozen, so the process ends; another thread just ends.
+        if (thread == Looper.getMainLooper().getThread()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
 
     }
 
@@ -171,16 +177,19 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             // before the crashing process goes away. Seeking to the current length makes every
             // write an append.
             RandomAccessFile raf = new RandomAccessFile(reportFile, "rwd");
-            raf.seek(timestamp);
-            // Record layout: newline, version name, "[time]:", then the message, with no separator
-            // between version and time.
-            raf.write("\n".getBytes());
-            raf.write(getVersionInfo().getBytes());
-            raf.write(("["+ PzDateUtils.DateToString(new Date())+"]:").getBytes());
+            try {
+                raf.seek(timestamp);
+                // Record layout: newline, version name, "[time]:", then the message, with no
+                // separator between version and time.
+                raf.write("\n".getBytes());
+                raf.write(getVersionInfo().getBytes());
+                raf.write(("["+ PzDateUtils.DateToString(new Date())+"]:").getBytes());
 
 
-            raf.write(str.getBytes());
-            raf.close();
+                raf.write(str.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Throwable th) {
 
         }
@@ -230,13 +239,16 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             }
             long timestamp = reportFile.length();
             RandomAccessFile raf = new RandomAccessFile(reportFile, "rwd");
-            raf.seek(timestamp);
-            raf.write("\n".getBytes());
-            raf.write(getVersionInfo().getBytes());
-            raf.write(("["+ PzDateUtils.DateToString(new Date())+"]:").getBytes());
+            try {
+                raf.seek(timestamp);
+                raf.write("\n".getBytes());
+                raf.write(getVersionInfo().getBytes());
+                raf.write(("["+ PzDateUtils.DateToString(new Date())+"]:").getBytes());
 
-            raf.write(msg.getBytes());
-            raf.close();
+                raf.write(msg.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Throwable th) {
 
         }
@@ -260,9 +272,13 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             for (File tempFile : files) {
                 if (tempFile.getName().endsWith(CRASH_REPORTER_EXTENSION)) {
                     FileInputStream in = new FileInputStream(tempFile);
-                    byte[] bytes = new byte[in.available()];
-                    in.read(bytes);
-                    in.close();
+                    byte[] bytes;
+                    try {
+                        bytes = new byte[in.available()];
+                        in.read(bytes);
+                    } finally {
+                        in.close();
+                    }
                     Error.append(new String(bytes));
                      Error.append(";");
                 }
