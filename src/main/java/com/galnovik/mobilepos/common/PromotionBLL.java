@@ -468,6 +468,10 @@ public class PromotionBLL {
             // Without cards, every item goes to the promotion calculation and no package share is
             // computed.
             promoMenuList = menuByTableResult.getList();
+            for(MenuByTableMenuList menuByTableMenuListItem : promoMenuList){
+                menuByTableMenuListItem.pzDiscountFlag = 0;
+                menuByTableMenuListItem.isUse = false;
+            }
         }
 
 
@@ -504,6 +508,7 @@ public class PromotionBLL {
             // The rounding adjustment is recomputed only when a discount changed the total.
             // Otherwise the bill's original changeamount is reapplied unchanged.
             changeamount = com.galnovik.promotion.utils.ArithHelper.getMoLingAmount(aggrAmount);
+            menuByTableResult.setChangeamount(changeamount);
         }
 
         if (changeamount != 0d) {
