@@ -73,6 +73,10 @@ public class QueueCommon {
         // Reset so a new call plays again after stopXianlging. stopXianlging sets it false so that
         // ticks already scheduled stop speaking.
         isPlay = true;
+        count = 0;
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         observer = new Observer() {
 
             @Override
