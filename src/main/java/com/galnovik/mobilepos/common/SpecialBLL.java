@@ -237,7 +237,7 @@ public class SpecialBLL {
                         resultList.add(cartDishes);
                         return resultList;
                     } else {//有一部分可加特价
-                        double tjqua = tjcount - sp - cartSp - pt2;
+                        double tjqua = Math.min(needAdd, tjcount - sp - cartSp);
                         cartDishes.setQuantity(tjqua);//特价数量
 
                         cartDishes.setNewQuantity(tjqua);
@@ -547,7 +547,7 @@ public class SpecialBLL {
                             tjPrice = bean.getPrice();
                         }
                     }
-                    cartDishesBean.setPrice(tjPrice);
+                    cartDishesBean.setPrice(tjIds == 1 ? tjPrice : dishes.getPricea());
                     cartDishesBeans.add(cartDishesBean);
                 }
                 return true;
@@ -556,12 +556,12 @@ public class SpecialBLL {
             //可踢下级子菜的普通价 若子菜特价购物车没有 则新建  若有 则普通+1
             boolean isAdd = false;
 
-            // Capacity is used up, so the unit goes to a matching line whose flag differs from
-            // tjIds. Remarks and topping rules are the same as above.
+            // Capacity is used up, so the unit goes to a matching regular line. Remarks and
+            // topping rules are the same as above.
             for (int i = 0; i < cartDishesBeans.size(); i++) {
                 CartDishesBean cartDishesBean = cartDishesBeans.get(i);
                 if (cartDishesBean.getDishesNo().equals(dishes.getDishesNo()) && cartDishesBean.getDnId() == dishes.getDnId() && cartDishesBean.getPracticeID().equals(dishes.getPracticeID()) && ToppingBLL.equals(cartDishesBean,dishes)//判断是否相同做法以及相同加料
-                        && cartDishesBean.getSpecialOffer() != tjIds && (cartDishesBean.getRemarks() == null || cartDishesBean.getRemarks().equals(""))) {
+                        && cartDishesBean.getSpecialOffer() != 1 && (cartDishesBean.getRemarks() == null || cartDishesBean.getRemarks().equals(""))) {
                     double qu = cartDishesBean.getQuantity();
                     cartDishesBean.setQuantity(qu + 1.0);
                     ToppingBLL.changeToppingCount(cartDishesBean, cartDishesBean.getQuantity());
@@ -766,7 +766,7 @@ public class SpecialBLL {
     }
 
     /**
-     * Special counterpart of getNoCy. Matching here does not compare toppings. A new line takes
+     * Special counterpart of getNoCy. Matching here also compares toppings. A new line takes
      * its price from the last matching price entry. cartDishesBeans must be non-null.
      */
     private static void getCy(List<CartDishesBean> cartDishesBeans, CartDishesBean dishes, double tjNum, double ggQuantity) {
@@ -774,7 +774,7 @@ public class SpecialBLL {
         for (int i = 0; i < cartDishesBeans.size(); i++) {
             CartDishesBean cartDishesBean = cartDishesBeans.get(i);
             if (cartDishesBean.getDishesNo().equals(dishes.getDishesNo()) && cartDishesBean.getDnId() == dishes.getDnId() && cartDishesBean.getPracticeID().equals(dishes.getPracticeID())
-                    && cartDishesBean.getSpecialOffer() == 1 && (cartDishesBean.getRemarks() == null || cartDishesBean.getRemarks().equals(""))) {
+                    && ToppingBLL.equals(cartDishesBean,dishes) && cartDishesBean.getSpecialOffer() == 1 && (cartDishesBean.getRemarks() == null || cartDishesBean.getRemarks().equals(""))) {
                 double qu = cartDishesBean.getQuantity();
                 cartDishesBean.setQuantity(qu + ggQuantity);
                 ToppingBLL.changeToppingCount(cartDishesBean, cartDishesBean.getQuantity());
