@@ -26,8 +26,8 @@ public class LoadingCommon {
     }
 
     /**
-     * With the no-arg constructor activity is null. Any exception in showLoading is caught without
-     * logging, so no dialog appears.
+     * With the no-arg constructor activity is null. Any exception in showLoading is caught and
+     * logged, so no dialog appears.
      */
     public LoadingCommon(Activity activity){
         this.activity = activity;
@@ -62,6 +62,10 @@ public class LoadingCommon {
                 });
             }
         } catch (Exception e) {
+            Common.log("出错了",e.toString());
+            if (alertDialog != null && !alertDialog.isShowing()) {
+                alertDialog = null;
+            }
         }
     }
 
