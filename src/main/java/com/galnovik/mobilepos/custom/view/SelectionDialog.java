@@ -203,12 +203,14 @@ public class SelectionDialog {
      */
     public void hideDialog(){
         try {
+            isShow = false;
             if (selectionDialog != null) {
                 selectionDialog.dismiss();
             }
-            isShow = false;
         }catch (Exception e){
             Common.log("selectiondialog-hide错误",e.getMessage());
+        } finally {
+            selectionDialog = null;
         }
     }
 }
