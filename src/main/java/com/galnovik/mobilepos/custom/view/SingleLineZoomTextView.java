@@ -54,7 +54,7 @@ public class SingleLineZoomTextView extends AppCompatTextView {
                     - this.getCompoundDrawablePadding() - drawableWidth;
 
             float textLength = getTextLength(mTextSize, text);
-            while (textLength > availableWidth)
+            while (textLength > availableWidth && mTextSize > 1)
             {
                 mTextSize--;
                 mPaint.setTextSize(mTextSize);
