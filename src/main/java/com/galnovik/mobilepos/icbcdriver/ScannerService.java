@@ -101,8 +101,9 @@ public class ScannerService {
             bundle.putString("downPromptString", _downPrompt);
             _iScanner.startScan(bundle, _timeout, _listener);
         } catch (RemoteException e) {
-            // On RemoteException the listener is never called.
+            // On RemoteException the listener is told through onError.
             e.printStackTrace();
+            iScannerListener.onError(String.valueOf(e.getMessage()));
         }
     }
 
