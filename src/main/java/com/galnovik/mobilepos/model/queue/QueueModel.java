@@ -89,6 +89,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "排队设置" + volleyError.getMessage());
+                        listener.onQueueSeetFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -133,6 +134,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "保存排队设置" + volleyError.getMessage());
+                        listener.onSaveQueueSeetFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -160,10 +162,10 @@ public class QueueModel {
                 }.getType());
                 String code = result.getCode();
                 String msg = result.getMsg();
-                // The waiting total comes from the response's object field and is turned into an
-                // int, e.g. an object of 12 gives num 12.
-                int num = Integer.valueOf(result.getObject());
                 if (code.equals("0")) {
+                    // The waiting total comes from the response's object field and is turned into an
+                    // int, e.g. an object of 12 gives num 12.
+                    int num = Integer.valueOf(result.getObject());
                     List<QueueSelectNumbean> list = result.getList();
                     listener.onSelectQueueNumSuccess(list, num);
                 } else {
@@ -175,6 +177,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "查询队列等待人数" + volleyError.getMessage());
+                        listener.onSelectQueueNumFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -203,8 +206,8 @@ public class QueueModel {
                 }.getType());
                 String code = result.getCode();
                 String msg = result.getMsg();
-                int num = Integer.valueOf(result.getObject());
                 if (code.equals("0")) {
+                    int num = Integer.valueOf(result.getObject());
                     List<QueueSelectNumbean> list = result.getList();
                     listener.onPrintSelectQueueNumSuccess(list, num, bean);
                 } else {
@@ -216,6 +219,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "查询队列等待人数" + volleyError.getMessage());
+                        listener.onPrintSelectQueueNumFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -260,6 +264,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "查询队列等待人数" + volleyError.getMessage());
+                        listener.onCreateQueueStateFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -301,6 +306,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "查询排队列表信息" + volleyError.getMessage());
+                        listListener.onSelectQueueListFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -343,6 +349,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "查询排队列表信息" + volleyError.getMessage());
+                        listListener.onSelectQueueListFailureForPrint("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
@@ -412,6 +419,7 @@ public class QueueModel {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("ApiRequest", "处理队列信息" + volleyError.getMessage());
+                        listListener.onChuliQueueFailure("网络连接失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
