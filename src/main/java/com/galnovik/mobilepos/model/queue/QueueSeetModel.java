@@ -115,6 +115,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "移出排除号码" + volleyError.getMessage());
+                lvListener.OnDeleteNumGuoLvFailure("网络连接失败，请重试");
             }
         });
 
@@ -179,6 +180,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "查询排队规则" + volleyError.getMessage());
+                listener.OnSelectQuueSeetFailure("网络连接失败，请重试");
             }
         });
 
@@ -310,7 +312,8 @@ public class QueueSeetModel {
 
     /**
      * Every listener below follows the same pattern. At most one of its two methods fires per
-     * request, and only when a response body arrives. Failure carries the server's msg.
+     * request, and except for the removal and rules queries, only when a response body arrives.
+     * Failure carries the server's msg, or a network-failure message for those two.
      */
     public interface OnSelectNumGuoLvListener {
         /**
