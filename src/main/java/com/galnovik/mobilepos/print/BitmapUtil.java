@@ -73,6 +73,8 @@ public class BitmapUtil {
                 // ZXing throws IllegalArgumentException for content the format rejects, such as
                 // letters for EAN-13. Both catches below turn that into null.
                 result = writer.encode(content, barcodeFormat, desiredWidth, desiredHeight, hints);
+                desiredWidth = result.getWidth();
+                desiredHeight = result.getHeight();
                 // Pixels are packed row by row with no padding, so (x, y) sits at y * width + x.
                 // For example, width 200 puts (5, 2) at index 405.
                 int[] pixels = new int[desiredWidth * desiredHeight];
