@@ -192,7 +192,8 @@ public class IcbcGeneralPrint {
             mergeList.clear();
             //先把退菜菜品抛除不处理
             bizContentMenuByTableResult.setList(PrintCommon.removeBackDishes1(bizContentMenuByTableResult.getList()));
-            mergeList.add(bizContentMenuByTableResult.getList().get(0));
+            if (!bizContentMenuByTableResult.getList().isEmpty())
+                mergeList.add(bizContentMenuByTableResult.getList().get(0));
             //相同的菜、相同口味进行合并
             for (int i = 1; i < bizContentMenuByTableResult.getList().size(); i++) {
                 MenuByTableMenuList menuModel = (MenuByTableMenuList) bizContentMenuByTableResult.getList().get(i);
@@ -222,8 +223,7 @@ public class IcbcGeneralPrint {
                         // changeToppingCount still sees each row's own count.
                         ToppingBLL.changeToppingCount(mergeDetail,menuModel);
                         // The sums are written into the item held in mergeList, which is also an
-                        // element of the bill's list. That list object carries the merged totals
-                        // afterwards.
+                        // element of the bill's list.
                         mergeDetail.setCount(mergeDetail.getCount() + menuModel.getCount());
                         mergeDetail.setCzcount(mergeDetail.getCzcount() + menuModel.getCzcount());
                         mergeDetail.setRpjiajiaamount(ComputeUtil.add(mergeDetail.getRpjiajiaamount(),menuModel.getRpjiajiaamount()));
@@ -235,6 +235,9 @@ public class IcbcGeneralPrint {
                     mergeList.add(menuModel);
                 }
             }
+            // The merged rows replace the bill's list, so the next copy does not add the same
+            // counts again.
+            bizContentMenuByTableResult.setList(new ArrayList<>(mergeList));
             Log.d("print-size", mergeList.size() + "");
             // Only rows with packagezfflag 0 are numbered, counting from 1. The other rows print
             // with no number.
@@ -1404,7 +1407,8 @@ public class IcbcGeneralPrint {
         if (isMergeBatch) {
             mergeResult.clear();
             bean.setList(PrintCommon.removeBackDishes2(bean.getList()));
-            mergeResult.add(bean.getList().get(0));
+            if (!bean.getList().isEmpty())
+                mergeResult.add(bean.getList().get(0));
             //相同的菜、相同口味进行合并  相同的备注也一同合并
             for (int i = 1; i < bean.getList().size(); i++) {
                 MenuByTableBean.ListBean menuModel = bean.getList().get(i);
@@ -1543,7 +1547,7 @@ public class IcbcGeneralPrint {
                     }
                 }
                 if (item.getPackagezfflag() == 0) {
-                    total_price += Double.parseDouble(totalDetailStr);
+                    if (!TextUtils.isEmpty(totalDetailStr)) total_price += Double.parseDouble(totalDetailStr);
                     if (!TextUtils.isEmpty(subTotalStr)) {
                         total_price += Double.parseDouble(subTotalStr);
                     }
@@ -1892,7 +1896,7 @@ public class IcbcGeneralPrint {
 
     /**
      * Pads source to totalLen by length(): align 1 pads on the right side of the gap
-     * (right-aligns), 2 left-aligns, and 3 puts the full gap on both sides. A source as wide or
+     * (right-aligns), 2 left-aligns, and 3 splits the gap between both sides. A source as wide or
      * wider is returned unchanged, and any other align returns null when padding is needed.
      * Example: "12.50" with 7 and align 1 gives "  12.50".
      */
@@ -1912,7 +1916,7 @@ public class IcbcGeneralPrint {
                     break;
                 // center
                 case 3:
-                    target = getSpace(spaceCount) + source + getSpace(spaceCount);
+                    target = getSpace(spaceCount / 2) + source + getSpace(spaceCount - spaceCount / 2);
                     break;
                 default:
                     break;
