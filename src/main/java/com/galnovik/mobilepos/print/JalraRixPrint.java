@@ -2,8 +2,11 @@ package com.galnovik.mobilepos.print;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.bean.api.brand.BrandBean;
@@ -65,6 +68,9 @@ public class JalraRixPrint {
             public void onError(String s) {
                 MyApp.isJalraRixInit = false;
                 Log.d("print", "weipass init: " + s);
+                final String msg = "打印机初始化失败，未打印：" + s;
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG).show());
             }
 
             @Override
