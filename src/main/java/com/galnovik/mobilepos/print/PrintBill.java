@@ -90,7 +90,7 @@ public class PrintBill {
                 msg = "接口无返回结果";
             }
             if (mCallback != null)
-                mCallback.onBillPrinted(RESULT_FAIL, msg, data);
+                mCallback.onBillPrinted(data != null ? RESULT_OK : RESULT_FAIL, msg, data);
         }
     };
 
