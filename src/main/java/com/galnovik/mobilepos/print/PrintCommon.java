@@ -212,7 +212,7 @@ public class PrintCommon {
                     sStr = str + getSpace(x);
                     break;
                 case 3: //两侧补空格
-                    sStr = getSpace(x) + str + getSpace(x);
+                    sStr = getSpace(x / 2) + str + getSpace(x - x / 2);
                     break;
             }
 
