@@ -638,11 +638,18 @@ public class PrintJobUtil {
             if (input.length() > 0) {
                 item = new PrintItemJobInfo("\n\n", commonCharactor);
                 job.addPrintItemJobTask(item);
-                byte[] decode = Base64.decode(input, Base64.DEFAULT);
+                byte[] decode = null;
+                try {
+                    decode = Base64.decode(input, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    Log.e("print-brandqr", "brand qr decode failed", e);
+                }
                 if (decode != null && decode.length > 0) {
                     Bitmap postBitmap = getBitmapFromByte(decode);
-                    item = new PrintItemJobInfo(postBitmap, null);
-                    job.addPrintItemJobTask(item);
+                    if (postBitmap != null) {
+                        item = new PrintItemJobInfo(postBitmap, null);
+                        job.addPrintItemJobTask(item);
+                    }
                 }
             }
             // 美团allinPay
@@ -1337,7 +1344,7 @@ public static PrintJobInfo createWatchPrintInfo(MenuByTableBean orderbean, Strin
                     result = str + getSpace(space);
                     break;
                 case 3:
-                    result = getSpace(space) + str + getSpace(space);
+                    result = getSpace(space / 2) + str + getSpace(space - space / 2);
                     break;
             }
         }
