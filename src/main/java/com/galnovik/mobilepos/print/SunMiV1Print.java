@@ -4,9 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
+import android.widget.Toast;
 import com.galnovik.mobilepos.bean.api.brand.BrandBean;
 import com.galnovik.mobilepos.bean.api.checkout.MenuByTableMenuList;
 import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
@@ -86,6 +89,18 @@ public class SunMiV1Print {
         }
     };
 
+    /**
+     * Tells the user, on the main thread, that a receipt copy was not printed.
+     */
+    private static void showPrintFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MyApp.getInstance(), "账单打印失败，请检查打印机", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     private ServiceConnection connService = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -158,8 +173,8 @@ public class SunMiV1Print {
                              final List<PaymentListItem> paymentListItems, final boolean isonline,
                              final int ptCount) {
 
-        // No result or error comes back to the caller, because every exception inside is caught
-        // and dropped.
+        // No result comes back to the caller. A copy that fails is logged and the user is told by
+        // a toast.
         ThreadPoolManager.getInstance().executeTask(new Runnable() {
             @Override
             public void run() {
@@ -290,9 +305,9 @@ public class SunMiV1Print {
                             // from the already filtered list.
                             bill.setList(PrintCommon.removeBackDishes1(bill.getList()));
 
-                            // The first remaining item seeds mergeList, which needs at least one
-                            // item left after removeBackDishes1.
-                            mergeList.add(bill.getList().get(0));
+                            // The first remaining item, if any, seeds mergeList.
+                            if (!bill.getList().isEmpty())
+                                mergeList.add(bill.getList().get(0));
                             for (int i = 1; i < bill.getList().size(); i++) {
 
                                 MenuByTableMenuList addItem1 = bill.getList().get(i);
@@ -338,6 +353,9 @@ public class SunMiV1Print {
                                     mergeList.add(addItem1);
                                 }
                             }
+                            // The merged rows replace the bill's list, so a later copy does not
+                            // add the same counts again.
+                            bill.setList(new ArrayList<>(mergeList));
 
                             Log.d("print-size", mergeList.size() + "");
                             for (MenuByTableMenuList item : mergeList) {
@@ -1013,9 +1031,14 @@ public class SunMiV1Print {
                                 if (preqr.length() > 0) {
 
                                     woyouService.printTextWithFont("\n\n", "", 24, callback);
-                                    byte[] bytes = Base64.decode(preqr, 0);
-
-                                    woyouService.printBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), callback);
+                                    try {
+                                        byte[] bytes = Base64.decode(preqr, 0);
+                                        Bitmap qrBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                        if (qrBitmap != null)
+                                            woyouService.printBitmap(qrBitmap, callback);
+                                    } catch (IllegalArgumentException e) {
+                                        Log.e("print", "brand qr decode failed", e);
+                                    }
                                 }
 
                                 // Only on pre-bills is a non-empty pay QR string from brandBean
@@ -1072,8 +1095,12 @@ public class SunMiV1Print {
                             woyouService.printTextWithFont("\n\n\n\n", "", 36, callback);
 
                         } catch (Exception ex) {
+                            Log.e("print", "receipt copy failed", ex);
+                            showPrintFailed();
                         }
                     } catch (Exception ex) {
+                        Log.e("print", "receipt copy failed", ex);
+                        showPrintFailed();
                     }
                 }
             }
@@ -1349,10 +1376,10 @@ public class SunMiV1Print {
             if (mergeDishes)//合并入参为true代表要合并
             {
                 dishesList.clear();
-                // The filtered list replaces the table's own list. If it is empty, get(0) throws,
-                // and only the title has been printed.
+                // The filtered list replaces the table's own list.
                 table.setList(PrintCommon.removeBackDishes2(table.getList()));
-                dishesList.add(table.getList().get(0));
+                if (!table.getList().isEmpty())
+                    dishesList.add(table.getList().get(0));
                 for (int i = 1; i < table.getList().size(); i++) {
                     MenuByTableBean.ListBean listBean = table.getList().get(i);
                     boolean sameItem = false;
@@ -1459,7 +1486,8 @@ public class SunMiV1Print {
                         }
                     }
                     if (listBean.getPackagezfflag() == 0) {
-                        price =price+Double.parseDouble(unPInTitle_no);
+                        if (!TextUtils.isEmpty(unPInTitle_no))
+                            price =price+Double.parseDouble(unPInTitle_no);
                         if(!TextUtils.isEmpty(discount))
                             price=price+Double.parseDouble(discount);
 
@@ -1923,8 +1951,8 @@ public class SunMiV1Print {
      */
     public static String getStr(String str, int n, int style) {
         String newStr = null;
-        // When str already fills n, it comes back unchanged whatever the style. Style 3 adds m
-        // spaces on each side, so the result is wider than n.
+        // When str already fills n, it comes back unchanged whatever the style. Style 3 splits
+        // the m spaces between both sides.
         int m = n - length(str);
         if (m > 0) {
             switch (style) {
@@ -1935,7 +1963,7 @@ public class SunMiV1Print {
                     newStr = str + getSpace(m);
                     break;
                 case 3:
-                    newStr = getSpace(m) + str + getSpace(m);
+                    newStr = getSpace(m / 2) + str + getSpace(m - m / 2);
                     break;
             }
         } else {
