@@ -109,7 +109,8 @@ public class PayManager {
         final String rOrderAmount = getAmount(orderAmount);
         // A new millisecond timestamp becomes the transactionId. It is kept in MyApp and sent both
         // in the sign request and in additionalMap.
-        MyApp.transactionId = System.currentTimeMillis() + "";
+        final String transactionId = System.currentTimeMillis() + "";
+        MyApp.transactionId = transactionId;
         //附加数据
         final ParcelableMap additionalMap = new ParcelableMap();
         additionalMap.put("transactionId", MyApp.transactionId);
@@ -134,7 +135,7 @@ public class PayManager {
                             additionalMap.put("printOrder", outTradeNo);
                             Log.d("paycard-outtradeno", outTradeNo);
                             CashboxProxy.getInstance(context).startTrading(
-                                    PayType.TYPE_CARD, rOrderAmount, outTradeNo, MyApp.transactionId, SignType.TYPE_MD5,
+                                    PayType.TYPE_CARD, rOrderAmount, outTradeNo, transactionId, SignType.TYPE_MD5,
                                     msg, additionalMap, tradeCallback
                             );
                         }
