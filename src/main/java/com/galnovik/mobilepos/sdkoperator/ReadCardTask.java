@@ -18,7 +18,8 @@ public class ReadCardTask extends Thread implements Handler.Callback {
     private ReadCardCallback readCardCallback;
     private MagneticReader mMagneticReader;
 
-    private boolean isRun = false; // 后台任务线程退出标记
+    private volatile boolean isRun = false; // 后台任务线程退出标记
+    private final Object readerLock = new Object(); // 读卡器访问锁
 
     // 打印调试
     private String debug = "readcard_content";
@@ -29,12 +30,12 @@ public class ReadCardTask extends Thread implements Handler.Callback {
     public ReadCardTask(Context context, ReadCardCallback readCardCallback) {
         this.context = context.getApplicationContext(); // 防止内存泄露
         this.readCardCallback = readCardCallback;
-        // 初始化POS
-        init();
-
         // H is bound to the constructing thread's Looper, so successful reads reach handleMessage
         // on that thread.
         H = new Handler(this);
+
+        // 初始化POS
+        init();
     }
 
     /***
@@ -91,10 +92,12 @@ public class ReadCardTask extends Thread implements Handler.Callback {
     public void destroyReadCardTask() {
         isRun = false; // 退出线程
         // 销毁磁卡读卡器，释放资源
-        if (mMagneticReader != null) {
-            mMagneticReader.destory();
-            mMagneticReader = null;
-            Log.d(debug,"destroy1");
+        synchronized (readerLock) {
+            if (mMagneticReader != null) {
+                mMagneticReader.destory();
+                mMagneticReader = null;
+                Log.d(debug,"destroy1");
+            }
         }
         Log.d(debug,"destroy2");
     }
@@ -113,8 +116,10 @@ public class ReadCardTask extends Thread implements Handler.Callback {
                 if (MyApp.isJalraRixInit) {
                     // 得到刷卡数据
                     String cardContent = null;
-                    if (mMagneticReader != null) {
-                        cardContent = mMagneticReader.getCardDecodeData();
+                    synchronized (readerLock) {
+                        if (isRun && mMagneticReader != null) {
+                            cardContent = mMagneticReader.getCardDecodeData();
+                        }
                     }
                     // A null or empty read means no card was swiped, so polling just continues.
                     if (cardContent != null && cardContent.length() != 0) {
@@ -143,8 +148,13 @@ public class ReadCardTask extends Thread implements Handler.Callback {
 
         if (readCardCallback != null) {
             // Passes only the 16 characters at index 2 to 17. For example, "ab1234567890123456xyz"
-            // gives "1234567890123456". Content shorter than 18 characters makes substring throw.
-            readCardCallback.readCardResult(true, String.valueOf(msg.obj).substring(2, 18));
+            // gives "1234567890123456". Content shorter than 18 characters is reported as a failed read.
+            String data = String.valueOf(msg.obj);
+            if (data.length() < 18) {
+                readCardCallback.readCardResult(false, "刷卡失败，请重试。");
+            } else {
+                readCardCallback.readCardResult(true, data.substring(2, 18));
+            }
         }
         return false; // 不拦截事件
     }
