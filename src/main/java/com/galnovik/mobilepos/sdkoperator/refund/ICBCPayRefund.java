@@ -20,7 +20,7 @@ public class ICBCPayRefund extends BaseRefund {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 200) {
-                    report(result.get_result() == 0L, result.get_description(), false, true);
+                    report(result.get_result() == 0L, result.get_description(), false, result.get_result() == 0L);
                 } else if (msg.what == 1) {
                     report(false, String.valueOf(msg.obj), false, false);
                 }
