@@ -71,6 +71,8 @@ public class QuickCardPayRefund extends BaseRefund implements RefundInter {
                             } catch (Throwable e) {
                                 callback(false, "接口返回错误，解析数据失败3");
                             }
+                        } else {
+                            callback(false, "接口返回错误");
                         }
                     }
                 },
