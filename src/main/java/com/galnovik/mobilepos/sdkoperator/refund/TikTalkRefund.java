@@ -87,12 +87,17 @@ public class TikTalkRefund extends BaseRefund implements RefundInter {
 						if (!PzStringUtils.IsNullOrEmpty(jsonString)) {// 空值不处理了
 
 							
-							WshApiResult<TiktokFulfilmentBaseResult> baseResult = MyApp.getGson().fromJson(jsonString, new TypeToken<WshApiResult<TiktokFulfilmentBaseResult>>() {
-							}.getType());
+							WshApiResult<TiktokFulfilmentBaseResult> baseResult;
+							try {
+								baseResult = MyApp.getGson().fromJson(jsonString, new TypeToken<WshApiResult<TiktokFulfilmentBaseResult>>() {
+								}.getType());
+							} catch (RuntimeException e) {
+								baseResult = null;
+							}
 
 							if (null != baseResult) {// 空值不处理了
 
-								if (baseResult.getCode().equals("0")) {// 返回正常的话
+								if ("0".equals(baseResult.getCode())) {// 返回正常的话
 									TiktokFulfilmentBaseResult payResult = baseResult.getList();
 									if (payResult!=null) {
 										// A nonzero errcode is not reported as a failure here; the
@@ -115,7 +120,7 @@ public class TikTalkRefund extends BaseRefund implements RefundInter {
 									// Code 3000001 is left to the user. Confirming reports success
 									// although the coupon is not returned. Giving up reports
 									// failure tagged "dyCancel" with exception false.
-									if (baseResult.getCode().equals("3000001"))// 抖音接口不允许撤销，由用户确认是否手动撤销
+									if ("3000001".equals(baseResult.getCode()))// 抖音接口不允许撤销，由用户确认是否手动撤销
 									{
 										// The loading indicator is hidden because the flow now
 										// waits on the dialog.
