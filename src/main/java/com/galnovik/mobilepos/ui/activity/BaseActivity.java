@@ -317,8 +317,11 @@ public class BaseActivity extends AppCompatActivity {
                 mDbManager.addCart(MyApp.p_tableno, cartContentJson);
             } else {
                 FileOutputStream fos = this.openFileOutput(cartSaveFilePath, MODE_PRIVATE);
-                fos.write(cartContentJson.getBytes("UTF-8"));
-                fos.close();
+                try {
+                    fos.write(cartContentJson.getBytes("UTF-8"));
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -338,8 +341,11 @@ public class BaseActivity extends AppCompatActivity {
                 mDbManager.addCart(MyApp.p_tableno, cartContentJson);
             } else {
                 FileOutputStream fos = this.openFileOutput(cartSaveFilePath, MODE_PRIVATE);
-                fos.write(cartContentJson.getBytes("UTF-8"));
-                fos.close();
+                try {
+                    fos.write(cartContentJson.getBytes("UTF-8"));
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception ex) {
             showCenterToast(ex.getMessage());
@@ -554,8 +560,11 @@ public class BaseActivity extends AppCompatActivity {
                 mDbManager.addCart(newTableNo, cartContentJson1);
             } else {
                 FileOutputStream fos = this.openFileOutput(cartSaveFilePath1, MODE_PRIVATE);
-                fos.write(cartContentJson1.getBytes("UTF-8"));
-                fos.close();
+                try {
+                    fos.write(cartContentJson1.getBytes("UTF-8"));
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception ex) {
             showCenterToast(ex.getMessage());
@@ -736,8 +745,11 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // MODE_PRIVATE overwrites the whole file. Any exception returns false.
             FileOutputStream fos = this.openFileOutput(FileSaveFilePath, MODE_PRIVATE);
-            fos.write(fileContent.getBytes("UTF-8"));
-            fos.close();
+            try {
+                fos.write(fileContent.getBytes("UTF-8"));
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
