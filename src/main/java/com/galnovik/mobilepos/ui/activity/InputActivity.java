@@ -201,7 +201,9 @@ public class InputActivity extends BaseActivity {
                 readCardTask = new ReadCardTask(this, readCardCallback);
             } else if (deviceType == 11) {
                 checkCard();
-            } else if (deviceType != 7) {
+            } else if (deviceType == 7) {
+                ReadCard();
+            } else {
                 Log.d("readcard_content", "设备不支持刷磁条");
             }
         }
@@ -218,6 +220,13 @@ public class InputActivity extends BaseActivity {
         } catch (Exception e) {
 
         }
+        if (Common.getDeviceType(this) == 11) {
+            try {
+                MyApp.mReadCardOptV2.cancelCheckCard();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (readCardTask != null) {
             readCardTask.destroyReadCardTask();
             readCardTask.interrupt();
@@ -230,16 +239,17 @@ public class InputActivity extends BaseActivity {
 
     }
 
-    private boolean canslotCard = true;
+    private volatile boolean canslotCard = true;
 
     protected ReadCardCallback readCardCallback;
     private ReadCardTask readCardTask;
     /**
-     * Every message reports the second list entry, which is track 2 from MagDateAnalyticTo3Track.
+     * Each successful swipe message reports the second list entry, which is track 2 from
+     * MagDateAnalyticTo3Track.
      */
     private Handler handler = new Handler() {
         public void dispatchMessage(Message msg) {
-            if (readCardCallback != null) {
+            if (readCardCallback != null && msg.what == 0) {
                 String track2 = list.get(1);
                 readCardCallback.readCardResult(true, track2);
             }
@@ -271,7 +281,7 @@ public class InputActivity extends BaseActivity {
                             boolean isTrue = CheckReadMagDate(szCardData);
                             if (!isTrue) {
                                 handlerStr = "Error reading data";
-                                handler.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(1);
                                 continue;
                             }
                             list = MagDateAnalyticTo3Track(szCardData, szOut);
