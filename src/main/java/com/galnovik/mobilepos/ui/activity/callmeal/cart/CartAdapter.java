@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -105,6 +106,10 @@ public class CartAdapter extends BaseAdapter {
 
         if (view == null) {
             view = inflater.inflate(R.layout.lv_cart_list_item, null);
+            if (bean.getQuantity() == 0) {
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                view.setVisibility(View.GONE);
+            }
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -134,7 +139,9 @@ public class CartAdapter extends BaseAdapter {
             holder.tv_cart_dishes_practice.setText("做法:" + practiceName);
 
             // The add button locks for packages with auxiliary dishes and once the quantity
-            // reaches a positive guqingflag. Only the last branch resets the minus button.
+            // reaches a positive guqingflag. The minus button is reset first.
+            holder.ibtn_cart_dishes_minus.setImageResource(R.drawable.minus);
+            holder.ibtn_cart_dishes_minus.setEnabled(true);
             if (bean.getPackageFlag() == 1 && bean.isHasAuxiliaryDishes()) {
                 holder.ibtn_cart_dishes_add.setImageResource(R.drawable.add_disabled);
                 holder.ibtn_cart_dishes_add.setEnabled(false);
@@ -294,7 +301,7 @@ public class CartAdapter extends BaseAdapter {
                         if (bean.getPackageFlag() == 1 && bean.isHasAuxiliaryDishes()) {
                             for (PackageDetailItemBean packageDetailItem : bean.getPackageDetailItemBeanList()) {
                                 if (packageDetailItem.getPdtype() == 2) {
-                                    packageDetailItem.setCartQuantity((int) (packageDetailItem.getCartQuantity() / bean.getQuantity()) * dq);
+                                    packageDetailItem.setCartQuantity((int) (packageDetailItem.getCartQuantity() / (MyApp.getSysConfig().getPackordermode() == 1 ? bean.getQuantity() - 1 : bean.getQuantity())) * dq);
                                 }
                             }
                         }
@@ -521,6 +528,7 @@ public class CartAdapter extends BaseAdapter {
                 String arc = "";
                 String dishesname = "";
                 String remark = "";
+                double remaining = quantity;
                 dishesListEntity = new DishesBean.ListEntity.DishesListEntity();
                 for (int i = 0; i < quantity; i++) {
                     dishesListEntity = MenuByTableHelper.getBenefitdishe(beneFitBean.getBenefitdishesno(), beneFitBean.getDishesno(), changeCount);
@@ -532,7 +540,7 @@ public class CartAdapter extends BaseAdapter {
                     }
                 }
                 // The remarks returned here pick which gift lines are matched for removal.
-                remark = MenuByTableHelper.GetTop1CardRByBene(list, dishesListEntity.getDishesno(), dishesListEntity.getByDishesNo());
+                remark = MenuByTableHelper.GetTop1CardRByBene(list, beneFitBean.getBenefitdishesno(), beneFitBean.getDishesno());
                 for (CartDishesBean cartDishesBean : list) {
                     if (cartDishesBean.getByDishesNo() != null && cartDishesBean.getFreeflag() == 1 && cartDishesBean.getByDishesNo().equals(beneFitBean.getDishesno())
                             && cartDishesBean.getPackageFlag() == 0
@@ -540,11 +548,11 @@ public class CartAdapter extends BaseAdapter {
                             && cartDishesBean.getRemarks().equals(remark)
                             ) {
 
-                        // Each matching gift line is reduced by the full surplus and clamped at
-                        // zero. The loop stops at the first line that held at least the surplus.
-                        double minus = cartDishesBean.getQuantity() >= quantity ?
-                                quantity : cartDishesBean.getQuantity();
-                        cartDishesBean.setQuantity(cartDishesBean.getQuantity() - quantity);
+                        // Each matching gift line is reduced by what is left of the surplus, up to
+                        // its own quantity. The loop stops once the surplus is covered.
+                        double minus = cartDishesBean.getQuantity() >= remaining ?
+                                remaining : cartDishesBean.getQuantity();
+                        cartDishesBean.setQuantity(cartDishesBean.getQuantity() - minus);
                         ToppingBLL.changeToppingCount(cartDishesBean, cartDishesBean.getQuantity());
                         cartDishesBean.setNewQuantity(cartDishesBean.getQuantity());
                         if (cartDishesBean.getQuantity() < 0) {
@@ -554,9 +562,10 @@ public class CartAdapter extends BaseAdapter {
                         }
 
                         // 当前赠送项数量足够抵扣时结束
-                        if (minus >= quantity) {
+                        if (minus >= remaining) {
                             break;
                         }
+                        remaining -= minus;
                         Log.d("买赠", "调用减少" + cartDishesBean.getQuantity());
 
                     }
