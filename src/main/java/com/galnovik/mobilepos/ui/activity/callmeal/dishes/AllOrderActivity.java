@@ -181,6 +181,8 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
     private List<MenuByTableBean.ListBean> listbeannew;
     private List<MenuByTableBean.ListBean> listbeanxd;
     private List<MenuByTableBean.ListBean> listbeanord;
+    // The listbeanord whose counts are already multiplied by the table count.
+    private List<MenuByTableBean.ListBean> doubledOrderList;
     private List<MenuByTableBean.ListBean> listbean;
     private List<MenuByTableBean.ListBean> listbeanpakage;
     private List<PackageDetailItemBean> pgdlist;
@@ -820,15 +822,16 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                                     listbeanpakage.add(hsetlistBean);
                                 }
                                 // The package head is the row whose billdetailedid equals the
-                                // clicked sub-dish's packageitemid. Its count is reduced in place
-                                // by the (negative) counts of its return rows. Each count is cast
+                                // clicked sub-dish's packageitemid. Its remaining count is its count
+                                // reduced by the (negative) counts of its return rows. Each count is cast
                                 // to int first, so fractional returns are truncated.
                                 if (PzStringUtils.equals(hsetlistBean.getBilldetailedid(), listbean.get(position).getPackageitemid())) {
                                     //查看该点菜的退菜记录，若存在则扣减数量
+                                    double headCount = hsetlistBean.getCount();
                                     for (MenuByTableBean.ListBean lps : menuByTableBean.getList()) {
                                         if (!PzStringUtils.IsNullOrEmpty(lps.getBackbilldetailedid())) {
                                             if (PzStringUtils.equals(lps.getBackbilldetailedid(), hsetlistBean.getBilldetailedid())) {
-                                                hsetlistBean.setCount(hsetlistBean.getCount() + (int) lps.getCount());
+                                                headCount += (int) lps.getCount();
                                             }
                                         }
                                     }
@@ -838,7 +841,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                                     packageEntity.setMealmarkflag(hsetlistBean.getMealmarkflag());
                                     packageEntity.setSumnum(hsetlistBean.getSumnum());
                                     packageEntity.setDishesname(hsetlistBean.getDishesname());
-                                    packageEntity.setCartQuantity(hsetlistBean.getCount());
+                                    packageEntity.setCartQuantity(headCount);
                                     packageEntity.setPrice(hsetlistBean.getPrice());
                                     packageEntity.setPricea(hsetlistBean.getPricea());
                                 }
@@ -1485,7 +1488,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
     private void OrderDishes(final boolean isExitPay) {
         tv_commit_order_before.setEnabled(false);
         //翻台时按倍数处理菜品数量
-        if (MyApp.getSysConfig().getDoubleCount() == 1 && MyApp.getSysConfig().getChoosedishesflag() == 0) {
+        if (MyApp.getSysConfig().getDoubleCount() == 1 && MyApp.getSysConfig().getChoosedishesflag() == 0 && doubledOrderList != listbeanord) {
             for (MenuByTableBean.ListBean bean : listbeanord) {
                 // Special-offer dishes keep their count, and their toppings get multiple 1.
                 if (bean.getSpecialOffer() == 1) {
@@ -1524,6 +1527,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 }
 
             }
+            doubledOrderList = listbeanord;
         }
         tv_commit_order.setEnabled(false);
         //套餐明细分摊价格
@@ -1622,7 +1626,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
         placeOrderClass.setDishesList(orderItems);
         placeOrderClass.setUsingtype(MyApp.usingType);
         // On this early return the counts in listbeanord are already multiplied and the package
-        // prices are already allocated.
+        // prices are already allocated. A retry does not multiply the same list again.
         if (!validPackage(placeOrderClass)) {
             // Also reached when a package line has no detail dishes.
             showCenterToast("套餐无明细菜！");
@@ -1714,11 +1718,11 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             }
 
             if (list == null || list.size() == 0) {
-                // resultordernums is the same list object as listbeanord, so removals below also
-                // shrink listbeanord.
+                // With nothing lacking, every ordered line is passed on.
                 resultordernums = listbeanord;
             } else {
-                resultordernums = listbeanord;
+                // A copy, so each remove below leaves the index loop over listbeanord intact.
+                resultordernums = new ArrayList<MenuByTableBean.ListBean>(listbeanord);
                 for (int i = 0; i < list.size(); i++) {
                     for (int i2 = 0; i2 < listbeanord.size(); i2++) {
                         MenuByTableBean.ListBean lb = listbeanord.get(i2);
@@ -2236,7 +2240,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                             count = 1;
                             for (int k = 0; k < listbeannew.size(); k++) {
                                 MenuByTableBean.ListBean listbeantemp = listbeannew.get(k);
-                                if (PzStringUtils.equals(listbeantemp.getBackbilldetailedid(), billdetailid) && listbeantemp.getCount() < 0) {
+                                if (PzStringUtils.equals(listbeantemp.getBackbilldetailedid(), listbeanso.getBilldetailedid()) && listbeantemp.getCount() < 0) {
                                     count = 0;
                                     break;
                                 }
@@ -2250,7 +2254,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                                 count = 1;
                                 for (int k = 0; k < listbeannew.size(); k++) {
                                     MenuByTableBean.ListBean listbeanr = listbeannew.get(k);
-                                    if (PzStringUtils.equals(listbeanr.getBackbilldetailedid(), billdetailid) && listbeanr.getCount() < 0) {
+                                    if (PzStringUtils.equals(listbeanr.getBackbilldetailedid(), listbeanso.getBilldetailedid()) && listbeanr.getCount() < 0) {
                                         count = 0;
                                         break;
                                     }
@@ -2441,6 +2445,23 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
 
         showLoading();
         List<PlaceOrderClassList> dishesList = new ArrayList<>();
+        //翻台时按倍数处理菜品数量
+        if (MyApp.getSysConfig().getDoubleCount() == 1 && MyApp.getSysConfig().getChoosedishesflag() == 0 && doubledOrderList != listbeanord) {
+            for (MenuByTableBean.ListBean bean : listbeanord) {
+                if (bean.getDoubleCount() != 0) {
+                    bean.setCount(bean.getCount() * (bean.getSpecialOffer() == 1 ? 1 : bean.getDoubleCount()));
+                    if (bean.getToppings() != null) {
+                        for (ToppingBean t : bean.getToppings()) {
+                            t.setMultiple(bean.getSpecialOffer() == 1 ? 1 : bean.getDoubleCount());
+                            if (t.getMaxaddprice() != -1) {
+                                t.setMaxaddprice(t.getMaxaddprice() * (bean.getSpecialOffer() == 1 ? 1 : bean.getDoubleCount()));
+                            }
+                        }
+                    }
+                }
+            }
+            doubledOrderList = listbeanord;
+        }
 
 
         // Package prices must be worked out before the copy loop below, because that loop reads
@@ -2613,9 +2634,9 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 }
             }
             if (list1 != null && list1.size() != 0) {
-                // listfinishord is the same list object as listbeanord, so each remove below also
-                // shrinks listbeanord while the index loop over it is still running.
-                listfinishord = listbeanord;
+                // listfinishord is a copy of listbeanord, so each remove below leaves the index
+                // loop over listbeanord intact.
+                listfinishord = new ArrayList<MenuByTableBean.ListBean>(listbeanord);
                 for (int i = 0; i < list1.size(); i++) {
                     for (int j = 0; j < listbeanord.size(); j++) {
                         MenuByTableBean.ListBean l = listbeanord.get(j);
@@ -2885,7 +2906,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                             boolean ths = true;
                             for (int j = 0; j < listbeannew.size(); j++) {
                                 errorBean2 = listbeannew.get(j);
-                                if (PzStringUtils.equals(errorBean2.getBackbilldetailedid(), billdetailid)
+                                if (PzStringUtils.equals(errorBean2.getBackbilldetailedid(), errorBean1.getBilldetailedid())
                                         && errorBean2.getCount() < 0) {
                                     ths = false;
                                     break;
@@ -2901,7 +2922,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                             boolean ths = true;
                             for (int j = 0; j < listbeannew.size(); j++) {
                                 errorBean2 = listbeannew.get(j);
-                                if (PzStringUtils.equals(errorBean2.getBackbilldetailedid(), billdetailid)
+                                if (PzStringUtils.equals(errorBean2.getBackbilldetailedid(), errorBean1.getBilldetailedid())
                                         && errorBean2.getCount() < 0) {
                                     ths = false;
                                     break;
@@ -3156,6 +3177,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    showCenterToast("套餐菜品下单失败");
                 }
             });
 
@@ -3231,6 +3253,8 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                showCenterToast("套餐退菜失败");
+                getMenuByTableData();
             }
         });
 
@@ -3334,9 +3358,8 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
         for (int m = 0; m < listbean.size(); m++) {
             MenuByTableBean.ListBean mlb = listbean.get(m);
             MenuByTableBean.ListBean pkd = new MenuByTableBean.ListBean();
-            if (mlb.getPackageflag() == 1) {
-                // If several rows have packageflag 1, the last one in the list wins. Nothing ties
-                // it to packageitemid.
+            if (mlb.getPackageflag() == 1 && PzStringUtils.equals(mlb.getBilldetailedid(), this.packageitemid)) {
+                // The head is the packageflag 1 row whose billdetailedid equals packageitemid.
                 maindishes = mlb;
             }
             if (PzStringUtils.equals(mlb.getBilldetailedid(), this.packageitemid) ||
@@ -4093,6 +4116,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                                     ToppingBLL.changeToppingCount(listBean, listBean.getCount() - bean.getCount());
 
                                     listBean.setCount(listBean.getCount() - bean.getCount());
+                                    listBean.setCurrentCount(listBean.getCount());
                                 }
 
 
