@@ -190,8 +190,8 @@ public class CrossOrderActivity extends OrderDishesBaseActivity implements Cross
                             }
 
                             // The list is rebuilt on every response, and rows with a dish count of
-                            // 0 or less are dropped. When the server sends no rows, setData is
-                            // skipped and the adapter keeps its previous rows.
+                            // 0 or less are dropped. When the server sends no rows, the adapter is
+                            // given the empty list so no earlier rows remain.
                             dishStatusList = new ArrayList<>();
                             List<DishStatusListBean.DishStatusBean> dishStatuses = data.getDishStatusList();
                             if (dishStatuses != null && dishStatuses.size() > 0) {
@@ -201,6 +201,7 @@ public class CrossOrderActivity extends OrderDishesBaseActivity implements Cross
                                 }
                                 adapter.setData(dishStatusList);
                             } else {
+                                adapter.setData(dishStatusList);
                                 showCenterToast("该桌台无菜品数据");
                             }
                         } else {
