@@ -130,7 +130,7 @@ public class DishesSummaryActivity extends InputActivity {
         	tv_wj.setTextColor(Color.parseColor("#333333"));
         	ViewGroup.LayoutParams lp2=tv_wj.getLayoutParams();  	
         	lp2.height=2;
-        	tv_yj.setLayoutParams(lp);  	
+        	tv_wj.setLayoutParams(lp2);  	
         	tv_wj.setBackgroundColor(Color.parseColor("#BDBDBD"));
         	
         	btn_wj.setTextColor(Color.parseColor("#333333"));
