@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 /**
@@ -251,6 +252,8 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        hideLoading();
+                        showCenterToast("获取菜品失败，请稍后重试。");
                     }
                 }
         );
@@ -299,7 +302,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
         // Keeps at most one dish, because the loop stops at the first match. The list then shows
         // only that dish.
         for (int i=0;i<dishes.size();i++) {
-            if(dishes.get(i).getDishesno() == dishesno) {
+            if(dishesno.equals(dishes.get(i).getDishesno())) {
                 curdishes.add(dishes.get(i));
                 currentDishese = curdishes;
                 break;
@@ -435,7 +438,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                         // String.valueOf prints "3.0" here, while other paths print "3". Both
                         // parse back with Double.parseDouble.
                         tv_num.setText(String.valueOf(cartCount));
-                        tv_totalAmount.setText(String.format("%.2f", cartAmount));
+                        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartAmount));
                         if (cartCount > 0) {
                             setCartState(true);
                         } else setCartState(false);
@@ -476,7 +479,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                         if (cartCount > 0)
                             cartCount -= 1D;
                         tv_num.setText(String.valueOf(cartCount));
-                        tv_totalAmount.setText(String.format("%.2f", cartAmount));
+                        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartAmount));
                         if (cartCount > 0) {
                             setCartState(true);
                         } else setCartState(false);
@@ -623,7 +626,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
         // "0.##" drops trailing zeros. Example: 3.0 prints "3" and 2.5 prints "2.5".
         DecimalFormat decimalFormat = new DecimalFormat("0.##");
         tv_num.setText(decimalFormat.format(totalQuantity));
-        tv_totalAmount.setText(String.format("%.2f", totalAmount));
+        tv_totalAmount.setText(String.format(Locale.US, "%.2f", totalAmount));
 
         if (totalQuantity > 0) {
             setCartState(true);
@@ -712,7 +715,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
 
                         DecimalFormat df = new DecimalFormat("0.##");
                         tv_num.setText(df.format(cartCount));
-                        tv_totalAmount.setText(String.format("%.2f", cartAmount));
+                        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartAmount));
 
                         if (cartCount > 0) setCartState(true);
                         else setCartState(false);
@@ -760,7 +763,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
 
                         DecimalFormat df = new DecimalFormat("0.##");
                         tv_num.setText(df.format(cartCount));
-                        tv_totalAmount.setText(String.format("%.2f", cartAmount));
+                        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartAmount));
 
                         if (cartCount > 0) setCartState(true);
                         else setCartState(false);
@@ -829,7 +832,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                                         }
                                     } else if (e.getDishesid() == b.getDishesId() &&
                                             e.getDishesname().equals(b.getDishesName()) &&
-                                            String.format("%.2f", e.getPricea()).equals(String.format("%.2f", e.getPricea())) &&
+                                            String.format("%.2f", e.getPricea()).equals(String.format("%.2f", b.getPricea())) &&
                                             e.getDnid() == b.getDnId() &&
                                             e.getPracticeID().equals(b.getPracticeID()) &&
                                             e.getRemark().equals(b.getRemarks())) {
@@ -864,7 +867,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                         }
                         DecimalFormat df = new DecimalFormat("0.##");
                         tv_num.setText(df.format(cartTempCount));
-                        tv_totalAmount.setText(String.format("%.2f", cartTempAmount));
+                        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartTempAmount));
 
                         if (cartTempCount > 0) setCartState(true);
                         else setCartState(false);
@@ -941,7 +944,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                         }
                     } else if (e.getDishesid() == b.getDishesId() &&
                             e.getDishesname().equals(b.getDishesName()) &&
-                            String.format("%.2f", e.getPricea()).equals(String.format("%.2f", e.getPricea())) &&
+                            String.format("%.2f", e.getPricea()).equals(String.format("%.2f", b.getPricea())) &&
                             e.getDnid() == b.getDnId() &&
                             e.getPracticeID().equals(b.getPracticeID()) &&
                             e.getRemark().equals(b.getRemarks())) {
@@ -983,7 +986,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
         updateCart(cartContent);
         DecimalFormat df = new DecimalFormat("0.##");
         tv_num.setText(df.format(cartTempCount));
-        tv_totalAmount.setText(String.format("%.2f", cartTempAmount));
+        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartTempAmount));
 
         if (cartTempCount > 0) setCartState(true);
         else setCartState(false);
@@ -1141,7 +1144,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
         } else e.setDisabledMinusButton(false);
 
         tv_num.setText(String.valueOf(cartCount));
-        tv_totalAmount.setText(String.format("%.2f", cartAmount));
+        tv_totalAmount.setText(String.format(Locale.US, "%.2f", cartAmount));
 
         if (cartCount > 0) {
             setCartState(true);
