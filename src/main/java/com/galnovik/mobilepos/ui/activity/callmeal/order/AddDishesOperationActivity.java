@@ -583,11 +583,11 @@ public class AddDishesOperationActivity extends OrderDishesBaseActivity implemen
 
         cartDishesBean.setTempDishes(isTempDishes());
 
-        // Special offer and limit come from the first spec entry. A null or empty list is caught
-        // and both stay unset.
+        // Special offer comes from the first spec entry and the limit from the chosen spec, or the
+        // first when none is chosen. A null or empty list is caught and both stay unset.
         try {
             cartDishesBean.setSpecialOffer(dishesExtsBeanList.get(0).getSpecialOffer());
-            cartDishesBean.setLimitnum(dishesExtsBeanList.get(0).getLimitnum());
+            cartDishesBean.setLimitnum((selectedDishesExtsOption != null ? selectedDishesExtsOption : dishesExtsBeanList.get(0)).getLimitnum());
         } catch (Exception ex) {
 
         }
@@ -854,13 +854,15 @@ public class AddDishesOperationActivity extends OrderDishesBaseActivity implemen
     }
 
     /**
-     * A network failure only prints the stack trace: no message is shown and the activity stays
-     * open on the normal pages.
+     * A network failure prints the stack trace, shows a message and closes the activity as
+     * cancelled.
      */
     private Response.ErrorListener packageErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
+            showCenterToast("请重新点击后再试。");
+            closeActivity();
         }
     };
 
@@ -879,7 +881,7 @@ public class AddDishesOperationActivity extends OrderDishesBaseActivity implemen
         dishesListEntity.setPricea(cartDishesBean.getPricea());
         dishesListEntity.setPackflag(cartDishesBean.getPackageFlag());
         dishesListEntity.setRcid(cartDishesBean.getRcId());
-        dishesListEntity.setChangenameflag(cartDishesBean.getChangpriceflag());
+        dishesListEntity.setChangenameflag(cartDishesBean.getChangenameflag());
         dishesListEntity.setChangepriceflag(cartDishesBean.getChangpriceflag());
 
         dishesListEntity.setLengthtime(cartDishesBean.getLengthtime());
