@@ -364,8 +364,11 @@ public class AddDishesOperationFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading1();
-                showCenterToast("接口返回错误");
-                getActivity().finish();
+                Activity hostActivity = getActivity();
+                if (hostActivity != null) {
+                    showCenterToast("接口返回错误");
+                    hostActivity.finish();
+                }
                 volleyError.printStackTrace();
             }
         });
@@ -977,8 +980,10 @@ public class AddDishesOperationFragment extends BaseFragment {
         double dishesPrice = Double.valueOf(et_tempdishesprice.getText().toString());
         if (dishesListEntity.getChangepriceflag()==1 || dishesListEntity.getChangenameflag()==1)  {//允许改价,改名
             dishesListEntity.setPrice(dishesPrice);
-            selectedDishesExtsOption.setPrice(dishesPrice);
-            selectedDishesExtsOption.setPricea(dishesPrice);
+            if (selectedDishesExtsOption != null) {
+                selectedDishesExtsOption.setPrice(dishesPrice);
+                selectedDishesExtsOption.setPricea(dishesPrice);
+            }
             if(isCardEdit()) {
                 cartDishesBean.setPricea(dishesPrice);
                 cartDishesBean.setPrice(dishesPrice);
@@ -1412,7 +1417,7 @@ public class AddDishesOperationFragment extends BaseFragment {
         HideKeyboard(600);
     }
     private void HideKeyboard(int delayMillis){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask(){
             @Override
             public void run() {
@@ -1432,6 +1437,7 @@ public class AddDishesOperationFragment extends BaseFragment {
                 }catch (Exception e){
 
                 }
+                timer.cancel();
             }
         };
         timer.schedule(task, delayMillis);
