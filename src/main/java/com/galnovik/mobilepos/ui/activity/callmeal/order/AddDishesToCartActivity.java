@@ -41,6 +41,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -194,7 +195,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
 
         // Line amount is (base pricea + first practice price) × quantity, e.g. (12.5 + 2) × 3 =
         // "43.50".
-        tv_amount.setText(String.format("%.2f", (dishesListEntity.getPricea() + DishesUtil.getFirstPracticePrice(dishesListEntity.getDishesPractices())) * dishesCartQuantity));
+        tv_amount.setText(String.format(Locale.US, "%.2f", (dishesListEntity.getPricea() + DishesUtil.getFirstPracticePrice(dishesListEntity.getDishesPractices())) * dishesCartQuantity));
 
         tv_amount.setVisibility(View.GONE);
         tv_yuan.setVisibility(View.GONE);
@@ -399,7 +400,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
             }
             // For a temporary dish the chosen spec takes the dish's prices, so amounts use the
             // price shown and typed here.
-            if (isTempDishes())
+            if (isTempDishes() && selectedDishesExtsOption != null)
             {
                 selectedDishesExtsOption.setPrice(dishesListEntity.getPrice());
                 selectedDishesExtsOption.setPricea(dishesListEntity.getPricea());
@@ -432,15 +433,19 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
                     dishesListEntity.setDnid(dishesExtsOption.getDnid());
                     dishesListEntity.setDnname(dishesExtsOption.getDnname());
                     dishesListEntity.setPrice(dishesExtsOption.getPrice());
+                    dishesListEntity.setPricea(dishesExtsOption.getPricea());
                     tv_cart_dishes_quantity.setText("" + new DecimalFormat("0.##").format(getDishesCartQuantity(cartDishesBeanList, dishesListEntity)));
-                    tv_amount.setText(String.format("%.2f", Double.parseDouble(""
+                    tv_amount.setText(String.format(Locale.US, "%.2f", Double.parseDouble(""
                             + (selectedDishesExtsOption.getPricea() + selectedPracticePrice)
                             * Double.parseDouble(tv_cart_dishes_quantity.getText().toString()))));
 
                     chooseDishesExtsAdapter.notifyDataSetChanged();
                 }
             });
-            old_dnid = selectedDishesExtsOption.getDnid();
+            if (selectedDishesExtsOption != null)
+            {
+                old_dnid = selectedDishesExtsOption.getDnid();
+            }
         }
 
         if (dishespracticeBeanList != null && dishespracticeBeanList.size() > 0)
@@ -479,7 +484,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
 
                     tv_cart_dishes_quantity.setText("" + new DecimalFormat("0.##").format(dishesCartQuantity));
 
-                    tv_amount.setText(String.format("%.2f", Double.parseDouble(""
+                    tv_amount.setText(String.format(Locale.US, "%.2f", Double.parseDouble(""
                             + ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) +
                             selectedPracticeOption.getPrice())
                             * Double.parseDouble(tv_cart_dishes_quantity.getText().toString()))));
@@ -530,7 +535,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
                 default:
                     break;
             }
-            tv_amount.setText(String.format("%.2f", Double.parseDouble("" + (buffer) * quantity)));
+            tv_amount.setText(String.format(Locale.US, "%.2f", Double.parseDouble("" + (buffer) * quantity)));
             tv_cart_dishes_quantity.setText("" + new DecimalFormat("0.##").format(quantity));
         }
     };
@@ -630,7 +635,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
             }
 
             cartDishesBean.setDishesId(dishesListEntity.getDishesid());
-            cartDishesBean.setDishesName(dishesListEntity.getDishesname());
+            cartDishesBean.setDishesName(isTempDishes() ? mtempdishesname : dishesListEntity.getDishesname());
             if (selectedPracticeOption != null)
             {
                 cartDishesBean.setOrderPractices(new ArrayList<dishespracticeBean>());
@@ -762,12 +767,13 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
             cartDishesBean.setDishesPractices(dishesListEntity.getDishesPractices());
             cartDishesBean.setDishesPrices(dishesListEntity.getDishesPrices());
             cartDishesBean.setTempDishes(isTempDishes());
-            // Special offer and limit come from the first spec. When dishesExtsBeanList is null or
-            // empty, the exception is swallowed and both stay unset.
+            // Special offer comes from the first spec and the limit from the chosen spec, or the
+            // first when none is chosen. When dishesExtsBeanList is null or empty, the exception is
+            // swallowed and both stay unset.
             try
             {
                 cartDishesBean.setSpecialOffer(dishesExtsBeanList.get(0).getSpecialOffer());
-                cartDishesBean.setLimitnum(dishesExtsBeanList.get(0).getLimitnum());
+                cartDishesBean.setLimitnum((selectedDishesExtsOption != null ? selectedDishesExtsOption : dishesExtsBeanList.get(0)).getLimitnum());
             }
             catch (Exception e)
             {
@@ -1188,21 +1194,24 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
         }
 
         // After every key the amount is recomputed. For a temporary dish the typed price is pushed
-        // into the entity and the chosen spec first.
+        // into the entity and the chosen spec, if any, first.
         double pricea;
         if (isTempDishes())
         {
             pricea = Double.valueOf(tv_dishesprice.getText().toString());
             dishesListEntity.setPrice(pricea);
-            selectedDishesExtsOption.setPrice(pricea);
-            selectedDishesExtsOption.setPricea(pricea);
-            tv_amount.setText(String.format("%.2f", (pricea + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0)) * Double.valueOf((tv_cart_dishes_quantity.getText()
+            if (selectedDishesExtsOption != null)
+            {
+                selectedDishesExtsOption.setPrice(pricea);
+                selectedDishesExtsOption.setPricea(pricea);
+            }
+            tv_amount.setText(String.format(Locale.US, "%.2f", (pricea + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0)) * Double.valueOf((tv_cart_dishes_quantity.getText()
                     .toString()))));
         }
         else
         {
 
-            tv_amount.setText(String.format("%.2f",
+            tv_amount.setText(String.format(Locale.US, "%.2f",
 
                     ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) +
                             (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0)) *
