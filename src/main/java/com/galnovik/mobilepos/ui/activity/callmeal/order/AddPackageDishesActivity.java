@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -195,10 +196,10 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
         //编辑或退菜时 辅菜数量换算为份数
         if (editType > 0) {
             for (PackageDetailItemBean bean : packageDishesList) {
-                // Stored quantities are in units, and dividing by quantityperunit gives portions:
-                // 6 units at 3 per portion is 2. addPackageToCart multiplies back only for
-                // non-weighed items (isNoWeighing 0).
-                if (bean.getPdtype() == 2 && bean.getQuantityperunit() > 0)
+                // Stored quantities of non-weighed items are in units, and dividing by
+                // quantityperunit gives portions: 6 units at 3 per portion is 2. addPackageToCart
+                // multiplies back only for non-weighed items (isNoWeighing 0).
+                if (bean.getPdtype() == 2 && bean.getQuantityperunit() > 0 && bean.getIsNoWeighing() == 0)
                     bean.setCartQuantity(bean.getCartQuantity() / bean.getQuantityperunit());
             }
         }
@@ -832,14 +833,14 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
             }
         }
         fcAmount = entity.getPricea() * entity.getCartQuantity() + fcAmount;
-        int quantity = Integer.parseInt(tv_cart_dishes_quantity.getText().toString());
+        double quantity = Double.parseDouble(tv_cart_dishes_quantity.getText().toString());
 
         double toppingamount = 0;
         for (PackageDetailItemBean bean : packageDishesList) {
             toppingamount = ComputeUtil.add(toppingamount, ToppingBLL.getToppingAmount(bean, editType, 1.0));
         }
         fcAmount = ComputeUtil.add(fcAmount, toppingamount);
-        tv_package_amount.setText(String.format("%.2f", fcAmount));
+        tv_package_amount.setText(String.format(Locale.US, "%.2f", fcAmount));
     }
 
     /**
@@ -907,9 +908,7 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
                 item.setCount(1);
             ToppingBLL.changeToppingCount(item, item.getCartQuantity());
         }
-        // The shown quantity must be a whole number here, because Integer.parseInt throws
-        // NumberFormatException on text like 1.5.
-        int buyCount = Integer.parseInt(tv_cart_dishes_quantity.getText().toString());
+        double buyCount = Double.parseDouble(tv_cart_dishes_quantity.getText().toString());
         List<PackageDetailItemBean> addItems = new ArrayList<PackageDetailItemBean>();
         addItems.addAll(mainDishesList);
         for (PackageDetailItemBean item : fcList) {
@@ -1321,11 +1320,14 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
                         if (apiResultWithPackageList != null) {
                             if (apiResultWithPackageList.getCode().equals("0")) {
                                 List<PackageDetailItemBean> returnList = apiResultWithPackageList.getList();
-                                // defPdList is replaced only when the server list is non-empty,
-                                // and init runs either way. The scroll is posted so that it
-                                // happens after the list views are laid out.
+                                // defPdList is replaced when the server list is non-empty, and
+                                // otherwise set to an empty list if still unset. init runs either
+                                // way. The scroll is posted so that it happens after the list
+                                // views are laid out.
                                 if (returnList != null && returnList.size() > 0) {
                                     defPdList = returnList;
+                                } else if (defPdList == null) {
+                                    defPdList = new ArrayList<>();
                                 }
                                 init();//填充页面
                                 sv_main_content.post(new Runnable() {
