@@ -49,6 +49,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 套餐明细菜 Activity
@@ -323,8 +324,10 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
             ibtn_cart_dishes_minus1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    doublecount--;
-                    if (doublecount == 1) {
+                    if (doublecount > 1) {
+                        doublecount--;
+                    }
+                    if (doublecount <= 1) {
                         ibtn_cart_dishes_minus1.setImageResource(R.drawable.minus_disabled);
                         ibtn_cart_dishes_minus1.setEnabled(false);
                     }
@@ -811,9 +814,9 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
                     }
                     if (type == 1) {
                         // A main dish needs toppings only when its per-portion share, count ×
-                        // cartQuantity / addcount, is at least one. Example: count 1, quantity 2
-                        // and addcount 2 give 1, so toppings are required.
-                        if (cart.getCount() * cart.getCartQuantity() / addcount >= 1
+                        // cartQuantity, is at least one. Example: count 1 and quantity 1 give 1,
+                        // so toppings are required.
+                        if (cart.getCount() * cart.getCartQuantity() >= 1
                                 && (cart.getToppings() == null || cart.getToppings().size() == 0)) {
                             showCenterToast("[" + cart.getDishesname() + "] 没有选择配料!");
                             return false;
@@ -967,14 +970,14 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
             amount3 = ComputeUtil.add(amount3, ToppingBLL.getToppingAmount(b, editType, addcount));
         }
         amount = ComputeUtil.add(amount, amount3);
-        tv_package_amount.setText(String.format("%.2f", amount));
+        tv_package_amount.setText(String.format(Locale.US, "%.2f", amount));
     }
 
     @SuppressWarnings("unchecked")
     private boolean addPackageToCart() {
         if (editType == 3) {
             // 退菜
-            if (entity.getCartQuantity() == addMaxCount) {
+            if (backcount == addMaxCount) {
                 if (!tcValid()) { // 全部退菜时辅菜必须全退
                     showCenterToast("辅菜未退");
                     return false;
@@ -1019,7 +1022,7 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
         }
 
         // 构造套餐购物车对象
-        int packageQuantity = Integer.parseInt(tv_cart_dishes_quantity.getText().toString());
+        double packageQuantity = Double.parseDouble(tv_cart_dishes_quantity.getText().toString());
         List<PackageDetailItemBean> packageDetailItems = new ArrayList<>();
         packageDetailItems.addAll(mainDishesList);
         for (PackageDetailItemBean item : fcList) {
