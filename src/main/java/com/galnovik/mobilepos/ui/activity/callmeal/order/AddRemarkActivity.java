@@ -59,13 +59,14 @@ public class AddRemarkActivity extends OrderDishesBaseFragmentActivity {
         tpids = (List<DishesTp>) getIntent().getSerializableExtra("tpids");
         // rcid is 0 when the extra is absent, and 0 is treated as an invalid dish category.
         rcid =  getIntent().getIntExtra("rcid",0);
-        // finish() does not return from onCreate, so the setup below, including initView, still
-        // runs with rcid 0.
+        // finish() does not return from onCreate, so an explicit return skips the setup below,
+        // including initView, when rcid is 0.
         if(rcid == 0){
             //菜类错误必须退出
             showCenterToast("菜类错误！");
             setResult(0,new Intent());
             finish();
+            return;
         }
         if (name != null) {
             TextView tv_remark_title = (TextView)findViewById(R.id.tv_remark_title);
