@@ -300,7 +300,7 @@ public class AddRemarkFragment extends BaseFragment {
 
             // Pages share these RemarkGroups objects, so selections made on a page are what
             // Verification and getSelectRemarks read.
-            AddRemarkAdapter newsAdapter = new AddRemarkAdapter(getActivity().getSupportFragmentManager(), remarkGroups, onItemClick);
+            AddRemarkAdapter newsAdapter = new AddRemarkAdapter(getChildFragmentManager(), remarkGroups, onItemClick);
             mViewPager.setAdapter(newsAdapter);
             CommonNavigator commonNavigator = new CommonNavigator(getContext());
             commonNavigator.setSkimOver(true);
@@ -366,7 +366,8 @@ public class AddRemarkFragment extends BaseFragment {
             };
         } catch (Exception e) {
             // Any exception rebuilds the pager. Index goes 1→2→3→4, so there are at most three
-            // more attempts, and then the failure is dropped silently.
+            // more attempts, and every failure is logged.
+            Log.e("AddRemarkFragment", "initViewPageIndicator failed", e);
             index++;
             if (index < 5) {
                 initViewPageIndicator();
