@@ -32,6 +32,9 @@ public class AddRemarkItemFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mInstance = this;
+        if (remarkGroups == null && getArguments() != null) {
+            remarkGroups = (RemarkGroups) getArguments().getSerializable("remarksList");
+        }
     }
 
     /**
