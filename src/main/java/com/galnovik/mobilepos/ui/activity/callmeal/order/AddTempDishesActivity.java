@@ -171,9 +171,11 @@ public class AddTempDishesActivity extends OrderDishesBaseActivity {
                 }
             }
 
-            // Runs only when at least one size option exists. The blocks below may overwrite this
+            // Runs only when a size option is selected. The blocks below may overwrite this
             // total when practices are present.
-            tv_amount.setText(String.format("%.2f", selectedDishesExtsOption.getPrice() + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+            if (selectedDishesExtsOption != null) {
+                tv_amount.setText(String.format("%.2f", selectedDishesExtsOption.getPrice() + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+            }
 
             final ChooseDishesExtsAdapter chooseDishesExtsAdapter = new ChooseDishesExtsAdapter(this, dishesExtsBeanList);
             gv_choose_dn.setAdapter(chooseDishesExtsAdapter);
@@ -241,7 +243,7 @@ public class AddTempDishesActivity extends OrderDishesBaseActivity {
                     selectedPracticeOption = practice;
 
                     double singlePrice = selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea();
-                    if (et_tempdishesprice.getText().toString().length() > 0) {
+                    if (et_tempdishesprice.getText().toString().length() > 0 && !et_tempdishesprice.getText().toString().startsWith(".")) {
                         singlePrice = Double.parseDouble(et_tempdishesprice.getText().toString());
                     }
 
@@ -360,9 +362,9 @@ public class AddTempDishesActivity extends OrderDishesBaseActivity {
                 showCenterToast("请输入单价");
                 return;
             }
-            // The cap is checked before the leading-dot test, so ".5" still parses here and is
-            // only rejected in the else branch below.
-            if (Double.parseDouble(et_tempdishesprice.getText().toString()) > 9999999) {
+            // The cap is checked only for text not starting with "."; such text is rejected in
+            // the else branch below.
+            if (!et_tempdishesprice.getText().toString().startsWith(".") && Double.parseDouble(et_tempdishesprice.getText().toString()) > 9999999) {
                 showCenterToast("单价过大");
                 return;
             }
@@ -418,7 +420,7 @@ public class AddTempDishesActivity extends OrderDishesBaseActivity {
                     cartDishesBean.setPricea(selectedDishesExtsOption.getPricea());
                     cartDishesBean.setMemberprice(selectedDishesExtsOption.getMemberprice());
                     cartDishesBean.setSpecialOffer(selectedDishesExtsOption.getSpecialOffer());
-                    cartDishesBean.setLimitnum(dishesExtsBeanList.get(0).getLimitnum());
+                    cartDishesBean.setLimitnum(selectedDishesExtsOption.getLimitnum());
                 } else {
                     cartDishesBean.setDnId(dishesListEntity.getDnid());
                     cartDishesBean.setDnName(dishesListEntity.getDnname());
