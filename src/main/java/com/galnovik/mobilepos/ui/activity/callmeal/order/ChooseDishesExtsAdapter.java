@@ -62,6 +62,7 @@ public class ChooseDishesExtsAdapter extends BaseAdapter {
         // "(特价)" is appended only when getSpecialOffer() is exactly 1. Any other value shows the
         // bare name.
         textView.setText(String.format("%s%s", dishesExtsBena.getDnname(), (dishesExtsBena.getSpecialOffer()==1)?"(特价)":""));
+        textView.setEnabled(true);
         if (dishesExtsBena.isSelected()) {
             textView.setSelected(true);
             textView.setTextColor(Color.parseColor("#1FAE92"));
@@ -78,18 +79,18 @@ public class ChooseDishesExtsAdapter extends BaseAdapter {
                 textView.setTextColor(Color.parseColor("#999999"));
                 textView.setEnabled(false);
             }
-
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (clickListener != null) {
-                        // Passes a null parent and the clicked view's id in place of a row id, so
-                        // receivers must rely only on view and position.
-                        clickListener.onItemClick(null, v, position, v.getId());
-                    }
-                }
-            });
         }
+
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    // Passes a null parent and the clicked view's id in place of a row id, so
+                    // receivers must rely only on view and position.
+                    clickListener.onItemClick(null, v, position, v.getId());
+                }
+            }
+        });
         return convertView;
     }
 
