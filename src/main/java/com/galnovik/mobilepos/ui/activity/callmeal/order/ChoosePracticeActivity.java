@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Picker for a dish's practice, spec and quantity. It adds the choice and any earned gifts to the
@@ -77,7 +78,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
                     quantity += 1;
                     break;
             }
-            tv_amount.setText(String.format("%.2f", price * quantity));
+            tv_amount.setText(String.format(Locale.US, "%.2f", price * quantity));
             // "0.##" drops trailing zeros, so 3.0 shows as "3" and 1.5 as "1.5", and both still
             // parse back.
             DecimalFormat df = new DecimalFormat("0.##");
@@ -118,7 +119,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
                 selectedDishesBean.setPricea(selectedDishesExtsOption.getPricea());
                 selectedDishesBean.setMemberprice(selectedDishesExtsOption.getMemberprice());
                 selectedDishesBean.setSpecialOffer(selectedDishesExtsOption.getSpecialOffer());
-                selectedDishesBean.setLimitnum(dishesExtsBeanList.get(0).getLimitnum());
+                selectedDishesBean.setLimitnum(selectedDishesExtsOption.getLimitnum());
             } else {
                 selectedDishesBean.setPrice(dishesListEntity.getPrice());
                 selectedDishesBean.setPricea(dishesListEntity.getPricea());
@@ -345,7 +346,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
         dishesExtsBeanList = (List<dishesExtsBean>) getIntent().getSerializableExtra("dishesExtsBeanList");
 
         tv_title_dishes_name.setText(dishesListEntity.getDishesname());
-        tv_amount.setText(String.format("%.2f", dishesListEntity.getPricea()));
+        tv_amount.setText(String.format(Locale.US, "%.2f", dishesListEntity.getPricea()));
 
         activity_choose_practice = (RelativeLayout) findViewById(R.id.activity_choose_practice);
         // An ACTION_UP above the top of sv_main_content closes with RESULT_CANCELED. Returning
@@ -392,7 +393,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
                     }
                 }
             }
-            tv_amount.setText(String.format("%.2f", (selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+            tv_amount.setText(String.format(Locale.US, "%.2f", (selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
 
             final ChooseDishesExtsAdapter chooseDishesExtsAdapter = new ChooseDishesExtsAdapter(this, dishesExtsBeanList);
             gv_choose_dn.setAdapter(chooseDishesExtsAdapter);
@@ -414,7 +415,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
 
                     selectedDishesExtsOption = de;
                     double price = selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0;
-                    tv_amount.setText(String.format("%.2f", (selectedDishesExtsOption.getPricea() + price) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+                    tv_amount.setText(String.format(Locale.US, "%.2f", (selectedDishesExtsOption.getPricea() + price) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
                     chooseDishesExtsAdapter.notifyDataSetChanged();
                 }
             });
@@ -423,7 +424,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
         // No practice is preselected, so the add button refuses until one is tapped.
         if (dishespracticeBeanList != null && dishespracticeBeanList.size() > 0) {
             rl_practice_wrap.setVisibility(View.VISIBLE);
-            tv_amount.setText(String.format("%.2f", ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0)) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+            tv_amount.setText(String.format(Locale.US, "%.2f", ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0)) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
 
             final ChoosePracticeAdapter choosePracticeAdapter = new ChoosePracticeAdapter(this, dishespracticeBeanList);
             gv_choose_practice.setAdapter(choosePracticeAdapter);
@@ -441,7 +442,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
                     dp.setSelected(true);
 
                     selectedPracticeOption = dp;
-                    tv_amount.setText(String.format("%.2f", ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) + selectedPracticeOption.getPrice()) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+                    tv_amount.setText(String.format(Locale.US, "%.2f", ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea()) + selectedPracticeOption.getPrice()) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
                     choosePracticeAdapter.notifyDataSetChanged();
                 }
             });
