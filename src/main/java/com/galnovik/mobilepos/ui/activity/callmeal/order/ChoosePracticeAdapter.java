@@ -59,6 +59,7 @@ public class ChoosePracticeAdapter extends BaseAdapter {
         // Price 3.5 gives "name   3.50". A price of 0 or below shows the name alone. %.2f follows
         // the default locale's decimal separator.
         textView.setText(String.format("%s%s", dishespracticeBena.getPracticename(), dishespracticeBena.getPrice() > 0 ? String.format("   %.2f", dishespracticeBena.getPrice()) : ""));
+        textView.setEnabled(true);
         if (dishespracticeBena.isSelected()) {
             textView.setSelected(true);
             textView.setTextColor(Color.parseColor("#1FAE92"));
