@@ -80,6 +80,7 @@ public class ChoosePracticeInMultipleAdapter extends BaseAdapter {
         }
 
         holder.tv_name.setText(String.format("%s", dishespracticeBena.getPracticename()));
+        holder.tv_name.setEnabled(true);
 
         if (dishespracticeBena.isSelected()) {
             holder.tv_name.setSelected(true);
