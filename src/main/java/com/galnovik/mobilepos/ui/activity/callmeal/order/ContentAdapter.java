@@ -132,6 +132,8 @@ public class ContentAdapter extends BaseAdapter {
                 }
             } else {
                 holder.tv_shengyu.setVisibility(View.GONE);
+                holder.ibtn_add.setBackground(ContextCompat.getDrawable(mContext, R.drawable.add));
+                holder.ibtn_add.setEnabled(true);
             }
 
             if (dish.isDisabledMinusButton()) {
@@ -186,6 +188,7 @@ public class ContentAdapter extends BaseAdapter {
             // Resets to the default picture before the request, so a reused row doesn't keep the
             // previous dish's image while loading.
             holder.iv_pic.setImageResource(R.mipmap.default_dishes_pic);
+            holder.iv_pic.setTag(null);
             holder.tv_num.setText(df.format(dish.getCartQuantity()));
             holder.iv_pic.setOnClickListener(itemClickListener);
             holder.iv_ic_guqing.setOnClickListener(itemClickListener);
@@ -205,6 +208,8 @@ public class ContentAdapter extends BaseAdapter {
                     url = dish.getPicurl();
                 if (!TextUtils.isEmpty(url)) {
                     final ImageView iv_pic = holder.iv_pic;
+                    final String picUrl = url;
+                    iv_pic.setTag(picUrl);
                     // Zero maximum width and height tell Volley to decode at full size. RGB_565
                     // uses 2 bytes per pixel and has no alpha.
                     int maxWidth = 0;
@@ -213,6 +218,7 @@ public class ContentAdapter extends BaseAdapter {
                             new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
+                                    if (!picUrl.equals(iv_pic.getTag())) return;
                                     if (response != null) {
                                         iv_pic.setImageBitmap(response);
                                     } else {
@@ -227,6 +233,7 @@ public class ContentAdapter extends BaseAdapter {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!picUrl.equals(iv_pic.getTag())) return;
                                     // Falls back to the default picture. Logging is wrapped so
                                     // that an exception there cannot escape the callback.
                                     iv_pic.setImageResource(R.mipmap.default_dishes_pic);
