@@ -152,7 +152,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
             public void onClick(View v) {
                 // Remarks are validated and copied onto the cart line before the operation tab is
                 // checked. An emoji in the remarks stops the save.
-                if (!remarkFragment.Verification()) return;
+                if (remarkFragment == null || !remarkFragment.Verification()) return;
 
                 one.setRemarks(remarkFragment.getSelectRemarks());
                 one.setHoldon(remarkFragment.is_hold_no() ? 1 : 0);
@@ -301,9 +301,11 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
                                         // kept.
                                         for (int i = 0; i < -endCount; i++) {
                                             benefitdishe = MenuByTableHelper.getBenefitdishe(bene.getBenefitdishesno(), bene.getDishesno(), changeClass);
-                                            //提示弹窗获取
-                                            dishesname = benefitdishe.getDishesname();
-                                            dnname = ((dishesExtsBean) benefitdishe.getDishesPrices().get(0)).getDnname();
+                                            if (benefitdishe != null) {
+                                                //提示弹窗获取
+                                                dishesname = benefitdishe.getDishesname();
+                                                dnname = ((dishesExtsBean) benefitdishe.getDishesPrices().get(0)).getDnname();
+                                            }
                                         }
                                         if (endCount != 0) {
                                             List<CartDishesBean> temp = new ArrayList<>();
@@ -701,7 +703,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
     /*编辑点餐套餐菜品*/
     private void editPackageDieshes(final int editindex, final CartDishesBean cartDishesBean) {
         // This is asynchronous: the screen stays open until the response arrives. On a network
-        // error only the stack trace is printed and no package screen opens.
+        // error a message is shown and this screen closes without opening a package screen.
         final List<PackageDetailItemBean> packageDetailsList = new ArrayList<>();
 
         /*从API获取套餐当前详细内容*/
@@ -752,7 +754,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
         packageEntity.setPricea(cartDishesBean.getPricea());
         packageEntity.setPackflag(cartDishesBean.getPackageFlag());
         packageEntity.setRcid(cartDishesBean.getRcId());
-        packageEntity.setChangenameflag(cartDishesBean.getChangpriceflag());
+        packageEntity.setChangenameflag(cartDishesBean.getChangenameflag());
         packageEntity.setChangepriceflag(cartDishesBean.getChangpriceflag());
         packageEntity.setLengthtime(cartDishesBean.getLengthtime());
         packageEntity.setIsnotakeaway(cartDishesBean.getIsnotakeaway());
@@ -805,6 +807,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
         // Cart items with no pair are kept. They take rpdtype, mandatory count, max count and
         // practices from the first server item with the same keys, if one exists, and are appended
         // to the list.
+        if (cartDishesBean.getPackageDetailItemBeanList() != null)
         for(PackageDetailItemBean oPackageItem : cartDishesBean.getPackageDetailItemBeanList()){
             if(oPackageItem.isUse == true)
                 continue;
@@ -948,6 +951,9 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
         @Override
         public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
+            showCenterToast("获取套餐详情失败");
+            setResult(RESULT_CANCELED);
+            finish();
         }
     };
 
