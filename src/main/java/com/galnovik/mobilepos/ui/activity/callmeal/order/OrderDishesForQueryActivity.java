@@ -34,6 +34,7 @@ import com.galnovik.mobilepos.utils.PzStringUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,7 +88,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                 public void onClick(View v) {
                     // The unit price is the selected spec's pricea, or the dish's when no spec is
                     // chosen, plus the selected practice's price. Minus does nothing when the
-                    // quantity is exactly 1.
+                    // quantity is 1 or less.
                     double newQuantity = Double.valueOf(tv_cart_dishes_quantity.getText().toString());
                     double price = selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea();
                     double amount = price + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0);
@@ -96,7 +97,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                             newQuantity++;
                             break;
                         case R.id.ibtn_cart_dishes_minus:
-                            if (newQuantity == 1) {
+                            if (newQuantity <= 1) {
                                 return;
                             }
                             newQuantity--;
@@ -104,7 +105,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                     }
                     // The amount shows two decimals, while the quantity drops trailing zeros: 3 ×
                     // 12.5 shows "37.50" with quantity "3".
-                    tv_amount.setText(String.format("%.2f", amount * newQuantity));
+                    tv_amount.setText(String.format(Locale.US, "%.2f", amount * newQuantity));
                     DecimalFormat decimalFormat = new DecimalFormat("0.##");
                     String str = decimalFormat.format(newQuantity);
                     tv_cart_dishes_quantity.setText(str);
@@ -429,7 +430,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
         String str = decimalFormat.format(dishesCartQuantity);
         tv_cart_dishes_quantity.setText(str);
         double amount = (this.dishesListEntity.getPricea() + practicePrice) * dishesCartQuantity;
-        tv_amount.setText(String.format("%.2f", amount));
+        tv_amount.setText(String.format(Locale.US, "%.2f", amount));
 
         // For a temporary dish the name and price rows are shown, remark and tips are cleared, and
         // the on-screen keypad is hidden in favour of the system keyboard. tv_current stays null,
@@ -575,9 +576,9 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                 }
             }
             // For a temporary dish the default spec takes the entity's own prices. Later price
-            // reads that prefer the selected spec therefore see the dish's price. This needs a
-            // spec to have been chosen above.
-            if (isTempDishes()) {
+            // reads that prefer the selected spec therefore see the dish's price. This is skipped
+            // when no spec was chosen above.
+            if (isTempDishes() && selectedDishesExtsOption != null) {
                 selectedDishesExtsOption.setPrice(dishesListEntity.getPrice());
                 selectedDishesExtsOption.setPricea(dishesListEntity.getPricea());
             }
@@ -608,7 +609,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                     dishesListEntity.setDnid(dishesExtsBean.getDnid());
                     dishesListEntity.setDnname(dishesExtsBean.getDnname());
                     dishesListEntity.setPrice(dishesExtsBean.getPrice());
-                    tv_amount.setText(String.format("%.2f", (selectedDishesExtsOption.getPricea() + practicePrice) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+                    tv_amount.setText(String.format(Locale.US, "%.2f", (selectedDishesExtsOption.getPricea() + practicePrice) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
 
                     chooseDishesExtsAdapter.notifyDataSetChanged();
 
@@ -664,7 +665,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                     double price = selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : dishesListEntity.getPricea();
                     price += selectedPracticeOption.getPrice();
 
-                    tv_amount.setText(String.format("%.2f", price * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+                    tv_amount.setText(String.format(Locale.US, "%.2f", price * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
 
 
                     choosePracticeAdapter.notifyDataSetChanged();
@@ -672,6 +673,10 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
             });
 
         }
+        // The amount is worked out again from the chosen spec and practice.
+        amount = ((selectedDishesExtsOption != null ? selectedDishesExtsOption.getPricea() : this.dishesListEntity.getPricea())
+                + (selectedPracticeOption != null ? selectedPracticeOption.getPrice() : 0)) * dishesCartQuantity;
+        tv_amount.setText(String.format(Locale.US, "%.2f", amount));
     }
     /**
      * Builds and adds a gifted dish line with quantity 1 and an empty practice list. Several
@@ -853,19 +858,21 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
             }
         }
         // The price typed for a temporary or price-changeable dish is written to the entity and to
-        // both prices of the selected spec, so a spec must be selected here. The amount is then
+        // both prices of the selected spec, if one is selected. The amount is then
         // (typed price + practice price) times quantity, e.g. (15 + 2) × 2 shows "34.00".
         if (isTempDishes() || isChangePrice())
         {
             double price = Double.valueOf(tv_dishesprice.getText().toString());
             this.dishesListEntity.setPrice(price);
-            this.selectedDishesExtsOption.setPrice(price);
-            this.selectedDishesExtsOption.setPricea(price);
+            if (this.selectedDishesExtsOption != null) {
+                this.selectedDishesExtsOption.setPrice(price);
+                this.selectedDishesExtsOption.setPricea(price);
+            }
             double practicePrice = 0;
             if (selectedPracticeOption != null) {
                 practicePrice = selectedPracticeOption.getPrice();
             }
-            tv_amount.setText(String.format("%.2f", (price + practicePrice) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+            tv_amount.setText(String.format(Locale.US, "%.2f", (price + practicePrice) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
         }
         else
         {
@@ -875,7 +882,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
             if (selectedPracticeOption != null) {
                 practicePrice = selectedPracticeOption.getPrice();
             }
-            tv_amount.setText(String.format("%.2f", (price + practicePrice) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
+            tv_amount.setText(String.format(Locale.US, "%.2f", (price + practicePrice) * Double.valueOf(tv_cart_dishes_quantity.getText().toString())));
         }
 
 
