@@ -2,6 +2,7 @@ package com.galnovik.mobilepos.ui.activity.callmeal.order;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
@@ -212,6 +213,9 @@ public class PackageAuxiliaryDishesAdapter extends BaseAdapter {
                 holder.tv_cart_package_dishes_quantity.getPaint().setAntiAlias(true);//抗锯齿
             }else{
                 holder.tv_return_text.setVisibility(View.GONE);
+                holder.tv_cart_package_dishes_quantity.setTextColor(holder.quantityTextColors);
+                holder.tv_cart_package_dishes_quantity.getPaint().setFlags(holder.quantityPaintFlags);
+                holder.tv_cart_package_dishes_quantity.getPaint().setAntiAlias(true);//抗锯齿
             }
             if(bean.getRpdtype() == 2&&bean.getAddButtonEnabled()!=1){
                 holder.ibtn_cart_dishes_add.setEnabled(false);
@@ -242,6 +246,8 @@ public class PackageAuxiliaryDishesAdapter extends BaseAdapter {
             }
             if (showtopping) {
                 holder.tv_item_topping_button.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_item_topping_button.setVisibility(View.GONE);
             }
             //停售 部分数量
             if (bean.getGuqingflag() > 0) {
@@ -559,12 +565,16 @@ public class PackageAuxiliaryDishesAdapter extends BaseAdapter {
         public TextView tv_auxiliary_dishes_name, tv_item_split_dish, tv_return_text, tv_cart_package_dishes_quantity,
                 tv_item_remark_button,tv_item_topping_button, tv_item_remarks, tv_item_topping, tv_item_zf;
         public ImageButton ibtn_cart_dishes_add, ibtn_cart_dishes_minus;
+        public ColorStateList quantityTextColors;
+        public int quantityPaintFlags;
 
         public ViewHolder(View paramView) {
             tv_auxiliary_dishes_name = paramView.findViewById(R.id.tv_auxiliary_dishes_name);
             tv_item_split_dish=paramView.findViewById(R.id.tv_item_split_dish);
             ibtn_cart_dishes_add = paramView.findViewById(R.id.ibtn_cart_dishes_add);
             tv_cart_package_dishes_quantity = paramView.findViewById(R.id.tv_cart_package_dishes_quantity);
+            quantityTextColors = tv_cart_package_dishes_quantity.getTextColors();
+            quantityPaintFlags = tv_cart_package_dishes_quantity.getPaint().getFlags();
             ibtn_cart_dishes_minus = paramView.findViewById(R.id.ibtn_cart_dishes_minus);
             tv_return_text = paramView.findViewById(R.id.tv_return_text);
             tv_item_remark_button = paramView.findViewById(R.id.tv_item_remark_button);
