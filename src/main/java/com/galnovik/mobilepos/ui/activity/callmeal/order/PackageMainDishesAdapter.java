@@ -79,10 +79,10 @@ public class PackageMainDishesAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Rows are recycled, so both buttons are reset to visible before the rules below hide them
-		// for this row.
+		// Rows are recycled, so the remark button is reset to visible and the topping button to
+		// hidden before the rules below set them for this row.
 		viewHolder.tv_item_remark_button.setVisibility(View.VISIBLE);
-		viewHolder.tv_item_topping_button.setVisibility(View.VISIBLE);
+		viewHolder.tv_item_topping_button.setVisibility(View.GONE);
 		PackageDetailItemBean packageItemBean = list.get(position);
 		if (packageItemBean != null) {
 			String dishesPractices = "";
