@@ -335,14 +335,14 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
         dishesParams.setOrderDishBackFlag(1);
         final List<String> groupno = new ArrayList<>();
         final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");//设置日期格式
+        final long requestStart = System.currentTimeMillis();
         // Parses the protobuf reply into a DishesBean. Code "0" means success. Any other code
         // shows a toast and closes the screen.
         ProtobufRequestNew prn = new ProtobufRequestNew(dishesParams, "shareTable_v2", 1, MyApp.apigetdishUrl, new Response.Listener<ShareTableResp_Pb.ShareTableResPb>() {
             @Override
             public void onResponse(ShareTableResp_Pb.ShareTableResPb response) {
-                long lastline1 = System.currentTimeMillis();
                 long startline1 = System.currentTimeMillis();
-                Log.d("exectime", String.format("getDishes2-load2:%s 用时%d毫秒", df.format(new Date()), lastline1 - startline1));
+                Log.d("exectime", String.format("getDishes2-load2:%s 用时%d毫秒", df.format(new Date()), startline1 - requestStart));
 
                 DishesBean dishesBean = new DishesBean();
                 if (response.getCode().equals("0")) {
@@ -350,6 +350,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
                     dishesBean.setMsg(response.getMsg());
                     //解析耗时
                     dishesBean.setList(OrderDishesActivity.changelist(response));
+                    long lastline1 = System.currentTimeMillis();
                     Log.d("解析时间", String.format("getDishes2-load2:%s 用时%d毫秒", df.format(new Date()), lastline1 - startline1));
                     //获取第一种菜品
                     menuid = dishesBean.getList().get(0).getMenuid();
@@ -389,7 +390,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
                     }, 500);
                 } else {
                     hideLoading();
-                    showCenterToast(dishesBean.getMsg());
+                    showCenterToast(response.getMsg());
                     finish();
                 }
             }
@@ -432,16 +433,16 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
             public void onResponse(String response) {
                 Log.d("queryDihses", response);
                 DishesBean dishesBean = MyApp.getGson().fromJson(response, DishesBean.class);
-                //获取第一种菜品
-                menuid = dishesBean.getList().get(0).getMenuid();
                 if(dishesBean.getList().size() > 0)
                 {
+                    //获取第一种菜品
+                    menuid = dishesBean.getList().get(0).getMenuid();
                     // This reply carries the dishes at the top level, so they are copied into the
                     // first category to match the protobuf path.
                     dishesBean.getList().get(0).setDishesList(dishesBean.getDishesList());
                 }
                 //所有属于第一个种类的菜品
-                List<DishesBean.ListEntity.DishesListEntity> dis =dishesBean.getList().get(0).getDishesList();
+                List<DishesBean.ListEntity.DishesListEntity> dis =dishesBean.getDishesList();
                 dishes.clear();
                 if(dis.size()>0){
                     List<DishesBean.ListEntity.DishesListEntity> dis2 = new ArrayList<>();
@@ -530,7 +531,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
         DishesBean.ListEntity.DishesListEntity entity = null;
 
         for (DishesBean.ListEntity.DishesListEntity e : dishes) {
-            if (e.getDishesno().equals(dishesNo)) {
+            if (dishesNo.equals(e.getDishesno())) {
                 entity = e;
                 break;
             }
@@ -544,6 +545,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
         @Override
         public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
+            showCenterToast("网络不给力，请返回重试！");
         }
     };
 
