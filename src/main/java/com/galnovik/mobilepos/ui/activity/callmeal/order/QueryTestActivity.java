@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -69,8 +70,12 @@ private TextView tv_aaa;
             public void onResponse(String response) {
                 Log.d("queryDihses",response);
                 DishesBean dishesBean = MyApp.getGson().fromJson(response, DishesBean.class);
-                // Assumes the response holds at least one list entry with at least one dish. An
-                // empty list throws IndexOutOfBoundsException here or when reading dishes.get(0).
+                // A response without a list entry or without dishes only hides the loading indicator.
+                if (dishesBean.getList().isEmpty() || dishesBean.getList().get(0).getDishesList() == null
+                        || dishesBean.getList().get(0).getDishesList().isEmpty()) {
+                    hideLoading();
+                    return;
+                }
                 menuid = dishesBean.getList().get(0).getMenuid();
                 List<DishesBean.ListEntity.DishesListEntity> list = dishesBean.getList().get(0).getDishesList();
                 Collections.sort(list, new Comparator<DishesBean.ListEntity.DishesListEntity>() {
@@ -89,6 +94,8 @@ private TextView tv_aaa;
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                hideLoading();
+                Toast.makeText(QueryTestActivity.this, "获取菜品失败", Toast.LENGTH_SHORT).show();
             }
         });
         // 20-second timeout, no retries, backoff multiplier 1.0.
