@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -107,12 +108,14 @@ public class ScanConfirmActivity extends BaseActivity {
      * 获取桌台分页数据
      */
     private void initdata() {
-        // Sends the current bild and isConfirmed. The result goes only to the fragment on screen;
-        // if none is found, it is dropped.
+        // Sends the current bild and isConfirmed. The result goes only to the fragment on screen,
+        // and only while the area it was asked for is still the current one; otherwise it is
+        // dropped.
         showLoading();
         ConfirmBean confirmBean = new ConfirmBean();
         confirmBean.blId = bild;
         confirmBean.isConfirmed = isConfirmed;
+        final String requestBild = bild;
         ApiRequest<ConfirmBean> apiRequest = new ApiRequest<>(confirmBean,
                 "payConfirmTableList", 0, MyApp.apiUrl,
                 new Response.Listener<String>() {
@@ -125,7 +128,7 @@ public class ScanConfirmActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 MobileTableFragment current = getCurrentFragment();
-                                if (current != null) {
+                                if (current != null && TextUtils.equals(requestBild, bild)) {
                                     current.setdata(confirmResultBean,isConfirmed);
                                 }
                             }
@@ -169,6 +172,7 @@ public class ScanConfirmActivity extends BaseActivity {
                     // started from MyAdapter.getItem for page 0 completes.
                     initViewPageIndicator();
                 } else {
+                    hideLoading();
                     showCenterToast(msg);
                 }
             }
@@ -177,6 +181,7 @@ public class ScanConfirmActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showCenterToast("获取营业区失败，请重试");
             }
         });
         MyApp.getRequestQueue().add(apiRequest);
