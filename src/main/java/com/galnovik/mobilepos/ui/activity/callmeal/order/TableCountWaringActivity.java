@@ -136,6 +136,7 @@ public class TableCountWaringActivity extends InputActivity {
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
                         error.printStackTrace();
+                        Toast.makeText(TableCountWaringActivity.this, "桌台倍数保存失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
                 MyApp.getRequestQueue().add(apiRequest);
