@@ -132,11 +132,11 @@ public class TableRemarkActivity extends OrderDishesBaseActivity implements Tabl
             public void onClick(View view) {
                 // Stored table remarks for MyApp.p_tableno are cleared before the new input is
                 // written, so a save replaces the previous remarks instead of adding to them.
-                dbManager.clearTableRemark(MyApp.p_tableno);
                 if(Common.isContainsEmoji(tableRemark)){
                     Toast.makeText(TableRemarkActivity.this,"备注不能包含表情图片",Toast.LENGTH_LONG).show();
                     return;
                 }
+                dbManager.clearTableRemark(MyApp.p_tableno);
                 if (!PzStringUtils.IsNullOrEmpty(tableRemark)) {
                     // Each slash-separated part becomes its own row. For example, "少辣/少盐" gives
                     // two entries. Trailing slashes produce no entry, but "a//b" stores an empty
@@ -207,6 +207,7 @@ public class TableRemarkActivity extends OrderDishesBaseActivity implements Tabl
                             public void onErrorResponse(VolleyError volleyError) {
                                 hideLoading();
                                 volleyError.printStackTrace();
+                                Toast.makeText(TableRemarkActivity.this,"翻倍比例保存失败",Toast.LENGTH_LONG).show();
                                 closeActivity();
                             }
                         });
