@@ -244,6 +244,7 @@ public class ChangeTableTableTargetActivity extends InputActivity {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showCenterToast("获取营业区失败，请重试");
             }
         });
         // Timeout is 20 s with one retry and a backoff multiplier of 1, so the retry also waits 20
@@ -297,6 +298,7 @@ public class ChangeTableTableTargetActivity extends InputActivity {
         });
 
         magicIndicator.setNavigator(commonNavigator);
+        mViewPager.clearOnPageChangeListeners();
         SimpleViewPagerDelegate.with(magicIndicator, mViewPager).delegate();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -416,6 +418,10 @@ public class ChangeTableTableTargetActivity extends InputActivity {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 error.printStackTrace();
+                MyApp.ischangtable = false;
+                MyApp.userflag = 0;
+                MyApp.targetTableNo = "";
+                showCenterToast("换台失败，请重试");
             }
         });
         MyApp.getRequestQueue().add(apiRequest);
