@@ -230,6 +230,7 @@ public class CrossFoodTableActivity extends InputActivity {
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
                         Log.d("LoginError", "接口返回错误");
+                        showCenterToast("获取营业区失败，请重试");
                     }
                 });
         //设置超时
@@ -264,6 +265,8 @@ public class CrossFoodTableActivity extends InputActivity {
                             int tablestatus = data.getTablestatus();
                             // 共享主台
                             if (data.getShareflag() > 0) {
+                                keyboardWindow.dismiss();
+                                disSelectSearchTV();
                                 if (MyApp.getLoginData().validatePrivilege("SpotDishes")) {
                                     // 跳转共享子台选择界面
                                     Intent intent = new Intent(CrossFoodTableActivity.this, SelectShareTableActivity.class);
@@ -272,6 +275,8 @@ public class CrossFoodTableActivity extends InputActivity {
                                     intent.putExtra("fromFlag", 2);
                                     startActivity(intent);
                                     finish();
+                                } else {
+                                    showCenterToast("您无权限点菜。");
                                 }
                             } else {
                                 // Only tablestatus 1 or 2 may go on. Every other status gets the
@@ -463,6 +468,7 @@ public class CrossFoodTableActivity extends InputActivity {
                     break;
                 case R.id.btn_num_cancel:
                     inputBack(editTv);
+                    value = editTv.getText().toString().trim();
                     break;
             }
         }
@@ -592,8 +598,9 @@ public class CrossFoodTableActivity extends InputActivity {
         magicIndicator.setNavigator(commonNavigator);
         // Links the indicator to the pager through SimpleViewPagerDelegate.
         SimpleViewPagerDelegate.with(magicIndicator, mViewPager).delegate();
-        // Also forwards every page event to the indicator by hand. A new listener is added on each
-        // call, and earlier ones stay attached to the same ViewPager.
+        // The pager's listeners, the delegate's and those of earlier calls, are cleared, so the
+        // one below is the only one that forwards page events to the indicator.
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
