@@ -860,16 +860,17 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
      */
     private void openTable() {
         showLoading();
-        String memberNo = et_cardnumber.getText().toString();
+        String memberNo = et_cardnumber.getText().toString().trim();
         OpenTableParams params = new OpenTableParams();
         params.setEpno(username);
         params.setTables(1);
         params.setMember(Integer.parseInt(membercounts));
         params.setUserepno(username);
         params.setTableno(tableName);
-        // The package-order mode comes from the system config, which this line expects to be
-        // loaded.
-        params.setPackordermode(MyApp.getSysConfig().getPackordermode());
+        // The package-order mode comes from the system config when it is loaded.
+        if (MyApp.getSysConfig() != null) {
+            params.setPackordermode(MyApp.getSysConfig().getPackordermode());
+        }
         params.setPtid(2);
         params.setMemberno(memberNo);
         String tag = tv_biaoqian.getText().toString().trim();
@@ -967,6 +968,8 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
                     public void onErrorResponse(VolleyError volleyError) {
                         hideLoading();
                         Log.d("LoginError", "接口返回错误");
+                        showCenterToast("开台失败，请检查网络后重试。");
+                        new TableUse().unBindTableUse(tableName, null);
                     }
                 }
         );
