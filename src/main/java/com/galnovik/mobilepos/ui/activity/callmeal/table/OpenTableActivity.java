@@ -729,7 +729,7 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
      */
     private void openTable() {
         showLoading();
-        String cardNum = et_cardnumber.getText().toString();
+        String cardNum = et_cardnumber.getText().toString().trim();
         OpenTableParams openTableParams = new OpenTableParams();
         openTableParams.setEpno(username);
         openTableParams.setTables(Integer.parseInt(tablecounts));
@@ -737,7 +737,9 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
         openTableParams.setUserepno(username);
         openTableParams.setTableno(tableName);
         openTableParams.setMessage(et_remark.getText().toString());
-        openTableParams.setPackordermode(MyApp.getSysConfig().getPackordermode());
+        if (MyApp.getSysConfig() != null) {
+            openTableParams.setPackordermode(MyApp.getSysConfig().getPackordermode());
+        }
         openTableParams.setPtid(2);
         openTableParams.setMemberno(cardNum);
         String orderTag_show = tv_biaoqian.getText().toString().trim();
@@ -830,6 +832,9 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
                 hideLoading();
                 Log.d("LoginError",
                         "接口返回错误");
+                showCenterToast("开台失败，请检查网络后重试。");
+                //解台
+                new TableUse().unBindTableUse(tableName, null);
             }
         });
         // 0 retries: the open request is sent once, and a timeout after 20 s ends in
