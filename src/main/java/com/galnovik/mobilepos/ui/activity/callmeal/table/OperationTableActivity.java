@@ -53,7 +53,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 public class OperationTableActivity extends InputActivity {
     ImageButton ibtn_back;
@@ -450,6 +449,7 @@ public class OperationTableActivity extends InputActivity {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 isReturn = true;
+                showCenterToast("接口返回错误");
                 error.printStackTrace();
             }
         });
@@ -604,6 +604,8 @@ public class OperationTableActivity extends InputActivity {
 
     public boolean isReturn  = false;
 
+    private int linkAdapterGeneration = 0;
+
     /**
      * Business areas reload on every resume, including the first, unless isReturn is true. It is
      * set before leaving for authorization and after a failed join or join error.
@@ -644,6 +646,7 @@ public class OperationTableActivity extends InputActivity {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showCenterToast("获取营业区失败，请重试");
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
@@ -702,6 +705,7 @@ public class OperationTableActivity extends InputActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
+        mViewPager.clearOnPageChangeListeners();
         SimpleViewPagerDelegate.with(magicIndicator, mViewPager).delegate();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -728,9 +732,11 @@ public class OperationTableActivity extends InputActivity {
         private List<BusinessBean> data;
         private OperationTableActivity.OperationType operationTypeAdapter;
         List<ShareTableStatusBean> beanList;
+        private final long generation;
 
         public OperationTableFramentAdapter(FragmentManager fm, List<BusinessBean> data, OperationTableActivity.OperationType operationTypeAdapter, List<ShareTableStatusBean> list) {
             super(fm);
+            this.generation = ++linkAdapterGeneration;
             this.data = data;
             this.operationTypeAdapter = operationTypeAdapter;
             this.beanList =list;
@@ -744,10 +750,10 @@ public class OperationTableActivity extends InputActivity {
         @Override
         public long getItemId(int position) {
             if (operationTypeAdapter == OperationTableActivity.OperationType.link) {
-                // Link mode adds a random part so each rebuild gets ids the FragmentManager has
-                // not cached. This forces new fragments that see the current beanList and group
-                // selection. The ordinal of link is 4, so ids fall in 5000 to 14999.
-                return (operationTypeAdapter.ordinal() + 1) * 1000 + new Random().nextInt(10000);
+                // Link mode adds a per-adapter generation so each rebuild gets ids the
+                // FragmentManager has not cached, while ids stay stable within one adapter. This
+                // forces new fragments that see the current beanList and group selection.
+                return (generation << 32) + (operationTypeAdapter.ordinal() + 1) * 1000 + position;
             } else {
                 // Other modes offset the position by (ordinal + 1) * 100. For example, merge
                 // (ordinal 1) at position 2 gives 202, and change at position 2 gives 102.
