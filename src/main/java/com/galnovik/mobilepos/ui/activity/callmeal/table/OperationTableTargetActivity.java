@@ -249,6 +249,7 @@ public class OperationTableTargetActivity extends InputActivity {
                     public void onErrorResponse(VolleyError arg0) {
                         hideLoading();
                         Log.d("LoginError", "接口返回错误");
+                        showCenterToast("获取营业区失败，请重试");
                     }
                 });
         // 添加重试机制
@@ -305,6 +306,7 @@ public class OperationTableTargetActivity extends InputActivity {
 
         });
         magicIndicator.setNavigator(commonNavigator);
+        mViewPager.clearOnPageChangeListeners();
         SimpleViewPagerDelegate.with(magicIndicator, mViewPager).delegate();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -437,6 +439,13 @@ public class OperationTableTargetActivity extends InputActivity {
                     public void onErrorResponse(VolleyError arg0) {
                         hideLoading();
                         arg0.printStackTrace();
+                        //解除当前桌台占用
+                        tableUse.unBindTableUse(thisTableNo, null);
+                        // 解除标识
+                        MyApp.ischangtable = false;
+                        MyApp.userflag = 0;
+                        MyApp.targetTableNo = "";
+                        showCenterToast("换台失败，请重试");
                     }
                 });
         MyApp.getRequestQueue().add(request);
