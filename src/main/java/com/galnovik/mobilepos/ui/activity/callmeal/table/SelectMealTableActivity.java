@@ -240,6 +240,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showCenterToast("获取营业区失败，请重试");
             }
         });
 
@@ -293,6 +294,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
             }
         });
         magicIndicator.setNavigator(commonNavigator);
+        mViewPager.clearOnPageChangeListeners();
         SimpleViewPagerDelegate.with(magicIndicator, mViewPager).delegate();
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -660,6 +662,8 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                                         // With wxlock set, a successful authorization makes
                                         // onActivityResult call CleanTable.
                                         wxlock = true;
+                                        tableno_s = tableNo;
+                                        tablename_s = tableSearchBean.getTablename();
                                         showCenterToast("您无强制解除桌台权限，请授权");
 
                                         AccreditBizContent accreditBizContent = new AccreditBizContent();
@@ -1155,15 +1159,15 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                         if (!isNotOpenOrder) finish();
                     } else {
                         TableUse tableUse = new TableUse();
-                        // Both paths that do not reach ordering call unBindTableUse, with the
-                        // table name, after the bind made before opening.
-                        tableUse.unBindTableUse(tableName, null);
+                        // Every path that does not reach ordering calls unBindTableUse, with the
+                        // table number, after the bind made before opening.
+                        tableUse.unBindTableUse(tableNum, null);
                         showCenterToast("开台成功，您无点菜权限。");
                     }
                 } else {
                     showToast(data.getMsg(), false);
                     TableUse tableUse = new TableUse();
-                    tableUse.unBindTableUse(tableName, null);
+                    tableUse.unBindTableUse(tableNum, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -1172,6 +1176,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                 hideLoading();
                 showCenterToast("网络连接失败，请重试");
                 Log.d("LoginError", "接口返回错误");
+                new TableUse().unBindTableUse(tableNum, null);
             }
         });
         // Same single-attempt policy as the search: the open request is sent once per tap.
@@ -1290,10 +1295,9 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         try {
             currentItem = mViewPager.getCurrentItem();
             // The tag follows the "android:switcher:<view id>:<position>" pattern that
-            // FragmentPagerAdapter gives its fragments. The middle number must therefore be the id
-            // of the ViewPager hosting MyAdapter. If it differs, findFragmentByTag returns null
-            // and every caller treats the area page as missing.
-            String name = "android:switcher:2131297666:" + currentItem;
+            // FragmentPagerAdapter gives its fragments, so the middle number is taken from the
+            // ViewPager hosting MyAdapter.
+            String name = "android:switcher:" + mViewPager.getId() + ":" + currentItem;
             // Besides returning the page, this overwrites the fragment field, so the field always
             // holds the latest lookup. Before getBusiness has built the pager, mViewPager is null
             // and the method returns null.
