@@ -118,6 +118,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
         ibtn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UnTableUsing(bigTableNo);  //解锁点菜时锁的主台
                 if (fromFlag == 0) {//从点菜页进入多选台，需要返回，此活动在栈底
                     Intent intent = new Intent(SelectShareTableActivity.this, SelectMealTableActivity.class);
                     startActivity(intent);
@@ -332,7 +333,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
                         intent.putExtra("tablenum", tableno);
                         intent.putExtra("tablename", tablename);
                         startActivity(intent);
-                    } else if (fromFlag == 1) {
+                    } else if (fromFlag == 1 || fromFlag == 4) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("tableno", tableno);
