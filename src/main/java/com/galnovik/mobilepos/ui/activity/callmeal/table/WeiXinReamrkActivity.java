@@ -153,6 +153,7 @@ public class WeiXinReamrkActivity extends AppCompatActivity {
                 // An empty or missing list leaves the grid empty and the incoming text unchanged.
                 if (allRemarkBean != null && allRemarkBean.getList() != null && allRemarkBean.getList().size() > 0) {
                     options.addAll(allRemarkBean.getList());
+                    remarks = et_remark.getText().toString();
                     if (!PzStringUtils.IsNullOrEmpty(remarks)) {
                         String[] split = remarks.split(sp);
                         List<String> remarkBeans = new ArrayList<>();
