@@ -314,15 +314,17 @@ public class WeiXinTableConfirmActivity extends OrderDishesBaseActivity {
                 isHoldAllRemark = data.getBooleanExtra("is_hold_on", false);
                 // The whole-order hold flag overwrites every item's own hold flag and those of its
                 // sub-items. Earlier per-item choices are lost.
-                for (WeixinTableConfirmBean model : list) {
-                    model.setDetailStatus(isHoldAllRemark ? 1 : 0);
-                    if (model.getWeixOrderToPosList() != null && model.getWeixOrderToPosList().size() > 0) {
-                        for (WeixinTableConfirmToBean subModel : model.getWeixOrderToPosList()) {
-                            subModel.setDetailStatus(model.getDetailStatus());
+                if (list != null) {
+                    for (WeixinTableConfirmBean model : list) {
+                        model.setDetailStatus(isHoldAllRemark ? 1 : 0);
+                        if (model.getWeixOrderToPosList() != null && model.getWeixOrderToPosList().size() > 0) {
+                            for (WeixinTableConfirmToBean subModel : model.getWeixOrderToPosList()) {
+                                subModel.setDetailStatus(model.getDetailStatus());
+                            }
                         }
                     }
+                    adapter.notifyDataSetChanged();
                 }
-                adapter.notifyDataSetChanged();
             }
         } else if (requestCode == OneRemarkID) {
             if (data != null && resultCode != 0) {
