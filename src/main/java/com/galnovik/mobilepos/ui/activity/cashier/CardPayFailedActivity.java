@@ -46,7 +46,8 @@ public class CardPayFailedActivity extends CashierActivity {
 
         Intent intent = getIntent();
         intent.getBooleanExtra("pay_is_finish", false);
-        // pay_entity is null if the extra is missing. In that case every cancel path does nothing.
+        // pay_entity is null if the extra is missing. In that case the retry and every cancel path
+        // do nothing.
         pay_entity = (PaymentResultListItemEntity) intent.getSerializableExtra("pay_entity");
 
         btn_retry.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +111,9 @@ public class CardPayFailedActivity extends CashierActivity {
     }
 
     private void retrySearchPayCardResult(){
+        if(pay_entity == null){
+            return;
+        }
         showLoading();
         payHttpHelper.payCardQueryOrder(pay_entity.getOutTradeNo(), new Response.Listener<String>() {
             @Override
