@@ -199,7 +199,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 
 				ApiResultWithList<PaymentListItem> presult = MyApp
 						.getGson().fromJson(response, objectType);
-				if (presult != null) {
+				if (presult != null && "0".equals(presult.getCode())) {
 					Log.d("PAYMENT_LIST", presult.getMsg());
 					cachePaymentTypeList(presult.getList());
 					pmlist = presult.getList();
@@ -223,9 +223,9 @@ public class CashDeskActivityV3 extends CashierActivity implements
 
 					PaymentListItem mobilePay = new PaymentListItem();
 					int mobilePayItemIndex = -1;
-					// mobilePayIndex counts every entry removed by the loop below, not only mobile
-					// ones, and the insert position is later reduced by this total. The loop runs
-					// from the end so that remove(i) never shifts an index still to be visited.
+					// mobilePayIndex counts the entries removed below the kept mobile entry, and the
+					// insert position is later reduced by this count. The loop runs from the end so
+					// that remove(i) never shifts an index still to be visited.
 					int mobilePayIndex = 0;
 					// 倒序删除列表中不需要显示在结账窗口的支付方式，并统计删除的数量
 					for (int i = pmlist.size() - 1; i >= 0; i--) {
@@ -257,6 +257,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 								// overwritten below.
 								mobilePay = pmlist.get(i);
 								mobilePayItemIndex = i;
+								mobilePayIndex = -1;//从mobilePayItemIndex之前开始计数
 							}
 							pmlist.remove(i);
 							mobilePayIndex++;
@@ -278,8 +279,8 @@ public class CashDeskActivityV3 extends CashierActivity implements
 						mobilePayItemIndex-=mobilePayIndex;
 						if (mobilePayItemIndex<0){
 							mobilePayItemIndex=0;
-						}else if (mobilePayItemIndex>pmlist.size()-1){
-							mobilePayItemIndex=pmlist.size()-1;
+						}else if (mobilePayItemIndex>pmlist.size()){
+							mobilePayItemIndex=pmlist.size();
 						}
 						pmlist.add(mobilePayItemIndex, mobilePay);
 					}
@@ -349,6 +350,10 @@ public class CashDeskActivityV3 extends CashierActivity implements
 				if (presult != null) {
 					Log.d("免单", presult.getMsg());
 					List<getByDntypeResultItem> freeDnlist = presult.getList();
+					if (freeDnlist == null) {
+						showCenterToast("免单理由获取失败。");
+						return;
+					}
 					List<String> mlist = new ArrayList<String>();
 
 					for (getByDntypeResultItem getByDntypeResultItem : freeDnlist) {
@@ -1891,7 +1896,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                 if (pmlist != null && pmlist.size() > 0) {
                     // This walks from the tail so that removing index i does not shift the entries
                     // still to be visited.
-                    for (int i = pmlist.size() - 1; i > 0; i--) {
+                    for (int i = pmlist.size() - 1; i >= 0; i--) {
                         PaymentListItem pm = pmlist.get(i);
                         if (pm.getPmtype() == 2) {
                             // 会员卡
@@ -1964,8 +1969,8 @@ public class CashDeskActivityV3 extends CashierActivity implements
         final PaymentResultListItemEntity entity = prlist.get(position);
         Log.d("total_fee", entity.getAmount() + "");
         // The amount is converted from yuan to fen for the refund call, e.g. 12.5 becomes 1250.
-        // intValue drops any fraction rather than rounding.
-        int money = new BigDecimal(entity.getAmount() * 100).intValue();
+        // ArithHelper does the conversion, as in mobilePayCancelForSync.
+        int money = ArithHelper.yuanToFen(entity.getAmount());
         Log.d("total_fee", money + "");
         String eno = "", ename = "";
         LoginSuccessBean data = MyApp.getLoginData();
@@ -3007,6 +3012,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                                             // A missing errcode defaults to -1 and counts as
                                             // failure.
                                             if (resultJsonObj.optInt("errcode", -1) == 0) {
+                                                doCancelPayment(position);
                                                 showCenterToast("会员交易撤销成功。");
                                             } else {
                                                 showCenterToast(resultJsonObj.optString("errmsg", "会员交易撤销失败，未知错误。"));
@@ -3025,10 +3031,8 @@ public class CashDeskActivityV3 extends CashierActivity implements
                                     showCenterToast("会员交易撤销结果解析失败。");
                                 }
                             }
-                            // The entry is removed locally whatever the server answered. This
-                            // includes a failure code, a parse error and the network error path
-                            // below.
-                            doCancelPayment(position);
+                            // The entry is removed locally only when the server confirms the
+                            // cancel, so a failed or unknown result keeps it for a retry.
                             hideLoading();
                         }
 
@@ -3036,7 +3040,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Common.log("checkout-member", String.format("【会员卡号:%s,交易流水号:%s】会员交易撤销结果未知，未接收到接口返回数据。", cno, bizId));
-                    doCancelPayment(position);
+                    showCenterToast("网络错误，撤销会员交易失败。");
                     hideLoading();
                 }
             });
@@ -4497,7 +4501,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                                 onRefundCallback(isSuccessed, position, entity, isPartialRefund, refundResultCode, refundReceiptAmount,  finalRefundAmount);
                             } else {
                                 addRefundRecord(position, finalRefundAmount);
-                                onRefundedAutoCheckout(position);
+                                onRefundedAutoCheckout(entity.getPmtypeid());
                             }
                             Log.d("refund-sq", "" + CashDeskActivityV3.this.sqAmount);
                         } else {
@@ -4651,7 +4655,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
         } else {
             this.doCancelPayment(index, false, showingPayDetail);
             if(success) {
-                this.onRefundedAutoCheckout(index);
+                this.onRefundedAutoCheckout(data.getPmtypeid());
             }
         }
 
@@ -5022,8 +5026,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
     }
 
     /**
-     * An index of -1 means there is no row to cancel. autoCheckout must be false when index is -1,
-     * because onRefundedAutoCheckout reads prlist at that index.
+     * An index of -1 means there is no row to cancel, and then autoCheckout is false.
      */
     private void onRefundMemberPaid(int index, boolean autoCheckout) {
         // The expand id is cleared before reprinting, so the reloaded bill is not built on it.
@@ -5034,7 +5037,11 @@ public class CashDeskActivityV3 extends CashierActivity implements
                 CashDeskActivityV3.this.hideLoading();
                 // A null bill leaves the payment rows and amounts as they were.
                 if(mBill != null) {
+                    // The row's payment type is read before the row is removed, for the auto
+                    // checkout below.
+                    int pmtypeid = -1;
                     if(index > -1) {
+                        pmtypeid = prlist.get(index).getPmtypeid();
                         CashDeskActivityV3.this.doCancelPayment(index, false, true);
                     }
 
@@ -5044,7 +5051,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                     // Auto checkout runs last so it sees the bill after promotions, caching and
                     // the amount refresh.
                     if(autoCheckout) {
-                        CashDeskActivityV3.this.onRefundedAutoCheckout(index);
+                        CashDeskActivityV3.this.onRefundedAutoCheckout(pmtypeid);
                     }
                 }
 
@@ -5052,11 +5059,11 @@ public class CashDeskActivityV3 extends CashierActivity implements
         })).doPrint(MyApp.p_tableno, -1, -1, this.getAllCardUseGiftDishesNoList(), "");
     }
 
-    private void onRefundedAutoCheckout(int index) {
+    private void onRefundedAutoCheckout(int pmtypeid) {
         // Checks out only when nothing is still due and the bill total is positive. A zero-total
-        // bill is never closed here.
+        // bill is never closed here. pmtypeid is the type of the refunded payment.
         if(this.sqAmount == 0.0D && this.mBill.getTotalconsume() > 0.0D) {
-            this.onPaymentSuccess(((PaymentResultListItemEntity)this.prlist.get(index)).getPmtypeid());
+            this.onPaymentSuccess(pmtypeid);
         }
 
     }
