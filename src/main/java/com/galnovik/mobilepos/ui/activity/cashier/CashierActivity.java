@@ -578,11 +578,11 @@ double yingShouYaJin;
      * waitCount limits USERPAYING replies to waitMaxCount (1000). retryCount limits failed queries
      * to retryMaxCount (120). Parse errors and network errors share that one retry budget.
      */
-    private boolean isWaiting = false;
-    private int waitCount = 0;
+    private volatile boolean isWaiting = false;
+    private volatile int waitCount = 0;
     private int waitMaxCount = 1000;
 
-    private int retryCount = 0;
+    private volatile int retryCount = 0;
     private int retryMaxCount = 120;
     @Deprecated
     private Response.Listener<String> circleSearchSuccessCallback = new Response.Listener<String>() {
@@ -1245,7 +1245,7 @@ double yingShouYaJin;
                     Log.d("biz_id", MyApp.biz_id);
                     Log.d("mobilepay-2-bizid", MyApp.biz_id);
                     if (getBillFromCache() == null) {
-                        qrMobilePay(MyApp.biz_id, authcode, payType, -1, getBillFromCache().getPaymentChannel());
+                        qrMobilePay(MyApp.biz_id, authcode, payType, -1, 0);
                     } else {
                         qrMobilePay(MyApp.biz_id, authcode, payType, getBillFromCache().getBlId(), getBillFromCache().getPaymentChannel());
                     }
@@ -1446,7 +1446,7 @@ double yingShouYaJin;
             retryCount++;
             if (retryCount > retryMaxCount) {
                 resetPayState();
-                showCenterToast("网络实在不给力，请重新扫码重试。");
+                showCenterToastForHandler("网络实在不给力，请重新扫码重试。");
                 Common.log("qrpay", "交易查询失败，停止查询，重新扫码。");
             } else {
                 Common.log("qrpay", String.format("7.移动支付，第%d次交易查询失败。biz_id:%s-out_trade_no:%s", retryCount, MyApp.biz_id, orderOUT_TRADE_NO));
@@ -3427,7 +3427,7 @@ double yingShouYaJin;
             datalist.add(item);
         } else {
             //删除原抹零项
-            if (datalist.get(0).getPmtypeid() == -200) {
+            if (datalist.size() > 0 && datalist.get(0).getPmtypeid() == -200) {
                 datalist.remove(0);
             }
             // A zero amount removes the rounding line without adding a new one.
@@ -3478,8 +3478,11 @@ double yingShouYaJin;
 
         try {
             FileOutputStream stream = openFileOutput(filename, MODE_PRIVATE);
-            stream.write(result.getBytes("UTF-8"));
-            stream.close();
+            try {
+                stream.write(result.getBytes("UTF-8"));
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Common.log("3607-writePaymentResultFile", e.toString());
