@@ -193,9 +193,9 @@ public class InputPayMoneyActivity extends CashierActivity {
                     return;
                 }
 
-                // dChange is always 0.00 here. IsPayFinish is therefore true whenever dReceivable
-                // is above 0, and paySuccessResult never records change.
-                double dChange = new BigDecimal(0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                // dChange is the entered amount minus dReceivable, rounded to cents. A negative
+                // value means part of the bill is still owed, so IsPayFinish stays false.
+                double dChange = new BigDecimal(dReceiveableAmount - dReceivable).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 if (pm.getPmtype() != 1 && dReceiveableAmount <= 0.0) {
                     showCenterToast("支付金额不能为0");
