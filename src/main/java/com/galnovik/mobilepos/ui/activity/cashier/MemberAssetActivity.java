@@ -138,7 +138,7 @@ public class MemberAssetActivity extends CashierActivity implements View.OnClick
             // parsed limit is also in fen.
             if (userAccount.getMax_shop_use_saving() != null && userAccount.getMax_shop_use_saving().length() > 0) {
                 try {
-                    useableBalance = Integer.parseInt(userAccount.getMax_shop_use_saving());
+                    useableBalance = Math.min(useableBalance, Integer.parseInt(userAccount.getMax_shop_use_saving()));
                 } catch (NumberFormatException ex) {
                 }
             }
