@@ -145,7 +145,7 @@ public class PayGroupActivity extends Activity {
                     // Shows the text after the first "--". If bcName itself contains "--", only
                     // the part up to the next "--" is shown.
                     if (name.contains("--")) {
-                        name = name.split("--")[1];
+                        name = name.split("--", -1)[1];
                     } else {
                         if (name.equals("0")) {
                             name = "组合支付";
