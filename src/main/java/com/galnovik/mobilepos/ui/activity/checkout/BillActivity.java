@@ -103,8 +103,6 @@ public class BillActivity extends OrderDishesBaseActivity {
                 }
             });
         }
-        // Runs at once, without waiting for either callback above; the callbacks arrive later.
-        super.onBackPressed();
     }
 
     @Override
