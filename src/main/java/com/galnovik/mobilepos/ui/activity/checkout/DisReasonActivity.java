@@ -1,7 +1,6 @@
 package com.galnovik.mobilepos.ui.activity.checkout;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -97,9 +96,11 @@ public class DisReasonActivity extends OrderDishesBaseActivity  {
                     setResult(-4,intent);
                     finish();
                 }else {
-                    // Nothing was picked, so the first loaded reason is returned. This branch
-                    // needs the reason list to have loaded with at least one entry; otherwise the
-                    // get throws.
+                    // Nothing was picked, so the first loaded reason is returned. If the reason
+                    // list did not load or is empty, the click is ignored.
+                    if (dictionaryResult == null || dictionaryResult.isEmpty()) {
+                        return;
+                    }
                     DictionaryResult dictionaryResult1 = new DictionaryResult();
                     dictionaryResult1 = dictionaryResult.get(0);
                     //未选中时默认使用第一项
@@ -151,7 +152,7 @@ public class DisReasonActivity extends OrderDishesBaseActivity  {
                             disReasonAdapter = new DisReasonAdapter(dictionaryResult,DisReasonActivity.this,resname);
                             discGridView.setAdapter(disReasonAdapter);
 
-                            int color = Color.green(R.color.colorAccent);
+                            int color = getResources().getColor(R.color.colorAccent);
                             discGridView.setSelector(new ColorDrawable(color));
                         }else {
                             showCenterToast(msg);
