@@ -381,7 +381,7 @@ public class DiscountActivity extends OrderDishesBaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
-
+                        showCenterToast("折扣方案加载失败，请重试");
                     }
                 }
         );
@@ -463,13 +463,15 @@ public class DiscountActivity extends OrderDishesBaseActivity {
                 // than 40 px vertically.
                 if (x > 30 && Math.abs(y) < 40) {
                     doResult(RIGHT);
+                    return true;
                 } else if (x < -30 && Math.abs(y) < 40) {
                     doResult(LEFT);
+                    return true;
                 }
             }
 
-            // Returns true whether or not a swipe matched.
-            return true;
+            // Returns true only when a swipe matched.
+            return false;
 
 
         }
