@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
                         List<PaymentListItem> pl = resultWithList.getList();
                         // The balance and credit flags are only ever set to true here and never
                         // reset, so a method removed on a later load stays enabled.
-                        for (PaymentListItem item : pl) {
+                        for (PaymentListItem item : pl != null ? pl : new ArrayList<PaymentListItem>()) {
                             if (item.getPmid() == 1003) {
                                 MyApp.isOpenEMBER_BALANCE = true;
                             }
