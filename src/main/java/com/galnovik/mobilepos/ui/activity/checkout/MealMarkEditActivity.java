@@ -174,8 +174,8 @@ public class MealMarkEditActivity extends ReadCardBasicActivity implements View.
                     MealMarkBLL.buffetTableBillQuery(tableNo, new MealMarkBLL.OnIsMealMarkQueryResult() {
                         @Override
                         public void onResult(Boolean isSuccess, String msg, BuffetTableBillQueryResult result) {
-                            // On failure or a null flag nothing is shown and the screen stays open
-                            // with empty lists.
+                            // On failure or a null flag the message is shown and the screen
+                            // closes.
                             if (isSuccess != null && isSuccess == true) {
                                 if (result == null) {
                                     showCenterToast("获取餐标数据错误，请重试");
@@ -185,6 +185,9 @@ public class MealMarkEditActivity extends ReadCardBasicActivity implements View.
 
                                 queryResult = result;
                                 showBuffetStandard(result.getMealmarks(), result.getMealmarkid());
+                            } else {
+                                showCenterToast(TextUtils.isEmpty(msg) ? "获取餐标数据错误，请重试" : msg);
+                                finish();
                             }
 
 
@@ -199,10 +202,12 @@ public class MealMarkEditActivity extends ReadCardBasicActivity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors only hide the loading indicator, and the screen stays open
-                // without data.
+                // Network errors hide the loading indicator, show a message and close the
+                // screen.
                 hideLoading();
                 volleyError.printStackTrace();
+                showToast("网络连接异常", false);
+                finish();
             }
         });
         MyApp.getRequestQueue().add(stringRequest);
@@ -799,6 +804,7 @@ public class MealMarkEditActivity extends ReadCardBasicActivity implements View.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
+                showToast("网络连接异常", false);
                 Log.d("LoginError", "接口返回错误");
             }
         });
