@@ -183,16 +183,21 @@ public class NumberActivity extends OrderDishesBaseActivity{
 
                 if(code.equals("0")){
                     List<TableBillResult> list = apiResult.getList();
-                    // Only the first bill is used. Its datetime must contain a space, and the part
+                    // Only the first bill is used. If its datetime contains a space, the part
                     // after it is shown as the open time, so "yyyy-MM-dd HH:mm:ss" shows
                     // "HH:mm:ss".
+                    if (list == null || list.isEmpty()) {
+                        return;
+                    }
                     TableBillResult Table = list.get(0);
                     String dateTime = Table.getDatetime();
                     String amount = String.valueOf(Table.getMember());
                     // The message is kept only so that UpdateTableBill sends it back unchanged.
                     message=Table.getMessage();
                     String[] array = dateTime.split(" ");
-                    tvtime.setText("开台时间："+array[1]);
+                    if (array.length > 1) {
+                        tvtime.setText("开台时间："+array[1]);
+                    }
                     tv_amount.setText(amount+"");
                 }else{
                     showCenterToast(errMsg);
