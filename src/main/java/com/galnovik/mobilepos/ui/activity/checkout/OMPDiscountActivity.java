@@ -390,8 +390,9 @@ public class OMPDiscountActivity extends OrderDishesBaseActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged; the loading indicator is not hidden here.
+                // Failures are logged and the loading indicator is hidden.
                 error.printStackTrace();
+                hideLoading();
 
             }
         });
