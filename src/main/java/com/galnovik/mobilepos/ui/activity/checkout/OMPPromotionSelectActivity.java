@@ -300,7 +300,17 @@ public class OMPPromotionSelectActivity extends OrderDishesBaseActivity {
                             showCenterToast("授权成功");
                             // Completes the deferred selection of the last tapped promotion, then
                             // restores the "no promotion" rule.
-                            lastClickDiscountScheme.isSelect = true;
+                            if (lastClickDiscountScheme == null) {
+                                for (DiscountschemeResult ds : showDiscountSchemeList) {
+                                    if ((ds.getActivityId() + "").equals(accreditBizContent.getPvno())) {
+                                        lastClickDiscountScheme = ds;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (lastClickDiscountScheme != null) {
+                                lastClickDiscountScheme.isSelect = true;
+                            }
                             changeDefault();
                             discAdapter.notifyDataSetChanged();
                         }
