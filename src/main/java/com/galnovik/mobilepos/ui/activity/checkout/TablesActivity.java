@@ -422,6 +422,7 @@ public class TablesActivity extends InputActivity {
 			public void onErrorResponse(VolleyError error) {
 				hideLoading();
 				error.printStackTrace();
+				showCenterToast("获取营业区失败，请重试");
 			}
 		});
 
@@ -640,6 +641,7 @@ public class TablesActivity extends InputActivity {
 									return;
 								}
 
+								tabRealTotList.clear();
 								tabRealTotList.add((Tables) realtab.clone());
 								// A new adapter is built around the displayed list, which holds
 								// the matched table added here.
@@ -648,6 +650,7 @@ public class TablesActivity extends InputActivity {
 								// These fields carry the table into the lock, authorization and
 								// dish-check steps that follow.
 								tbno_s = tableno_s = tabno = tcode;
+								tablestatus = realtab.getTablestatus();
 								String tablename = realtab.getTablename();
 								int shareflag = realtab.getShareflag();
 								//判断
