@@ -354,7 +354,7 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
                     inputPoint(et_lowPrice_Z);
                     break;
                 case servicePrice_B:
-                    inputPoint(et_servicePrice_B);
+                    et_servicePrice_B.setText("");
                     break;
                 case servicePrice_D:
                     inputPoint(et_servicePrice_D);
@@ -551,17 +551,23 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
 
         v.requestFocus();
         final int y = v.getTop();
+        final View scrollView = findViewById(R.id.scrollView2);
         Runnable toScrollTask = new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(500);
-                    findViewById(R.id.scrollView2).scrollTo(0, y - 40);
+                    scrollView.post(new Runnable() {
+                        public void run() {
+                            scrollView.scrollTo(0, y - 40);
+                        }
+                    });
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
             }
         };
 
+        new Thread(toScrollTask).start();
         Log.d("dw+++", v.getX() + "," + v.getY() + "," + v.getScrollX() + "," + v.getScrollY() + "," + v.getTop());
 
 
@@ -603,6 +609,9 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
             }
             OrderTagModel item = (OrderTagModel) data.getSerializableExtra("result");
             tv_tag.setText(item.getExplain());
+            if (!validateTxt(et_member, "就餐人数") || !validateTxt(et_tables, "桌台数")) {
+                return;
+            }
             // Choosing a tag saves the whole bill right away, using whatever values are currently
             // in the other fields.
             UpdateTableBill();
@@ -926,7 +935,10 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        hideLoading();
                         volleyError.printStackTrace();
+                        showCenterToast("获取账单失败");
+                        finish();
                     }
                 }
 
@@ -977,7 +989,9 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        hideLoading();
                         volleyError.printStackTrace();
+                        showCenterToast("获取自助账单失败");
                     }
                 }
 
