@@ -100,7 +100,13 @@ public class DishKindOpenDishActivity extends BaseActivity {
                         MyApp.bigCategoryList = MyApp.getGson().fromJson(response, CategoryBean.class).getList();
                         qiCaiAdapter.setIds(caileis);
                     }
-                }, null));
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                        showCenterToast("获取菜品分类失败");
+                    }
+                }));
     }
 
     /**
