@@ -1,7 +1,6 @@
 package com.galnovik.mobilepos.ui.activity.dishes;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -166,6 +165,7 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
                 // The reason text from the tapped cell becomes the reason handed back on confirm.
                 // Passing it to the adapter lets the adapter mark that entry as selected.
                 strpar=dictname;
+                resid = dictionaryResult1.getDnid();
                 disReasonAdapter.setResname(dictname);
                 disReasonAdapter.notifyDataSetChanged();
             }
@@ -216,6 +216,7 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
                     // ordered totals or the amounts still remaining. Returning all of one, whether
                     // against the ordered total or the remaining amount, requires returning all of
                     // the other.
+                    double czremain = Math.round((dishdetail.getCzcount()-Double.parseDouble(czscount))*1000)/1000.0;
                     if (Double.parseDouble(backczcount)<=0 && dishdetail.getCzcount()-Double.parseDouble(czscount)>0){
                         showCenterToast("称重数量大于0");
                         return;
@@ -231,13 +232,13 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
                     }else if(Double.parseDouble(backcount)==dishdetail.getCount()&&Double.parseDouble(backczcount)!=dishdetail.getCzcount()){
                         showCenterToast("数量全退重量必须全退");
                         return;
-                    }else if(Double.parseDouble(backczcount)==dishdetail.getCzcount()-Double.parseDouble(czscount)&&Double.parseDouble(backcount)!=dishdetail.getCount()-Double.parseDouble(tcscount)){
+                    }else if(Double.parseDouble(backczcount)==czremain&&Double.parseDouble(backcount)!=dishdetail.getCount()-Double.parseDouble(tcscount)){
                         showCenterToast("重量全退数量必须全退！");
                         return;
-                    }else if(Double.parseDouble(backcount)==dishdetail.getCount()-Double.parseDouble(tcscount)&&Double.parseDouble(backczcount)!=dishdetail.getCzcount()-Double.parseDouble(czscount)){
+                    }else if(Double.parseDouble(backcount)==dishdetail.getCount()-Double.parseDouble(tcscount)&&Double.parseDouble(backczcount)!=czremain){
                         showCenterToast("数量全退重量必须全退");
                         return;
-                    }else if (dishdetail.getCzcount()-Double.parseDouble(czscount)<Double.parseDouble(dishdetailcounts)){
+                    }else if (czremain<Double.parseDouble(dishdetailcounts)){
                         showCenterToast("退菜重量错误");
                         return;
                     }else if(dishdetail.getCount()-Double.parseDouble(tcscount)<Double.parseDouble(backcount)){
@@ -396,8 +397,8 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
                             // is null unless setResname was called before the response arrived.
                             disReasonAdapter = new DisReasonAdapter(dictionaryResult, RetreatDishActivity.this,resname);
                             discGridView.setAdapter(disReasonAdapter);
-                            int c = R.color.colorAccent;
-                            discGridView.setSelector(new ColorDrawable(Color.green(c)));
+                            int c = getResources().getColor(R.color.colorAccent);
+                            discGridView.setSelector(new ColorDrawable(c));
                         } else {
                             showCenterToast(msg);
                         }
@@ -406,9 +407,10 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A network failure only prints the stack trace. The grid stays empty, and confirm
-                // then hands back no reason name.
+                // A network failure prints the stack trace and shows a message. The grid stays
+                // empty, and confirm then hands back no reason name.
                 volleyError.printStackTrace();
+                showCenterToast("退菜原因获取失败");
             }
         });
         //将请求加入全局的请求队列
