@@ -1,7 +1,6 @@
 package com.galnovik.mobilepos.ui.activity.dishes;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -271,7 +270,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
                     disReasonAdapter = new DisReasonAdapter(dictionaryResult, SingleDiscountActivity.this, resname);
                     discGridView.setAdapter(disReasonAdapter);
 
-                    discGridView.setSelector(new ColorDrawable(Color.green(R.color.colorAccent)));
+                    discGridView.setSelector(new ColorDrawable(getResources().getColor(R.color.colorAccent)));
                     // resname is the reason already stored on the dish. If it matches a list entry
                     // the grid scrolls to it; otherwise it is shown as the custom reason.
                     if (resname != null && !resname.equals("")) {
@@ -280,6 +279,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
                             DictionaryResult d = dictionaryResult.get(i);
                             if (resname.equals(d.getDnname())) {
                                 hasfind = true;
+                                remarks = resname;
                                 try {
                                     discGridView.smoothScrollToPositionFromTop(i, -30);
                                 } catch (Exception ex) {
@@ -299,6 +299,8 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                hideLoading();
+                showCenterToast("获取折扣理由失败");
             }
         });
         MyApp.getRequestQueue().add(req);
