@@ -317,9 +317,9 @@ public class TurnDishActivity extends OrderDishesBaseActivity {
                             @Override
                             public void OnClick(BeneFitDialog.ClickType type) {
 
-                                // Cancle sends no request.
+                                // Cancle only clears the in-use flag of the target table.
                                 if (type == BeneFitDialog.ClickType.Cancle) {
-
+                                    TableUsing(stabno, 0);
                                 } else {
                                     boolean flag = false;
                                     // The flag is passed to getDishHandle, which builds the return
@@ -553,13 +553,13 @@ public class TurnDishActivity extends OrderDishesBaseActivity {
                         List<Tables> tmp = obj.getList();
                         for (int j = 0; j < tmp.size(); j++) {
                             Tables t = tmp.get(j);
-                            // The status comes from the table whose number equals tbno. Status 1
+                            // The status comes from the table whose number equals memval. Status 1
                             // or 2 gives 1, and status 0, 3 or 4 gives 2. Any other status, or no
                             // match, leaves 0. The first match ends both loops.
-                            if ((t.getTablestatus() == 1 || t.getTablestatus() == 2) && t.getTableno().equals(tbno)) {
+                            if ((t.getTablestatus() == 1 || t.getTablestatus() == 2) && t.getTableno().equals(memval)) {
                                 tabflg = 1;
                                 break;
-                            } else if ((t.getTablestatus() == 0 || t.getTablestatus() == 3 || t.getTablestatus() == 4) && t.getTableno().equals(tbno)) {
+                            } else if ((t.getTablestatus() == 0 || t.getTablestatus() == 3 || t.getTablestatus() == 4) && t.getTableno().equals(memval)) {
                                 tabflg = 2;
                                 break;
                             }
@@ -597,6 +597,7 @@ public class TurnDishActivity extends OrderDishesBaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                showCenterToast("接口返回失败，请重试。");
             }
         });
         MyApp.getRequestQueue().add(tablesRequest);
