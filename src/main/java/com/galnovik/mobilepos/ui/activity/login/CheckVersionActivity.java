@@ -158,7 +158,7 @@ public class CheckVersionActivity extends BaseActivity {
             } else {
                 Log.d("an", "版本大于 N ，开始使用 fileProvider 进行安装");
                 pIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                pIntent.setDataAndType(FileProvider.getUriForFile(getApplication(), " com.test.webviewapp.fileprovider", file), str[1]);
+                pIntent.setDataAndType(FileProvider.getUriForFile(getApplication(), getApplication().getPackageName() + ".fileprovider", file), str[1]);
             }
             startActivity(pIntent);
         }
