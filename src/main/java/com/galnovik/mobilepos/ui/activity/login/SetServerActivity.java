@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
@@ -71,6 +70,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
     private String[] strServer = new String[5];
 
     private String from;
+    private boolean saveFailed;
     private TextView tv_print_server_ip;
     Handler handler=new Handler(){
         @Override
@@ -166,7 +166,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
         });
         // 测试有效的文件路径
         File fileTest;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= 28) {
             fileTest = new File(MyApp.getInstance().getBaseContext().getFilesDir() + "/com.galnovik.mobilepos/server.txt");
         } else {
             fileTest = new File(Environment.getExternalStorageDirectory() + "/com.galnovik.mobilepos/server.txt");
@@ -350,6 +350,8 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
         } catch (Exception e) {
             Log.e("TestFile",
                     "Error on write File:" + e);
+            saveFailed = true;
+            showCenterToast("保存失败");
         }
     }
 
@@ -373,6 +375,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
                     startnext(schemaOMP);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCenterToast("服务器连接失败，请检查ip地址和端口号");
                 }
             }
         }, new Response.ErrorListener() {
@@ -388,7 +391,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
 
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        MyApp.getRequestQueue().add(stringRequest);
     }
 
     private void startnext(String schemaOMP) {
@@ -406,7 +409,11 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
         if (Build.VERSION.SDK_INT >= 28) {
             fileName = MyApp.getInstance().getBaseContext().getFilesDir() + "/com.galnovik.mobilepos/";
         }
+        saveFailed = false;
         saveServerIp(writeJson(), fileName, "server.txt");
+        if (saveFailed) {
+            return;
+        }
         if (TextUtils.isEmpty(from)){
             //等于1时跳转登录页，否则跳转注册页
             if (schemaOMP.equals("1")){
@@ -454,6 +461,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
             raf.write(jsonString.getBytes());
             raf.close();
             MyApp.apiUrl = String.format("http://%s:%s/pzcatering-api/pzcatering.do", setServerBean.getOgn_ip(), setServerBean.getOgn_port());
+            MyApp.apigetdishUrl = String.format("http://%s:%s/pzcatering-api/pzcatering/protobuf.do", setServerBean.getOgn_ip(), setServerBean.getOgn_port());
             MyApp.gatewayAlipayApiUrl = String.format("http://%s:%s/pzcatering-gateway/alipay.do", setServerBean.getCloud_ip(), setServerBean.getCloud_port());
             MyApp.gatewayApiUrl = String.format("http://%s:%s/pzcatering-gateway/pzgateway.do", setServerBean.getCloud_ip(), setServerBean.getCloud_port());
             MyApp.gatewayWeixinPayApiUrl = String.format("http://%s:%s/pzcatering-gateway/weixin.do", setServerBean.getCloud_ip(), setServerBean.getCloud_port());
