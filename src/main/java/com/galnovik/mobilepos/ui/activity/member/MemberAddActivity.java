@@ -484,7 +484,8 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
             return;
         }
         // This records the values being checked, so a later add with the same phone and card
-        // number goes straight to opening.
+        // number goes straight to opening. A failed check clears the record, so the next add
+        // checks again.
         if (oldPhone.equals(et_phone.getText().toString()) && oldMember.equals(et_member.getText().toString())) {
             isChange = false;
         } else {
@@ -520,6 +521,7 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
                     if (result.getIs_exist_card() == 2) {
                         // 已存在
                         showCenterToast("卡已使用，请更换卡");
+                        oldPhone = "";
                         return;
                     }
                     result.getIs_exist_phone();
@@ -555,6 +557,7 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
                         }
                     }
                 } else {
+                    oldPhone = "";
                     showCenterToast(m);
                 }
             }
@@ -562,6 +565,7 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 hideLoading();
+                oldPhone = "";
                 showCenterToast("接口返回错误");
                 Log.d("LoginError", "接口返回错误");
             }
@@ -770,6 +774,12 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
         startActivityForResult(intent, 8001);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
 
     private void clearIME(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
