@@ -327,9 +327,9 @@ public class MemberChargeActivity extends CashierActivity {
                         showCenterToast("请输入正确充值的金额");
                         return;
                     }
-                    // Zero passes this check. Only with custom gifts is a charge with both amounts
-                    // zero rejected.
-                    if (moeny < 0.0) {
+                    // Without custom gifts, zero is rejected here. With custom gifts, zero passes
+                    // and only a charge with both amounts zero is rejected.
+                    if (moeny < 0.0 || (!gift_diy && moeny == 0.0)) {
                         showCenterToast("输入充值金额必须大于0");
                         return;
                     }
@@ -755,10 +755,10 @@ public class MemberChargeActivity extends CashierActivity {
             param.setCharge_type(selectPaymentListItem.getPmid());
 
         param.setCno(tv_cno.getText().toString());
-        // Yuan to fen, truncated by the int cast: 50.0 becomes 5000.
-        param.setMoney((int) (moeny * 100));
+        // Yuan to fen, rounded to the nearest fen: 50.0 becomes 5000.
+        param.setMoney((int) Math.round(moeny * 100));
 
-        param.setReward_money((int) (gift * 100));
+        param.setReward_money((int) Math.round(gift * 100));
 
         // When custom gifts are allowed, tag "1" (rule mode) sends is_diy 0 with the selected rule
         // id, and any other tag sends is_diy 1. Without custom gifts, is_diy is always 0 and the
@@ -896,12 +896,16 @@ public class MemberChargeActivity extends CashierActivity {
                             paymentResult = paymentResultListItemEntity;
                             remark = MyApp.getGson().toJson(baseEntity);
 
-                            // Here only "10" and "62" are told apart, and every other prefix is
-                            // treated as charge_type 5.
+                            // Here "10", "62", "33" and "34" are told apart, and every other prefix
+                            // is treated as charge_type 5.
                             if (paymentResultListItemEntity.getOutTradeNo().startsWith("10")) {
                                 charge_type = 4;
                             } else if (paymentResultListItemEntity.getOutTradeNo().startsWith("62")) {
                                 charge_type = 111111;
+                            } else if (paymentResultListItemEntity.getOutTradeNo().startsWith("33")) {
+                                charge_type = 100007;
+                            } else if (paymentResultListItemEntity.getOutTradeNo().startsWith("34")) {
+                                charge_type = 100006;
                             } else {
                                 charge_type = 5;
                             }
@@ -1267,7 +1271,7 @@ public class MemberChargeActivity extends CashierActivity {
                     ApiResultWithList<PaymentListItem> dr = MyApp.getGson().fromJson(response,
                             new TypeToken<ApiResultWithList<PaymentListItem>>() {
                             }.getType());
-                    if (dr != null) {
+                    if (dr != null && "0".equals(dr.getCode())) {
 
                         pmlist = new ArrayList<>();
 
@@ -1866,6 +1870,7 @@ public class MemberChargeActivity extends CashierActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        hideLoading();
                     }
                 }
         );
@@ -1901,6 +1906,7 @@ public class MemberChargeActivity extends CashierActivity {
                                 if (snKey.equals(MyApp.localSnKey) || snKey.equals("abcFFF")) {
                                     chargePreview(m);
                                 } else {
+                                    btn_add.setEnabled(true);
                                     SelectionDialog.showSelectionDialog(MemberChargeActivity.this, "您的工号在其他设备登录或班次发生了变化，请重新登录",
                                             "", "我知道了", "", new View.OnClickListener() {
                                                 @Override
@@ -1910,6 +1916,7 @@ public class MemberChargeActivity extends CashierActivity {
                                             }, null, true, R.layout.selection_dialog_red_alert);
                                 }
                             } else {
+                                btn_add.setEnabled(true);
                                 SelectionDialog.showSelectionDialog(MemberChargeActivity.this, "您的工号在其他设备登录或班次发生了变化，请重新登录",
                                         "", "我知道了", "", new View.OnClickListener() {
                                             @Override
@@ -1920,6 +1927,7 @@ public class MemberChargeActivity extends CashierActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btn_add.setEnabled(true);
                             showCenterToast("网络错误，请稍后重试");
                         }
                     }
@@ -1928,6 +1936,8 @@ public class MemberChargeActivity extends CashierActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        hideLoading();
+                        btn_add.setEnabled(true);
                     }
                 }
         );
