@@ -381,10 +381,18 @@ public class MemberChargeCancleActivity extends CashierActivity {
                                 // The server-side cancellation runs before any money is returned.
                                 // By the time canclePay tries a refund the recharge is already
                                 // revoked, which is why the failure dialog says the recharge was
-                                // cancelled but the refund failed.
+                                // cancelled but the refund failed. A card recharge that canclePay
+                                // could not reverse is therefore refused before the cancellation.
+                                if ("2".equals(item.getPayType()) && Common.isDeviceBankPay(Common.getDeviceType(MyApp.getInstance()))
+                                        && paymentResult == null && memberRecharge.getPaymode().intValue() == 7) {
+                                    showCenterToast("无法获取到充值数据，无法撤销充值");
+                                    hideLoading();
+                                    return;
+                                }
                                 memberRechargeCancel(item.getChargeId(), item.getBizId(), item);
                             } else {
                                 showCenterToast("无法找到该操作员的充值记录");
+                                hideLoading();
                             }
                         } else {
                             showCenterToast(msg);
@@ -626,8 +634,8 @@ public class MemberChargeCancleActivity extends CashierActivity {
                                     new TypeToken<ApiResultWithList<PaymentListItem>>() {
                                     }.getType());
                             // On success pmlist is rebuilt from scratch and the charge list load
-                            // starts. A null parse result closes the screen.
-                            if (result != null) {
+                            // starts. A null parse result or an error code closes the screen.
+                            if (result != null && "0".equals(result.getCode())) {
                                 pmlist = new ArrayList<>();
                                 pmlist.addAll(result.getList());
                                 loadChargeList();
