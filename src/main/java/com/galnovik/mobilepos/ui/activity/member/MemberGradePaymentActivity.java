@@ -284,6 +284,7 @@ public class MemberGradePaymentActivity extends CashierActivity implements View.
                 // Success is only the exact code "0". Any other code or a null code triggers a
                 // refund with the current charge_type.
                 if (error_no != null && error_no.equals("0")) {
+                    MyApp.biz_id = biz_id;
                     gradeEdit(true);
                 } else {
                     showCenterToast("提交失败，" + error_info+ ",正在退款");
@@ -354,7 +355,8 @@ public class MemberGradePaymentActivity extends CashierActivity implements View.
 
                         // Rollback order: the payment is reversed first, and the level-change
                         // record is cancelled only when that succeeds. A failed payment reversal
-                        // leaves the record in place. Both steps use MyApp.biz_id.
+                        // leaves the record in place. Both steps use MyApp.biz_id, which holds the
+                        // business number the level change was recorded under.
                         canclePay(MyApp.biz_id, charge_type+"", new CancleResult() {
                             @Override
                             public void cancleResult(boolean success) {
@@ -413,8 +415,8 @@ public class MemberGradePaymentActivity extends CashierActivity implements View.
 
     /**
      * Reverses a payment by charge_type string. "1" reports success with no reversal. "2" reverses
-     * through the card terminal unless the device is in the skip list. "3" and "4" go through the
-     * mobile cancel. For any other value the callback is never called.
+     * through the card terminal unless the device is in the skip list. "3", "4" and "5" go through
+     * the mobile cancel. For any other value the callback is never called.
      */
     private void canclePay(String biz_id,final String charge_type,final CancleResult cancleResult){
         int deviceType = Common.getDeviceType(this);
@@ -454,7 +456,7 @@ public class MemberGradePaymentActivity extends CashierActivity implements View.
                     hideLoading();
                 }
             }
-        } else if (charge_type.equals("3") || charge_type.equals("4")) {
+        } else if (charge_type.equals("3") || charge_type.equals("4") || charge_type.equals("5")) {
             doMobilePayCancel(biz_id, ArithHelper.yuanToFen(mAmount), "", -10, new PayCancelResultCallback() {
                 @Override
                 public void onCallback(boolean success) {
