@@ -95,7 +95,7 @@ public class MemberGradeSelectActivity extends InputActivity {
                 if (code != null && code.equals("0")) {
                     List<GradeRuleBean> src_list = apiResult.getList().getRes().getGrades();
                     list = new ArrayList<>();
-                    GradeRuleBean userAread = new GradeRuleBean();
+                    GradeRuleBean userAread = null;
                     int userOrder = 0;
                     for (GradeRuleBean li : src_list) {
                         if (li.getId().equals(userAccount.getGrade())) {
@@ -108,7 +108,9 @@ public class MemberGradeSelectActivity extends InputActivity {
                         list.addAll(src_list);
                     } else {
                         if (userOrder == 0) {  //没有匹配到有效的等级序号时，只显示会员自己的等级
-                            list.add(userAread);
+                            if (userAread != null) {
+                                list.add(userAread);
+                            }
                         } else {
                             for (GradeRuleBean li : src_list) {
                                 if (li.getOrder() > 0 && li.getOrder() >= userOrder) {
@@ -151,6 +153,9 @@ public class MemberGradeSelectActivity extends InputActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                lv_list.setVisibility(View.GONE);
+                ll_no_content.setVisibility(View.VISIBLE);
+                showCenterToast("网络请求失败，请稍后重试");
 
             }
         });
