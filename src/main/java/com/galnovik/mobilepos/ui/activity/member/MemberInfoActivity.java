@@ -113,6 +113,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
 
     PaymentResultListItemEntity paymentResult;
     String remark = "";
+    String levelChgBusinessno = "";
     /**
      * Sent to gradeEdit as cashier_id, and stays "-1" unless getCashierList replaces it.
      */
@@ -803,6 +804,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                     // before the reversal answers.
                     hideLoading();
                 } else {
+                    levelChgBusinessno = businessno;
                     gradeEdit(isPay);
                 }
             }
@@ -852,14 +854,14 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                 if (code == null || !code.equals("0")) {
                     if (isPay) {
                         showCenterToast("资料修改失败，" + msg + ",正在退款");
-                        // Reversal and record cancellation are both keyed by MyApp.biz_id. The
-                        // record is cancelled only after the reversal reports success, so a failed
-                        // reversal leaves the record in place.
-                        canclePay(MyApp.biz_id, charge_type + "", new CancleResult() {
+                        // Reversal and record cancellation are both keyed by the business number
+                        // the record was written under. The record is cancelled only after the
+                        // reversal reports success, so a failed reversal leaves the record in place.
+                        canclePay(levelChgBusinessno, charge_type + "", new CancleResult() {
                             @Override
                             public void cancleResult(boolean isSuccess) {
                                 if (isSuccess) {
-                                    cancelMemberShipLevelChg(MyApp.biz_id, new CancleResult() {
+                                    cancelMemberShipLevelChg(levelChgBusinessno, new CancleResult() {
                                         @Override
                                         public void cancleResult(boolean isSuccess) {
                                             hideLoading();
@@ -904,7 +906,25 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                         Print(userAccount, newGradeRule.getName(), money * 100);
                     } else {
                         if (isPay) {
-                            showCenterToast("资料修改失败");
+                            showCenterToast("资料修改失败，正在退款");
+                            canclePay(levelChgBusinessno, charge_type + "", new CancleResult() {
+                                @Override
+                                public void cancleResult(boolean isSuccess) {
+                                    if (isSuccess) {
+                                        cancelMemberShipLevelChg(levelChgBusinessno, new CancleResult() {
+                                            @Override
+                                            public void cancleResult(boolean isSuccess) {
+                                                hideLoading();
+                                                if (isSuccess) {
+                                                    showCenterToast("撤销支付成功");
+                                                }
+                                            }
+                                        });
+                                    } else {
+                                        hideLoading();
+                                    }
+                                }
+                            });
                         } else {
                             cancelMemberShipLevelChg(MyApp.biz_id, new CancleResult() {
                                 @Override
@@ -944,8 +964,8 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
     private void canclePay(String orderno, String charge_type, final CancleResult cancleResult) {
         // Reverses a payment after a later step fails, choosing the method by charge_type as a
         // string. "1" has nothing to reverse and reports success. "2" goes through a card
-        // reversal, "3" and "4" through a mobile-pay cancel. Any other code, such as "5", "111111"
-        // or "0", takes no action and never invokes cancleResult.
+        // reversal, "3", "4", "5" and "111111" through a mobile-pay cancel. Any other code, such
+        // as "0", takes no action and never invokes cancleResult.
         int type = Common.getDeviceType(this);
         if (charge_type.equals("1")) {
             if (cancleResult != null) {
@@ -1004,7 +1024,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                     }
                 }
             });
-        } else if (charge_type.equals("4")) {
+        } else if (charge_type.equals("4") || charge_type.equals("5") || charge_type.equals("111111")) {
             doMobilePayCancel(orderno, ArithHelper.yuanToFen(qrPayAmount), "", -10, new PayCancelResultCallback() {
                 @Override
                 public void onCallback(boolean isSuccess) {
@@ -1470,7 +1490,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                             new TypeToken<ApiResultWithList<PaymentListItem>>() {
                             }.getType());
 
-                    if (res != null) {
+                    if (res != null && "0".equals(res.getCode())) {
                         pmlist = new ArrayList<>();
 
                         // 移除不支持POS渠道的支付方式
