@@ -194,6 +194,10 @@ public class MemberServicesActivity extends BaseActivity {
                     }
                 }
                 titleAdapter.setListDTOS(listDTOS);
+                if (listDTOS.isEmpty()) {
+                    hideLoading();
+                    return;
+                }
                 // The first tab becomes the initial selection.
                 getmemberList(listDTOS.get(0).getMembertypeid());
             }
@@ -214,7 +218,7 @@ public class MemberServicesActivity extends BaseActivity {
      */
     public void getmemberList(final int id) {
         // Selecting the grade that is already shown sends no request. The id is recorded before
-        // the request, so repeated taps send nothing.
+        // the request, so repeated taps send nothing unless that request failed.
         if (mCurrentTypeid == id)
             return;
         mCurrentTypeid = id;
@@ -222,6 +226,7 @@ public class MemberServicesActivity extends BaseActivity {
         // queried.
         if (id == -1) {
             memBerListAdapter.setListDTOS(null);
+            hideLoading();
             return;
         }
         showLoading();
@@ -240,6 +245,9 @@ public class MemberServicesActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (mCurrentTypeid == id) {
+                            mCurrentTypeid = -200;
+                        }
                         hideLoading();
                         Log.d("LoginError", "接口返回错误");
                     }
