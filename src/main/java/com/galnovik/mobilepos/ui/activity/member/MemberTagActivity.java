@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
@@ -33,7 +34,6 @@ import com.galnovik.mobilepos.custom.magicindicator.buildins.commonnavigator.tit
 import com.galnovik.mobilepos.ui.activity.ReadCardBasicActivity;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shows one pager page per card account of the member given by the "cno" extra. When a page's
@@ -87,8 +87,13 @@ public class MemberTagActivity extends ReadCardBasicActivity implements MemberTa
                         Log.d("UserAccount", response);
                         hideLoading();
                         if (response != null && !response.isEmpty()) {
-                            WshUserAccountApiResult apiResult = MyApp.getGson().fromJson(response,
-                                    new TypeToken<WshUserAccountApiResult>(){}.getType());
+                            WshUserAccountApiResult apiResult;
+                            try {
+                                apiResult = MyApp.getGson().fromJson(response,
+                                        new TypeToken<WshUserAccountApiResult>(){}.getType());
+                            } catch (JsonParseException e) {
+                                apiResult = null;
+                            }
                             if (apiResult != null) {
                                 WshUserAccoutResult accountBean=apiResult.getList();
                                 if(accountBean!=null){
@@ -112,6 +117,9 @@ public class MemberTagActivity extends ReadCardBasicActivity implements MemberTa
                                         showCenterToast(accountBean.getErrmsg());
                                         finish();
                                     }
+                                } else {
+                                    showCenterToast("接口返回数据错误");
+                                    finish();
                                 }
                             } else {
                                 showCenterToast("接口返回数据错误");
@@ -141,6 +149,7 @@ public class MemberTagActivity extends ReadCardBasicActivity implements MemberTa
     private MagicIndicator magicIndicator;
     List<UserAccount> accountList;
     int selectPosition;
+    private int pagerGeneration;
     /**
      * Builds a new adapter and navigator on every fetch, so after each onDataChange reload the
      * fragments reflect the freshly loaded accounts.
@@ -216,6 +225,7 @@ public class MemberTagActivity extends ReadCardBasicActivity implements MemberTa
      */
     class MyAdapter extends FragmentPagerAdapter {
         private List<UserAccount> data;
+        private final int idOffset = pagerGeneration++ % 10000;
 
         public MyAdapter(FragmentManager fm,List<UserAccount> data) {
             super(fm);
@@ -235,15 +245,15 @@ public class MemberTagActivity extends ReadCardBasicActivity implements MemberTa
         }
 
         /**
-         * FragmentPagerAdapter finds an existing fragment by a tag built from this id. A new id on
-         * every call makes that lookup miss, so getItem runs again with the reloaded list. For
-         * position 2 the id is 20000 plus 0 to 9999, for example 20345. Each position keeps its
-         * own block of 10000 ids.
+         * FragmentPagerAdapter finds an existing fragment by a tag built from this id. Each adapter
+         * adds its own offset, so after a reload that lookup misses and getItem runs again with the
+         * reloaded list, while a page swiped back in reuses its fragment. For position 2 the id is
+         * 20000 plus 0 to 9999, for example 20345. Each position keeps its own block of 10000 ids.
          */
         @Override
         public long getItemId(int position) {
-            //随机ID，使每次刷新都重新创建fragment
-            return super.getItemId(position) * 10000+new Random().nextInt(10000);
+            //每个适配器一个ID偏移，使每次刷新都重新创建fragment
+            return super.getItemId(position) * 10000+idOffset;
         }
 
         @Override
