@@ -68,6 +68,9 @@ public class MemberTagAddFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_member_tag_add, container, false);
         gvTag = rootView.findViewById(R.id.gv_tag);
         showList = new ArrayList<>();
+        if (allList == null) {
+            allList = new ArrayList<>();
+        }
         // This id, the decimal text of Integer.MIN_VALUE, shows the whole list unfiltered, and the
         // adapter shares that same list instance.
         if(classify_id.equals("-2147483648")){
