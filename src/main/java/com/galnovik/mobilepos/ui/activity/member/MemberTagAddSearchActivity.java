@@ -156,13 +156,14 @@ public class MemberTagAddSearchActivity extends InputActivity implements View.On
 
         //延迟500毫秒，弹出软键盘
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) actv.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(actv, 0);
+                timer.cancel();
             }
         };
 
