@@ -185,7 +185,7 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
         }else {
             SimpleDateFormat format1=new SimpleDateFormat("yyyy.MM.dd");
             SimpleDateFormat format2=new SimpleDateFormat("yyyy-MM-dd");
-            int t = 0;
+            int t = -1;
             String time1 = userAccount.getBirthday();
             try {
                 // The birthday is expected as yyyy-MM-dd and shown as yyyy.MM.dd, so "1990-05-03"
@@ -203,6 +203,8 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
                 ssb.append("今天生日!");
                 // The span start is taken before appending, so only the appended part is coloured.
                 ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorCommonRed)),start,ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }else if (t<0){
+                ssb.append(time1);
             }else {
                 ssb.append(time1+",距离生日还剩");
                 int start = ssb.toString().length();
@@ -435,6 +437,9 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 hideLoading();
+                // Once the fragment has left its activity there is nothing to tell or close.
+                if (getActivity() == null)
+                    return;
                 showCenterToast("请检查网络是否连接\n或者云端设置是否正确");
                 // A network error on delete closes the hosting activity, not just the dialog.
                 getActivity().finish();
@@ -534,9 +539,10 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
             });
 
 
-            // tagAdapter is created by showTag, so this path needs a tag load to have completed
-            // first.
-            tagAdapter.notifyDataSetChanged();
+            // tagAdapter is created by showTag, so it is still null until a tag load has
+            // completed.
+            if (tagAdapter != null)
+                tagAdapter.notifyDataSetChanged();
 
 
         }else if (requestCode == 6031
@@ -612,9 +618,11 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
         int mDay = 0;
         if (bcDay < baseDay) {
             // Uses the length of the current year, 365 or 366, so wrapping into next year counts
-            // the days left this year plus the birthday's day number.
+            // the days left this year plus the birthday's day number in next year.
             int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-            mDay = lastDay - baseDay + bcDay;
+            bc.setTime(format.parse(birthdayIn));
+            bc.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
+            mDay = lastDay - baseDay + bc.get(Calendar.DAY_OF_YEAR);
         } else {
             mDay = bcDay - baseDay;
         }
@@ -674,7 +682,7 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
                     ApiResultWithMember<TagListusertagsRes> bean = MyApp.getGson().fromJson(response,
                             new TypeToken<ApiResultWithMember<TagListusertagsRes>>() {}.getType());
 
-                    if (bean != null) {
+                    if (bean != null && "0".equals(bean.getCode())) {
                         // Pages are appended in request order and listTAGAll is not cleared here.
                         // A fresh load therefore has to go through initTag(), which resets it.
                         List<TagListusertagsBean> pageList = bean.getList().getRes().getData();
@@ -715,7 +723,8 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
                 errorCount++;
                 if (errorCount > 3) {
                     hideLoading();
-
+                    if (getActivity() == null)
+                        return;
                     showCenterToast("请检查网络是否连接\n或者云端设置是否正确");
                     getActivity().finish();
                 } else {
@@ -762,7 +771,7 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
                     ApiResultWithMember<TagListusertagsRes> bean = MyApp.getGson().fromJson(response,
                             new TypeToken<ApiResultWithMember<TagListusertagsRes>>() {}.getType());
 
-                    if (bean != null) {
+                    if (bean != null && "0".equals(bean.getCode())) {
                         List<TagListusertagsBean> pageList = bean.getList().getRes().getData();
                         int size = 0;
                         if (pageList!=null){
@@ -797,7 +806,8 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
                 errorCount++;
                 if (errorCount > 3) {
                     hideLoading();
-
+                    if (getActivity() == null)
+                        return;
                     showCenterToast("请检查网络是否连接\n或者云端设置是否正确");
                     getActivity().finish();
                 } else {
