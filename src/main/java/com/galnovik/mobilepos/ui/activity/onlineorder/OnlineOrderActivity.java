@@ -420,7 +420,7 @@ public class OnlineOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void ShowData(int type, ApiResultWithList<OldBillList> apiResult) {
         if (type == 1) {
-            recordList = apiResult.getList();
+            recordList = apiResult.getList() != null ? apiResult.getList() : new ArrayList<OldBillList>();
             recordAdapter = new OnlineRecordOrderAdapter(this, recordList, new OnlineRecordOrderAdapter.OnClickPrintListener() {
                 @Override
                 public void OnClick(OldBillList model) {
@@ -508,9 +508,11 @@ public class OnlineOrderActivity extends BaseActivity implements View.OnClickLis
             });
             lv_online_order.setAdapter(adapter);
             // A 10 dp blank footer gives spacing under the last row.
-            View view = new View(OnlineOrderActivity.this);
-            view.setMinimumHeight(UIUtil.dip2px(OnlineOrderActivity.this, 10));
-            lv_online_order.addFooterView(view);
+            if (lv_online_order.getFooterViewsCount() == 0) {
+                View view = new View(OnlineOrderActivity.this);
+                view.setMinimumHeight(UIUtil.dip2px(OnlineOrderActivity.this, 10));
+                lv_online_order.addFooterView(view);
+            }
             if (list.size() == 0) {
                 lv_online_order.setVisibility(View.GONE);
                 ll_order_empty.setVisibility(View.VISIBLE);
@@ -641,7 +643,7 @@ public class OnlineOrderActivity extends BaseActivity implements View.OnClickLis
             // A missing or non-numeric grantinvoice leaves the invoice amount at 0 instead of
             // stopping the print.
             grantInvoice = Double.parseDouble(model.getGrantinvoice());
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | NullPointerException nfe) {
 
         }
         bill.setEinvoicePrice(grantInvoice);
