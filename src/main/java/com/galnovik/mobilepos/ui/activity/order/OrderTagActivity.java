@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
@@ -94,9 +95,14 @@ public class OrderTagActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.d("getOrderTagList", response);
                         hideLoading();
-                        if (response != null && response != "") {
-                            WshOrderTagResult wshUserAccountResult = MyApp.getGson().fromJson(response, new TypeToken<WshOrderTagResult>() {
-                            }.getType());
+                        if (response != null && !response.isEmpty()) {
+                            WshOrderTagResult wshUserAccountResult = null;
+                            try {
+                                wshUserAccountResult = MyApp.getGson().fromJson(response, new TypeToken<WshOrderTagResult>() {
+                                }.getType());
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                             if (wshUserAccountResult != null) {
                                 if (wshUserAccountResult != null) {
                                     List<OrderTagModel> wshAccountList = wshUserAccountResult.getList();
