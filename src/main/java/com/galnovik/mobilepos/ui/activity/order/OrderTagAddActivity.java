@@ -145,7 +145,7 @@ public class OrderTagAddActivity extends ReadCardBasicActivity {
             public void onResponse(String response) {
                 Log.d("tagGlobelist", response);
                 hideLoading();
-                if (response != null && response != "") {
+                if (response != null && !response.isEmpty()) {
                     ApiResultWithList tagGlobelistResult = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<TagGlobelistBean>>() {
                     }.getType());
                     if (tagGlobelistResult != null) {
@@ -329,7 +329,7 @@ public class OrderTagAddActivity extends ReadCardBasicActivity {
             public void onResponse(String response) {
                 Log.d("tagTouser", response);
                 hideLoading();
-                if (response != null && response != "") {
+                if (response != null && !response.isEmpty()) {
                     ApiResultWithMember tagSetUserResult = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithMember<BasicResult>>() {
                     }.getType());
 
