@@ -59,6 +59,9 @@ public class OrderTagAddFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_member_tag_add, container, false);
         gvTag = (GridView) rootView.findViewById(R.id.gv_tag);
         showList = new ArrayList<>();
+        if (allList == null) {
+            allList = new ArrayList<>();
+        }
 
         if(classify_id.equals("-2147483648")){ //全部标签
             // This shares the caller's list, so selection changes made through the adapter land on
