@@ -375,6 +375,8 @@ public class OrderTagFragment extends BaseFragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 hideLoading();
+                if (getActivity() == null)
+                    return;
                 showCenterToast("请检查网络是否连接\n或者云端设置是否正确");
                 // A network failure on delete closes the host activity, not just this fragment.
                 getActivity().finish();
@@ -454,7 +456,9 @@ public class OrderTagFragment extends BaseFragment implements View.OnClickListen
             });
             // Reuses the adapter built by showTag, which holds listTAGAll. The list is re-sorted
             // above so the highest counts stay first.
-            tagAdapter.notifyDataSetChanged();
+            if(tagAdapter!=null){
+                tagAdapter.notifyDataSetChanged();
+            }
         }else if(requestCode==6031&&resultCode==Activity.RESULT_OK){
             if (data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
@@ -573,7 +577,7 @@ public class OrderTagFragment extends BaseFragment implements View.OnClickListen
                 Type tagListusertagsRes = new TypeToken<ApiResultWithMember<TagListusertagsRes>>() {
                 }.getType();
                 ApiResultWithMember<TagListusertagsRes> apiResultWithMember = MyApp.getGson().fromJson(response, tagListusertagsRes);
-                if (apiResultWithMember!=null ) {
+                if (apiResultWithMember!=null && "0".equals(apiResultWithMember.getCode())) {
                     // This shadows the account list field and holds only the tags of the current
                     // page.
                     List<TagListusertagsBean> list = apiResultWithMember.getList().getRes().getData();
@@ -609,6 +613,8 @@ public class OrderTagFragment extends BaseFragment implements View.OnClickListen
                 errorCount++;
                 if(errorCount>3){
                     hideLoading();
+                    if (getActivity() == null)
+                        return;
                     showCenterToast("请检查网络是否连接\n或者云端设置是否正确");
                     getActivity().finish();
                 }else{
