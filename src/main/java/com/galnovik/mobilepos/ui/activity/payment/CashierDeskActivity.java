@@ -97,11 +97,12 @@ public class CashierDeskActivity extends PayActivity {
         MyApp.p_billid = it.getStringExtra("billid");
         MyApp.p_paylines = it.getIntExtra("paylines", 0);
 
-        // finish() does not end this method. The rest of onCreate still runs with the missing bill
-        // ID.
+        // finish() does not end this method, so onCreate returns here when the bill ID is
+        // missing.
         if (PzStringUtils.IsNullOrEmpty(MyApp.p_billid)) {
             showCenterToast("无账单ID");
             finish();
+            return;
         }
 
 
@@ -363,7 +364,7 @@ public class CashierDeskActivity extends PayActivity {
             if (response != null) {
                 ApiResultWithList<PaymentListItem> result = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<PaymentListItem>>() {
                 }.getType());
-                if (result != null) {
+                if (result != null && "0".equals(result.getCode())) {
                     Log.d("PAYMENT_LIST", result.getMsg());
                     cachePaymentTypeList(result.getList());//缓存基础支付列表
 
@@ -401,6 +402,7 @@ public class CashierDeskActivity extends PayActivity {
                             if (dm == -1) {
                                 item = pmlist.get(i);
                                 dm = i;
+                                removedCount = -1;//从dm之前开始计数
                             }
                             pmlist.remove(i);
                             removedCount++;
@@ -427,13 +429,12 @@ public class CashierDeskActivity extends PayActivity {
 
                     if (dm > -1) {
                         item.setPmname("移动支付");
-                        // dm is an index in the unfiltered list, and removedCount counts every
-                        // removal, including those after dm. The result is clamped into 0..size-1.
-                        // For example, dm 2 with 3 removals becomes -1, then 0, so the merged
-                        // entry goes first.
+                        // dm is an index in the unfiltered list, and removedCount counts only the
+                        // removals before dm. The result is clamped into 0..size, so an entry
+                        // that was last goes back to the end.
                         dm = dm - removedCount;
                         if (dm < 0) dm = 0;
-                        else if (dm > pmlist.size() - 1) dm = pmlist.size() - 1;
+                        else if (dm > pmlist.size()) dm = pmlist.size();
 
 
                         pmlist.add(dm, item);
@@ -558,6 +559,10 @@ public class CashierDeskActivity extends PayActivity {
                 if (result != null) {
                     Log.d("免单", result.getMsg());
                     List<getByDntypeResultItem> freeReasonResultList = result.getList();
+                    if (freeReasonResultList == null) {
+                        showCenterToast("免单理由获取失败。");
+                        return;
+                    }
 
                     List<String> freeReasonList = new ArrayList<>();
                     for (getByDntypeResultItem item : freeReasonResultList) {
