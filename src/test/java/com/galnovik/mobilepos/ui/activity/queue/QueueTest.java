@@ -106,6 +106,18 @@ public class QueueTest {
     }
 
     @Test
+    public void aNumberTheServerFailsToIssueIsReportedAndTheScreenStopsLoading() {
+        s.on("queue.item.offer", r -> {
+            throw new IllegalStateException("queue service down");
+        });
+        takeNumber(3);
+        AppTestSupport.waitForToast("网络连接失败，请重试");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || d.findViewById(R.id.common_progressBar) == null);
+        }
+    }
+
+    @Test
     public void onASunmiTheTicketGoesToItsWoyouPrinterService() {
         FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
 
