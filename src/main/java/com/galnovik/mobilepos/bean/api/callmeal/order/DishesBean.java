@@ -1016,13 +1016,11 @@ public class DishesBean {
                     o = (DishesListEntity) super.clone();
                     // The list is rebuilt in the same order. Without this step, changing the price
                     // specs on the copy, such as which one is selected, would also change them on
-                    // the original dish. If an element's clone throws here or in a later loop, the
-                    // copy is returned with that list and every later list still shared with the
-                    // original.
+                    // the original dish. A null element is kept as null in the copy.
                     if (dishesPrices != null) {
                         List<dishesExtsBean> nPrices = new ArrayList<>();
                         for (dishesExtsBean dishesExtsBean : dishesPrices) {
-                            nPrices.add((dishesExtsBean) dishesExtsBean.clone());
+                            nPrices.add(dishesExtsBean == null ? null : (dishesExtsBean) dishesExtsBean.clone());
                         }
                         o.setDishesPrices(nPrices);
                     }
@@ -1031,7 +1029,7 @@ public class DishesBean {
                     if (dishesPractices != null) {
                         List<dishespracticeBean> nPractices = new ArrayList<>();
                         for (dishespracticeBean dishespracticeBean : dishesPractices) {
-                            nPractices.add((dishespracticeBean) dishespracticeBean.clone());
+                            nPractices.add(dishespracticeBean == null ? null : (dishespracticeBean) dishespracticeBean.clone());
                         }
                         o.setDishesPractices(nPractices);
                     }
@@ -1040,7 +1038,7 @@ public class DishesBean {
                     if (orderPractices != null) {
                         List<dishespracticeBean> nPractices = new ArrayList<>();
                         for (dishespracticeBean dishespracticeBean : orderPractices) {
-                            nPractices.add((dishespracticeBean) dishespracticeBean.clone());
+                            nPractices.add(dishespracticeBean == null ? null : (dishespracticeBean) dishespracticeBean.clone());
                         }
                         o.setOrderPractices(nPractices);
                     }
@@ -1052,7 +1050,7 @@ public class DishesBean {
                         List<ToppingBean> toppingBeans = new ArrayList<>();
                         for (ToppingBean t :
                                 toppings) {
-                            toppingBeans.add((ToppingBean) t.clone());
+                            toppingBeans.add(t == null ? null : (ToppingBean) t.clone());
                         }
                         o.setToppings(toppingBeans);
                     }
@@ -1064,7 +1062,7 @@ public class DishesBean {
                         List<DishesTp> nTPids = new ArrayList<>();
                         for (DishesTp t :
                                 tpids) {
-                            nTPids.add((DishesTp) t.clone());
+                            nTPids.add(t == null ? null : (DishesTp) t.clone());
                         }
                         o.setTpids(nTPids);
                     }
