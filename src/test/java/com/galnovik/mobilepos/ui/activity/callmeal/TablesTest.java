@@ -67,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -602,6 +603,20 @@ public class TablesTest {
         waitFor(() -> lines("A01").get(0).getAsJsonObject().get("dishstatus").getAsInt() == 2);
         a.findViewById(R.id.pt).performClick(); // device type 0: the store server prints the list
         waitFor(() -> openBill("A01").has("printlines"));
+    }
+
+    /** B13: once the table's last dish is returned, the cross-off list is empty on its next refresh. */
+    @Test
+    public void crossOffListEmptiesAfterReturn() throws Exception {
+        openWithDishes("A01", "201");
+        ActivityController<CrossOrderActivity> c = Robolectric.buildActivity(CrossOrderActivity.class, new Intent(home, CrossOrderActivity.class)
+                .putExtra("tableNum", "A01").putExtra("tableName", "大厅1号").putExtra("people", "2")).setup();
+        ListView list = c.get().findViewById(R.id.act_cross_order_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        String line = lines("A01").get(0).getAsJsonObject().get("billdetailedid").getAsString();
+        assertEquals("0", api("backDishes", "{\"backDishesList\":[{\"billdetailedid\":\"" + line + "\",\"count\":1}]}").get("code").getAsString());
+        c.pause().resume(); // back on the screen: it loads the list again
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     /** B13 on a SUNMI V1: the serving ticket printed from the cross-off screen lists the bill's dishes, a dish ordered twice once with both portions. */
