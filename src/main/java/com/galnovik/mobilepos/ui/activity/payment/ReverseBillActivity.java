@@ -53,7 +53,6 @@ import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.mobilepos.utils.PzDateUtils;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -642,9 +641,9 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
         if (payType == 1) {//支付宝
             payHttpHelper.alipayRefundTrade(tradeNo, refund, biz_id, mobilePayReverseListener, mobilePayReverseErrorListener);
         } else if (payType == 2) {//微信
-            // Yuan is converted to whole fen, and intValue drops any fraction; e.g. 12.5 becomes
-            // 1250. Total and refund fee are equal, so the whole payment is refunded.
-            int payFee = new BigDecimal(refund * 100).intValue();
+            // Yuan is converted to whole fen, e.g. 12.5 becomes 1250. Total and refund fee are
+            // equal, so the whole payment is refunded.
+            int payFee = ArithHelper.yuanToFen(refund);
             WeixinPayRefundBizContent bizContent = new WeixinPayRefundBizContent();
             bizContent.setOut_trade_no(tradeNo);
             bizContent.setOut_refund_no(tradeNo);
@@ -701,7 +700,6 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
                 }
             });
         }  else if (payType == 11) {
-            // The pmid 11 path converts with ArithHelper.yuanToFen instead of the BigDecimal cast.
             payHttpHelper.mobilePayReverse(tradeNo, ArithHelper.yuanToFen(refund), "", -10, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
@@ -745,7 +743,7 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
                 }
             });
         }else{
-            int payFee = new BigDecimal(refund * 100).intValue();
+            int payFee = ArithHelper.yuanToFen(refund);
             payHttpHelper.mobilePayReverse(tradeNo, payFee, "", -10, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
