@@ -38,6 +38,7 @@ import com.galnovik.mobilepos.ui.activity.callmeal.order.ScanConfirmActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.TableCountWaringActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.TableRemarkActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.ChangeTableTableTargetActivity;
+import com.galnovik.mobilepos.ui.activity.callmeal.table.CrossFoodTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.MealMarkOpenTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.OpenTableActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.OperationTableActivity;
@@ -628,6 +629,21 @@ public class TablesTest {
         a.findViewById(R.id.pt).performClick();
         waitFor(() -> woyou.text().contains("值台单"));
         assertTrue(woyou.text(), woyou.text().contains("1.拍黄瓜               2   24.00"));
+    }
+
+    /** B13: a table number typed on the cross-off keypad and corrected with its delete key is the one taken for crossing off. */
+    @Test
+    public void crossOffTableNumberCorrected() throws Exception {
+        openWithDishes("8", "201");
+        home.btn_cross_food_click(null);
+        Activity a = follow(CrossFoodTableActivity.class);
+        a.findViewById(R.id.et_table_cross_search).performClick();
+        View keys = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        keys.findViewById(R.id.btn_num_eight).performClick();
+        keys.findViewById(R.id.btn_num_one).performClick();
+        keys.findViewById(R.id.btn_num_cancel).performClick();
+        keys.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("8", follow(CrossOrderActivity.class).getIntent().getStringExtra("tableNum"));
     }
 
     /** B14: tables with dishes waiting for scan-pay confirmation are listed; tapping one opens its dishes. */
