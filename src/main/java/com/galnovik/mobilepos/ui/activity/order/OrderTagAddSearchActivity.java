@@ -137,13 +137,14 @@ public class OrderTagAddSearchActivity extends InputActivity implements View.OnC
         //输入框自动获取焦点
         actv.setFocusableInTouchMode(true);
         actv.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Opens the soft keyboard once, 500 ms after creation, from the Timer's background thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)actv.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(actv, 0);
+                timer.cancel();
             }
         }, 500);
 
