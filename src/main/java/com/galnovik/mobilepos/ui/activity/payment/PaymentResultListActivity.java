@@ -345,7 +345,7 @@ public class PaymentResultListActivity extends PayActivity {
 			Log.d("PAYMENT", s);
 			if (s != null) {
 				ApiResultWithList<PaymentListItem> result = MyApp.getGson().fromJson(s, new TypeToken<ApiResultWithList<PaymentListItem>>() {}.getType());
-				if (result != null) {
+				if (result != null && "0".equals(result.getCode())) {
 					Log.d("PAYMENT_LIST", result.getMsg());
 					cachePaymentTypeList(result.getList()); //缓存支付方式配置信息
 					MyApp.setPaymentList(result.getList());
@@ -363,7 +363,7 @@ public class PaymentResultListActivity extends PayActivity {
 						if(pmlist.get(I).getPmtype() == 3){//扫码支付
 							alipayItem = pmlist.get(I);
 							pmlist.remove(I);
-							cunt++;
+							cunt = 0;//从idx之前开始计数
 							idx = I;
 						}else{
 							if(deviceType == 2 || deviceType == 5){
@@ -374,17 +374,16 @@ public class PaymentResultListActivity extends PayActivity {
 							}
 						}
 					}
-					// cunt counts every removal, including card entries, so the target index is
-					// clamped. For example, with [cash, scan, scan, cash], both scans go, idx
-					// becomes 1 - 2 = -1 and is clamped to 0, giving [scan, cash, cash]. The upper
-					// clamp inserts before the last item, never after it.
+					// cunt counts only the removals below idx, so the merged entry goes back to the
+					// place of the kept scan entry. For example, [cash, scan, scan, cash] gives
+					// [cash, scan, cash]. The result is clamped into 0..size.
 					if(idx > -1 ){
 						alipayItem.setPmname("移动支付");
 						idx = idx - cunt;
 						if(idx < 0 ){
 							idx = 0;
-						}else if(idx > pmlist.size()-1){
-							idx = pmlist.size()-1;
+						}else if(idx > pmlist.size()){
+							idx = pmlist.size();
 						}
 						pmlist.add(idx, alipayItem);
 					}
