@@ -134,7 +134,7 @@ public class MemberGradePaymentSelectActivity extends InputActivity {
                     apiResult = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<PaymentListItem>>() {
                     }.getType());
 
-                    if ((apiResult != null)) {
+                    if ((apiResult != null) && "0".equals(apiResult.getCode())) {
                         pmlist = new ArrayList<>();
                         // 去掉使用渠道不含 3 的支付方式
                         for (int i = apiResult.getList().size() - 1; i >= 0; i--) {
