@@ -4,6 +4,7 @@ import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.galnovik.mobilepos.R;
@@ -30,5 +31,19 @@ public class MemberChargeTest extends MemberTestBase {
         JsonObject line = s.store().find("paylog", "kind", "charge");
         assertEquals(500.0, line.get("amount").getAsDouble(), 0.001);
         assertEquals(5, line.get("pmid").getAsInt());
+    }
+
+    /** A typed amount of 19.99 in cash puts 19.99 on the card, to the fen. */
+    @Test
+    public void topUpOfATypedAmountInCash() {
+        MemberChargeActivity charge = search(R.id.btn_member_charge, "8800001", MemberChargeActivity.class);
+        GridView rules = charge.findViewById(R.id.gv_rule), pays = charge.findViewById(R.id.gv_paylist);
+        waitFor(() -> rules.getAdapter() != null && pays.getAdapter() != null && pays.getAdapter().getCount() > 0);
+        charge.findViewById(R.id.tv_rechange_type).performClick();             // 自定义充值
+        ((EditText) charge.findViewById(R.id.et_payMoney)).setText("19.99");
+        pays.performItemClick(pays.getAdapter().getView(0, null, pays), 0, 0);   // 现金
+        charge.findViewById(R.id.btn_add).performClick();
+        follow(MemberChargeResultActivity.class);
+        assertEquals(519.99, card("8800001").get("balance").getAsDouble(), 0.001);
     }
 }
