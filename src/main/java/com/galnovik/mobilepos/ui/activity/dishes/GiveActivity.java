@@ -2,7 +2,6 @@ package com.galnovik.mobilepos.ui.activity.dishes;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -451,7 +450,7 @@ public class GiveActivity extends OrderDishesBaseActivity {
 							dictionaryResult, GiveActivity.this, resname);
 
 					discGridView.setAdapter(disReasonAdapter);
-					discGridView.setSelector((new ColorDrawable(Color.green(R.color.colorAccent))));
+					discGridView.setSelector((new ColorDrawable(getResources().getColor(R.color.colorAccent))));
 				} else {
 					showCenterToast(msg);
 				}
