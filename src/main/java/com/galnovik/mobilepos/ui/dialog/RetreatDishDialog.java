@@ -2,7 +2,6 @@ package com.galnovik.mobilepos.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -353,7 +352,7 @@ public class RetreatDishDialog {
                     dictionaryResult = UseResultDic.getList();
                     disReasonAdapter = new DisReasonAdapter(dictionaryResult, context, resname);
                     discGridView.setAdapter(disReasonAdapter);
-                    Drawable greenDrawable = new ColorDrawable(Color.green(R.color.colorAccent));
+                    Drawable greenDrawable = new ColorDrawable(context.getResources().getColor(R.color.colorAccent));
                     discGridView.setSelector(greenDrawable);
                 } else {
                     showCenterToast(msg);
