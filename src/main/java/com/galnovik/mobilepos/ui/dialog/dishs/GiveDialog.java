@@ -2,7 +2,6 @@ package com.galnovik.mobilepos.ui.dialog.dishs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.util.Log;
@@ -198,7 +197,7 @@ public class GiveDialog {
                     // resname is passed as the name the adapter marks as selected.
                     disReasonAdapter = new DisReasonAdapter(dictionaryResult, context, resname);
                     discGridView.setAdapter(disReasonAdapter);
-                    discGridView.setSelector(new ColorDrawable(Color.green(R.color.colorAccent)));
+                    discGridView.setSelector(new ColorDrawable(context.getResources().getColor(R.color.colorAccent)));
                 } else {
                     //获取失败
                     showCenterToast(msg);
