@@ -1,14 +1,17 @@
 package com.galnovik.mobilepos.ui.activity.checkout;
 
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
+import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,12 +21,15 @@ import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
+import com.galnovik.mobilepos.bean.api.checkout.Tables;
 import com.galnovik.mobilepos.model.TableModel;
 import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
+import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
 
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +96,30 @@ public class BillTest {
         assertEquals(1.5, fish.get("czcount").getAsDouble(), 0.001);
     }
 
+    /** C1: a table number typed on the keys, with another table also to settle: the grid shows the typed table alone. */
+    @Test
+    public void typedTableShownAlone() {
+        s.store().table("A01").addProperty("tableno", "101"); // the keys type digits only
+        s.store().bill("B900").addProperty("tableno", "101");
+        JsonObject other = JsonParser.parseString(s.store().bill("B900").toString()).getAsJsonObject();
+        other.addProperty("billid", "B901");
+        other.addProperty("billno", "20240101901");
+        other.addProperty("tableno", "A02");
+        other.addProperty("tablename", "大厅2号");
+        s.store().list("bills").add(other);
+        AppTestSupport.click(reach(MainActivity.class), "结账");
+        TablesActivity tables = reach(TablesActivity.class);
+        GridView grid = tables.findViewById(R.id.gv_tableslist);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        tables.findViewById(R.id.et_table_search).performClick();
+        CheckoutFlow.type(tables, "101");
+        tables.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // the table's bill remark
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("101", ((Tables) grid.getAdapter().getItem(0)).getTableno());
+    }
+
     /** C2: the bill header: the diner count typed on its keys is saved. */
     @Test
     public void dinersTypedInTheBillHeader() {
@@ -104,6 +134,28 @@ public class BillTest {
         CheckoutFlow.type(header, "4");
         header.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> s.store().bill("B900").get("member").getAsInt() == 4);
+    }
+
+    /** C2: the bill header: with the diner count cleared, an order tag picked asks for the count and saves nothing. */
+    @Test
+    public void orderTagWithDinersCleared() {
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
+        f.getView().findViewById(R.id.tv_bill_bcode).performClick();
+        UpdateTableBillActivity header = reach(UpdateTableBillActivity.class);
+        TextView diners = header.findViewById(R.id.et_member);
+        waitFor(() -> "2".equals(diners.getText().toString()));
+        diners.performClick();
+        header.findViewById(R.id.btn_num_point).performClick(); // the key shows C for the diner count
+        header.findViewById(R.id.tv_tag_change).performClick();
+        Intent toTags = shadowOf(header).getNextStartedActivityForResult().intent;
+        OrderTagModel tag = new OrderTagModel();
+        tag.setExplain("生日");
+        shadowOf(header).receiveResult(toTags, 200, new Intent().putExtra("result", tag));
+        waitForToast("就餐人数不能为空");
+        assertFalse(header.isFinishing());
+        assertEquals(2, s.store().bill("B900").get("member").getAsInt());
     }
 
     /** C2: in an OMP store the bill's 优惠 lists the store's promotions; the one picked discounts the bill. */
