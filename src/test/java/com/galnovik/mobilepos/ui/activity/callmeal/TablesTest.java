@@ -392,6 +392,32 @@ public class TablesTest {
         assertEquals("退菜成功", shadowOf(hub).getResultIntent().getStringExtra("result"));
     }
 
+    /** B6: a weighed dish returned in part before: the count and weight still on the bill, as prefilled, are taken back. */
+    @Test
+    public void returnRestOfWeighedDish() throws Exception {
+        openWithDishes("A01", "103");
+        MenuByTableBean.ListBean line = billLine("A01", 0);
+        line.setCount(2);
+        line.setIsnoweighing(1);
+        line.setCzcount(0.3);
+        Bundle b = new Bundle();
+        b.putString("tableno", "A01");
+        b.putString("dishname", line.getDishesname());
+        b.putSerializable("lbean", line);
+        b.putSerializable("menuByTableBeanList", new java.util.ArrayList<>(java.util.Collections.singletonList(line)));
+        b.putString("tcscount", "-1"); // 1 of 2 and 0.1 of 0.3 returned before
+        b.putString("czscount", "-0.1");
+        OrderDishOperActivity hub = start(OrderDishOperActivity.class, new Intent().putExtras(b));
+        hub.findViewById(R.id.btn_retreat).performClick();
+        Intent toRetreat = shadowOf(hub).getNextStartedActivityForResult().intent;
+        RetreatDishActivity retreat = Robolectric.buildActivity(RetreatDishActivity.class, toRetreat).setup().get();
+        waitFor(() -> ((GridView) retreat.findViewById(R.id.gv_retreatlist)).getAdapter() != null);
+        assertEquals("0.200", ((TextView) retreat.findViewById(R.id.tv_czcou)).getText().toString());
+        retreat.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(retreat.isFinishing());
+        assertEquals("0.200", shadowOf(retreat).getResultIntent().getStringExtra("backczcount"));
+    }
+
     /** B6: an unweighed dish moves to another open table: its count, then the target table. */
     @Test
     public void moveDish() throws Exception {
