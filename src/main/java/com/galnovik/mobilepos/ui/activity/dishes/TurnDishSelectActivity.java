@@ -656,6 +656,7 @@ public class TurnDishSelectActivity extends InputActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showCenterToast("获取营业区失败，请重试");
             }
         });
 
