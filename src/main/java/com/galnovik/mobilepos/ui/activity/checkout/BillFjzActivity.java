@@ -177,6 +177,7 @@ public class BillFjzActivity extends InputActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                showCenterToast("获取营业区失败，请重试");
             }
         });
         MyApp.getRequestQueue().add(apiRequest);
