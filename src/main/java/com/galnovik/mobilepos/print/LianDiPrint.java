@@ -257,7 +257,8 @@ public class LianDiPrint {
             // caller's bill object changes here and keeps the change afterwards.
             List<MenuByTableMenuList> tmpList = PrintCommon.removeBackDishes1(bill.getList());
             bill.setList(tmpList);
-            mergeList.add(bill.getList().get(0));
+            if (!bill.getList().isEmpty())
+                mergeList.add(bill.getList().get(0));
             // merge identical plain dishes into one line
             for (int i = 1; i < bill.getList().size(); i++) {
                 MenuByTableMenuList b = bill.getList().get(i);
@@ -1597,7 +1598,8 @@ public class LianDiPrint {
             listotmp.clear();
             List<MenuByTableBean.ListBean> tmpList = PrintCommon.removeBackDishes2(datas.getList());
             datas.setList(tmpList);
-            listotmp.add(datas.getList().get(0));
+            if (!datas.getList().isEmpty())
+                listotmp.add(datas.getList().get(0));
             // merge identical plain dishes into one line
             for (int i = 1; i < datas.getList().size(); i++) {
                 MenuByTableBean.ListBean b = datas.getList().get(i);
@@ -1736,7 +1738,8 @@ public class LianDiPrint {
                     }
                 }
                 if(li.getPackagezfflag()==0){
-                    tabPriceTotal+=Double.parseDouble(price);
+                    if(!TextUtils.isEmpty(price))
+                        tabPriceTotal+=Double.parseDouble(price);
                 }else if(li.getRpjiajiaamount()>0) {
                     tabPriceTotal+=li.getRpjiajiaamount() * count;
                 }
@@ -2113,7 +2116,7 @@ public class LianDiPrint {
                 }
                 break;
                 case 3: {
-                    resultString = getSpace(center) + vString + getSpace(center);
+                    resultString = getSpace(center / 2) + vString + getSpace(center - center / 2);
 
                 }
                 break;
