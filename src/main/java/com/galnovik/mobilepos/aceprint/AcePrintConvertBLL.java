@@ -577,7 +577,8 @@ public class AcePrintConvertBLL {
                                         }
                                 }
                                 if (itemIn.getPackagezfflag() == 0) {
-                                        zongjine = ArithHelper.add(zongjine, Double.parseDouble(price));
+                                        if (!TextUtils.isEmpty(price))
+                                                zongjine = ArithHelper.add(zongjine, Double.parseDouble(price));
                                         if (!TextUtils.isEmpty(lishCount)) {
                                                 dishconsount = dishconsount + Double.parseDouble(lishCount);
                                                 zongjine = zongjine + dishconsount;
