@@ -101,6 +101,8 @@ public final class AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), woyou);
         SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).bindPrintService();
+        // The app binds once per process: a later test of the same class gets its stand-in here.
+        SunMiV1Print.getInstance(RuntimeEnvironment.getApplication()).woyouService = woyou;
         return woyou;
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,11 +23,13 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
 import com.galnovik.mobilepos.bean.api.checkout.Tables;
+import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.model.TableModel;
 import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
 
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
@@ -217,6 +221,30 @@ public class BillTest {
         String slip = woyou.text();
         assertTrue(slip, slip.matches("(?s).*茶位费 *4\\.00.*") && slip.matches("(?s).*菜品合计 *108\\.00.*"));
         assertTrue(slip, slip.contains("[QR]https://example.invalid/saulpay/M1001-A01.do?wx"));
+    }
+
+    /** C2: two copies of the pre-bill on the SUNMI, a dish ordered twice: each copy shows its lines merged once. */
+    @Test
+    public void preBillCopiesMergeOnce() throws Exception {
+        FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Common.SETTING, Context.MODE_PRIVATE)
+                .edit().putInt(Common.PRINT_COUNT, 2).commit();
+        JsonArray details = s.store().bill("B900").getAsJsonArray("details");
+        JsonObject again = details.get(0).getAsJsonObject().deepCopy(); // 宫保鸡丁 once more
+        again.addProperty("billdetailedid", "D903");
+        again.addProperty("count", 1);
+        details.add(again);
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("150"));
+        Thread.sleep(900); // the bill screen ignores a second tap within 0.8 s
+        f.getView().findViewById(R.id.ibtn_yujie).performClick();
+        waitFor(() -> woyou.text().split("\\[QR\\]https://example.invalid/saulpay", -1).length == 3);
+        String[] copies = woyou.text().split("预结单");
+        assertEquals(3, copies.length);
+        for (int i = 1; i < copies.length; i++) {
+            assertTrue(copies[i], copies[i].matches("(?s).*宫保鸡丁 +3 +114\\.00.*"));
+        }
     }
 
     /** C2: a scheme that needs a reason asks for one on the reason screen, then takes its discount. */
