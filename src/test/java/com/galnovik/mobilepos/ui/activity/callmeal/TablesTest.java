@@ -363,6 +363,38 @@ public class TablesTest {
         assertEquals("201", lines("V01").get(0).getAsJsonObject().get("dishesno").getAsString());
     }
 
+    /** B5: an order refused for short stock is sent again once restocked; the table count multiplies its dish once. */
+    @Test
+    public void orderSentAgainAfterRefusal() throws Exception {
+        openWithDishes("V01");
+        OrderDishesActivity order = ordering("V01");
+        clickItem(order.findViewById(R.id.lv_dishes_type), 1);
+        ListView dishes = order.findViewById(R.id.lv_dishes_content);
+        dishes.performItemClick(dishes.getAdapter().getView(0, null, dishes), 0, R.id.ibtn_content_add); // 拍黄瓜, 2 left
+        order.findViewById(R.id.btn_order_confirm).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null && AllOrderActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        ActivityController<AllOrderActivity> screen = Robolectric.buildActivity(AllOrderActivity.class, next[0]).setup();
+        AllOrderActivity all = screen.get();
+        waitFor(() -> ((ListView) all.findViewById(R.id.lv_list)).getAdapter() != null);
+        all.findViewById(R.id.tv_commit_order).performClick();
+        TableCountWaringActivity count = follow(TableCountWaringActivity.class);
+        count.findViewById(R.id.btn_num_cancel).performClick();
+        count.findViewById(R.id.btn_num_3).performClick();
+        count.findViewById(R.id.btn_table_remark).performClick();
+        waitFor(count::isFinishing);
+        shadowOf(all).receiveResult(new Intent(all, TableCountWaringActivity.class), Activity.RESULT_OK,
+                shadowOf(count).getResultIntent());
+        screen.pause().resume(); // back in front, the screen loads the table again
+        AppTestSupport.waitForAnswers();
+        all.findViewById(R.id.tv_commit_order).performClick();
+        AppTestSupport.waitForToast("拍黄瓜库存不足，剩余2");
+        s.store().find("dishes", "dishesno", "201").addProperty("guqingflag", 10);
+        all.findViewById(R.id.tv_commit_order).performClick();
+        waitFor(() -> lines("V01").size() == 1);
+        assertEquals(3, lines("V01").get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
     private OrderDishOperActivity dishOperation(String tableno) {
         MenuByTableBean.ListBean line = billLine(tableno, 0);
         Bundle b = new Bundle();
