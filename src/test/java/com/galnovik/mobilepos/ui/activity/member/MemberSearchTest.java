@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
+import com.melmerio.trans.api.MagCardApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 /** D1: search a member by phone and pick the card; the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,18 @@ public class MemberSearchTest extends MemberTestBase {
         search.findViewById(R.id.btn_add).performClick();
         waitForToast("未找到会员信息");
         assertNull(AppTestSupport.nextStarted());
+    }
+
+    /** D1 on a LANDI: a member card swiped on the search screen is looked up and its profile opens. */
+    @Test
+    public void swipeOnLandiOpensTheCard() {
+        card("8800001").addProperty("cardno", "6200000000000001");
+        ShadowBuild.setBrand("LANDI");
+        members.findViewById(R.id.btn_member_search).performClick();
+        follow(MemberSearchActivity.class);
+        // As the reader gives it: track 2's length in bytes, its 16 digits in BCD, then empty tracks 3 and 1.
+        MagCardApi.nextSwipe = new byte[]{8, 0x62, 0, 0, 0, 0, 0, 0, 0x01, 0, 0};
+        MemberInfoActivity info = follow(MemberInfoActivity.class);
+        assertEquals("6200000000000001", ((TextView) info.findViewById(R.id.tv_cno)).getText().toString());
     }
 }
