@@ -1501,8 +1501,11 @@ public class PayActivity extends InputActivity {
         try {
             FileOutputStream outputStream = this.openFileOutput(fileNameString, 0);
             byte[] bytes = content.getBytes("UTF-8");
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
