@@ -857,24 +857,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                         // Reversal and record cancellation are both keyed by the business number
                         // the record was written under. The record is cancelled only after the
                         // reversal reports success, so a failed reversal leaves the record in place.
-                        canclePay(levelChgBusinessno, charge_type + "", new CancleResult() {
-                            @Override
-                            public void cancleResult(boolean isSuccess) {
-                                if (isSuccess) {
-                                    cancelMemberShipLevelChg(levelChgBusinessno, new CancleResult() {
-                                        @Override
-                                        public void cancleResult(boolean isSuccess) {
-                                            hideLoading();
-                                            if (isSuccess) {
-                                                showCenterToast("撤销支付成功");
-                                            }
-                                        }
-                                    });
-                                } else {
-                                    hideLoading();
-                                }
-                            }
-                        });
+                        refundLevelChange();
                     } else {
                         cancelMemberShipLevelChg(MyApp.biz_id, new CancleResult() {
                             @Override
@@ -907,24 +890,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                     } else {
                         if (isPay) {
                             showCenterToast("资料修改失败，正在退款");
-                            canclePay(levelChgBusinessno, charge_type + "", new CancleResult() {
-                                @Override
-                                public void cancleResult(boolean isSuccess) {
-                                    if (isSuccess) {
-                                        cancelMemberShipLevelChg(levelChgBusinessno, new CancleResult() {
-                                            @Override
-                                            public void cancleResult(boolean isSuccess) {
-                                                hideLoading();
-                                                if (isSuccess) {
-                                                    showCenterToast("撤销支付成功");
-                                                }
-                                            }
-                                        });
-                                    } else {
-                                        hideLoading();
-                                    }
-                                }
-                            });
+                            refundLevelChange();
                         } else {
                             cancelMemberShipLevelChg(MyApp.biz_id, new CancleResult() {
                                 @Override
@@ -954,6 +920,31 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                 .setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 
         MyApp.getRequestQueue().add(localApiRequest);
+    }
+
+    /**
+     * Reverses the payment for a grade change that failed, then cancels its level-change record,
+     * both under the business number the record was written with.
+     */
+    private void refundLevelChange() {
+        canclePay(levelChgBusinessno, charge_type + "", new CancleResult() {
+            @Override
+            public void cancleResult(boolean isSuccess) {
+                if (isSuccess) {
+                    cancelMemberShipLevelChg(levelChgBusinessno, new CancleResult() {
+                        @Override
+                        public void cancleResult(boolean isSuccess) {
+                            hideLoading();
+                            if (isSuccess) {
+                                showCenterToast("撤销支付成功");
+                            }
+                        }
+                    });
+                } else {
+                    hideLoading();
+                }
+            }
+        });
     }
 
     /* 支付成功但后续接口调用失败时，撤销支付
