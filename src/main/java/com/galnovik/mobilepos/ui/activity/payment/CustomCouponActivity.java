@@ -107,14 +107,14 @@ public class CustomCouponActivity extends CashierActivity {
                     payAmount = pm.getMoney();
                     cpqvalue = ComputeUtil.mul2(pm.getMoney(), Integer.parseInt(tv_coupon_use_count.getText().toString()));
                 }
-                // payAmount is only set for vouchertype 1 and stays 0 for dish coupons. If the
+                // cpqvalue is only set for vouchertype 1 and stays 0 for dish coupons. If the
                 // deposit is unpaid, this blocks a payment above the amount left after the
                 // deposit, or one equal to the full amount due.
                 if (MyApp.needToPayDeposite) {
                     //需要付押金
                     double need2pay = sqAmount - MyApp.depositMoney;
-                    if (!MyApp.ispayeddeposit && (Double.doubleToLongBits(payAmount) > Double
-                            .doubleToLongBits(need2pay) || Double.doubleToLongBits(payAmount) == Double
+                    if (!MyApp.ispayeddeposit && (Double.doubleToLongBits(cpqvalue) > Double
+                            .doubleToLongBits(need2pay) || Double.doubleToLongBits(cpqvalue) == Double
                             .doubleToLongBits(sqAmount))) {
                         //没付押金
                         showCenterToast(String.format("请您先支付押金金额%.2f", MyApp.depositMoney));
@@ -377,8 +377,8 @@ public class CustomCouponActivity extends CashierActivity {
         pm.setPmid(this.pm.getPmid());
         pm.setPmtypeid(this.pm.getPmtype());
         pm.setAmount(price);
-        // Buy price in cents; the cast drops any fraction, e.g. 12.5 gives 1250.
-        pm.setStoredpay((int) (this.pm.getBuyprice() * 100));
+        // Buy price in cents, rounded to the nearest cent, e.g. 12.5 gives 1250.
+        pm.setStoredpay((int) Math.round(this.pm.getBuyprice() * 100));
         pm.setIsnointegralflag(this.pm.getIsnointegralflag());
         pm.setShishoupercent(this.pm.getShishoupercent());
         pm.setShishoutype(this.pm.getShishoutype());
