@@ -259,10 +259,9 @@ public class GuazhangActivity extends CashierActivity {
         } else {
             Button btn = (Button) v;
             int n = Integer.parseInt(btn.getText().toString().trim());
-            // The first keypad digit replaces the whole field, including the prefilled amount;
-            // later digits append. The flag is shared by both fields, so after the first press,
-            // digits append in whichever field is active.
-            if (isAmountChanged) {
+            // The first keypad digit in the amount field replaces the prefilled amount; later
+            // digits append. The flag tracks only the amount field; phone digits always append.
+            if (isAmountChanged || currentInput.getId() != R.id.et_amount) {
                 if (currentInput.getId() == R.id.et_amount) {// 挂账金额
                     // Amount input is capped through 999999 and phone input through 11, as passed
                     // to the shared input helpers.
