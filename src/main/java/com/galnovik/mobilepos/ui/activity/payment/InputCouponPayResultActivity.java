@@ -439,6 +439,7 @@ public class InputCouponPayResultActivity extends CashierActivity implements Vie
         }, error -> {
             hideLoading();
             error.printStackTrace();
+            showCenterToast("补录失败，网络异常");
         });
         MyApp.getRequestQueue().add(send);
     }
@@ -459,12 +460,16 @@ public class InputCouponPayResultActivity extends CashierActivity implements Vie
                             CouponQueryByIdResult cqrr = MyApp.getGson().fromJson(response, CouponQueryByIdResult.class);
                             if (cqrr != null) {
                                 if (cqrr.getCode().equals("0")) {
+                                    if (cqrr.getInfo() == null) {
+                                        showCenterToast("券码信息不存在，请检查券码是否已核销成功");
+                                        return;
+                                    }
                                     // 券价格返回-1时，最多重新查询两次
                                     if ((cqrr.getInfo().getCouponBuyPrice() == -1 ||
-                                            cqrr.getInfo().getDealValue() == -1 || cqrr.getInfo().getSingleValue() == -1) && count < 2) {
+                                            cqrr.getInfo().getDealValue() == -1 || (cqrr.getInfo().getSingleValue() != null && cqrr.getInfo().getSingleValue() == -1)) && count < 2) {
                                         String _payamount = et_payamount.getText().toString();
                                         String _couponCode = et_out_trade_no.getText().toString();
-                                        couponQueryById(_couponCode, Double.parseDouble(_payamount));
+                                        couponQueryById(couponCode, couponMoney);
                                         count++;
                                         return;
                                     }
