@@ -201,6 +201,8 @@ public class InputPayResultActivity extends CashierActivity implements View.OnCl
         // never opens.
         if (pm.getPmname().equals("移动支付")) {
             initbulu();
+        } else {
+            hideLoading();
         }
         // A non-empty authcode overrides the pmid extra based on the number's format. It runs
         // before the list reply is handled, so the label lookup sees the overridden value.
@@ -237,6 +239,7 @@ public class InputPayResultActivity extends CashierActivity implements View.OnCl
                             et_payment.setText(result.getList().get(position).getPmName());
                             et_payment.setTextColor(Color.parseColor("#333333"));
                             popupWindow.dismiss();
+                            popupWindow = null;
                         }
                     });
                     popupWindow.showAsDropDown(et_payment_container);
@@ -262,6 +265,9 @@ public class InputPayResultActivity extends CashierActivity implements View.OnCl
                                         result = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<BuluPayment>>() {
                                         }.getType());
                                         hideLoading();
+                                        if (result == null) {
+                                            return;
+                                        }
                                         // An empty list hides the picker and sets pmid to 0. That
                                         // passes the -1 check on pay and lets search take the type
                                         // from the server.
