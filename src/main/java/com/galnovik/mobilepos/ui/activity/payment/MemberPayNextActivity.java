@@ -33,8 +33,10 @@ import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MemberPayNextActivity extends CashierActivity {
@@ -102,7 +104,7 @@ public class MemberPayNextActivity extends CashierActivity {
         }
         // "0.##" rounds to at most 2 decimals. A result of 0 or less is then clamped to 0 and
         // hides the other-pay views. Example: 0.004 formats to "0".
-        DecimalFormat df = new DecimalFormat("0.##");
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         shangqian = Double.valueOf(df.format(shangqian));
         if (shangqian <= 0) {
             shangqian = 0.0;
