@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
@@ -68,7 +69,12 @@ public class MemberPaySelectCardActivity extends CashierActivity {
             Log.d("UserAccount", response);
             // A null or empty body never reaches Gson and shows the error panel instead.
             if (response!=null&&!response.equals("")) {
-                WshUserAccountApiResult ua = MyApp.getGson().fromJson(response,new TypeToken<WshUserAccountApiResult>() {}.getType());
+                WshUserAccountApiResult ua = null;
+                try {
+                    ua = MyApp.getGson().fromJson(response,new TypeToken<WshUserAccountApiResult>() {}.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
 
                 if (ua != null) {
                     // Only code "0" counts as success; any other code shows the server's own msg.
