@@ -178,9 +178,8 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                     public int compare(CouponsInfo o1, CouponsInfo o2 ) {
                         boolean isaf;
                         try {
-                             isaf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o1.getFailure_time())
-                                    .after(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o2.getFailure_time()));
-                            return isaf?1:-1;
+                            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o1.getFailure_time())
+                                    .compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o2.getFailure_time()));
                         } catch (ParseException e) {
                             return 0;
                         }
@@ -490,6 +489,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                                                     couponsSelectedCount++;
                                                     couponsSelectedMoney += Double.valueOf(data.getDeno());
                                                     selectedCouponsIdArray.add(data.getCoupon_id());
+                                                    data.setDeno(BigDecimal.valueOf(Double.parseDouble(data.getDeno())).divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
                                                     addCouponToMemberPaymentCouponList(data);
                                                 }
                                                 for (int i = 0; i < couponsInfoList.size(); i++) {
@@ -527,6 +527,8 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                                     couponsSelectedCount++;
                                     couponsSelectedMoney += Double.valueOf(data.getDeno());
                                     selectedCouponsIdArray.add(data.getCoupon_id());
+                                    data.setDeno(BigDecimal.valueOf(Double.parseDouble(data.getDeno())).divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
+                                    addCouponToMemberPaymentCouponList(data);
                                 }
                                 for (int i = 0; i < couponsInfoList.size(); i++) {
                                     CouponsInfo data = couponsInfoList.get(i);
@@ -552,7 +554,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
 
                     }
                     // Loading is hidden after success and also after a parse failure. A network
-                    // error goes to showRetry instead.
+                    // error hides it as well and goes to showRetry.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -563,7 +565,14 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    hideLoading();
                     showRetry();
+                    findViewById(R.id.no_coupon1).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            caclQiMai();
+                        }
+                    });
 
                 }
             });
@@ -623,7 +632,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                 //去掉面额最小的一张后仍超出可抵扣金额，则提示修改张数
                 double diff = 0d;
                 if (couponsInfoList.size() > 0) {
-                    diff = Double.parseDouble(couponsInfoList.get(0).getDeno());
+                    diff = Double.parseDouble(couponsInfoList.get(couponsSelectedIndexArray.get(0)).getDeno());
                     for (Integer index :
                             couponsSelectedIndexArray) {
                         double d = Double.parseDouble(couponsInfoList.get(index).getDeno());
@@ -672,9 +681,9 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                 bill.getList()) {
             DealCouponCanuseParam.CheckCouponCanuseProductsModel p = new DealCouponCanuseParam.CheckCouponCanuseProductsModel();
             p.setNo(data.getDishesno());
-            // The cast applies to the price before the multiplication, so 12.5 is sent as 1200.
+            // Prices are sent in fen, so 12.5 is sent as 1250.
             // Topping prices are converted with yuanToFen.
-            p.setPrice((int) data.getPrice() * 100 + "");
+            p.setPrice(BigDecimal.valueOf(data.getPrice()).multiply(BigDecimal.valueOf(100)).intValue() + "");
             p.setNum(data.getCount() + "");
             p.setTrade_mark(data.getDishesid() + "_" + data.getDnid());
             List<QiMaiRequestParam.AttachList> _attachlist = new ArrayList<>();
@@ -693,7 +702,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
             products.add(p);
         }
         param.products = products;
-        param.shop_id = "71";
+        param.shop_id = shop_id;
 
         ApiRequest apiRequest = new ApiRequest<>(param, "dealCheckcouponcanuse", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
@@ -718,6 +727,8 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                         // replaces the local one in both the field and the adapter.
                         couponsInfoList = apiResult.getList().getRes();
                         adapter.setdata( apiResult.getList().getRes());
+                        couponsSelectedCount = 0;
+                        couponsSelectedMoney = 0;
                         for (Integer index :
                                 couponsSelectedIndexArray) {
                             couponsSelectedCount++;
@@ -747,6 +758,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                hideLoading();
                 showRetry();
             }
         });
