@@ -255,6 +255,8 @@ public class MemberPaySelectGiftActivity extends BaseActivity {
                     tv_tip_use_coupons_money.setTextColor(0xFF1FAE92);
                     if(couponsSelectedCount<=0){
                         rl_tip.setVisibility(View.GONE);
+                    }else{
+                        rl_tip.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -569,13 +571,13 @@ public class MemberPaySelectGiftActivity extends BaseActivity {
     }
 
     /**
-     * Orders by face value, highest first. A custom-amount c1 always sorts ahead, whatever c2 is,
+     * Orders by face value, highest first. A custom-amount coupon sorts ahead of a fixed one,
      * and an unparseable deno also puts c1 first.
      */
     private int sortByDemo(CouponsInfo c1, CouponsInfo c2) {
         try {
-            if(c1.is_diy_deno()){//自定义金额
-                return -1;
+            if(c1.is_diy_deno() || c2.is_diy_deno()){//自定义金额
+                return Boolean.compare(c2.is_diy_deno(), c1.is_diy_deno());
             }
             if(Double.parseDouble(c1.getDeno()) > Double.parseDouble(c2.getDeno())){//面额降序
                 return -1;
