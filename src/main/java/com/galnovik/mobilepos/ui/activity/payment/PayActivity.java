@@ -89,6 +89,7 @@ public class PayActivity extends InputActivity {
      * confirmed dealCancel or a successful checkout.
      */
     protected volatile Boolean m_isDealCommited = false;
+    private String m_dealCommitBizId;
     protected Boolean m_isMemberPay = false;
 
     protected String m_cashier_id = "-1";
@@ -195,6 +196,10 @@ public class PayActivity extends InputActivity {
 
     @Override
     protected void onDestroy() {
+        isWaiting = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -944,6 +949,7 @@ public class PayActivity extends InputActivity {
         dealCommitBizContent wbiz = new dealCommitBizContent();
 
         wbiz.setBiz_id(biz_id);
+        m_dealCommitBizId = biz_id;
         wbiz.setVerify_code(verify_code);
 
         ApiRequest req = new ApiRequest<dealCommitBizContent>(wbiz, "dealCommit", MyApp.apiUrl,
@@ -1215,7 +1221,7 @@ public class PayActivity extends InputActivity {
             dealCancelBizContent bizContent = new dealCancelBizContent();
             Log.d("biz_id-MyApp.biz_id", MyApp.biz_id);
             // String.replace removes every occurrence. For example, "ali123w" becomes "123".
-            final String m_biz_id = MyApp.biz_id.replace("ali", "").replace("w", "");
+            final String m_biz_id = (m_dealCommitBizId != null ? m_dealCommitBizId : MyApp.biz_id).replace("ali", "").replace("w", "");
             Log.d("biz_id", String.format("MyApp.biz_id:%s,m_biz_id:%s", MyApp.biz_id, m_biz_id));
             bizContent.setBiz_id(m_biz_id);
             bizContent.setCashier_id(Common.getCashierId());
@@ -1372,7 +1378,7 @@ public class PayActivity extends InputActivity {
                 mobilePayTradeState = "USERPAYING";
                 break;
             case 2:
-                mobilePayTradeState = "";
+                mobilePayTradeState = "SUCCESS";
                 break;
             case 3:
                 mobilePayTradeState = "CLOSED";
@@ -1432,10 +1438,10 @@ public class PayActivity extends InputActivity {
                     item.setUuid(paymentResultList.get(i).getUuid());
                     item.setPmtype(paymentResultList.get(i).getPmtypeid());
                     item.setChangeamount(0d);
-                    // Coupon due goes to fen by truncation: 0.29 * 100 is 28.999999999999996 and
-                    // becomes 28.
+                    // Coupon due goes to fen by rounding: 0.29 * 100 is 28.999999999999996 and
+                    // becomes 29.
                     item.setStoredpay(paymentResultList.get(i).getCoupondue() != null
-                            ? (((int) (paymentResultList.get(i).getCoupondue().doubleValue() * 100.0))) : 0);
+                            ? ((int) Math.round(paymentResultList.get(i).getCoupondue().doubleValue() * 100.0)) : 0);
                     item.setPrice(paymentResultList.get(i).getAmount());
                     resList.add(item);
                 }
