@@ -70,6 +70,7 @@ public class PaySuccessActivity extends BaseActivity {
     double einvoicePrice;
     String mLogo;
     BrandBean mBrandBean;
+    private boolean paymentListPrepared = false;
 
     PrintJobStatusCallback printCallback = new PrintJobStatusCallback() {
         @Override
@@ -197,8 +198,8 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the printed receipt from the cached bill. The same checkOutBizContent payment list
-     * is changed in place on every call, for the first print and for each reprint.
+     * Rebuilds the printed receipt from the cached bill. The checkOutBizContent payment list is
+     * changed in place on the first call only, and later reprints reuse it as it is.
      */
     @SuppressWarnings("unchecked")
     private void doPrint(final double totalConsume, boolean isReprint, String logo, BrandBean brandBean, int printCount) {
@@ -216,7 +217,7 @@ public class PaySuccessActivity extends BaseActivity {
         // first such payment equal to the deposit is removed. If the first one that differs is
         // larger, the deposit is subtracted from it instead, for example 150 − 100 = 50. Only one
         // payment is changed.
-        if (bill.getCollect_deposit() == 1 && bill.getIsNeedDeposit() == 1) {
+        if (!paymentListPrepared && bill.getCollect_deposit() == 1 && bill.getIsNeedDeposit() == 1) {
             CheckOutBizContentPaymentListItem temp = null;
             for (CheckOutBizContentPaymentListItem item : checkOutBizContent.getPaymentlist()) {
                 if (item.getPmtype() == 1 || item.getPmtype() == 3 || item.getPmtype() == 12 || item.getPmtype() == 7) {
@@ -239,7 +240,10 @@ public class PaySuccessActivity extends BaseActivity {
         if (isreversre) {
             bill.setDepositmoney(0);
         }
-        handlePayment(checkOutBizContent);
+        if (!paymentListPrepared) {
+            handlePayment(checkOutBizContent);
+            paymentListPrepared = true;
+        }
         // When schemaOMP is 1, this print path is used for every device type.
         if (MyApp.schemaOMP == 1) {
             // cha is the total of scheme, manual, member-price and buy-again discounts.
