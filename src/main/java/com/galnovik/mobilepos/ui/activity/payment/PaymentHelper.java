@@ -117,7 +117,7 @@ public class PaymentHelper {
                         }
                         // k is the dishesno of the last matched menu line. All of this coupon's
                         // ids are credited to that dish.
-                        if(k.length() > 0) {
+                        if(k.length() > 0 && couponsList.get(i).getCoupon_ids() != null) {
                             couponSource.put(k, (couponSource.containsKey(k) ? couponSource.get(k) : 0) + couponsList.get(i).getCoupon_ids().length);
                         }
                     }
@@ -231,8 +231,8 @@ public class PaymentHelper {
         }
 
         if(couponsList != null && couponsList.size() > 0) {
-            // Coupons are sorted by deno, highest first. An unparseable deno returns -1 in either
-            // argument order.
+            // Coupons are sorted by deno, highest first. Coupons with an unparseable deno sort
+            // after the rest.
             Collections.sort(couponsList, new Comparator<CouponsInfo>() {
                 @Override
                 public int compare(CouponsInfo o1, CouponsInfo o2) {
@@ -247,7 +247,7 @@ public class PaymentHelper {
                     }catch (NumberFormatException e) {
 
                     }
-                    return -1;
+                    return Boolean.compare(isParsableDeno(o2.getDeno()), isParsableDeno(o1.getDeno()));
                 }
             });
 
@@ -404,6 +404,15 @@ public class PaymentHelper {
         // local.
         result = cps.size();
         return result;
+    }
+
+    private static boolean isParsableDeno(String deno) {
+        try {
+            Double.parseDouble(deno);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private static boolean isOrderDishes(HashMap<String, Integer> source, String billdetailed_id) {
