@@ -236,8 +236,17 @@ public class QuickCardPayActivity extends ReadCardBasicActivity {
             @Override
             public void onResponse(String response) {
                 hideLoading();
-                QuickCardApiResult<CardDealViewResult> result = MyApp.getGson().fromJson(response, new TypeToken<QuickCardApiResult<CardDealViewResult>>() {
-                }.getType());
+                QuickCardApiResult<CardDealViewResult> result = null;
+                try {
+                    result = MyApp.getGson().fromJson(response, new TypeToken<QuickCardApiResult<CardDealViewResult>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (result == null) {
+                    showErrorDialog();
+                    return;
+                }
                 if (result.getErrcode() == 0) {
                     // Unlike the commit path, this success result carries no "pm" extra.
                     Intent intent = new Intent();
