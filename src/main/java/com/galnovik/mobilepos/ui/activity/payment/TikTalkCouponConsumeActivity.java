@@ -225,9 +225,10 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
                 }
                 if (MyApp.needToPayDeposite) {
                     double diffValue = sqAmount - MyApp.depositMoney;
+                    double couponYuan = isDishesCoupon ? numberFenDivisibleCount : numberFenDivisibleCount / 100.0;
                     // Comparing doubleToLongBits follows numeric order only while both values are
                     // non-negative.
-                    if (!MyApp.ispayeddeposit && (Double.doubleToLongBits(numberFenDivisibleCount) > Double.doubleToLongBits(diffValue) || Double.doubleToLongBits(numberFenDivisibleCount) == Double.doubleToLongBits(sqAmount))) {
+                    if (!MyApp.ispayeddeposit && (Double.doubleToLongBits(couponYuan) > Double.doubleToLongBits(diffValue) || Double.doubleToLongBits(couponYuan) == Double.doubleToLongBits(sqAmount))) {
                         showCenterToast(String.format("请您先支付押金金额%.2f", MyApp.depositMoney));
                         return;
                     }
@@ -410,7 +411,7 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
         if(couponPrepareResultInfo.get(0).getTime_card() != null && couponPrepareResultInfo.get(0).getSku().getGroupon_type() == 3){
             numberFenDivisibleCount = 0d;
             TiktokFulfilmentTimeCard tf = couponPrepareResultInfo.get(0).getTime_card();
-            for(int i = 0;i<userNum;i++){
+            for(int i = 0;i<resCode.getVerify_results().size();i++){
                 double div = 0d;
                 if(tf.getTimes_count()-tf.getTimes_used() - userNum == 1){
                     double singleSectionPrice = ComputeUtil.div(couponPrepareResultInfo.get(0).getSku().getMarket_price(),tf.getTimes_count());
@@ -423,12 +424,15 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
             }
         }else if(!isDishesCoupon){
             numberFenDivisibleCount = 0;
-            for(int i = 0;i<userNum;i++){
-                // pay_amount is in fen, so it is divided by 100 to get yuan. This indexes the
-                // first userNum certificates, and the add button keeps userNum within the list
-                // size.
-                double divValue = ComputeUtil.div(couponPrepareResultInfo.get(i).getAmount().getPay_amount(),100.0); //抖音分转元
-                numberFenDivisibleCount = ComputeUtil.add(numberFenDivisibleCount,divValue);
+            for(TiktokFulfilmentVerifyResultVerify verifyInfo : resCode.getVerify_results()){
+                for(TiktokFulfilmentPrepareCertificate resultInfo : couponPrepareResultInfo){
+                    if(resultInfo.getEncrypted_code().equals(verifyInfo.getCode())){
+                        // pay_amount is in fen, so it is divided by 100 to get yuan. Only the
+                        // certificates of verified codes are added.
+                        double divValue = ComputeUtil.div(resultInfo.getAmount().getPay_amount(),100.0); //抖音分转元
+                        numberFenDivisibleCount = ComputeUtil.add(numberFenDivisibleCount,divValue);
+                    }
+                }
             }
         }else{
             numberFenDivisibleCount = CouponUseBLL.getDishesCouponAmount(userNum,unUseList);
@@ -447,7 +451,7 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
                 List<PaymentResultListItemEntity> list = new ArrayList<PaymentResultListItemEntity>();
                 if(couponPrepareResultInfo.get(0).getTime_card() != null && couponPrepareResultInfo.get(0).getSku().getGroupon_type() == 3){
                     isCalc = true;
-                    for (int i = 0; i < userNum; i++) {
+                    for (int i = 0; i < resCode.getVerify_results().size(); i++) {
                         list.add(timeCardAmount(resCode.getVerify_results().get(i),couponPrepareResultInfo.get(0),i));
                     }
                 }else{
@@ -538,7 +542,7 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
                             item.setDporderid(resultInfo.getEncrypted_code());
                             item.setCouponId(verifyInfo.getCertificate_id());
                             item.setSerialid(verifyInfo.getVerify_id());
-                            item.setPrice(resultInfo.getAmount().getPay_amount());  //抖音反算实收金额
+                            item.setPrice(resultInfo.getAmount().getPay_amount()/100.0);  //抖音反算实收金额
                             item.setPaymenttime(PzDateUtils.DateToString(new Date(),"yyyy-MM-dd HH:mm:ss")); //支付时间
                             item.setStoredpay(resultInfo.getAmount().getPay_amount() + resultInfo.getAmount().getTicket_amount()); // 储值抵扣，抖音券面值
                             item.setPlatformDiscount(resultInfo.getAmount().getTicket_amount());
@@ -556,7 +560,7 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
                 postCheckout();
             } else {
                 if(couponPrepareResultInfo.get(0).getTime_card() != null && couponPrepareResultInfo.get(0).getSku().getGroupon_type() == 3){
-                    for (int i = 0; i < userNum; i++) {
+                    for (int i = 0; i < resCode.getVerify_results().size(); i++) {
                         PaymentResultListItemEntity paymentResultListItemEntity =timeCardAmount(resCode.getVerify_results().get(i),couponPrepareResultInfo.get(0),i);
                         addPaymentResultListItem(paymentResultListItemEntity);
                     }
@@ -837,7 +841,9 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
         }else{
             checkResult = verifyResult;
             for (TiktokFulfilmentVerifyResultVerify t : bindList) {
-                syncCouponQueryById(t);
+                if (!syncCouponQueryById(t)) {
+                    showCenterToastForHandler("已验券码查询失败，请核对核销结果");
+                }
             }
         }
     }
