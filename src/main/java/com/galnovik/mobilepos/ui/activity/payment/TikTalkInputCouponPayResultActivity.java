@@ -361,8 +361,9 @@ public class TikTalkInputCouponPayResultActivity extends CashierActivity impleme
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure only hides the loading view; no message is shown.
+                // A network failure hides the loading view and shows a toast.
                 hideLoading();
+                showCenterToast("网络错误。");
             }
         });
 
@@ -638,10 +639,9 @@ public class TikTalkInputCouponPayResultActivity extends CashierActivity impleme
                     entity.setCouponId(tikTokRepairResult.certificate_id);//券ID
                     entity.setSerialId(tikTokRepairResult.verify_id);
                     entity.setStoredpay(tikTokRepairResult.pay_amount+tikTokRepairResult.ticket_amount);
-                    // In the settled branch coupondue is pay_amount plus ticket_amount over 100,
-                    // e.g. 2000 + 500 → 25.00; in the partial branch it is pay_amount alone.
-                    entity.setCoupondue(BigDecimal.valueOf((tikTokRepairResult.pay_amount+tikTokRepairResult.ticket_amount)/100.0));
-                    entity.setCoupondue(BigDecimal.valueOf((tikTokRepairResult.pay_amount+tikTokRepairResult.ticket_amount)/100.0));
+                    // Coupondue is pay_amount alone over 100, as in the partial branch.
+                    entity.setCoupondue(BigDecimal.valueOf(tikTokRepairResult.pay_amount/100.0));
+                    entity.setCoupondue(BigDecimal.valueOf(tikTokRepairResult.pay_amount/100.0));
                     entity.setPayTime(PzDateUtils.DateToString(new Date()));//支付时间
 
                     if (out_trade_no != null && out_trade_no.length() > 0) {
