@@ -489,6 +489,8 @@ public class QueueYourTurnActivity extends BaseActivity implements
                     }
                 }
             } catch (Exception e) {
+                Log.e("print", "排队打印失败", e);
+                showCenterToast("排队打印失败");
             }
 
         }
