@@ -67,6 +67,12 @@ public class RegisterActivity extends BaseRegisterActivity implements View.OnCli
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     TextWatcher onTextChanged = new TextWatcher() {
 
         @Override
