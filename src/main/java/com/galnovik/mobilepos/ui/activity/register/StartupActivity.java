@@ -45,7 +45,7 @@ public class StartupActivity extends BaseRegisterActivity implements IRegisterSn
         // A missing server bean and an empty ip are treated the same: both open the server setup
         // screen.
         if (PzStringUtils.IsNullOrEmpty(ip)){ //无门店信息，跳转到服务器设置页面
-            startActivity(new Intent(this, SetServerActivity.class));
+            nextStep(false);
         }else{ //有门店信息，直接跳转到登录页面
             nextStep(true);
         }
