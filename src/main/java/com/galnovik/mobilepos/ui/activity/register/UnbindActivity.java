@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
@@ -224,7 +225,13 @@ public class UnbindActivity extends BaseRegisterActivity implements View.OnClick
                 hideLoading();
                 Log.d("getsysconfig", jsonResults);
 
-                GetSysConfigResult result = MyApp.getGson().fromJson(jsonResults, new TypeToken<GetSysConfigResult>(){}.getType());
+                GetSysConfigResult result;
+                try {
+                    result = MyApp.getGson().fromJson(jsonResults, new TypeToken<GetSysConfigResult>(){}.getType());
+                } catch (JsonParseException ex) {
+                    ex.printStackTrace();
+                    result = null;
+                }
 
                 if (result != null){
                     String errorInfo = result.getMsg();
