@@ -133,7 +133,7 @@ public class SeetUpdateBroadMessageActivity extends BaseActivity implements
                 // Hang messages are checked with isContainsOneXXX; the server-bound paths use
                 // isContainsXXX.
                 if(!QueueDataUtil.isContainsOneXXX(text)){
-                    showCenterToast(broadcastMessage+getString(R.string.input_geshi));
+                    showCenterToast(getString(R.string.yujing_tip_hang)+getString(R.string.input_geshi));
                     return;
                 }
                 // commit() writes synchronously, so the caller can re-read "hangmessage" in
