@@ -330,6 +330,7 @@ public class SeetingQueueActivity extends BaseActivity implements
     public void OnBellFailure(String failure) {
         hideLoading();
         showCenterToast(failure);
+        mBellSwith.setChecked(isBell);
     }
 
     @Override
@@ -346,6 +347,7 @@ public class SeetingQueueActivity extends BaseActivity implements
     public void OnShockFailure(String failure) {
         hideLoading();
         showCenterToast(failure);
+        mShockSwitch.setChecked(isShcock);
     }
 
     @Override
@@ -363,6 +365,7 @@ public class SeetingQueueActivity extends BaseActivity implements
     public void OnBroadFailure(String failure) {
         hideLoading();
         showCenterToast(failure);
+        mBroadSwitch.setChecked(isBroad);
     }
 
     /**
