@@ -27,8 +27,8 @@ public class OpenShiftActivity extends InputActivity {
     private Button btn_shift_submit;
     private TextView tv_payamount,tv_title;
     /**
-     * The first digit press replaces the preset text instead of appending to it. Backspace and
-     * point leave this flag set.
+     * The first digit press replaces the preset text instead of appending to it. Backspace
+     * leaves this flag set; point clears it so the typed point is kept.
      */
     boolean isFirst=true;
 
@@ -138,6 +138,7 @@ public class OpenShiftActivity extends InputActivity {
         }
         else if(viewID == R.id.btn_num_point){ //小数点
             inputPoint(tv_payamount);
+            isFirst=false;
         }
         else {
             int num = Integer.parseInt(((Button)v).getText().toString().trim());
