@@ -198,6 +198,8 @@ public class ShiftActivity extends InputActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 hideLoading();
+                btn_shift_submit.setEnabled(false);
+                showCenterToast("网络错误，获取账款金额失败。");
             }
         });
         MyApp.getRequestQueue().add(request);
@@ -272,7 +274,7 @@ public class ShiftActivity extends InputActivity {
                             showCenterToast("交班成功，正在上传营业数据，请稍后...");
 
                             //判断是否打印小票
-                            if(isReport) {
+                            if(isReport && result.getList() != null && result.getList().size() > 0) {
                                 ShiftPaymentResultListItem returnResult = result.getList().get(0);
                                 Log.i("--","--->"+returnResult);
                                 printReport(returnResult);
