@@ -37,6 +37,7 @@ public class MobileTableAdapter extends BaseAdapter {
      */
     public void setData(List<ConfirmResultBean.ListBean> list ,boolean iscanclick) {
         data.clear();
+        selectindex = -1;
         if (list != null) {
             data.addAll(list);
         }
