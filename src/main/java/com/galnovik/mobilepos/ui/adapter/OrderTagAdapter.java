@@ -49,8 +49,8 @@ public class OrderTagAdapter extends BaseAdapter {
     }
 
     /**
-     * The selection is cleared because positions change. Filtering runs on the list currently
-     * shown, so a second search narrows the first one's results.
+     * The selection is cleared because positions change. Filtering runs on the full list, so
+     * each search starts from all tags.
      */
     public void search(String word) {
         select = -1;
@@ -58,7 +58,7 @@ public class OrderTagAdapter extends BaseAdapter {
             list = tempList;
         } else {
             List<OrderTagModel> tag = new ArrayList<>();
-            for (OrderTagModel model : list) {
+            for (OrderTagModel model : tempList) {
                 if (model.getExplain().contains(word)) {
                     tag.add(model);
                 }
