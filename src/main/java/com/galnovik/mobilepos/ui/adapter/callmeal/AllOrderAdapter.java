@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.ui.adapter.callmeal;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,9 +170,9 @@ public class AllOrderAdapter extends BaseAdapter {
             }
 
             if (listbean.get(position).getIsnoweighing() == 1) {
-                // czcount is cast to int, so a weight below 1, such as 0.4, still counts as 0 here
-                // and the ordered count is shown.
-                if ((int) listbean.get(position).getCzcount() == 0) {
+                // A czcount of exactly 0 means the dish is not yet weighed, so the ordered count is
+                // shown.
+                if (listbean.get(position).getCzcount() == 0) {
                     if ((int) listbean.get(position).getCount() < 0) {
                         holder.setText(R.id.tv_dishes_count, "" + ReturnRealStr(listbean.get(position).getCount()));
                     } else {
@@ -189,8 +190,8 @@ public class AllOrderAdapter extends BaseAdapter {
                     }
                     // A count between -1 and 0, such as -0.5, is cast to 0 above and gets the "x"
                     // prefix, so this resets it to a bare negative value.
-                    if ((listbean.get(position).getCzcount() < 0) && (listbean.get(position).getCzcount() > -1)) {
-                        holder.setText(R.id.tv_dishes_count, "" + ReturnRealStr(listbean.get(position).getCzcount()));
+                    if ((listbean.get(position).getCount() < 0) && (listbean.get(position).getCount() > -1)) {
+                        holder.setText(R.id.tv_dishes_count, "" + ReturnRealStr(listbean.get(position).getCount()));
                     }
                 } else {
                     // Once czcount is non-zero, the weighed amount is shown in place of the count,
@@ -274,6 +275,7 @@ public class AllOrderAdapter extends BaseAdapter {
                 builder.append("备注:" + strRemark);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#Ff0000"));
                 if ((int) listbean.get(position).getCount() < 0) {
+                    builder.setSpan(redSpan, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_dishes_remark.setText(builder);
                 } else {
                     tv_dishes_remark.setText("备注:" + strRemark);
@@ -342,7 +344,7 @@ public class AllOrderAdapter extends BaseAdapter {
                 }
             }
 
-            itemRemark = itemRemark.replace("；", "/");
+            itemRemark = itemRemark == null ? null : itemRemark.replace("；", "/");
             // Package items always go through the table-remark conversion, after the "；"
             // replacement.
             String strTableRemark1 = RemarkBLL.getTableRemarks(itemRemark, listbean.get(position).getRcid());
@@ -355,6 +357,7 @@ public class AllOrderAdapter extends BaseAdapter {
                 builder1.append("备注：" + strTableRemark1);
                 ForegroundColorSpan redSpan1 = new ForegroundColorSpan(Color.parseColor("#Ff0000"));
                 if ((int) listbean.get(position).getCount() < 0) {
+                    builder1.setSpan(redSpan1, 0, builder1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_item_remarks.setText(builder1);
                 } else {
                     tv_item_remarks.setText("备注：" + strTableRemark1);
@@ -401,7 +404,7 @@ public class AllOrderAdapter extends BaseAdapter {
             if (dishes.getDeviceno().equals("0922")) {
                 if (!dishes.isIsautoloaddish()) {
                     if (listbean.get(position).getIsnoweighing() == 1) {
-                        if ((int) listbean.get(position).getCzcount() == 0) {
+                        if (listbean.get(position).getCzcount() == 0) {
                             holder.setText(R.id.tv_dishes_packagecount, "x" + ReturnRealStr(listbean.get(position).getCount()));
                         } else {
                             holder.setText(R.id.tv_dishes_packagecount, "x" + ReturnRealStr(listbean.get(position).getCzcount()));
@@ -411,7 +414,7 @@ public class AllOrderAdapter extends BaseAdapter {
                     }
                 } else {
                     if (listbean.get(position).getIsnoweighing() == 1) {
-                        if ((int) listbean.get(position).getCzcount() == 0) {
+                        if (listbean.get(position).getCzcount() == 0) {
                             holder.setText(R.id.tv_dishes_packagecount, "x" + ReturnRealStr(listbean.get(position).getCount()));
                         } else {
                             holder.setText(R.id.tv_dishes_packagecount, "x" + ReturnRealStr(listbean.get(position).getCzcount()));
@@ -422,7 +425,7 @@ public class AllOrderAdapter extends BaseAdapter {
                 }
             } else {
                 if (listbean.get(position).getIsnoweighing() == 1) {
-                    if ((int) listbean.get(position).getCzcount() == 0) {
+                    if (listbean.get(position).getCzcount() == 0) {
                         holder.setText(R.id.tv_dishes_packagecount, "x" + ReturnRealStr(listbean.get(position).getCount()));
                     } else {
                         holder.setText(R.id.tv_dishes_packagecount, "x" + ReturnRealStr(listbean.get(position).getCzcount()));
@@ -450,9 +453,9 @@ public class AllOrderAdapter extends BaseAdapter {
 				if (listbean.get(position).getRpjiajiaamount() < 0) {
 					DecimalFormat df = new DecimalFormat("#0.00");
                     if (listbean.get(position).getDeviceno().equals("0922")) {
-                        mPackageMoney.setText("-" + df.format(StringCommon.Double2(listbean.get(position).getCount() * listbean.get(position).getRpjiajiaamount())));
+                        mPackageMoney.setText("-" + df.format(Math.abs(StringCommon.Double2(listbean.get(position).getCount() * listbean.get(position).getRpjiajiaamount()))));
                     } else {
-                        mPackageMoney.setText("-" + df.format(listbean.get(position).getRpjiajiaamount()));
+                        mPackageMoney.setText("-" + df.format(Math.abs(listbean.get(position).getRpjiajiaamount())));
                     }
                 }
             }
