@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.ui.adapter.callmeal;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,7 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append("备注：" + remark_str);
                 ForegroundColorSpan curForeSpan = new ForegroundColorSpan(Color.parseColor("#Ff0000"));
+                builder.setSpan(curForeSpan, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if ((int) data.getList().get(po).getCount() < 0) {
                     remark.setText(builder);
                 } else {
@@ -143,9 +145,9 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 mTvPackPractice.setVisibility(View.GONE);
             }
             if(data.getList().get(po).getIsnoweighing()==1){//称重
-                // The int cast truncates, so a weight below 1 such as 0.5 counts as zero here and
-                // the item count is shown instead of the weight.
-                if ((int)data.getList().get(po).getCzcount() == 0) {
+                // A weight of exactly zero means the item is not yet weighed, so the item count is
+                // shown instead of the weight.
+                if (data.getList().get(po).getCzcount() == 0) {
                     holder.setText(R.id.tv_dishes_packagecount, "x" +  ReturnRealStr(data.getList().get(po).getCount()));
                 }else{
                     // Weights always show three decimals, e.g. 1.25 becomes "x1.250".
@@ -174,7 +176,7 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 mTvMoney.setText("");
                 if(data.getList().get(po).getRpjiajiaamount() <0){
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    mTvMoney.setText("-"+df.format(data.getList().get(po)
+                    mTvMoney.setText(df.format(data.getList().get(po)
                             .getRpjiajiaamount()));
                 }
             }
@@ -220,6 +222,9 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) mTvPackPractice.getLayoutParams(); //取控件mTvPackPractice当前的布局参数
                 linearParams.setMargins(linearParams.leftMargin,-10,linearParams.rightMargin,linearParams.bottomMargin);// 控制组件间距
                 mTvPackPractice.setLayoutParams(linearParams);
+                LinearLayout.LayoutParams remarkParams =(LinearLayout.LayoutParams) remark.getLayoutParams();
+                remarkParams.setMargins(remarkParams.leftMargin,0,remarkParams.rightMargin,remarkParams.bottomMargin);
+                remark.setLayoutParams(remarkParams);
             }else if (remark.getVisibility()==View.VISIBLE){
                 //取控件remark当前的布局参数
                 LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) remark.getLayoutParams();
@@ -240,6 +245,7 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append("备注:" + remark_str);
                 ForegroundColorSpan curForeSpan = new ForegroundColorSpan(Color.parseColor("#Ff0000"));
+                builder.setSpan(curForeSpan, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if ((int) data.getList().get(po).getCount() < 0) {
                     remark.setText(builder);
                 } else {
@@ -407,6 +413,9 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) mTvPractice.getLayoutParams(); //取控件mTvPractice当前的布局参数
                 linearParams.setMargins(linearParams.leftMargin,-10,linearParams.rightMargin,linearParams.bottomMargin);// 控制组件间距
                 mTvPractice.setLayoutParams(linearParams);
+                LinearLayout.LayoutParams remarkParams =(LinearLayout.LayoutParams) remark.getLayoutParams();
+                remarkParams.setMargins(remarkParams.leftMargin,0,remarkParams.rightMargin,remarkParams.bottomMargin);
+                remark.setLayoutParams(remarkParams);
             }else if (remark.getVisibility()==View.VISIBLE){
                 //取控件remark当前的布局参数
                 LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) remark.getLayoutParams();
@@ -476,7 +485,9 @@ public class AlreadyOrderAdapter extends BaseAdapter {
      */
     private String ReturnRealStr(double Prostr) { //去掉末尾的 .00 / .0，过长时保留两位小数
         String tvproductptForm = Double.toString(Prostr);
-        tvproductptForm = tvproductptForm.replace(".00", "");
+        if (tvproductptForm.endsWith(".00")) {
+            tvproductptForm = tvproductptForm.substring(0, tvproductptForm.length() - 3);
+        }
         if (tvproductptForm.length() >= 2) {
             String endf = tvproductptForm.substring(tvproductptForm.length() - 2, tvproductptForm.length());
             if (endf.equals(".0")) {
