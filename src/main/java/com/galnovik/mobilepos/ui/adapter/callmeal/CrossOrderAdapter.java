@@ -203,7 +203,7 @@ public class CrossOrderAdapter extends BaseAdapter {
                     // If parsing fails, the current time is shown instead of the serve time.
                     String format = timeFormat.format(salesDateFormat.parse(dishStatusBean.getDishTime()));
                     time.setText("上菜：" + format);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                     String currentTime = timeFormat.format(new Date(System.currentTimeMillis()));
                     time.setText("上菜：" + currentTime);
