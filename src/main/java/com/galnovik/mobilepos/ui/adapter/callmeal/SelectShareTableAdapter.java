@@ -93,15 +93,14 @@ public class SelectShareTableAdapter extends BaseAdapter {
         ll_more_content = holder.getView(R.id.ll_more_content);
         ll_lv_topLine = holder.getView(R.id.ll_lv_topLine);
         ll_more_line = holder.getView(R.id.ll_more_line);
-        // The tag is "tableno,tablename,member,billmessage"; LLClick splits it on commas at these
+        // The tag is {tableno, tablename, member, billmessage}; LLClick reads it at these
         // same positions. Null fields are written as the text null.
-        String tag = listEntity.getTableno() + "," + listEntity.getTablename() + "," + listEntity.getMember();
+        String[] tag = {listEntity.getTableno() + "", listEntity.getTablename() + "", listEntity.getMember() + "", ""};
         if (listEntity.getBillmessage() != null) {
-            tag += "," + listEntity.getBillmessage();
+            tag[3] = listEntity.getBillmessage();
         } else {
-            // With no bill message the tag ends in a comma; String.split drops the trailing empty
-            // field, so LLClick falls back to "" for it.
-            tag += ",";
+            // With no bill message the last field stays empty, so LLClick gets "" for it.
+            tag[3] = "";
         }
         ll_top.setTag(tag);
         ll_dd.setTag(tag);
@@ -228,11 +227,11 @@ public class SelectShareTableAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Without a registered callback, taps on the row do nothing.
             if (selectShareTableClick != null) {
-                String tableno = v.getTag().toString().split(",")[0];
-                // Missing trailing fields come back as "" rather than throwing.
-                String tableName = v.getTag().toString().split(",").length >= 2 ? v.getTag().toString().split(",")[1] : "";
-                String member = v.getTag().toString().split(",").length >= 3 ? v.getTag().toString().split(",")[2] : "";
-                String billmessage = v.getTag().toString().split(",").length >= 4 ? v.getTag().toString().split(",")[3] : "";
+                String[] fields = (String[]) v.getTag();
+                String tableno = fields[0];
+                String tableName = fields[1];
+                String member = fields[2];
+                String billmessage = fields[3];
                 selectShareTableClick.onClick(tableno, tableName, member, billmessage);
             }
         }
