@@ -142,6 +142,7 @@ public class TableAdapter extends BaseAdapter {
             if (tablestatus == 5) { //未下单桌台颜色
                 tv_table_name.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
             }
+            iv_yujie.setVisibility(View.GONE);
             isTable = false;
         }
 
@@ -225,6 +226,7 @@ public class TableAdapter extends BaseAdapter {
         }
 
         final ImageView iv_pic = (ImageView) holder.getView(R.id.ordertag);
+        iv_pic.setTag(R.id.ordertag, null);
 
         // The tag icon shows only when the tag is non-empty, the map holds it as a key, and its
         // URL is non-empty. Any miss hides the icon.
@@ -235,8 +237,10 @@ public class TableAdapter extends BaseAdapter {
                 if (tags.containsKey(data.get(position).getOrderTag())){
 
                     iv_pic.setVisibility(View.VISIBLE);
-                    String url= tags.get(data.get(position).getOrderTag());
+                    final String url= tags.get(data.get(position).getOrderTag());
                     if (!TextUtils.isEmpty(url)){
+                        iv_pic.setImageDrawable(null);
+                        iv_pic.setTag(R.id.ordertag, url);
                         // Max width and height of 0 ask Volley not to scale the bitmap down.
                         // RGB_565 stores 2 bytes per pixel with no alpha.
                         ImageRequest imgRequest = new ImageRequest(
@@ -244,6 +248,9 @@ public class TableAdapter extends BaseAdapter {
                                 new Response.Listener<Bitmap>() {
                                     @Override
                                     public void onResponse(Bitmap response) {
+                                        if (!url.equals(iv_pic.getTag(R.id.ordertag))) {
+                                            return;
+                                        }
                                         if (response!=null){
                                             iv_pic.setImageBitmap(response);
                                         }else {
@@ -255,6 +262,9 @@ public class TableAdapter extends BaseAdapter {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        if (!url.equals(iv_pic.getTag(R.id.ordertag))) {
+                                            return;
+                                        }
                                         iv_pic.setVisibility(View.GONE);
                                     }
                                 });
