@@ -103,6 +103,8 @@ public class WeiXinTableConfirmAdapter extends BaseAdapter{
             addBtn.setVisibility(View.INVISIBLE);
         }else {
             ll_p.setVisibility(View.GONE);
+            minusBtn.setVisibility(View.VISIBLE);
+            addBtn.setVisibility(View.VISIBLE);
         }
 
 
@@ -159,7 +161,7 @@ public class WeiXinTableConfirmAdapter extends BaseAdapter{
             public void onClick(View v) {
                 WeiXinTableConfirmActivity mContext = (WeiXinTableConfirmActivity) context;
                 mContext.isEdit=true;
-                model.setCount(model.getCount() - 1);
+                model.setCount(Math.max(0, model.getCount() - 1));
                 WeiXinTableConfirmActivity mActivity = (WeiXinTableConfirmActivity) context;
                 mActivity.UpdateCount();
                 notifyDataSetChanged();
