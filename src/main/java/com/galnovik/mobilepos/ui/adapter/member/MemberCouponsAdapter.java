@@ -54,6 +54,7 @@ public class MemberCouponsAdapter extends BaseAdapter {
         TextView tvCount = (TextView) holder.getView(R.id.tv_count);
         tvTitle.setText(couponsInfo.getTitle());
         // Each limitation is prefixed with a comma and appended to the text already in the view.
+        tvLimitations.setText("");
         for (String limiations : couponsInfo.getLimitations()) {
             tvLimitations.setText(tvLimitations.getText() + ","+limiations);
         }
