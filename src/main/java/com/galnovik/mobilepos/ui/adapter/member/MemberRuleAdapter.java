@@ -90,10 +90,12 @@ public class MemberRuleAdapter extends BaseAdapter {
         }
 
         // Every part ends with "、", so the last character is dropped before adding "送"; when no
-        // reward was added, tvJl is left unchanged.
+        // reward was added, tvJl is cleared.
         String messageStr = message.toString();
         if (messageStr.length() > 0) {
             tvJl.setText("送" + messageStr.substring(0, messageStr.length() - 1));
+        } else {
+            tvJl.setText("");
         }
 
 
