@@ -69,6 +69,9 @@ public class PeopleKindAdapter extends RecyclerView.Adapter {
         // The bind position is captured for the text watcher, which writes to this row's bean.
         final int position = i;
         final PeopleKindAdapterHolde holde = (PeopleKindAdapterHolde) viewHolder;
+        if (holde.watcher != null) {
+            holde.etMemberCount.removeTextChangedListener(holde.watcher);
+        }
         holde.tvMemberCounts.setText(getItem(i).getPeopleName());
         if (isshowzero){
             holde.etMemberCount.setText(""+getItem(i).getPeopleCount());
@@ -87,7 +90,7 @@ public class PeopleKindAdapter extends RecyclerView.Adapter {
                 if (onClickListener != null) onClickListener.onClick(v);
             }
         });
-        holde.etMemberCount.addTextChangedListener(new TextWatcher() {
+        holde.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -112,7 +115,8 @@ public class PeopleKindAdapter extends RecyclerView.Adapter {
                 }catch (Exception e){}
 
             }
-        });
+        };
+        holde.etMemberCount.addTextChangedListener(holde.watcher);
     }
 
     @Override
@@ -132,6 +136,7 @@ public class PeopleKindAdapter extends RecyclerView.Adapter {
     class PeopleKindAdapterHolde extends RecyclerView.ViewHolder {
         TextView tvMemberCounts;
         TextView etMemberCount;
+        TextWatcher watcher;
 
 
         public PeopleKindAdapterHolde(@NonNull View itemView) {
