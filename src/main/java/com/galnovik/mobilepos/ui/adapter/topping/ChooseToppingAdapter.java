@@ -102,6 +102,7 @@ public class ChooseToppingAdapter extends BaseAdapter {
         }
 
         holder.tv_name.setText(String.format("%s", bean.getTpname()));
+        holder.tv_name.setEnabled(true);
 
         // ViewHolder.update reads this tag to find the row's neighbour in the grid.
         holder.tv_name.setTag(position);
