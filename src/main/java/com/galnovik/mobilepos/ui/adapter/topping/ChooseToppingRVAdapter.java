@@ -77,8 +77,10 @@ public class ChooseToppingRVAdapter extends RecyclerView.Adapter<ChooseToppingRV
         // A guqingflag of -2 greys and disables the name, hides the price and appends the "[已售罄]"
         // label. A positive value is the remaining stock: it is shown here and caps the add button
         // below.
+        holder.tv_name.setEnabled(true);
         if (bean.getGuqingflag() == -2) {
             holder.tv_jj.setVisibility(View.GONE);
+            holder.tv_shengyu.setVisibility(View.GONE);
             TextViewUtils.setTextSpecial(String.format("%s", bean.getTpname()), holder.tv_name, "#999999", "[已售罄]", UIUtil.dip2px(context, 12));
             holder.tv_name.setTextColor(Color.parseColor("#999999"));
             holder.tv_name.setEnabled(false);
