@@ -183,7 +183,7 @@ public class ChoosePaymentDialog {
                             // For any code other than "0", the server message is shown and the
                             // dialog stays open.
                             showCenterToast(result.getMsg());
-                            new TableUse().unBindTableUse(tableName, null);
+                            new TableUse().unBindTableUse(tableNo, null);
                         }
                     }
                 },
