@@ -22,7 +22,8 @@ public class CouponBuluDialog {
 
         // A call made while the dialog is showing is ignored, and that call's listeners are never
         // used.
-        if(isShowed){
+        if(isShowed && dialog != null && dialog.isShowing()
+                && dialog.getWindow().getDecorView().getWindowToken() != null){
             return;
         }
 
