@@ -63,6 +63,7 @@ public class DialogBase extends AlertDialog {
                     if (msg.what == 1) {
                         //开启倒计时
                         if (delayCount > 10) {
+                            delayCount = 0;
                             operationTimedout();
                         }
 
@@ -102,7 +103,7 @@ public class DialogBase extends AlertDialog {
         tableUse.unBindTableUse(new TableUseCallback() {
             @Override
             public void onCallback(boolean success, String message, String tablID) {
-                // On failure nothing happens, and the next tick tries again.
+                // On failure nothing happens, and the next idle timeout tries again.
                 if (success) {
                     MyApp.getInstance().exitToMain();
                 }
