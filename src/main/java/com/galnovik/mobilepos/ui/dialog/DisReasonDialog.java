@@ -94,13 +94,15 @@ public class DisReasonDialog {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 DictionaryResult result = new DictionaryResult();
                 result = dictionaryResult.get(i);
+                // Rows drawn later by the adapter, after a scroll, mark the clicked name too.
+                disReasonAdapter.setResname(result.getDnname());
                 // Redraws every row's radio image, marking only the clicked one, and keeps the
                 // clicked entry's name and id.
-                for(int j=0;j<adapterView.getCount();j++) {
+                for(int j=0;j<adapterView.getChildCount();j++) {
 
                     View v = adapterView.getChildAt(j);
                     btnres = (ImageView) v.findViewById(R.id.btn_sel);
-                    if (i == j){
+                    if (i == adapterView.getFirstVisiblePosition() + j){
                         btnres.setImageResource(R.drawable.radsel);
                         strpar = result.getDnname();
                         resid = result.getDnid();
@@ -129,6 +131,9 @@ public class DisReasonDialog {
                 {
                     // With no choice, the first reason is taken. This needs the list to have
                     // loaded with at least one entry.
+                    if (dictionaryResult == null || dictionaryResult.isEmpty()) {
+                        return;
+                    }
                     DictionaryResult result = new DictionaryResult();
                     result = dictionaryResult.get(0);
                     strpar = result.getDnname();
@@ -178,7 +183,7 @@ public class DisReasonDialog {
                     // arrived.
                     disReasonAdapter = new DisReasonAdapter(dictionaryResult,context,resname);
                     discGridView.setAdapter(disReasonAdapter);
-                    discGridView.setSelector(new ColorDrawable(Color.green(R.color.colorAccent)));
+                    discGridView.setSelector(new ColorDrawable(context.getResources().getColor(R.color.colorAccent)));
 
                 } else {
                     showCenterToast(strMsg);
