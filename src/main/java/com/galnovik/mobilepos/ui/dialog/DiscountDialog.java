@@ -175,8 +175,9 @@ public class DiscountDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged; with no response the grid is never filled.
+                // Errors are logged and reported; with no response the grid is never filled.
                 error.printStackTrace();
+                showCenterToast("网络请求失败");
             }
         });
         MyApp.getRequestQueue().add(request);
