@@ -207,7 +207,7 @@ public class MemberDisDialog {
         window.findViewById(R.id.rl_all).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return new GestureDetector(onGestureListener).onTouchEvent(event);
+                return gestureDetector.onTouchEvent(event);
             }
         });
 
@@ -525,6 +525,7 @@ public class MemberDisDialog {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                showCenterToast("网络异常，请重试");
             }
         });
         MyApp.getRequestQueue().add(billRequest);
@@ -622,6 +623,7 @@ public class MemberDisDialog {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                showCenterToast("网络异常，请重试");
             }
         });
         MyApp.getRequestQueue().add(billRequest);
