@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
@@ -47,6 +48,7 @@ public class MemberSearchSelCardDialog {
     private UserAccount userAccount;
     private ImageView btnclose;
     private OnClickMemberSelListener callback;
+    private boolean closedByUser;
 
     TextView tv_mobile_phone_number;
     TextView tv_select_hint;
@@ -91,6 +93,7 @@ public class MemberSearchSelCardDialog {
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                closedByUser = true;
                 adDialog.dismiss();
             }
         });
@@ -129,9 +132,17 @@ public class MemberSearchSelCardDialog {
             @Override
             public void onResponse(String response) {
                 Log.d("UserAccount", response);
+                if (closedByUser) {
+                    return;
+                }
                 if (response != null && !response.isEmpty()) {
-                    WshUserAccountApiResult resultObj = MyApp.getGson().fromJson(response, new TypeToken<WshUserAccountApiResult>() {
-                    }.getType());
+                    WshUserAccountApiResult resultObj;
+                    try {
+                        resultObj = MyApp.getGson().fromJson(response, new TypeToken<WshUserAccountApiResult>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        resultObj = null;
+                    }
                     if (resultObj != null) {
                         shop_id = resultObj.getShop_id();
                         WshUserAccoutResult userAccoutResult = resultObj.getList();
