@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
@@ -115,10 +116,18 @@ public class MemberSelCardDialog {
         ApiRequest<WshUserAccountBizContent> request = new ApiRequest<WshUserAccountBizContent>(wshUserAccountBizContent, "userAccount", MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!adDialog.isShowing()) {
+                    return;
+                }
                 Log.d("UserAccount", response);
                 if (response != null && !response.isEmpty()) {
-                    WshUserAccountApiResult resultObj = MyApp.getGson().fromJson(response, new TypeToken<WshUserAccountApiResult>() {
-                    }.getType());
+                    WshUserAccountApiResult resultObj;
+                    try {
+                        resultObj = MyApp.getGson().fromJson(response, new TypeToken<WshUserAccountApiResult>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        resultObj = null;
+                    }
                     if (resultObj != null) {
                         // shop_id is taken from the same response and handed to the adapter and to
                         // every callback.
