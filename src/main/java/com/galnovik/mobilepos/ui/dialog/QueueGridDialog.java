@@ -121,6 +121,7 @@ public class QueueGridDialog {
             // Numbers above max are greyed out and get no click listener of their own.
             if (mDatas.get(position) > max) {
                 viewHolder.mTv.setBackgroundColor(Color.parseColor("#22000000"));
+                viewHolder.mTv.setOnClickListener(null);
             } else {
                 viewHolder.mTv.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 viewHolder.mTv.setOnClickListener(new View.OnClickListener() {
