@@ -661,8 +661,8 @@ public class ReverseBillPaymentDialog extends BaseDialog {
             }
         }
         // errorMsg is set by a request exception or by a non-zero errcode in the reply. In both
-        // cases the certificate status is queried instead. That query returns only 1 or 2, so
-        // after a failure this path never reports 0 and the item is always marked reversed.
+        // cases the certificate status is queried instead. That query returns 1 only when the
+        // status counts as cancelled and 0 otherwise, so the item then stays unreversed.
         if (errorMsg.length() > 0) {
             Common.log("反结退款-团购异常", errorMsg);
             return couponCancelSearchForSyncTiTalk(encrypted_code);
@@ -700,6 +700,7 @@ public class ReverseBillPaymentDialog extends BaseDialog {
 
         boolean ok = false;
         if (!PzStringUtils.IsNullOrEmpty(res)) {
+            try {
             WshApiResult<TiktokFulfilmentBaseResult<TiktokFulfilmentQueryResult>> result = MyApp.getGson().fromJson(
                     res,
                     new TypeToken<WshApiResult<TiktokFulfilmentBaseResult<TiktokFulfilmentQueryResult>>>() {
@@ -732,9 +733,12 @@ public class ReverseBillPaymentDialog extends BaseDialog {
                     errorMsg = result.getMsg();
                 }
             }
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
         }
         Common.log("反结退款-团购异常--查询结果：", "ok=" + ok + ",msg=" + errorMsg);
-        return ok ? 1 : 2;
+        return ok ? 1 : 0;
     }
 
     //取消挂账支付
@@ -941,13 +945,14 @@ public class ReverseBillPaymentDialog extends BaseDialog {
      * counts as reversed but writes no refund record.
      */
     private void setPaymentItemState(boolean isSuccess, boolean insertRefundRecord) {
-        paymentList.get(currentPaymentItemIndex).setPaying(false);
-        paymentList.get(currentPaymentItemIndex).setReversed(isSuccess);
+        int index = currentPaymentItemIndex;
+        paymentList.get(index).setReversed(isSuccess);
 
         //插入退款记录
         if (isSuccess && insertRefundRecord) {
-            addRefundRecord(currentPaymentItemIndex);
+            addRefundRecord(index);
         }
+        paymentList.get(index).setPaying(false);
 
         sendMsg(1);
     }
