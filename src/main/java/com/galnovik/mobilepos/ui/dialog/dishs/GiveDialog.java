@@ -135,7 +135,7 @@ public class GiveDialog {
                     if (dictionaryResult != null && dictionaryResult.size() > 0) {
                         dicresulet = dictionaryResult.get(0);
                         // Setting strpar here sends every later tap through the first branch.
-                        strpar = dicresulet.getDnname();
+                        strpar = PzStringUtils.IsNullOrEmpty(remarks) ? dicresulet.getDnname() : remarks;
                     }
                     String czs = etczcou.getText().toString().trim();
                     if (!PzStringUtils.IsNullOrEmpty(czs))
@@ -271,6 +271,7 @@ public class GiveDialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                showCenterToast("赠菜失败，请检查网络后重试。");
             }
         });
         MyApp.getRequestQueue().add(req);
