@@ -247,9 +247,9 @@ public class SingleDiscountDialog {
             // Assigned before the callback so the listener can read it through getMembercode().
             // setCallback must have been called before confirm is pressed.
             membercode = mb;
-            // Checks run only for input of two or more characters. A single key such as "0" or "7"
-            // is accepted as it is.
-            if(mb.length()>1)
+            // Checks run for input of two or more characters and for a lone point. A single digit
+            // such as "0" or "7" is accepted as it is.
+            if(mb.length()>1 || mb.equals("."))
             {
                 // A leading zero rejects entries like "05" or "0.5", so a lone "0" is the only way
                 // to enter zero.
