@@ -313,17 +313,21 @@ public class TurnDishDialog {
                                 callback.OnClickTurnDish();
                                 dismiss();
                             } else {
+                                TableUsing(stabno, 0);
                                 showCenterToast(message);
                             }
                         }else{
+                            TableUsing(stabno, 0);
                             showCenterToast("接口返回失败，请重试。");
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Network errors are only logged. No toast is shown and the dialog stays open.
+            // Network errors release the target table and show a toast. The dialog stays open.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                TableUsing(stabno, 0);
+                showCenterToast("接口返回失败，请重试。");
             }
         });
         MyApp.getRequestQueue().add(turnDishRequest);
@@ -401,15 +405,14 @@ public class TurnDishDialog {
                                     // 0, 3 and 4 set tabflg to 2. Any other status, or no matching
                                     // number, leaves 0.
                                     if(tbmodel.getTablestatus()==1||tbmodel.getTablestatus()==2){
-                                        // Matches against tbno, the first argument. btnConfirm
-                                        // passes the source table number there and the typed
-                                        // number as memval.
-                                        if(tbmodel.getTableno().equals(tbno)){
+                                        // Matches against memval, the typed target number that
+                                        // btnConfirm passes as the second argument.
+                                        if(tbmodel.getTableno().equals(memval)){
                                             tabflg=1;
                                             break;
                                         }
                                     }else if(tbmodel.getTablestatus()==0||tbmodel.getTablestatus()==3||tbmodel.getTablestatus()==4){
-                                        if(tbmodel.getTableno().equals(tbno)){
+                                        if(tbmodel.getTableno().equals(memval)){
                                             tabflg=2;
                                             break;
                                         }
@@ -417,10 +420,10 @@ public class TurnDishDialog {
 
                                 }
                             }
-                            // The transfer is attempted only for flag 1. The source table is
+                            // The transfer is attempted only for flag 1. The target table is
                             // flagged in use (1) before the transfer request is queued.
                             if (tabflg == 1) {
-                                TableUsing(tabno,1);
+                                TableUsing(memval,1);
                                 TurnDish(memval);
                             }else if(tabflg==2){
                                 showCenterToast("目标桌台未开台");
@@ -436,7 +439,7 @@ public class TurnDishDialog {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
-
+                showCenterToast("接口返回失败，请重试。");
             }
         });
         MyApp.getRequestQueue().add(tableRequest);
