@@ -39,6 +39,7 @@ public class WheelViewItemSelectorDialog {
     public void setItemData(ArrayList<TextInfo> items) {
         this.items = items;
         String[] values = new String[Math.max(items.size(), 1)];
+        values[0] = "";
         for (int i = 0; i < items.size(); i++) {
             values[i] = items.get(i).getValueString();
         }
