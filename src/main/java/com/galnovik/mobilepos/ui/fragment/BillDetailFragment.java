@@ -362,8 +362,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
             @Override
             public void onClick(View v) {
                 Bundle extras = getActivity().getIntent().getExtras();
-                // This is the only place fromFlag is read from the extras. Until back is tapped it
-                // stays 0, and close() takes the unbind branch.
+                // fromFlag is read from the extras here and again in close().
                 fromFlag = extras.getInt("fromFlag", 0);
                 if (fromFlag == 1) {
                     TableUse tableUse = new TableUse();
@@ -885,9 +884,9 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 if (MyApp.schemaOMP == 1) {
                     PromotionBLL.setMemberHighGradeCouponList(selectuserAccount, shop_id);
                 }
-                // Expects memberGradeResult to be loaded whenever a -2 scheme reaches here with a
-                // selected card.
-                for (int i = 0; i < memberGradeResult.size(); i++) {
+                // memberGradeResult is still null when the grade request failed or has not
+                // returned; then no grade matches.
+                for (int i = 0; memberGradeResult != null && i < memberGradeResult.size(); i++) {
                     MemberGradeResult result = memberGradeResult.get(i);
                     if (Integer.toString(result.getMbgid()).equals(selectuserAccount.getGrade())) {
                         isGradeExisted = true;
@@ -901,9 +900,9 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 }
             }
             // If the card's grade isn't in the list, the first grade's flags are used. With an
-            // empty list the previous flags stay.
+            // empty or missing list the previous flags stay.
             if (!isGradeExisted) {
-                if (memberGradeResult.size() > 0) {
+                if (memberGradeResult != null && memberGradeResult.size() > 0) {
                     MemberGradeResult result = memberGradeResult.get(0);
                     zdydjqflag = result.getZdydjqflag();
                     tgqflag = result.getTgqflag();
@@ -1588,7 +1587,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                         tableModel.setDisid(3);
                     } else if (m.getSpecialOffer() == 1) {
                         tableModel.setDisid(4);
-                    } else if (m.getBuyagainflag() == 1) {
+                    } else if (m.getBuyagainflag() == 2) {
                         tableModel.setDisid(5);
                     } else {
                         tableModel.setDisid(0);
@@ -2216,6 +2215,10 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
      * after the toast.
      */
     private void close(final boolean isMpp) {
+        Bundle extras = getActivity() == null ? null : getActivity().getIntent().getExtras();
+        if (extras != null) {
+            fromFlag = extras.getInt("fromFlag", 0);
+        }
         if (fromFlag == 1) {
             getActivity().finish();
             MyApp.billid = null;
