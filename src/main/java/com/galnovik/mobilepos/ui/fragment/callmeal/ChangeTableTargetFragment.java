@@ -139,6 +139,9 @@ public class ChangeTableTargetFragment extends BaseFragment {
         ApiRequest request = new ApiRequest<TableStatusParams>(params, "sharetablestatus", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideLoading();
                 Log.d("fragmentdebug", "Fragment桌台查询：" + response);
                 ApiResultWithList<ShareTableStatusBean> result = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<ShareTableStatusBean>>() {
@@ -171,6 +174,8 @@ public class ChangeTableTargetFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showView(false);
+                showToast("网络请求失败", false);
             }
         });
         // Volley waits 20000 ms for the first attempt and retries once. With a backoff multiplier
