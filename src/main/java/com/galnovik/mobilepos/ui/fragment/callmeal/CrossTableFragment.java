@@ -158,6 +158,9 @@ public class CrossTableFragment extends BaseFragment {
                     code = response_obj.getString("code");
                     if (code.equals("0")) {
                         //进入点菜主页
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), CrossOrderActivity.class);
                         intent.putExtra("tableNum", tableStatusData.get(index).getTableno());
                         intent.putExtra("tableName", tableStatusData.get(index).getTablename());
@@ -236,7 +239,7 @@ public class CrossTableFragment extends BaseFragment {
                 if (code.equals("0")) {
                     // Only the first element of the outer list is read. Its inner list holds the
                     // tables.
-                    List<TableStatusBean.ListBean> tableStatusBeans = result.getList().get(0).getList();
+                    List<TableStatusBean.ListBean> tableStatusBeans = (result.getList() == null || result.getList().size() == 0) ? null : result.getList().get(0).getList();
 
                     // When the inner list is null or empty, the views keep whatever they showed
                     // before.
