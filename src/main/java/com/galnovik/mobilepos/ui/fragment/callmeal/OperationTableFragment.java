@@ -283,9 +283,12 @@ public class OperationTableFragment extends BaseFragment {
                             // shows the server message.
                             if (code.equals("0")) {
                                 mDbManager.clearCart(tableNo);
-                                showCenterToast("操作成功");
                                 hideLoading();
-                                getActivity().finish();
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    showCenterToast("操作成功");
+                                    activity.finish();
+                                }
                             } else {
                                 showCenterToast(msg);
                             }
@@ -481,6 +484,8 @@ public class OperationTableFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
                         Log.d("LoginError", "接口返回错误");
+                        showView(false);
+                        showToast("网络请求失败", false);
                     }
                 }
         );
@@ -510,6 +515,7 @@ public class OperationTableFragment extends BaseFragment {
             // Groups of type 1 are skipped entirely. Their tables stay visible and are not marked
             // selected.
             if (group.getType() == 1) continue;
+            if (group.getTablesList() == null) continue;
 
             // The current group is matched by group id, not by list position.
             if (group.getGroupId() == aty.linkGroupList.get(aty.linkSelectIndex).getGroupId()) {
@@ -710,10 +716,10 @@ public class OperationTableFragment extends BaseFragment {
 
                 showCenterToast("您无" + str + "权限，请授权");
                 // This request carries accredit type 1. Its table number comes from
-                // MyApp.p_tableno, not from selectTableNo.
+                // selectTableNo, the table chosen in the grid.
                 AccreditBizContent info = new AccreditBizContent();
                 info.setPvno(PVNO);
-                info.setTableno(MyApp.p_tableno);
+                info.setTableno(selectTableNo);
                 info.setType(0);
                 info.setEpno(MyApp.getLoginData().getEpno());
                 info.setBilldetailedid("");
