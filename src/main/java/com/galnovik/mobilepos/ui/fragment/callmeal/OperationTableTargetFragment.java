@@ -170,6 +170,9 @@ public class OperationTableTargetFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 hideLoading();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("fragmentdebug","Fragment桌台查询：" + response);
                 ApiResultWithList<ShareTableStatusBean> apiResult = MyApp.getGson().fromJson(response,
                         new TypeToken<ApiResultWithList<ShareTableStatusBean>>(){
@@ -203,9 +206,14 @@ public class OperationTableTargetFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
-                // On a network error the loading indicator goes away but the grid and empty view
-                // are left unchanged and no message is shown.
+                // On a network error the loading indicator goes away, the empty view is shown and
+                // a message is displayed.
                 Log.d("LoginError","接口返回错误");
+                if (getActivity() == null) {
+                    return;
+                }
+                showView(false);
+                showToast("网络请求失败",false);
             }
         });
 
