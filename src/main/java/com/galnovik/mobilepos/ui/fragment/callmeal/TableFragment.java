@@ -498,7 +498,7 @@ public class TableFragment extends BaseFragment {
                                 // yidingconfirm == 1 shows the booking confirmation dialog. Any
                                 // other value, or an empty list, falls back to the reservation
                                 // dialog.
-                                if (data.getYidingconfirm() == 1) {
+                                if (data != null && data.getYidingconfirm() == 1) {
 
                                     TableStatusBean.ListBean finalData = data;
                                     new BookTableDialog(getActivity(), data, new View.OnClickListener() {
@@ -624,6 +624,7 @@ public class TableFragment extends BaseFragment {
                                     TableFragment.this.tableNo = tableNo;
                                     TableFragment.this.tableName = tableName;
                                     mDialog1=dialog;
+                                    wxlock = false;
                                     isCancelOrder = true;
                                     showCenterToast("您无取消预定权限，请授权");
                                     AccreditBizContent accreditBizContent = new AccreditBizContent();
@@ -679,7 +680,7 @@ public class TableFragment extends BaseFragment {
             bundle.putString("tableName",tableStatusData.get(position).getTableno());
             bundle.putString("table_name",tableStatusData.get(position).getTablename());
             bundle.putInt("member", tableStatusData.get(position).getContain());
-            if(MyApp.getSysConfig().getChoosedishesflag()==0) {
+            if(MyApp.getSysConfig() == null || MyApp.getSysConfig().getChoosedishesflag()==0) {
                 Intent intent = new Intent(getActivity(), OpenTableActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -739,7 +740,7 @@ public class TableFragment extends BaseFragment {
                 if (code.equals("0")) {
                     // Only the first element of the outer list is used. Its inner list replaces
                     // the cached rows.
-                    tableStatusData = ret.getList().get(0).getList();
+                    tableStatusData = (ret.getList() == null || ret.getList().size() == 0) ? null : ret.getList().get(0).getList();
                     initmembertag();
                     // With no rows the grid is hidden and the merge step is skipped.
                     if(tableStatusData != null && tableStatusData.size() > 0){
@@ -845,6 +846,9 @@ public class TableFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideLoading();
+                Log.d("LoginError", "接口返回错误");
+                showCenterToast("网络不给力，请重试");
             }
         });
         MyApp.getRequestQueue().add(getTableStatus1);
@@ -988,6 +992,8 @@ public class TableFragment extends BaseFragment {
                                         }
                                         else
                                         {
+                                            wxlock=false;
+                                            isCancelOrder=false;
                                             showCenterToast("您无强制解除桌台占用权限，请授权");
                                             AccreditBizContent accreditBizContent = new AccreditBizContent();
                                             accreditBizContent.setPvno(PROV_ForceRemoveTable);
@@ -1166,7 +1172,7 @@ public class TableFragment extends BaseFragment {
                     // is released, and the user stays on this screen.
                     if (!MyApp.getLoginData().validatePrivilege("SpotDishes"))
                     {
-                        new TableUse().unBindTableUse(tableName1,null);
+                        new TableUse().unBindTableUse(tableNo,null);
                         showCenterToast("开台成功，您无点菜权限。");
                         return;
                     }
@@ -1189,7 +1195,7 @@ public class TableFragment extends BaseFragment {
                 }
                 else {
                     showToast(result.getMsg() , false);
-                    new TableUse().unBindTableUse(tableName1,null);
+                    new TableUse().unBindTableUse(tableNo,null);
                 }
             }
         }, new Response.ErrorListener() {
