@@ -160,6 +160,8 @@ public class TurnDishSelectFrament extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                showView(false);
+                showToast("网络请求失败", false);
             }
         });
         // 20 s timeout, one retry at 40 s, so up to 60 s before the error listener runs.
@@ -181,6 +183,9 @@ public class TurnDishSelectFrament extends BaseFragment {
     private void showData(List<ShareTableStatusBean> tableList) {
         // Drops the source table and restores isSelect from the activity list. The flag is still
         // set on the dropped bean.
+        if (getActivity() == null) {
+            return;
+        }
         showTableData = new ArrayList<>();
         for (ShareTableStatusBean tableData : tableList) {
             tableData.getTablestatus();
