@@ -422,9 +422,8 @@ public class BasicinfoFragment extends BaseFragment {
 
             double quantity = Double.valueOf(tv_cart_dishes_quantity.getText().toString());
 
-            // Unlike the click handler and onResume, this total does not include the practice
-            // surcharge.
-            tv_amount.setText(String.format("%.2f", price * quantity));
+            // Like the click handler and onResume, this total includes the practice surcharge.
+            tv_amount.setText(String.format("%.2f", (price + DishesUtil.getPracticePrice(cartDishesBean.getOrderPractices())) * quantity));
 
         }
 
