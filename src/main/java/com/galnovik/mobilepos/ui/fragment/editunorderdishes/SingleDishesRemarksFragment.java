@@ -143,6 +143,7 @@ public class SingleDishesRemarksFragment extends BaseFragment {
         firstOption.setDnname("等叫");
         firstOption.setDnno("000");
         firstOption.setDntype(0);
+        options.clear();
         options.add(firstOption);
         remarkAdapter = new RemarkAdapter(options, getActivity());
         gv.setAdapter(remarkAdapter);
@@ -189,7 +190,9 @@ public class SingleDishesRemarksFragment extends BaseFragment {
             beneFitBean.setDishesno(cartDishesBean.getDishesNo());
             beneFitBean.setBenefitdishesno(cartDishesBean.getByDishesNo());
         }
-        ((BaseActivity) getActivity()).getCartContent();
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).getCartContent();
+        }
     }
 
 
@@ -202,13 +205,12 @@ public class SingleDishesRemarksFragment extends BaseFragment {
             public void onResponse(String response) {
                 Log.d("LoginSuccess", response);
                 AllRemarkBean allRemarkBean = MyApp.getGson().fromJson(response, AllRemarkBean.class);
-                // On an empty or missing list this returns early, so the stored remarks are not
-                // put back into the field and the grid keeps only "等叫".
-                if (allRemarkBean == null || allRemarkBean.getList() == null || allRemarkBean.getList().size() <= 0) {
-                    return;
+                // On an empty or missing list the grid keeps only "等叫"; the stored remarks are
+                // still put back into the field.
+                if (allRemarkBean != null && allRemarkBean.getList() != null) {
+                    // 服务器返回的所有预设备注
+                    options.addAll(allRemarkBean.getList());
                 }
-                // 服务器返回的所有预设备注
-                options.addAll(allRemarkBean.getList());
 
                 String oldRemarks = cartDishesBean.getRemarks();
                 if (!PzStringUtils.IsNullOrEmpty(oldRemarks)) {
@@ -244,6 +246,10 @@ public class SingleDishesRemarksFragment extends BaseFragment {
                 error.printStackTrace();
                 hideLoading();
                 showToast("接口返回错误", false);
+                String oldRemarks = cartDishesBean.getRemarks();
+                if (!PzStringUtils.IsNullOrEmpty(oldRemarks)) {
+                    et_single_dishes_remarks.setText(oldRemarks);
+                }
 
             }
         });
