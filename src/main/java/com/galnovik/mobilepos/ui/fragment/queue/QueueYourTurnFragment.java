@@ -42,6 +42,7 @@ public class QueueYourTurnFragment extends BaseFragment implements QueueModel.on
     private QueueNumDialog dialog;
     private QueueSellectEmptyBean emptyTable;
     private int pollStatus;
+    private String pollItemUuid;
     private onRemoveItemListener removeItemListener;
 
     public interface onRemoveItemListener {
@@ -88,6 +89,12 @@ public class QueueYourTurnFragment extends BaseFragment implements QueueModel.on
         });
         loadList();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        QueueCommon.getInstance().setOnSepeakCompleate(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -163,6 +170,7 @@ public class QueueYourTurnFragment extends BaseFragment implements QueueModel.on
 
     private void poll(int status, QueueSelectListbean item, boolean freeTable, String tableNo) {
         pollStatus = status;
+        pollItemUuid = item.getUuid();
         showLoading();
         model.ChuliQueueData(status, item, this, freeTable, tableNo);
     }
@@ -208,7 +216,7 @@ public class QueueYourTurnFragment extends BaseFragment implements QueueModel.on
         hideLoading();
         if (getActivity() == null) return;
         if (pollStatus != STATUS_CALL) {
-            releaseMatch();
+            if (pollItemUuid != null && pollItemUuid.equals(ItemUUid)) releaseMatch();
             if (removeItemListener != null) removeItemListener.onRemoveItem();
         }
         loadList();
