@@ -142,6 +142,12 @@ public class DishesCategoryFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MyApp.getRequestQueue().cancelAll(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Closes the database opened in onCreate; dbManager must not be used after this.
@@ -163,6 +169,11 @@ public class DishesCategoryFragment extends BaseFragment {
     private void fillFragment() {
         // This fixed entry (dnid -100, dntype 0) is added before the adapter is built and before
         // any fetched remarks, so it always sits at index 0 of options.
+        options.clear();
+        categoryOptions.clear();
+        categoryCheckedOptions.clear();
+        checkedOptions.clear();
+        selectids.clear();
         AllRemarkBean.ListEntity empty = new AllRemarkBean.ListEntity();
         empty.setDnid(-100);
         empty.setDnname("等叫");
@@ -209,7 +220,8 @@ public class DishesCategoryFragment extends BaseFragment {
                         for (AllRemarkBean.ListEntity remarkEntity : options) {
                             if (remarkEntity.getDnname().equals(dnname)) {
                                 remarkEntity.setSelected(true);
-                                checkedOptions.add(remarkEntity);
+                                if (!checkedOptions.contains(remarkEntity))
+                                    checkedOptions.add(remarkEntity);
                                 break;
                             }
                         }
@@ -349,10 +361,12 @@ public class DishesCategoryFragment extends BaseFragment {
                     volleyError.printStackTrace();
                 }
             });
+            apiRequest1.setTag(this);
             MyApp.getRequestQueue().add(apiRequest1);
         }
         // This request is queued last, but its response can still arrive before the remark
         // response.
+        apiRequest.setTag(this);
         MyApp.getRequestQueue().add(apiRequest);
     }
 
@@ -393,19 +407,18 @@ public class DishesCategoryFragment extends BaseFragment {
     }
 
     /**
-     * Pending remark edits, at most one entry per (dnname, categoryid). Deselecting removes an
-     * existing entry; only a deselect with no prior entry is kept as false.
+     * Pending remark edits, at most one entry per (dnname, categoryid). Each entry holds the
+     * latest selected state.
      */
     ArrayList<DishesCategoryRemarkBean> dishesCategoryRemarkBeanArrayList = new ArrayList<DishesCategoryRemarkBean>();
 
     /**
      * Merges one edit into the pending list. Example: select "A" for category 5 adds (A,5,true);
-     * deselecting it then removes that entry; deselecting again adds (A,5,false).
+     * deselecting it then sets that entry to false.
      */
     private void setTmpCategoryRemark(DishesCategoryRemarkBean categoryRemarkBean) {
         boolean bSet = false;
-        // Scans from the end so remove(i) does not shift entries not yet visited; it stops at the
-        // first match.
+        // Scans from the end; it stops at the first match.
         for (int i = dishesCategoryRemarkBeanArrayList.size() - 1; i >= 0; i--) {
             DishesCategoryRemarkBean dishesCategoryRemarkBean = dishesCategoryRemarkBeanArrayList.get(i);
             if (dishesCategoryRemarkBean.getDnname().equals(categoryRemarkBean.getDnname())
@@ -414,7 +427,7 @@ public class DishesCategoryFragment extends BaseFragment {
                 if (categoryRemarkBean.isselected()) {
                     dishesCategoryRemarkBean.setIsselected(true);
                 } else {
-                    dishesCategoryRemarkBeanArrayList.remove(i);
+                    dishesCategoryRemarkBean.setIsselected(false);
                 }
                 break;
             }
