@@ -94,6 +94,7 @@ public class TableRemarkFragment extends BaseFragment {
                     public void onResponse(String response) {
                         AllRemarkBean result = MyApp.getGson().fromJson(response, AllRemarkBean.class);
                         List<String> typed = new ArrayList<>(saved);
+                        options.clear();
                         if (result != null && result.getList() != null) {
                             for (AllRemarkBean.ListEntity option : result.getList()) {
                                 option.setSelected(saved.contains(option.getDnname()));
@@ -109,6 +110,8 @@ public class TableRemarkFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                // Without the list, keep every saved remark in the text field.
+                et_table_remark.setText(android.text.TextUtils.join("/", saved));
             }
         });
         MyApp.getRequestQueue().add(request);
