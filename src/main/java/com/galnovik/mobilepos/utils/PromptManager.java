@@ -44,9 +44,9 @@ public class PromptManager {
     public static void showCheckoutDialog(final Context context,
                                           final OnMyPositiveClickListener listener,
                                           final OnMyNegativeClickListener lisenerR){
-        commonDialog = new AlertDialog.Builder(context).create();
-        if(commonDialog.isShowing())
+        if(commonDialog != null && commonDialog.isShowing())
             return;
+        commonDialog = new AlertDialog.Builder(context).create();
         commonDialog.show();
         commonDialog.setContentView(R.layout.dialog_checkout);
         commonDialog.setCancelable(true);  //可撤销

@@ -2012,6 +2012,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PromptManager.hideCheckoutDialog();
 
         dbManager.closeDb();
     }
