@@ -214,7 +214,7 @@ public class ProtobufRequest extends Request<ShareTableResp_Pb.ShareTableResp>
 				it.remove();
 				index++;
 			}
-			this.url = url.toString();
+			return url.toString();
 		}
 		return this.url;
 	}
