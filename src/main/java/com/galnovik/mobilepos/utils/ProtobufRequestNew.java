@@ -205,7 +205,7 @@ public class ProtobufRequestNew extends Request<ShareTableResp_Pb.ShareTableResP
 				it.remove();
 				index++;
 			}
-			this.url = url.toString();
+			return url.toString();
 		}
 		return this.url;
 	}
