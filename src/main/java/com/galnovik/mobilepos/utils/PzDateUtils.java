@@ -120,6 +120,7 @@ public class PzDateUtils {
             oldTime = fmt.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long secondtime = (nowTime - oldTime)/1000;//相差的秒数
         long minutetime = secondtime/60;  //相差的分钟数
