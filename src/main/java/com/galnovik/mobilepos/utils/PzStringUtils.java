@@ -82,7 +82,7 @@ public class PzStringUtils {
      */
     public static String convertToCnNumber(int allnum) {
         String daxie[] = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        String weishu[] = {"", "十", "百", "千", "万", "十", "百", "千", "亿"};
+        String weishu[] = {"", "十", "百", "千", "万", "十", "百", "千", "亿", "十"};
         String strNum = String.valueOf(allnum);
         // 以下是小写转大写的核心步骤
         StringBuffer sb = new StringBuffer();
@@ -96,10 +96,15 @@ public class PzStringUtils {
         int len = String.valueOf(sb).length();
         int unit = 0;
         while (len > 0) {
-            sb = sb.insert(len, weishu[unit]);
+            if (sb.charAt(len - 1) != '零') {
+                sb = sb.insert(len, weishu[unit]);
+            } else if (unit == 4 || unit == 8) {
+                sb = sb.replace(len - 1, len, weishu[unit]);
+            }
             len--;
             unit++;
         }
+        sb = new StringBuffer(sb.toString().replaceAll("零+", "零").replaceAll("零([万亿])", "$1").replaceAll("亿万", "亿"));
         if (allnum > 9 && allnum < 20 && sb.length() > 2) {
             if (allnum == 10) {
                 return "十";
