@@ -54,9 +54,9 @@ public class TextViewUtils {
                 }
             }
         }
-        // A single digit as the last character has no later digit to set end, so end takes start's
+        // A single digit has no later digit to set end, so end takes start's
         // value.
-        if (start == array.length - 1) {
+        if (end < start) {
             end = start;
         }
         end++;
@@ -101,7 +101,7 @@ public class TextViewUtils {
                 }
             }
         }
-        if (start == array.length - 1) {
+        if (end < start) {
             end = start;
         }
         end++;
@@ -115,8 +115,8 @@ public class TextViewUtils {
 
     public static float getTextCash(final TextView textView) {
         String textCash=textView.getText().toString().trim();
-        // Only digits and dots pass, so "-5", "1,000" or a currency sign gives 0.
-        if (!TextUtils.isEmpty(textCash)&&textCash.matches("[0-9.]+")){
+        // Only digits and dots with at least one digit pass, so "-5", "1,000" or a currency sign gives 0.
+        if (!TextUtils.isEmpty(textCash)&&textCash.matches("[0-9.]*[0-9][0-9.]*")){
             float cash= Float.parseFloat(textCash);
             return cash;
         }
