@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolProxy {
 
-    ThreadPoolExecutor mExecutor;
+    volatile ThreadPoolExecutor mExecutor;
 
     private int mCorePoolSize;//核心的线程数
     private int mMaximumPoolSize;//最大线程数
