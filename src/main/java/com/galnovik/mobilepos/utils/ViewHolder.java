@@ -46,7 +46,9 @@ public class ViewHolder {
 		if (convertView == null) {
 			return new ViewHolder(parent, layoutId, position);
 		}
-		return (ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+		holder.mPosition = position;
+		return holder;
 	}
 
 	/**
