@@ -181,6 +181,8 @@ public class Promotion<T> {
             endTime = sf.parse(promotionInfo.getEnd_time());
         } catch (ParseException e) {
             e.printStackTrace();
+            errors.append("当前时间与活动时间不相符");
+            return false;
         }
         // Start and end bounds are inclusive, and both are read as "yyyy-MM-dd HH:mm:ss" in the
         // device time zone.
