@@ -55,7 +55,7 @@ public class AmountDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                     double eNum1 = Double.parseDouble(((NumberRuleDataBean) e2).getNum()); //number
                     double eNum2 = Double.parseDouble(((NumberRuleDataBean) e1).getNum()); //number
 
-                    return (int) (eNum1 - eNum2);
+                    return Double.compare(eNum1, eNum2);
                 } catch (Exception e) {
                     return 0;
                 }
