@@ -77,7 +77,7 @@ public class DiscountPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                     //累计使用优惠的菜品份数
                     takenNum += untakenNum;
                     item.setPromoNum(untakenNum);
-                    item.setLocalTakenNum(untakenNum);
+                    item.setLocalTakenNum(item.getLocalTakenNum() + untakenNum);
                     // 获取每份的优惠金额，规则数据乘以0.01换算
                     double discountTemp = ArithHelper.mul(((NumberRuleDataBean) ruleData.getRuleData().get(0)).getPrice(), "0.01");
                     // 优惠金额不超过原价
@@ -139,7 +139,7 @@ public class DiscountPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                     // 累计参加优惠的数量
                     takenNum += untakenNum;
 
-                    // Here the taken count is added to, while by_qty overwrites it.
+                    // Here the taken count is added to, as in by_qty.
                     item.setLocalTakenNum(item.getLocalTakenNum() + untakenNum);
                     item.setPromoNum(untakenNum);
                     promoDishes.add(item);
@@ -171,22 +171,23 @@ public class DiscountPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                     item.setPromoPrice(avg);
                 }
                 if (avg_extra != 0) {
-                    //当该规则生效的菜品数为1时，二次分拆菜码
-                    if (promoDishes.size() > 1) {
-                        // With several dishes the rounding difference goes to the last one. 3.33 -
-                        // (-0.01) = 3.34, so three single units add up to 10.00.
+                    //当该规则生效的菜品数为1或最后一个菜品多于1份时，二次分拆菜码
+                    DishesBean last = promoDishes.get(promoDishes.size() - 1);
+                    if (promoDishes.size() > 1 && last.getPromoNum() <= 1) {
+                        // With several dishes the rounding difference goes to the last one when it has
+                        // one unit. 3.33 - (-0.01) = 3.34, so three single units add up to 10.00.
                         DishesBean item = promoDishes.get(promoDishes.size() - 1);
                         // 前面扣除了平均的，最后一个会多扣一些，再加上加上这个多扣的差价补上
                         item.setPromoPrice(ArithHelper.sub(item.getPromoPrice(), avg_extra));
                     } else if (takenNum > 1) {
                         //拆分菜码
-                        promoDishes.get(0).setCount(promoDishes.get(0).getCount() - 1);
-                        // A single dish with more than one unit gives up one unit. Count and
+                        last.setCount(last.getCount() - 1);
+                        // The last dish, with more than one unit, gives up one unit. Count and
                         // promoNum drop by one before the clone copies them, so the correction can
                         // sit on a separate one-unit copy.
-                        promoDishes.get(0).setPromoNum(promoDishes.get(0).getPromoNum() - 1);
+                        last.setPromoNum(last.getPromoNum() - 1);
                         //克隆实例，重新操作
-                        DishesBean dish = (DishesBean) promoDishes.get(0).clone();
+                        DishesBean dish = (DishesBean) last.clone();
 
                         // The copy's number gets a UUID and "|" in front, so it differs from the
                         // original dish.
