@@ -70,9 +70,8 @@ public class FixedPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                         continue;
                     }
 
-                    // In this branch the available quantity is counted over the whole dish list,
-                    // not over this dish alone.
-                    double untakenNum = getAllUntakenNum(dishesList);
+                    // In this branch the available quantity is counted over this dish alone.
+                    double untakenNum = getUntakenNum(item);
 
                     if (item.getIsMatched() <= 0 || untakenNum <= 0) {
                         // A dish not marked as matched, or a count of zero, adds nothing.
@@ -86,7 +85,7 @@ public class FixedPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
 
                     takenNum = ArithHelper.add(takenNum, untakenNum);
                     item.setPromoNum(untakenNum);
-                    item.setLocalTakenNum(untakenNum);
+                    item.setLocalTakenNum(ArithHelper.add(item.getLocalTakenNum(), untakenNum));
 
                     // The price string is parsed, so a value that is not a number throws
                     // NumberFormatException. The value is in hundredths: "1500" gives 15.00 per
@@ -149,7 +148,7 @@ public class FixedPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                     // 累计参加优惠的数量
                     takenNum += untakenNum;
 
-                    // Here the taken count is added to, while by_qty overwrites it.
+                    // Here the taken count is added to, as in by_qty.
                     item.setLocalTakenNum(ArithHelper.add(item.getLocalTakenNum(), untakenNum));
                     item.setPromoNum(untakenNum);
 
@@ -181,22 +180,23 @@ public class FixedPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                 }
 
                 if (avg_extra != 0) {
-                    //当该规则生效的菜品数为1时，二次分拆菜码
-                    if (promoDishes.size() > 1) {
-                        // With several dishes the rounding difference goes to the last one, which
-                        // becomes 3.34.
+                    //当该规则生效的菜品数为1或最后一个菜品多于1份时，二次分拆菜码
+                    DishesBean last = promoDishes.get(promoDishes.size() - 1);
+                    if (promoDishes.size() > 1 && last.getPromoNum() <= 1) {
+                        // With several dishes the rounding difference goes to the last one when it has
+                        // one unit, which becomes 3.34.
                         DishesBean item = promoDishes.get(promoDishes.size() - 1);
                         // 前面扣除了平均的，最后一个会多扣一些，再加上加上这个多扣的差价补上
                         item.setPromoPrice(ArithHelper.sub(item.getPromoPrice(), avg_extra));
                     } else if (takenNum > 1) {
                         //拆分菜码
-                        promoDishes.get(0).setCount(promoDishes.get(0).getCount() - 1);
-                        // A single dish with more than one unit gives up one unit, so the
+                        last.setCount(last.getCount() - 1);
+                        // The last dish, with more than one unit, gives up one unit, so the
                         // correction can sit on a one-unit copy. The clone copies the decremented
                         // count and promoNum before they are reset to 1.
-                        promoDishes.get(0).setPromoNum(promoDishes.get(0).getPromoNum() - 1);
+                        last.setPromoNum(last.getPromoNum() - 1);
                         //克隆实例，重新操作
-                        DishesBean dish = (DishesBean) promoDishes.get(0).clone();
+                        DishesBean dish = (DishesBean) last.clone();
                         // The copy's number gets a UUID and "|" in front, so it differs from the
                         // original.
                         dish.setDishesno(String.format("%s|%s",Common.getUUID(), dish.getDishesno()));
