@@ -68,12 +68,12 @@ public class IncreaseBuyRuleExecutor<T> extends BaseRuleExecutor<T> {
                 }
 
                 takenNum = ArithHelper.add(takenNum, promoNum);
-                // The dish's taken count grows by its full untaken quantity, not by promoNum.
-                item.setLocalTakenNum(item.getLocalTakenNum() + untakenNum);
+                // The dish's taken count grows by promoNum.
+                item.setLocalTakenNum(item.getLocalTakenNum() + promoNum);
                 item.setPromoNum(promoNum);
 
-                // Adds one unit's original price per matched entry, whatever promoNum is.
-                promoTotalPrice = ArithHelper.add(promoTotalPrice, item.getOrgprice());
+                // Adds the original price times promoNum for each matched entry.
+                promoTotalPrice = ArithHelper.add(promoTotalPrice, item.getOrgprice() * promoNum);
                 promoDishes.add(item);
             }
         }
