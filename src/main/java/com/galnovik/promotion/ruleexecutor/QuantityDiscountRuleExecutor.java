@@ -50,8 +50,8 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
      * 按规则件数从大到小排序
      */
     protected void reOrderRuleData() {
-        // The sort is stable, so the int cast treats tiers less than 1 apart as equal and keeps
-        // their order. For example, "2.5" against "2" gives (int)(-0.5) = 0.
+        // The parsed nums are compared directly, so tiers less than 1 apart are still ordered.
+        // For example, "2.5" sorts before "2".
         Collections.sort(ruleData.getRuleData(), new Comparator<T>() {
             @Override
             public int compare(T t0, T t1) {
@@ -59,7 +59,7 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                     NumberRuleDataBean ruleData0 = (NumberRuleDataBean) t0;
                     NumberRuleDataBean ruleData1 = (NumberRuleDataBean) t1;
                     //从大到小排列
-                    return (int) (Double.parseDouble(ruleData1.getNum()) - Double.parseDouble(ruleData0.getNum()));
+                    return Double.compare(Double.parseDouble(ruleData1.getNum()), Double.parseDouble(ruleData0.getNum()));
                 } catch (Exception e) {
                     // Tiers whose num cannot be parsed, or that are not NumberRuleDataBean,
                     // compare as equal and stay where they are.
@@ -209,6 +209,8 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                 for (Map<String, Double> value_item : matchedInfo.getMatchedItems()) {
                     //本触发配菜在当前规则下已优惠的件数
                     double oneRuleTakenNum=0;
+                    //本触发配菜在当前规则下剩余可减金额
+                    double oneRuleDiscountLeft = ArithHelper.fenToYuan(currentRuleData.getPrice(), 2);
                     for (Map.Entry<String, Double> item_map_item : value_item.entrySet()) {
                         if(oneRuleTakenNum>=currentRuleNum){
                             break;
@@ -263,13 +265,14 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                                 //折扣计算的价格 (总价)
                                 double allSinglePrices =  ArithHelper.mul(dishes.getOrgprice() + "", actionTimes + "");
                                 //无门槛直接减 如：{"price":100, "num": 1} 满1件，减1元 16.8- 1 = 15.8
-                                limitNum = ArithHelper.fenToYuan(currentRuleData.getPrice(), 2);
+                                limitNum = oneRuleDiscountLeft;
                                 //如果limitNum小于0，则当0处理
                                 if (limitNum < 0) {
                                     limitNum = 0;
                                 }
                                 //满减金额不能大于总价
                                 limitNum = allSinglePrices < limitNum ? allSinglePrices : limitNum;
+                                oneRuleDiscountLeft = ArithHelper.sub(oneRuleDiscountLeft, limitNum);
                                 retDishesItem.setPromoPrice(ArithHelper.sub(allSinglePrices, limitNum));
                                 retDishesItem.setPromoDiscount(limitNum);
                                 break;
@@ -321,6 +324,8 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                             nDishes.setCount(item.getPromoNum());//优惠了多少
                             //原数据减市场优惠数量
                             data2.setCount(data2.getCount() - nDishes.getPromoNum());
+                            data2.setLocalTakenNum(data2.getLocalTakenNum() - nDishes.getPromoNum());
+                            nDishes.setLocalTakenNum(nDishes.getPromoNum());
                             newItems.add(nDishes);
                         } else {
                             //点单数量不大于优惠份数，直接更新单价
