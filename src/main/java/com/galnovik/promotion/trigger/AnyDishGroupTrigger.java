@@ -188,7 +188,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
             needCount = 0;
         }
         int isMatched = 0;
-        int matchedCount = 0; //符合该条件的菜品已匹配数量
+        double matchedCount = 0; //符合该条件的菜品已匹配数量
         double matchCount;//触发条件的剩余数量
         double curMatched;//当前菜品，本次可匹配数量
         double untaken = 0;//该菜品还未被匹配的数量
@@ -322,15 +322,15 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
                 matchCount -= untakenNum % needCount; //计算的最卑值即为可用值
                 if (untakenNum > matchCount) {
                     // The original line keeps count − matchCount. If other eligible quantity
-                    // remains (totalNum > matchCount), that remainder is also counted as matched,
+                    // remains (totalNum > untakenNum), the untaken remainder is also counted as matched,
                     // so it can combine with other lines into another round.
                     dishesItem.setCount(dishesItem.getCount() - matchCount);
-                    if (totalNum > matchCount) {
-                        totalTakenCount += dishesItem.getCount();
-                        totalNum -= dishesItem.getCount();
-                        dishesItem.setIsMatched(dishesItem.getCount());
+                    if (totalNum > untakenNum) {
+                        totalTakenCount += untakenNum - matchCount;
+                        totalNum -= untakenNum - matchCount;
+                        dishesItem.setIsMatched(untakenNum - matchCount);
                         matchedCount = matchedItems.containsKey(dishesItem.getDishesno()) ? matchedItems.get(dishesItem.getDishesno()) : 0.00;
-                        matchedItems.put(dishesItem.getDishesno(), ArithHelper.add(matchedCount, dishesItem.getCount()));
+                        matchedItems.put(dishesItem.getDishesno(), ArithHelper.add(matchedCount, untakenNum - matchCount));
                     }
 
                     //拆出可触发的部分作为新的菜品项,后续按该项记录匹配
@@ -340,6 +340,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
                     // '|', so the split line still satisfies the same condition.
                     dishesItemMatched.setDishesno(String.format("%s|%s", Common.getUUID(), dishesItemMatched.getDishesno()));
                     dishesItemMatched.setCount(matchCount);
+                    dishesItemMatched.setTakenNum(0);
                     addChildDihseList.add(dishesItemMatched);
                     // From here on the clone, not the original, is marked matched and recorded.
                     dishesItem = dishesItemMatched;
