@@ -6,6 +6,8 @@ import com.galnovik.promotion.bean.PromotionTypeDataBean;
 import com.galnovik.promotion.bean.TriggerDataBean;
 import com.galnovik.promotion.utils.ArithHelper;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.List;
 
@@ -159,7 +161,9 @@ public abstract class BaseTrigger<T> implements Trigger {
      * Rounds up: 25.00 needed at price 10.00 gives 2.5, so 3 items are taken.
      */
     protected double calcExpectedTakenNumByPrice(double price, DishesBean goods) {
-        return Math.ceil(ArithHelper.div(price, goods.getOrgprice(), 2));
+        return BigDecimal.valueOf(price)
+                .divide(BigDecimal.valueOf(goods.getOrgprice()), 0, RoundingMode.CEILING)
+                .doubleValue();
     }
 
     protected double calcExpectedTakenNumByCount(double count, DishesBean goods) {
