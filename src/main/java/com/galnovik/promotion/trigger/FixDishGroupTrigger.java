@@ -221,7 +221,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
                 isMatched = true;
                 // This is the smallest whole count that covers the amount. For example, a need of
                 // 15 at price 4 gives 3.75, which rounds up to 4.
-                double dishesNum = Math.ceil(ArithHelper.div(needMoney, dishes.getOrgprice()));   // 参与本活动的数量
+                double dishesNum = calcExpectedTakenNumByPrice(needMoney, dishes);   // 参与本活动的数量
                 dishes.setIsMatched(dishesNum);
                 double matchedCount = matchedItems.containsKey(dishes.getDishesno()) ? matchedItems.get(dishes.getDishesno()) : 0;
                 matchedItems.put(dishes.getDishesno(), ArithHelper.add(matchedCount, dishesNum));
@@ -272,17 +272,14 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
                     // carries percentNum.
                     dishes.setCount(dishes.getCount() - percentNum);
                     if (allDishesNum > percentNum) {
-                        matchedNum += dishes.getCount();
                         allDishesNum -= dishes.getCount();
-                        dishes.setIsMatched(dishes.getCount());
-                        double matchedCount = matchedItems.containsKey(dishes.getDishesno()) ? matchedItems.get(dishes.getDishesno()) : 0;
-                        matchedItems.put(dishes.getDishesno(), ArithHelper.add(matchedCount, dishes.getCount()));
                     }
                     DishesBean newDishesBean = (DishesBean) dishes.clone();
                     // The prefix gives the clone its own key in matchedItems, separate from the
                     // original dish number.
                     newDishesBean.setDishesno(String.format("%s|%s", Common.getUUID(), newDishesBean.getDishesno()));    // 利用UUID前缀让菜品号不一样
                     newDishesBean.setCount(percentNum);
+                    newDishesBean.setTakenNum(0);
                     newDishes.add(newDishesBean);
                     // From here on the clone is marked and recorded, not the original.
                     dishes = newDishesBean;
