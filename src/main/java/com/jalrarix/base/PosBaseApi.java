@@ -210,7 +210,7 @@ public class PosBaseApi {
 	}
 
 	public byte[] calcMAC(int keyIndex, byte[] sData) throws PosTaskException, Exception {
-		return calcMAC(IBaseApi.Algthflag_DES, MAC_UNIPAY_ECB, sData);
+		return calcMAC(IBaseApi.Algthflag_DES, keyIndex, sData);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class PosBaseApi {
 
 	/** des 加密 */
 	public byte[] desEncrypt(int algorithm, int KeyIndex, byte[] sData) throws PosTaskException, Exception {
-		return base.calcDES(algorithm, KeyIndex | 1, sData);
+		return base.calcDES(algorithm | 1, KeyIndex, sData);
 	}
 
 	public byte[] desEncrypt(int KeyIndex, byte[] sData) throws PosTaskException, Exception {
@@ -421,7 +421,7 @@ public class PosBaseApi {
 		} else {
 			encryData = HEX.hexToBytes(text.substring(text.length() - 2 - 16, text.length() - 2));
 		}
-		byte[] encryData_ret = desEncrypt(algorithm, 0x00, encryData);
+		byte[] encryData_ret = desEncrypt(algorithm, dstKeyIndex, encryData);
 		String tmp2 = HEX.bytesToHex(encryData_ret);
 		if ((tmpDataLen & 1) == 1) {
 			tmp2 = text.substring(0, text.length() - 1 - 16) + tmp2 + text.substring(text.length() - 1);
@@ -432,7 +432,7 @@ public class PosBaseApi {
 	}
 
 	public String encryptTD(int dstKeyIndex, String sTDData) throws PosTaskException, Exception {
-		return encryptTD(dstKeyIndex, 0, sTDData);
+		return encryptTD(IBaseApi.Algthflag_DES, dstKeyIndex, sTDData);
 	}
 
 	public String encryptTD(String sTDData) throws PosTaskException, Exception {
