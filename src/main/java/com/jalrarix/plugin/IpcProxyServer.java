@@ -36,6 +36,7 @@ public class IpcProxyServer {
                 methods.add(key.substring(0, index));
             }
         }
+        methods.add("getSuportMethods");
         this.names = methods.toArray(new String[0]);
     }
 
