@@ -123,10 +123,12 @@ public abstract class APosPluginService extends Service {
                     }
                 }
                 Item item = null;
-                for (Item item1 : list) {
-                    if (item1.isSame("xxxxxxx", sid)) {
-                        item = item1;
-                        break;
+                synchronized (list) {
+                    for (Item item1 : list) {
+                        if (item1.isSame("xxxxxxx", sid)) {
+                            item = item1;
+                            break;
+                        }
                     }
                 }
                 if (item == null) {
