@@ -121,14 +121,14 @@ public class PosCore {
 	}
 	
 	/**
-	 * When the bridge is already open this returns without a new handshake; only that path rejects
-	 * calls made on the main looper thread.
+	 * When the bridge is already open this returns without a new handshake; calls made on the
+	 * main looper thread are rejected on every path.
 	 */
 	private void init_(IPosCallBack callback) throws Exception {
+		if(Looper.myLooper() == Looper.getMainLooper()){
+			throw new PosTaskInfoException("不能在主线程中调用");
+		}
 		if(!cmdBridge.isClosed()){
-			if(Looper.myLooper() == Looper.getMainLooper()){
-				throw new PosTaskInfoException("不能在主线程中调用");
-			}
 			return;
 		}
 		
@@ -757,7 +757,8 @@ public class PosCore {
 		
 		@Override
 		public void init(HashMap<String, String> params){
-			// Only the two batch keys are read here; the base fields are not filled.
+			// The base fields are filled first, then the two batch keys are read.
+			super.init(params);
 			total = params.get("PiJieSuan_total");
 			String sList = params.get("PiJieSuan_list");
 			// A missing list becomes an empty string, so list is never null. An absent value gives
