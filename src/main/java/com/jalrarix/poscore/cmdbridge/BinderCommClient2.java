@@ -96,6 +96,7 @@ public class BinderCommClient2 extends BinderCommClient{
 				if(!(exp instanceof IOException)){
 					exp = new IOException(exp.getMessage());
 				}
+				throw (IOException)exp;
 			}
 		}finally{
 			data.recycle();
