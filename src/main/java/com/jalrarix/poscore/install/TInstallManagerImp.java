@@ -172,6 +172,18 @@ public final class TInstallManagerImp implements Handler.Callback {
 	}
 
 	public void destory() {
+		if (mInstallService != null) {
+			try {
+				mInstallService.setInstallCallback(null);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			mInstallService = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 	}
 
 }
