@@ -152,6 +152,11 @@ public class TWeiposImpl implements Handler.Callback {
 			if (state == STATE_DISCONNECTED) {
 				Intent intent = new Intent(OLD_SERVICE_NAME);
 				intent.setPackage(SERVICE_PACKAGE_NAME);
+				try {
+					mContext.unbindService(mConnection);
+				} catch (IllegalArgumentException e) {
+					// 尚未绑定
+				}
 				boolean willBind = mContext.bindService(intent, mConnection,
 						Context.BIND_AUTO_CREATE);
 				Log.d(tag, "willBind:" + willBind);
@@ -189,6 +194,7 @@ public class TWeiposImpl implements Handler.Callback {
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder iBinder) {
 			Log.d(tag, "onServiceConnected:" + iBinder);
+			connectedWeiposService(iBinder);
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
@@ -202,8 +208,9 @@ public class TWeiposImpl implements Handler.Callback {
 		public void binderDied() {
 			Log.e(tag, "binderDied!restart bind Service!");
 
+			OnInitListener listener = mOnFinishedInitListener;
 			innerDestroy();
-			init(mContext,mOnFinishedInitListener);
+			init(mContext,listener);
 		}
 	};
 
