@@ -9,6 +9,8 @@ import java.io.Serializable;
  * unset result holds 4096 + 2048 = 6144 zero bytes.
  */
 public class MisposOut implements Serializable {
+	// The value the class had before SignBitmap became transient, so stored results still read.
+	private static final long serialVersionUID = -2409176855594680595L;
 
 	private String CardNo		;
 	private String  Amount ;
@@ -41,7 +43,7 @@ public class MisposOut implements Serializable {
 	public void setTCData(String tCData) {
 		TCData = tCData;
 	}
-	private	 Bitmap SignBitmap;
+	private	transient Bitmap SignBitmap;
 	public Bitmap getSignBitmap() {
 		return SignBitmap;
 	}
