@@ -96,7 +96,7 @@ public class MisPosSocket {
 					return 0;
 				}
 				Socket s;
-				if (1 == MisposConstants.misPosParam.getIsUseSsl()) {
+				if (1 != MisposConstants.misPosParam.getIsUseSsl()) {
 					s = new Socket(strRemoteIp.trim(), iRemotePort);
 				} else {
 					if (sslConfig == null) {
