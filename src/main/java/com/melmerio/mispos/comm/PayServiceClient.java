@@ -57,16 +57,29 @@ public class PayServiceClient {
 			intent.setAction(Action); // 设置intent 的Action属性
 			intent.setPackage(Action.equals(MisposConstants.payServiceClass)? MisposConstants.iccPayPackage : MisposConstants.weixinPayPackage);
 			// 链接服务需要安装
+			if (serviceConnection == null) {
+				serviceConnection = new PayServiceConnection(this);
+			}
 			boolean bindOk = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			if (!bindOk){
 				return -1;
 			}
 			synchronized (connectLock) {
+				long deadline = System.currentTimeMillis() + 10000;
 				try {
-					connectLock.wait(10000);
+					while (payService == null) {
+						long left = deadline - System.currentTimeMillis();
+						if (left <= 0) {
+							break;
+						}
+						connectLock.wait(left);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return -1;
+				}
+				if (payService == null) {
 					return -1;
 				}
 			}
@@ -131,10 +144,10 @@ public class PayServiceClient {
 					}
 				} else if (transParam != null) {
 					Log.writeLog("MISPOS->SDK:" + pendingResponse);
-					ByteArrayUtils.copyAllBytes2(recvData,
-							ByteUtils2.hexToBytesRaw(pendingResponse));
+					byte[] respBytes = ByteUtils2.hexToBytesRaw(pendingResponse);
+					ByteArrayUtils.copyAllBytes2(recvData, respBytes);
 					ByteArrayUtils
-							.copyAllBytes2(recvLen, ByteUtils2.intToBytes(pendingResponse.length()));
+							.copyAllBytes2(recvLen, ByteUtils2.intToBytes(respBytes.length));
 					if (transParam.getCode() == 1) {
 						gParam.setCode(0);
 					} else
