@@ -11,8 +11,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public class SslSocketCreator {
@@ -49,17 +52,23 @@ public class SslSocketCreator {
             InputStream keyStream = config.getKeyStream();
             KeyManagerFactory keyManagerFactory = null;
             if (keyStream != null) {
-                keyManagerFactory = KeyManagerFactory.getInstance(keyAlgorithm);
-                keyStore.load(keyStream, config.getAlias() == null ? null : config.getAlias()
-                    .toCharArray());
+                try {
+                    keyManagerFactory = KeyManagerFactory.getInstance(keyAlgorithm);
+                    keyStore.load(keyStream, config.getAlias() == null ? null : config.getAlias()
+                        .toCharArray());
+                } finally {
+                    keyStream.close();
+                }
                 keyManagerFactory.init(keyStore,
                     config.getAlias() == null ? null : config.getAlias().toCharArray());
             }
-            if (config.openCertificate() != null) {
+            InputStream certStream = config.openCertificate();
+            if (certStream != null) {
+                certStream.close();
                 trustManagerFactory
                     .init(new TrustStoreManager(context, config).getKeyStore());
             } else {
-                trustManagerFactory.init(trustkeyStore);
+                trustManagerFactory.init((KeyStore) null);
             }
 
             sslContext.init(
@@ -76,14 +85,24 @@ public class SslSocketCreator {
     }
 
     public  Socket connect(String sIP, int iPort) throws IOException {
+        Socket socket = null;
         try {
-            sslSocket = this.createSocket2();
+            socket = this.createSocket2();
+            sslSocket = socket;
             InetSocketAddress address = new InetSocketAddress(sIP, iPort);
             sslSocket.connect(address, 30000);
+            SSLSocket secured = (SSLSocket) sslSocket;
+            secured.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(sIP, secured.getSession())) {
+                throw new SSLPeerUnverifiedException("Host name does not match certificate");
+            }
         } catch (Exception e) {
             Log.writeLog(e);
             e.printStackTrace();
-            return null;
+            if (socket != null) {
+                socket.close();
+            }
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return sslSocket;
     }
