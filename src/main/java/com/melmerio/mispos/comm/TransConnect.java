@@ -46,6 +46,10 @@ public class TransConnect {
 		} catch (Exception e1) {
 			if (exportInfo)
 				Log.writeLog(e1);
+			if (bluesocket != null) {
+				try { bluesocket.close(); } catch (IOException e2) { }
+				bluesocket = null;
+			}
 			try {
 				// 通过反射在通道1上创建RFCOMM连接
 				BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(strRemoteAddress);
