@@ -41,8 +41,11 @@ public class MisPosSdk {
             File file = new File(name + "/" + fileName);
             FileOutputStream out = null;
             out =new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try{
+                out.write(data);
+            }finally{
+                out.close();
+            }
         }catch(Exception e){
             e.printStackTrace();
             return -1;
@@ -75,6 +78,9 @@ public class MisPosSdk {
             }
             in.close();
         }catch(Exception e){
+            if(in!=null){
+                try{ in.close(); }catch(Exception ignored){}
+            }
             return null;
         }
         return ByteArrayUtils.sliceBytes(bufData,0,len);
@@ -155,6 +161,7 @@ public class MisPosSdk {
         MisposConstants.misposInput.setBankFlag(in.getBankFlag());
         MisposConstants.misposInput.setRemark(in.getRemark());
         MisposConstants.misposInput.setContext(in.getContext());
+        MisposConstants.misposInput.setIsSupportSign(in.getIsSupportSign());
     }
 
     public int exchangeWithSdk(MisposIn in,MisposOut out,MessageDirection direction,int sendTimeout) {
@@ -409,6 +416,7 @@ public class MisPosSdk {
         ret = ms.send(senddata, sendlen, 1);
         Log.writeLog("APP->EXAMPLEBANK SEND:"+ByteUtils2.bytesToHex3(ByteArrayUtils.sliceBytes(senddata,0,sendlen)));
         if (ret != 0) {
+            ms.close();
             in.setRemark("发送银行主机报文失败");
             return StatusCodes.MSG_CODE_3;
         }
@@ -617,6 +625,7 @@ public class MisPosSdk {
                 out.setCommPath(0);
                 saveInput(in);
                 out.setRspCode(StatusCodes.MSG_CODE_17);
+                connect.close();
                 return 0;
             }else{
                 Log.writeLog("第三方APP通讯,无需转发给后台");
@@ -625,6 +634,7 @@ public class MisPosSdk {
         } else {
             if (MisposConstants.settings.getTertiaryLength() == 0x30) {
                 Log.writeLog("APP->EXAMPLEBANK ------------");
+                connect.close();
                 // transactWithBankHost calls back into this method with RES direction. The result
                 // of that second exchange becomes this call's result.
                 return transactWithBankHost(in, out);
@@ -706,7 +716,7 @@ public class MisPosSdk {
     public void processPayTransaction(MisposIn in,MisposOut out) {
         try {
             MessageDirection direction = MessageDirection.REQ;
-            loadParams(out);
+            if(loadParams(out)!=0)return;
             CommandCode code = CommandCode.fromName("CMD_" + in.getTransType());
             switch (CommandSwitchMap.ordinalMap[code.ordinal()]) {
                 case 1:
@@ -825,6 +835,9 @@ public class MisPosSdk {
         in.setMisTraceNo(nextTraceNo());
         int totlen = MposMessage.makeSendData("CMD_88",sendData, MessageDirection.REQ,in, out);
         in.setMisTraceNo(misTraceNo);
+        if(totlen<=0){
+            return totlen;
+        }
         TransConnect connect = new TransConnect(in.getContext());
         // Connects with a timeout of 10, shorter than the 15 used for transactions.
         int ret =  connect.connect(MisposConstants.misPosParam, 10);
@@ -833,6 +846,7 @@ public class MisPosSdk {
         }
         ret = connect.send(sendData, totlen);
         if(ret!=0){
+            connect.close();
             return StatusCodes.MSG_CODE_5;
         }
         connect.close();
