@@ -584,11 +584,11 @@ public class MposMessage {
 
 		do {
 
-			copyBytes2(acTag, 0, pcFrameBuf, iPos, 3);
-
 			if (iPos >= iFrameLen) {
 				break;
 			}
+
+			copyBytes2(acTag, 0, pcFrameBuf, iPos, 3);
 
 			iLen = (pcFrameBuf[iPos + 3] & 0x00FF) * 256 + (pcFrameBuf[iPos + 4] & 0x00FF);
 
@@ -743,9 +743,11 @@ public class MposMessage {
 			/// </summary>
 			case TAG_F999_BASE:
 				pcField = "|999".getBytes();
-				copyStringTo2(pcFieldCont, info.getRemark(), info.getRemark().length());
-				pcFieldTmp = info.getRemark();
-				i = pcFieldTmp.length();
+				if (info.getRemark() != null) {
+					copyStringTo2(pcFieldCont, info.getRemark(), info.getRemark().length());
+					pcFieldTmp = info.getRemark();
+					i = pcFieldTmp.length();
+				}
 				break;
 
 			/// <summary>
@@ -990,7 +992,9 @@ public class MposMessage {
 
 				} else if (TranType.FUNID_CONSUMPTION_SALE.equals(info.getFuncID())) {
 
-					inFo += "I6=" + info.getReferNo();
+					if (info.getReferNo() != null) {
+						inFo += "I6=" + info.getReferNo();
+					}
 				}
 
 				pcFieldTmp = inFo;
