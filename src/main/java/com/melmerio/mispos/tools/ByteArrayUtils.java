@@ -474,7 +474,7 @@ public class ByteArrayUtils {
 		if ((a == null) && (b == null))
 			return 0;
 		if (((a == null) && (b != null))
-				|| ((a.length < n) && (b.length >= n)))
+				|| ((a.length < n) && (b != null) && (b.length >= n)))
 			return -1;
 		if (((a != null) && (b == null))
 				|| ((a.length >= n) && (b.length < n))) {
