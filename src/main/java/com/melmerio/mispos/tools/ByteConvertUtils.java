@@ -594,7 +594,7 @@ public class ByteConvertUtils {
 
     public static long bytesToLongLE(byte[] buf) {
         if (buf == null || buf.length != 4) return 0;
-        return buf[0] & 0xFF | (buf[1] & 0xFF) << 8 | (buf[2] & 0xFF) << 16 | (buf[3] & 0xFF) << 24;
+        return buf[0] & 0xFF | (buf[1] & 0xFF) << 8 | (buf[2] & 0xFF) << 16 | (long) (buf[3] & 0xFF) << 24;
     }
 
     public static String trimNonEmpty(String src) {
