@@ -33,7 +33,7 @@ public final class DateUtils {
 			d = sdf.parse(sDate);
 		} catch (Exception e) {
 			e.printStackTrace();
-			d = new Date();
+			return null;
 		}
 		return d;
 	}
@@ -59,7 +59,7 @@ public final class DateUtils {
 			d = in.parse(sDate);
 		} catch (Exception e) {
 			e.printStackTrace();
-			d = new Date();
+			return null;
 		}
 
 		SimpleDateFormat out = new SimpleDateFormat(outPattern);
