@@ -71,7 +71,7 @@ public class DesCipher {
 
 	public static byte[] decryptDesEde(byte[] dataSrc, byte[] keyData) {
 		try {
-			SecretKey desEdeKey = new SecretKeySpec(keyData,TRANSFORMATION);
+			SecretKey desEdeKey = new SecretKeySpec(keyData,"DESede");
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, desEdeKey);
 			
@@ -88,7 +88,7 @@ public class DesCipher {
 
 	public static String decryptDesEdeHex(String str, String hexKey) {
 		try {
-			SecretKey desEdeKey = new SecretKeySpec( ByteUtils2.hexToBytesRaw(hexKey),TRANSFORMATION);
+			SecretKey desEdeKey = new SecretKeySpec( ByteUtils2.hexToBytesRaw(hexKey),"DESede");
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, desEdeKey);
 			return ByteUtils2.bytesToHex3(cipher.doFinal(ByteUtils2.hexToBytesRaw(str)));
@@ -149,7 +149,7 @@ public class DesCipher {
 			byte[] key = new byte[24];
 			System.arraycopy(keyData, 0, key, 0, 16);
 			System.arraycopy(keyData, 0, key, 16, 8);
-			SecretKey desEdeKey = new SecretKeySpec(key, TRANSFORMATION);
+			SecretKey desEdeKey = new SecretKeySpec(key, "DESede");
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, desEdeKey);
 			return cipher.doFinal(dataSrc);
@@ -166,7 +166,7 @@ public class DesCipher {
 			byte[] key = new byte[24];
 			System.arraycopy(keyData, 0, key, 0, 16);
 			System.arraycopy(keyData, 0, key, 16, 8);
-			SecretKey desEdeKey = new SecretKeySpec(key,TRANSFORMATION);
+			SecretKey desEdeKey = new SecretKeySpec(key,"DESede");
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, desEdeKey);
 			return ByteUtils2.bytesToHex3(cipher.doFinal(ByteUtils2.hexToBytesRaw(str)));
@@ -191,7 +191,10 @@ public class DesCipher {
 		byte[] encData = new byte[src.length - index - 2 - other];
 		System.arraycopy(src, index, encData, 0, src.length - index - 2 - other);
 		try {
-			SecretKey desKey = new SecretKeySpec(key, "DESede");
+			byte[] key24 = new byte[24];
+			System.arraycopy(key, 0, key24, 0, 16);
+			System.arraycopy(key, 0, key24, 16, 8);
+			SecretKey desKey = new SecretKeySpec(key24, "DESede");
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, desKey);
 			byte[] decData = cipher.doFinal(encData);
@@ -226,7 +229,10 @@ public class DesCipher {
 		System.arraycopy(src, index, encData, 0, src.length - index - 2 - other);
 		System.err.println("encData.lenth=====" + encData.length);
 		try {
-			SecretKey desKey = new SecretKeySpec(key, "DESede");
+			byte[] key24 = new byte[24];
+			System.arraycopy(key, 0, key24, 0, 16);
+			System.arraycopy(key, 0, key24, 16, 8);
+			SecretKey desKey = new SecretKeySpec(key24, "DESede");
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, desKey);
 			byte[] decData = cipher.doFinal(encData);
