@@ -72,10 +72,14 @@ public class FileStore {
 		try {
 			File obj = new File(path + "/" + fileName);
 			FileInputStream fis = new FileInputStream(obj);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			Object object = ois.readObject();
-			ois.close();
-			return object;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				Object object = ois.readObject();
+				ois.close();
+				return object;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			android.util.Log.e("readObject:", e.getMessage());
 			e.printStackTrace();
@@ -89,12 +93,17 @@ public class FileStore {
 			if (!file.exists() || !file.isDirectory()) {
 				file.mkdirs();
 			}
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(path + "/" + fileName)));
-			oos.writeObject(object);
-			oos.flush();
-			oos.close();
-			return true;
+			FileOutputStream fos = new FileOutputStream(path + "/" + fileName);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(
+						new BufferedOutputStream(fos));
+				oos.writeObject(object);
+				oos.flush();
+				oos.close();
+				return true;
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			android.util.Log.e("writeObject:", e.getMessage());
 		}
@@ -125,9 +134,12 @@ public class FileStore {
 
 			if(!readFile.exists())readFile.createNewFile();
 			RandomAccessFile raf = new RandomAccessFile(readFile, "rw");
-				
-			raf.write(sValue.getBytes());
-			raf.close();
+			try {
+				raf.setLength(0);
+				raf.write(sValue.getBytes());
+			} finally {
+				raf.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,13 +153,16 @@ public class FileStore {
         String content = null;
         try {
 			BufferedReader fileReader = new BufferedReader(new FileReader(strPath));
+			try {
 			String temp=null;
 		    StringBuffer sb = new StringBuffer();
 		    while((temp = fileReader.readLine()) != null){
 		        sb. append(temp);
 		    }
-		     fileReader.close();
 		    content = sb.toString();
+			} finally {
+		     fileReader.close();
+			}
     
 		} catch (Exception e) {
 			e.printStackTrace();
