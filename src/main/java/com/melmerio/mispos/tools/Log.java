@@ -75,10 +75,13 @@ public class Log {
 
 				if(!readFile.exists())readFile.createNewFile();
 				RandomAccessFile raf = new RandomAccessFile(readFile, "rw");
+				try {
 				raf.seek(readFile.length());
 				
 				raf.write(ByteUtils2.getBytesEncoded(msg));		
-				raf.close();
+				} finally {
+					raf.close();
+				}
 					
 			} catch (Exception e) {
 				e.printStackTrace();
