@@ -6,7 +6,7 @@ package com.melmerio.mispos.tools;
  * 
  */
 public class SecondCounterThread extends Thread {
-	int count = 0;
+	volatile int count = 0;
 	int waitTime = 0;
 
 	public SecondCounterThread(int waitTime) {
@@ -17,7 +17,7 @@ public class SecondCounterThread extends Thread {
 		return count;
 	}
 
-	public void setCount(int count) {
+	public synchronized void setCount(int count) {
 		this.count = count;
 	}
 
@@ -31,7 +31,9 @@ public class SecondCounterThread extends Thread {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			count++;
+			synchronized (this) {
+				count++;
+			}
 		}
 
 	}
