@@ -254,12 +254,13 @@ public class StringByteUtils {
 	public static String replaceAllOccurrences(String source, String from,
 			String to) {
 		int fromLen = from.length();
-		while (source.indexOf("" + from) >= 0) {
-			int nSubPos = source.indexOf("" + from);
+		int nSubPos = fromLen > 0 ? source.indexOf("" + from) : -1;
+		while (nSubPos >= 0) {
 			source = (nSubPos == 0) ? to + source.substring(fromLen) : source
 					.substring(0, nSubPos)
 					+ to
 					+ source.substring(nSubPos + fromLen);
+			nSubPos = source.indexOf("" + from, nSubPos + ("" + to).length());
 		}
 		return source;
 	}
