@@ -158,33 +158,39 @@ public class KeeperClient {
         }
 
         // 测试重复交易
-        if (MisposConstants.debugMode) {
-            // 直接返回
-            Log.writeLog("重复交易！");
-            misposOut.setRspCode(StatusCodes.MSG_CODE_15);
-            misposOut.setRspMessage("已有交易在执行，请勿重复交易！");
-            return;
-        } else {
-            // The flag is set before any service connection so that an overlapping call is turned
-            // away.
-            MisposConstants.debugMode = true;
+        synchronized (KeeperClient.class) {
+            if (MisposConstants.debugMode) {
+                // 直接返回
+                Log.writeLog("重复交易！");
+                misposOut.setRspCode(StatusCodes.MSG_CODE_15);
+                misposOut.setRspMessage("已有交易在执行，请勿重复交易！");
+                return;
+            } else {
+                // The flag is set before any service connection so that an overlapping call is turned
+                // away.
+                MisposConstants.debugMode = true;
+            }
         }
 
-        // Both resultFail and resultUnknown route to the weixin service and watcher. Every other
-        // platform value goes to payServiceClass.
-        if (MisposConstants.resultFail == misposIn.getPlatform() || MisposConstants.resultUnknown == misposIn.getPlatform()) {
-            new PayServiceClient(MisposConstants.appContext).connect(MisposConstants.weixinPayServiceClass);
-            (new FlagWatcherThread(MisposConstants.weixinPayPackage)).start();
-        } else {
-            new PayServiceClient(MisposConstants.appContext).connect(MisposConstants.payServiceClass);
-            (new FlagWatcherThread(MisposConstants.iccPayPackage)).start();
+        try {
+            // Both resultFail and resultUnknown route to the weixin service and watcher. Every other
+            // platform value goes to payServiceClass.
+            if (MisposConstants.resultFail == misposIn.getPlatform() || MisposConstants.resultUnknown == misposIn.getPlatform()) {
+                new PayServiceClient(MisposConstants.appContext).connect(MisposConstants.weixinPayServiceClass);
+                (new FlagWatcherThread(MisposConstants.weixinPayPackage)).start();
+            } else {
+                new PayServiceClient(MisposConstants.appContext).connect(MisposConstants.payServiceClass);
+                (new FlagWatcherThread(MisposConstants.iccPayPackage)).start();
+            }
+
+            MisPosSdk pos = new MisPosSdk();
+            pos.processPayTransaction(misposIn, misposOut);
+        } finally {
+            // The flag is cleared once processPayTransaction returns or the transaction fails.
+            synchronized (KeeperClient.class) {
+                MisposConstants.debugMode = false;
+            }
         }
-
-        MisPosSdk pos = new MisPosSdk();
-        pos.processPayTransaction(misposIn, misposOut);
-
-        // The flag is cleared only after processPayTransaction returns.
-        MisposConstants.debugMode = false;
         // Older logs are removed only after response code "00".
         if ("00".equals(misposOut.getRspCode())) {
             Log.delBeforeLog();
