@@ -124,12 +124,12 @@ public class ApnApi {
         intent.setAction("com.android.action.SEARCH_APN");
         intent.putExtra("apn", apn);
         intent.putExtra("numeric", numeric);
-        content.sendBroadcast(intent);
 
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.action.SEARCH_APN_RESULT");
         content.registerReceiver(mMessageReceiver, filter);
+        content.sendBroadcast(intent);
 
         // 等待5秒，如果有返回结果就跳出
         long start = System.currentTimeMillis();
@@ -164,7 +164,13 @@ public class ApnApi {
         cv.put("server", apnInfo.server);
         cv.put("password", apnInfo.password);
         cv.put("mmsc", apnInfo.MMSC);
-        cv.put("authtype", apnInfo.authType);
+        String authType = apnInfo.authType;
+        if ("PAP".equals(authType)) {
+            authType = "1";
+        } else if ("CHAP".equals(authType)) {
+            authType = "2";
+        }
+        cv.put("authtype", authType);
         int number = 0;
         try {
             number = cr.update(ApnUri, cv, "apn_id = ?", new String[]{apnId});
