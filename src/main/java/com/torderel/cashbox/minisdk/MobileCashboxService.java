@@ -19,7 +19,7 @@ class MobileCashboxService implements ICashboxService {
     private Context mContext;
     private CashboxConnection mCashboxConnection;
     private Intent serviceIntent = new Intent();
-    private static MobileCashboxService sInstance;
+    private static volatile MobileCashboxService sInstance;
 
     private MobileCashboxService(Context context) {
         serviceIntent.setComponent(new ComponentName("com.torderel.cashbox.sdk.plug", "com.torderel.cashbox.sdk.plug.app.MobileCashboxManagerService"));
