@@ -4,6 +4,7 @@ import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.R;
@@ -37,5 +38,19 @@ public class ChargeAccountTest {
         assertEquals(1, s.store().bill("B900").get("status").getAsInt());
         assertEquals(112.0, s.store().find("members", "uid", "U3").getAsJsonArray("cards").get(0).getAsJsonObject()
                 .get("owed").getAsDouble(), 0.001);
+    }
+
+    /** 挂账 on the desk: with the customer's phone typed first, the amount typed next replaces the 112.00 owed. */
+    @Test
+    public void amountTypedAfterThePhoneReplacesWhatIsOwed() throws Exception {
+        CheckoutFlow.start();
+        DeskFlow.pay(DeskFlow.openDesk(), "挂账");
+        GuazhangActivity gz = reach(GuazhangActivity.class);
+        CheckoutFlow.type(gz, "13700000001");
+        TextView amount = gz.findViewById(R.id.et_amount);
+        assertEquals("112.00", amount.getText().toString());
+        amount.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        CheckoutFlow.type(gz, "50");
+        assertEquals("50", amount.getText().toString());
     }
 }
