@@ -182,9 +182,6 @@ public class PaymentResultListActivity extends PayActivity {
 	private void initPaymentList(){
 		getPaymentListData();
 		Log.e("couponlog", "175");
-		if(MyApp.failed != null){
-			new TikTalkUseFailedTipsDialog(this, MyApp.failed).show();
-		}
 		lv_payment_result_list = (ListView) findViewById(R.id.lv_payment_result_list);
 		pradapter = new PaymentResultListAdapter(this, prlist, new PaymentResultListOnCancelListener() {
 			@Override
@@ -250,10 +247,12 @@ public class PaymentResultListActivity extends PayActivity {
 				//点击单个支付方式。
 
 				Double amount = 0.0;
-				// This sums every row, including those with invalid == 1.
+				// This sums every row except those with invalid == 1.
 				if(prlist != null){
 					for(PaymentResultListItemEntity prlItem :prlist){
-						amount += prlItem.getAmount() - prlItem.getChangeamount();
+						if(prlItem.getInvalid() != 1){
+							amount += prlItem.getAmount() - prlItem.getChangeamount();
+						}
 					}
 				}
 
@@ -356,10 +355,10 @@ public class PaymentResultListActivity extends PayActivity {
 					int idx = -1;//起始点
 					int cunt = 0;//移位
 					PaymentListItem alipayItem = new PaymentListItem();
-					for(int I = loop; I > 0; I--){
+					for(int I = loop; I >= 0; I--){
 						Log.d("I",I + "--------------");
 						// All scan-to-pay entries are removed. Only the one with the lowest index
-						// above 0 is kept, renamed and reinserted.
+						// is kept, renamed and reinserted.
 						if(pmlist.get(I).getPmtype() == 3){//扫码支付
 							alipayItem = pmlist.get(I);
 							pmlist.remove(I);
@@ -401,7 +400,7 @@ public class PaymentResultListActivity extends PayActivity {
 						oldTypeId = 4;
 					}	
 					//移除在此不可用的支付方式。
-					for(int i=pmlist.size()-1; i>0; i--){
+					for(int i=pmlist.size()-1; i>=0; i--){
 						PaymentListItem item = pmlist.get(i);
 						if(item.getPmtype() == 4 && oldTypeId != item.getPmtype()){
 							pmlist.remove(i);
@@ -434,15 +433,14 @@ public class PaymentResultListActivity extends PayActivity {
 			@Override
 			public void onCallback(boolean success, String msg, String tageg) {
 				if(success){
+					PaymentResultListActivity.super.onBackPressed();
 					MyApp.getInstance().exitPay();
 				}else{
 					showCenterToast(msg);
 				}
 			}
 		});
-		// The screen closes at once, without waiting for the unbind callback. The back button in
-		// init only finishes after a successful unbind.
-		super.onBackPressed();
+		// Like the back button in init, the screen closes only after a successful unbind.
 	}
 	
 	@Override
@@ -463,7 +461,9 @@ public class PaymentResultListActivity extends PayActivity {
 		Double amount = 0.0;
 		//重新计算已付金额
 		for(PaymentResultListItemEntity prlItem :prlist){
-			amount += prlItem.getAmount() - prlItem.getChangeamount();
+			if(prlItem.getInvalid() != 1){
+				amount += prlItem.getAmount() - prlItem.getChangeamount();
+			}
 		}
 		prlist.get(prlist.size() - 1).setPmname(String.format("尚欠：%.2f", titleShishou - amount));
 
