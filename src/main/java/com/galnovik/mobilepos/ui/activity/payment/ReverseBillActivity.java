@@ -367,6 +367,8 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("bizContent-reverse", "失败！！。。。。");
+                showCenterToast("网络错误，请重试。");
+                finish();
             }
         });
         MyApp.getRequestQueue().add(apiRequest);
@@ -649,7 +651,7 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
             bizContent.setOut_refund_no(tradeNo);
             bizContent.setTotal_fee(payFee);
             bizContent.setRefund_fee(payFee);
-            if (TextUtils.isEmpty(biz_id)) {
+            if (!TextUtils.isEmpty(biz_id)) {
                 bizContent.setPaymentBusinessUuId(biz_id);
             }
             // p_pay_type_info was set to 1 in onCreate.
@@ -739,7 +741,7 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
                     error.printStackTrace();
                     hideLoading();
                     showCenterToast("工银e支付退款结果未知，网络错误，请重试。");
-                    cancelFailedTypes.add(3);
+                    cancelFailedTypes.add(7);
                 }
             });
         }else{
