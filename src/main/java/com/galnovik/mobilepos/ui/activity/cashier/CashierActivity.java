@@ -2815,7 +2815,7 @@ double yingShouYaJin;
         //TRADE_SUCCESS -> SUCCESS
         //WAIT_BUYER_PAY -> USERPAYING
         //TRADE_CLOSED -> CLOSED
-        //TRADE_FINISHED -> 空字符串
+        //TRADE_FINISHED -> SUCCESS
         //其他状态原样返回
         switch (orderState) {
 
@@ -2847,7 +2847,7 @@ double yingShouYaJin;
                 result = "USERPAYING";
                 break;
             case 2:
-                result = "";
+                result = "SUCCESS";
                 break;
             case 3:
                 result = "CLOSED";
