@@ -98,14 +98,12 @@ public class PosCorePrepaid {
     }
 
     private void init_(IPosCallBack callback) throws Exception {
-        // An already open bridge means init is done: return, except on the main thread, which
-        // always throws.
+        // A call on the main thread always throws; an already open bridge means init is done.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new PosTaskInfoException("不能在主线程中调用");
+        }
         if (!cmdBridge.isClosed()) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                throw new PosTaskInfoException("不能在主线程中调用");
-            } else {
-                return;
-            }
+            return;
         }
         if (cmdBridge.isClosed()) {
             Cmd cmd = null;
