@@ -444,7 +444,7 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
         // Drops a zero fraction so whole counts show without decimals. For example, 3.0 gives
         // "3.0" from Double.toString and then "3". A value like 2.5 stays "2.5".
         String returnstr = "";
-        returnstr = Double.toString(str).replace(".00", "");
+        returnstr = Double.toString(str);
         /**只有.0的才替换*/
         if( returnstr.length() >= 2 && returnstr.substring( returnstr.length() - 2 , returnstr.length() ).equals(".0") ){
             returnstr = returnstr.replace(".0", "");
