@@ -44,6 +44,17 @@ public class ShiftTest {
         assertTrue(!billshiftid.equals(MyApp.getLoginData().getBillshiftid()));
     }
 
+    /** A handover the server accepts without returning the new shift still opens the result screen. */
+    @Test
+    public void aHandoverAcceptedWithoutRowsStillShowsTheResult() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        AppTestSupport.session("0001", "0001");
+        s.on("shiftPayment", r -> StubServer.ok("交班成功"));
+        handOver100InCash();
+
+        follow(ShiftResultActivity.class);
+    }
+
     /** Types 100 on the first payment method's row and 0 on the others, and hands the shift over. */
     private static void handOver100InCash() {
         ShiftActivity shift = Robolectric.buildActivity(ShiftActivity.class).setup().get();
