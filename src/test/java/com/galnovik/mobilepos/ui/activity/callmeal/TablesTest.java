@@ -635,6 +635,22 @@ public class TablesTest {
         assertEquals("生日", ((OrderTagModel) shadowOf(a).getResultIntent().getSerializableExtra("result")).getExplain());
     }
 
+    /** A search shortened again finds the tags the longer one hid. */
+    @Test
+    public void orderTagSearchShortenedFindsTagAgain() {
+        OrderTagActivity a = start(OrderTagActivity.class, new Intent());
+        waitFor(() -> {
+            GridView tags = a.findViewById(R.id.gv_tag);
+            return tags != null && tags.getAdapter() != null && tags.getAdapter().getCount() == 3;
+        });
+        GridView tags = a.findViewById(R.id.gv_tag);
+        EditText search = a.findViewById(R.id.et_serach);
+        search.setText("生日快乐");
+        assertEquals(0, tags.getAdapter().getCount());
+        search.setText("生日");
+        assertEquals(1, tags.getAdapter().getCount());
+    }
+
     /** B12: the dish summary of a table sums its dishes: the settled bill's on the settled tab, the open bill's on the other. */
     @Test
     public void dishSummary() throws Exception {
