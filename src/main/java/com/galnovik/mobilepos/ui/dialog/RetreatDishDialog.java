@@ -119,10 +119,10 @@ public class RetreatDishDialog {
         TextView textView = (TextView) window.findViewById(R.id.tv_tcname);
         textView.setText(this.dishname);
         // Remaining count is the ordered count minus what was already returned, e.g. 5.0 becomes
-        // "5", and minus tcscount "2.0" gives "3.0".
+        // "5", and minus tcscount "2.0" gives "3".
         this.scount = ReturnRealStr(dishdetail.getCount());
         if (Double.parseDouble(tcscount) != 0) {
-            this.scount = Double.toString(Double.parseDouble(this.scount) - Double.parseDouble(this.tcscount));
+            this.scount = ReturnRealStr(Double.parseDouble(this.scount) - Double.parseDouble(this.tcscount));
         }
 
         textView = (TextView) window.findViewById(R.id.tv_tcweight);
@@ -167,6 +167,8 @@ public class RetreatDishDialog {
                 String str = "";
                 TextView tv = (TextView) gview.findViewById(R.id.tv_bill_disreason);
                 str = tv.getText().toString();
+                strpar = temp.getDnname();
+                resid = temp.getDnid();
                 disReasonAdapter.setResname(str);
                 disReasonAdapter.notifyDataSetChanged();
 
@@ -393,7 +395,6 @@ public class RetreatDishDialog {
     private String ReturnRealStr(double str){
         String strdata = "";
         strdata = Double.toString(str);
-        strdata = strdata.replace(".00","");
         if (strdata.length() >= 2) {
             String strend = strdata.substring(strdata.length() - 2, strdata.length());
             if (strend.equals(".0")){
