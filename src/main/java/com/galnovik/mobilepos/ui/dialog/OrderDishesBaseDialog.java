@@ -49,9 +49,9 @@ public class OrderDishesBaseDialog {
                     switch (msg.what) {
                         case 1:
                             // The count is checked before it is incremented, so the timeout fires
-                            // on the 12th tick, about 12 s after start, and again on every later
-                            // tick until stopTimer.
+                            // on the 12th tick, about 12 s after start, and the count starts over.
                             if (delayCount > 10) {//发起自动解绑桌位
+                                delayCount = 0;
                                 operationTimedout();
                             }
                             delayCount++;
