@@ -116,4 +116,28 @@ public class ReverseBillTest {
         waitFor(reverse::isFinishing);
         assertEquals(0, s.store().bill("B9").get("status").getAsInt());
     }
+
+    /** A Douyin coupon whose cancel the platform refuses, and which it still shows as used, stays unrefunded. */
+    @Test
+    public void aDouyinCouponStillUsedAfterARefusedCancelStaysUnrefunded() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        s.store().obj("config").addProperty("closeaccountsrefunt", 1);
+        JsonObject coupon = s.store().find("groupCoupons", "code", "9876543210");
+        coupon.addProperty("status", 1);
+        coupon.addProperty("certificate_id", "CERT1");
+        coupon.addProperty("verify_id", "VER1");
+        s.store().list("bills").add(JsonParser.parseString("{\"billid\":\"B9\",\"billno\":\"NO9\",\"tableno\":\"A01\","
+                + "\"tablename\":\"A01\",\"status\":1,\"totalconsume\":50,\"consume\":50,\"paytime\":\"" + Store.now() + "\","
+                + "\"paydate\":\"" + s.store().businessDate() + "\",\"details\":[],\"paymentlist\":[{\"pmid\":26,\"pmname\":\"抖音团购\","
+                + "\"pmtype\":4,\"price\":50,\"changeamount\":0,\"couponId\":\"CERT1\",\"serialid\":\"VER0\","
+                + "\"dporderid\":\"ENC9876543210\"}]}").getAsJsonObject());
+        AppTestSupport.login("0001", "0001").getServer();
+        reverseA01();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReverseBillPaymentDialog);
+        Button retry = ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry);
+        waitFor(() -> retry.getText().toString().startsWith("有未退款项目") || "退款成功".contentEquals(retry.getText()));
+        assertEquals("有未退款项目，请重试", retry.getText().toString());
+        assertEquals(1, coupon.get("status").getAsInt());
+    }
 }
