@@ -56,6 +56,7 @@ import com.galnovik.mobilepos.ui.activity.dishes.TurnDishCountActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.TurnDishSelectActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
+import com.galnovik.mobilepos.ui.dialog.dishs.GiveDialog;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -448,6 +449,21 @@ public class TablesTest {
         retreat.findViewById(R.id.btn_confirm).performClick();
         assertTrue(retreat.isFinishing());
         assertEquals("0.200", shadowOf(retreat).getResultIntent().getStringExtra("backczcount"));
+    }
+
+    /** B6: a dish given on the ordered-dishes screen's dialog is given for the reason tapped, not the first. */
+    @Test
+    public void giveDishForChosenReason() throws Exception {
+        s.store().list("dictionary").add(JsonParser.parseString("{\"dnid\":10,\"dnno\":\"10\",\"dnname\":\"生日\",\"dntype\":6,\"status\":1,\"order\":2}"));
+        openWithDishes("A01", "101");
+        GiveDialog give = new GiveDialog(home, billLine("A01", 0));
+        give.setCallback((GiveDialog.OnClickGiveBtnListener) () -> { });
+        GridView reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gv_retreatlist);
+        waitFor(() -> reasons.getAdapter() != null && reasons.getChildCount() == 2);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        clickInDialog(R.id.btn_confirm);
+        waitFor(() -> lines("A01").get(0).getAsJsonObject().get("freeflag").getAsInt() == 1);
+        assertEquals("生日", lines("A01").get(0).getAsJsonObject().get("freememo").getAsString());
     }
 
     /** B6: an unweighed dish moves to another open table: its count, then the target table. */
