@@ -89,8 +89,8 @@ public class QueueCommon {
                             Message message = Message.obtain();
                             message.obj = count;
                             message.what = 0;
-                            // handleMessage calls the listener with no null check, so
-                            // setOnSepeakCompleate must be called before onStartXiangling.
+                            // handleMessage skips the listener while none is set (the queue
+                            // list's view is gone).
                             handler.sendMessage(message);
                             Log.e("ApiRequest","呼叫联系相应次数");
                             // 执行语音播放
@@ -338,7 +338,7 @@ public class QueueCommon {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0)
+            if (msg.what == 0 && listener != null)
                 listener.onSpeakCompleate((Integer) msg.obj);
 
         }
