@@ -355,6 +355,9 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                 String msg = tableStatusBean.getMsg();
 
                 if (code.equals("0")) {
+                    if (tableStatusBean.getList() == null || tableStatusBean.getList().size() == 0) {
+                        return;
+                    }
                     // In seat-count mode the server totals are not used; filterData recounts the
                     // tables of the first list element itself.
                     if (searchType == 1) {//查询容纳人数
