@@ -4,6 +4,7 @@ import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.nextStarted;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -526,6 +527,21 @@ public class TablesTest {
         clickItem(grid, position(grid, "V02"));
         clickInDialog(R.id.btn_dialog_confirm);
         waitFor(() -> s.store().find("reservations", "resv_order", "YD0001").get("yidingconfirm").getAsInt() == 0);
+    }
+
+    /** B7: a waiter without the ordering right opens a booked table; it opens and this device lets it go again. */
+    @Test
+    public void bookedTableOpenedWithoutOrderingRightIsLetGo() throws Exception {
+        s.store().find("reservations", "resv_order", "YD0001").addProperty("yidingconfirm", 0);
+        s.store().staff("0001").getAsJsonArray("privileges").remove(new com.google.gson.JsonPrimitive("SpotDishes"));
+        AppTestSupport.login("0001", "0001");
+        home = follow(MainActivity.class);
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "V02"));
+        clickInDialog(R.id.btn_confirm);
+        waitFor(() -> openBill("V02") != null);
+        AppTestSupport.waitForAnswers();
+        assertFalse(s.store().table("V02").has("lockby"));
     }
 
     /** B7: a dirty table is cleaned from the table screen and becomes free. */
