@@ -124,6 +124,24 @@ public class BillTest {
         assertEquals("101", ((Tables) grid.getAdapter().getItem(0)).getTableno());
     }
 
+    /** C2: a mini-program bill opened from the ordering screen is refused; the screen closes, the table still held for ordering. */
+    @Test
+    public void miniProgramBillFromOrderingKeepsTheTable() {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("passages", 3);
+        JsonArray pays = new JsonArray();
+        pays.add(pay);
+        s.store().bill("B900").add("paymentlist", pays);
+        s.store().table("A01").addProperty("lockby", "0001"); // held by the ordering screen
+        MyApp.p_tableno = "A01";
+        BillActivity bill = Robolectric.buildActivity(BillActivity.class, new Intent().putExtra("tabno", "A01")
+                .putExtra("tablestatus", "1").putExtra("userCode", "0001").putExtra("fromFlag", 1)).setup().get();
+        AppTestSupport.confirmDialog(); // 小程序订单请到收银电脑进行结账
+        waitFor(bill::isFinishing);
+        AppTestSupport.waitForAnswers();
+        assertTrue(s.store().table("A01").has("lockby"));
+    }
+
     /** C2: the bill header: the diner count typed on its keys is saved. */
     @Test
     public void dinersTypedInTheBillHeader() {
