@@ -69,8 +69,7 @@ public class PercentageOffRuleExecutor<T> extends BaseRuleExecutor<T> {
                 takenNum += untakenNum;
 
                 item.setPromoNum(untakenNum);
-                // The taken count is overwritten with this match's quantity.
-                item.setLocalTakenNum(untakenNum);
+                item.setLocalTakenNum(item.getLocalTakenNum() + untakenNum);
 
                 NumberRuleDataBean ruleDataBean = (NumberRuleDataBean) ruleData.getRuleData().get(0);
                 // 优惠后价格 = 原价 * 规则数据的百分比
