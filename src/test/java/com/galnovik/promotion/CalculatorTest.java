@@ -39,6 +39,21 @@ public class CalculatorTest {
         return d;
     }
 
+    /** A promotion of the given type, trigger and trigger mode; `rest` adds its trigger and type data. */
+    private static String promo(int pid, String type, String trigger, int mode, String rest) {
+        return "{\"pid\":" + pid + ",\"rule_name\":\"活动" + pid + "\",\"source\":0,\"sort\":" + pid
+                + ",\"start_time\":\"2000-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\""
+                + ",\"trigger\":\"" + trigger + "\",\"trigger_mode\":" + mode + ",\"type\":\"" + type + "\"" + rest + "}";
+    }
+
+    private static PromotionResult calcOn(String promotions, DishesBean... dishes) {
+        CalculatorParam p = new CalculatorParam();
+        p.setPromotionInfo(promotions);
+        p.setDishesList(new ArrayList<>(Arrays.asList(dishes)));
+        p.setSourceList(Arrays.asList(0, 2));
+        return new Calculator(p).calc();
+    }
+
     private static PromotionResult calc(String promotions, MemberBean member) {
         CalculatorParam p = new CalculatorParam();
         p.setPromotionInfo(promotions);
@@ -76,5 +91,14 @@ public class CalculatorTest {
         PromotionResult r = calc("[" + first + "," + second + "]", null);
         assertEquals(10.0 + 20.0, r.getSummary().getPromo_discount(), 0.001);
         assertEquals(20.0, r.getSummary().getPromo_price(), 0.001);
+    }
+
+    @Test
+    public void tierReductionIsTakenOncePerRoundOverTwoDishes() {
+        // 满2件减5元 filled by one A and one B takes 5 off the pair, not 5 off each dish.
+        String tier = promo(1, "amount_discount", "ignore", 1,
+                ",\"type_data\":{\"type\":\"discount_price\",\"ruleData\":[{\"num\":\"2\",\"price\":\"500\"}]}");
+        PromotionResult r = calcOn("[" + tier + "]", dish("A_1", 1, 10), dish("B_1", 1, 10));
+        assertEquals(5.0, r.getSummary().getPromo_discount(), 0.001);
     }
 }
