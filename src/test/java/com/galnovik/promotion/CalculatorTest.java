@@ -101,4 +101,13 @@ public class CalculatorTest {
         PromotionResult r = calcOn("[" + tier + "]", dish("A_1", 1, 10), dish("B_1", 1, 10));
         assertEquals(5.0, r.getSummary().getPromo_discount(), 0.001);
     }
+
+    @Test
+    public void unitsSplitOffByATierStayTakenForTheNextPromotion() {
+        // 满2件减1元 takes 2 of the 5 A; the next promotion pays 50% on the 3 left only.
+        String tier = promo(1, "amount_discount", "ignore", 1,
+                ",\"type_data\":{\"type\":\"discount_price\",\"ruleData\":[{\"num\":\"2\",\"price\":\"100\"}]}");
+        PromotionResult r = calcOn("[" + tier + "," + percentOff(2, 50, "") + "]", dish("A_1", 5, 10));
+        assertEquals(1.0 + 15.0, r.getSummary().getPromo_discount(), 0.001);
+    }
 }
