@@ -110,4 +110,14 @@ public class CalculatorTest {
         PromotionResult r = calcOn("[" + tier + "," + percentOff(2, 50, "") + "]", dish("A_1", 5, 10));
         assertEquals(1.0 + 15.0, r.getSummary().getPromo_discount(), 0.001);
     }
+
+    @Test
+    public void amountConditionTakesEnoughItemsToReachIt() {
+        // 满20元 on A at 9.99: two make only 19.98, so three are taken and each pays 5.00.
+        String promo = promo(1, "percentage_off", "any_dish_group", 1,
+                ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_subtotal\",\"value\":\"2000\"}}]"
+                + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"50\"}]}");
+        PromotionResult r = calcOn("[" + promo + "]", dish("A_1", 3, 9.99));
+        assertEquals(3 * 4.99, r.getSummary().getPromo_discount(), 0.001);
+    }
 }
