@@ -29,7 +29,9 @@ public class MemberSearchTest extends MemberTestBase {
     @Test
     public void searchByPhoneOpensTheCard() {
         MemberInfoActivity info = search(R.id.btn_member_search, "13800000001", MemberInfoActivity.class);
-        assertEquals("8800001", ((TextView) info.findViewById(R.id.tv_cno)).getText().toString());
+        TextView cno = info.findViewById(R.id.tv_cno);
+        waitFor(() -> cno.getText().length() > 0);
+        assertEquals("8800001", cno.getText().toString());
         assertEquals("550.00元", ((TextView) info.findViewById(R.id.tv_balance)).getText().toString());
         assertEquals("银卡", ((TextView) info.findViewById(R.id.tv_grade_name)).getText().toString());
     }
