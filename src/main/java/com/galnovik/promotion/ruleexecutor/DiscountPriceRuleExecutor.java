@@ -176,9 +176,8 @@ public class DiscountPriceRuleExecutor<T> extends BaseRuleExecutor<T> {
                     if (promoDishes.size() > 1 && last.getPromoNum() <= 1) {
                         // With several dishes the rounding difference goes to the last one when it has
                         // one unit. 3.33 - (-0.01) = 3.34, so three single units add up to 10.00.
-                        DishesBean item = promoDishes.get(promoDishes.size() - 1);
                         // 前面扣除了平均的，最后一个会多扣一些，再加上加上这个多扣的差价补上
-                        item.setPromoPrice(ArithHelper.sub(item.getPromoPrice(), avg_extra));
+                        last.setPromoPrice(ArithHelper.sub(last.getPromoPrice(), avg_extra));
                     } else if (takenNum > 1) {
                         //拆分菜码
                         last.setCount(last.getCount() - 1);

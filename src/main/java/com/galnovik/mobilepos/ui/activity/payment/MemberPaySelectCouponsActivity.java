@@ -442,7 +442,7 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
                 // Quantity is cut to a whole number, so 2.5 is sent as 2. Prices are sent in fen,
                 // so 12.5 is sent as 1250.
                 p.setNum(BigDecimal.valueOf(data.getCount()).intValue() + "");
-                p.setPrice(BigDecimal.valueOf(data.getPrice()).multiply(BigDecimal.valueOf(100)).intValue() + "");
+                p.setPrice(ArithHelper.yuanToFen(data.getPrice()) + "");
                 p.setTrade_mark(data.getDishesid() + "_" + data.getDnid());
                 List<QiMaiRequestParam.AttachList> _attachlist = new ArrayList<>();
                 if (data.getToppings() != null && data.getToppings().size() > 0) {
@@ -682,8 +682,8 @@ public class MemberPaySelectCouponsActivity extends BaseActivity {
             DealCouponCanuseParam.CheckCouponCanuseProductsModel p = new DealCouponCanuseParam.CheckCouponCanuseProductsModel();
             p.setNo(data.getDishesno());
             // Prices are sent in fen, so 12.5 is sent as 1250.
-            // Topping prices are converted with yuanToFen.
-            p.setPrice(BigDecimal.valueOf(data.getPrice()).multiply(BigDecimal.valueOf(100)).intValue() + "");
+            // Topping prices are converted the same way.
+            p.setPrice(ArithHelper.yuanToFen(data.getPrice()) + "");
             p.setNum(data.getCount() + "");
             p.setTrade_mark(data.getDishesid() + "_" + data.getDnid());
             List<QiMaiRequestParam.AttachList> _attachlist = new ArrayList<>();

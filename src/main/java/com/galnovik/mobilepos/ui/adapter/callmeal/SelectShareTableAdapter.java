@@ -94,13 +94,11 @@ public class SelectShareTableAdapter extends BaseAdapter {
         ll_lv_topLine = holder.getView(R.id.ll_lv_topLine);
         ll_more_line = holder.getView(R.id.ll_more_line);
         // The tag is {tableno, tablename, member, billmessage}; LLClick reads it at these
-        // same positions. Null fields are written as the text null.
+        // same positions. Null fields are written as the text null; with no bill message the
+        // last field stays empty, so LLClick gets "" for it.
         String[] tag = {listEntity.getTableno() + "", listEntity.getTablename() + "", listEntity.getMember() + "", ""};
         if (listEntity.getBillmessage() != null) {
             tag[3] = listEntity.getBillmessage();
-        } else {
-            // With no bill message the last field stays empty, so LLClick gets "" for it.
-            tag[3] = "";
         }
         ll_top.setTag(tag);
         ll_dd.setTag(tag);
