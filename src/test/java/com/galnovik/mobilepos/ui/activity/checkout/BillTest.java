@@ -145,14 +145,7 @@ public class BillTest {
     /** C2: the bill header: the diner count typed on its keys is saved. */
     @Test
     public void dinersTypedInTheBillHeader() {
-        BillActivity bill = CheckoutFlow.openBill();
-        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
-        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
-        f.getView().findViewById(R.id.tv_bill_bcode).performClick();
-        UpdateTableBillActivity header = reach(UpdateTableBillActivity.class);
-        TextView diners = header.findViewById(R.id.et_member);
-        waitFor(() -> "2".equals(diners.getText().toString()));
-        diners.performClick();
+        UpdateTableBillActivity header = dinersOfTheBillHeader();
         CheckoutFlow.type(header, "4");
         header.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> s.store().bill("B900").get("member").getAsInt() == 4);
@@ -161,14 +154,7 @@ public class BillTest {
     /** C2: the bill header: with the diner count cleared, an order tag picked asks for the count and saves nothing. */
     @Test
     public void orderTagWithDinersCleared() {
-        BillActivity bill = CheckoutFlow.openBill();
-        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
-        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
-        f.getView().findViewById(R.id.tv_bill_bcode).performClick();
-        UpdateTableBillActivity header = reach(UpdateTableBillActivity.class);
-        TextView diners = header.findViewById(R.id.et_member);
-        waitFor(() -> "2".equals(diners.getText().toString()));
-        diners.performClick();
+        UpdateTableBillActivity header = dinersOfTheBillHeader();
         header.findViewById(R.id.btn_num_point).performClick(); // the key shows C for the diner count
         header.findViewById(R.id.tv_tag_change).performClick();
         Intent toTags = shadowOf(header).getNextStartedActivityForResult().intent;
@@ -203,6 +189,19 @@ public class BillTest {
     }
 
     /** Picks the named scheme on the discount screen the bill opened and hands it back to the bill. */
+    /** Opens the bill's header from the bill and taps its diner count, which shows the bill's 2. */
+    private static UpdateTableBillActivity dinersOfTheBillHeader() {
+        BillActivity bill = CheckoutFlow.openBill();
+        Fragment f = bill.getFragmentManager().findFragmentById(R.id.bill);
+        waitFor(() -> f.getView() != null && amount(f.getView()).contains("112"));
+        f.getView().findViewById(R.id.tv_bill_bcode).performClick();
+        UpdateTableBillActivity header = reach(UpdateTableBillActivity.class);
+        TextView diners = header.findViewById(R.id.et_member);
+        waitFor(() -> "2".equals(diners.getText().toString()));
+        diners.performClick();
+        return header;
+    }
+
     private static void pickScheme(BillActivity bill, String name) {
         DiscountActivity discounts = reach(DiscountActivity.class);
         GridView schemes = discounts.findViewById(R.id.gv_dislist);
