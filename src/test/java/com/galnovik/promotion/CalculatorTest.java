@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The OMP promotion engine behind the bill's promotion discount (job C2). */
+/** The OMP promotion engine behind the bill's promotion discount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CalculatorTest {

@@ -81,7 +81,7 @@ import java.util.Scanner;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
-/** B1-B14: the table and ordering screens reached from the home screen, against the stand-in. */
+/** The table and ordering screens reached from the home screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
     private StubServer s;
@@ -186,9 +186,7 @@ public class TablesTest {
         return new Gson().fromJson(lines(tableno).get(index), MenuByTableBean.ListBean.class);
     }
 
-    // ---- B1-B14
-
-    /** B1: the tables of every area come up with their states; the reserved one shows as reserved. A number typed on the popup keypad is looked up. */
+    /** The tables of every area come up with their states; the reserved one shows as reserved. A number typed on the popup keypad is looked up. */
     @Test
     public void browseTables() {
         SelectMealTableActivity a = tables();
@@ -205,7 +203,7 @@ public class TablesTest {
         assertEquals("8", follow(OpenTableActivity.class).getIntent().getStringExtra("tableName"));
     }
 
-    /** B2: a free table opens for the entered guests and ordering starts on it. */
+    /** A free table opens for the entered guests and ordering starts on it. */
     @Test
     public void openTable() {
         GridView grid = pageGrid(tables());
@@ -223,7 +221,7 @@ public class TablesTest {
         assertEquals(3, openBill("V01").get("member").getAsInt());
     }
 
-    /** B2: a table opened but not ordered for yet (no dishes on its bill) starts ordering when tapped, as a dining table. */
+    /** A table opened but not ordered for yet (no dishes on its bill) starts ordering when tapped, as a dining table. */
     @Test
     public void openedTableOrdersAgain() throws Exception {
         openWithDishes("V01");
@@ -235,7 +233,7 @@ public class TablesTest {
         assertEquals("V01", follow(OrderDishesActivity.class).getIntent().getStringExtra("tablenum"));
     }
 
-    /** B3: in a buffet store a free table opens from the meal-standard screen alone: standard, guests per crowd, confirm. */
+    /** In a buffet store a free table opens from the meal-standard screen alone: standard, guests per crowd, confirm. */
     @Test
     public void openBuffetTable() throws Exception {
         s.store().obj("config").addProperty("choosedishesflag", 1); // a buffet store: its session begins anew
@@ -261,7 +259,7 @@ public class TablesTest {
         assertEquals(88.0, lines("V01").get(0).getAsJsonObject().get("pricea").getAsDouble(), 0.001);
     }
 
-    /** B3: the buffet table's header edit screen shows the bill's standard with its guests per crowd, and saves a guest added. */
+    /** The buffet table's header edit screen shows the bill's standard with its guests per crowd, and saves a guest added. */
     @Test
     public void buffetTableShowsItsGuests() throws Exception {
         s.store().obj("config").addProperty("choosedishesflag", 1); // a buffet store: its session begins anew
@@ -291,7 +289,7 @@ public class TablesTest {
         return a;
     }
 
-    /** B4: picking a category lists its dishes; plus puts one in the cart and counts it on the bar. */
+    /** Picking a category lists its dishes; plus puts one in the cart and counts it on the bar. */
     @Test
     public void orderDishes() throws Exception {
         openWithDishes("V01");
@@ -316,7 +314,7 @@ public class TablesTest {
         assertEquals("0", nextStarted().getStringExtra("membercounts"));
     }
 
-    /** B4: a dish's remark opens the remark page; the remark picked there goes on the dish. */
+    /** A dish's remark opens the remark page; the remark picked there goes on the dish. */
     @Test
     public void dishRemark() throws Exception {
         openWithDishes("V01");
@@ -335,7 +333,7 @@ public class TablesTest {
         assertEquals("少放盐", ((DishesBean.ListEntity.DishesListEntity) dishes.getAdapter().getItem(0)).getRemark());
     }
 
-    /** B5: the cart is sent to the kitchen after the table count check; the bill gets the dishes. */
+    /** The cart is sent to the kitchen after the table count check; the bill gets the dishes. */
     @Test
     public void sendOrder() throws Exception {
         openWithDishes("V01");
@@ -365,7 +363,7 @@ public class TablesTest {
         assertEquals("201", lines("V01").get(0).getAsJsonObject().get("dishesno").getAsString());
     }
 
-    /** B5: an order refused for short stock is sent again once restocked; the table count multiplies its dish once. */
+    /** An order refused for short stock is sent again once restocked; the table count multiplies its dish once. */
     @Test
     public void orderSentAgainAfterRefusal() throws Exception {
         openWithDishes("V01");
@@ -409,7 +407,7 @@ public class TablesTest {
         return start(OrderDishOperActivity.class, new Intent().putExtras(b));
     }
 
-    /** B6: returning an ordered dish from the operation hub adds its return line to the bill. */
+    /** Returning an ordered dish from the operation hub adds its return line to the bill. */
     @Test
     public void returnDish() throws Exception {
         openWithDishes("A01", "101");
@@ -426,7 +424,7 @@ public class TablesTest {
         assertEquals("退菜成功", shadowOf(hub).getResultIntent().getStringExtra("result"));
     }
 
-    /** B6: a weighed dish returned in part before: the count and weight still on the bill, as prefilled, are taken back. */
+    /** A weighed dish returned in part before: the count and weight still on the bill, as prefilled, are taken back. */
     @Test
     public void returnRestOfWeighedDish() throws Exception {
         openWithDishes("A01", "103");
@@ -452,7 +450,7 @@ public class TablesTest {
         assertEquals("0.200", shadowOf(retreat).getResultIntent().getStringExtra("backczcount"));
     }
 
-    /** B6: a dish given on the ordered-dishes screen's dialog is given for the reason tapped, not the first. */
+    /** A dish given on the ordered-dishes screen's dialog is given for the reason tapped, not the first. */
     @Test
     public void giveDishForChosenReason() throws Exception {
         s.store().list("dictionary").add(JsonParser.parseString("{\"dnid\":10,\"dnno\":\"10\",\"dnname\":\"生日\",\"dntype\":6,\"status\":1,\"order\":2}"));
@@ -467,7 +465,7 @@ public class TablesTest {
         assertEquals("生日", lines("A01").get(0).getAsJsonObject().get("freememo").getAsString());
     }
 
-    /** B6: an unweighed dish moves to another open table: its count, then the target table. */
+    /** An unweighed dish moves to another open table: its count, then the target table. */
     @Test
     public void moveDish() throws Exception {
         openWithDishes("A01", "101");
@@ -488,7 +486,7 @@ public class TablesTest {
     }
 
     /**
-     * B6: from the operation hub, reached from the scan-pay confirmation's dishes with the ordering
+     * From the operation hub, reached from the scan-pay confirmation's dishes with the ordering
      * screen not opened since the app started, a waiting dish's kind starts cooking (起菜), and a
      * dish is hurried (催菜).
      */
@@ -520,7 +518,7 @@ public class TablesTest {
         assertEquals(1, lines("A01").get(0).getAsJsonObject().get("hurrycount").getAsInt());
     }
 
-    /** B7: a booking waiting for the store's confirmation is confirmed from the table screen. */
+    /** A booking waiting for the store's confirmation is confirmed from the table screen. */
     @Test
     public void confirmBooking() {
         GridView grid = pageGrid(tables());
@@ -529,7 +527,7 @@ public class TablesTest {
         waitFor(() -> s.store().find("reservations", "resv_order", "YD0001").get("yidingconfirm").getAsInt() == 0);
     }
 
-    /** B7: a waiter without the ordering right opens a booked table; it opens and this device lets it go again. */
+    /** A waiter without the ordering right opens a booked table; it opens and this device lets it go again. */
     @Test
     public void bookedTableOpenedWithoutOrderingRightIsLetGo() throws Exception {
         s.store().find("reservations", "resv_order", "YD0001").addProperty("yidingconfirm", 0);
@@ -544,7 +542,7 @@ public class TablesTest {
         assertFalse(s.store().table("V02").has("lockby"));
     }
 
-    /** B7: a dirty table is cleaned from the table screen and becomes free. */
+    /** A dirty table is cleaned from the table screen and becomes free. */
     @Test
     public void cleanDirtyTable() {
         s.store().table("A02").addProperty("tablestatus", 4);
@@ -554,7 +552,7 @@ public class TablesTest {
         waitFor(() -> s.store().table("A02").get("tablestatus").getAsInt() == 0);
     }
 
-    /** B8: a shared table lists its parties' bills; the dishes for search come over protobuf. */
+    /** A shared table lists its parties' bills; the dishes for search come over protobuf. */
     @Test
     public void sharedTable() throws Exception {
         openWithDishes("A04", "301");
@@ -570,7 +568,7 @@ public class TablesTest {
         waitFor(() -> actv.getAdapter() != null && actv.getAdapter().getCount() == 8);
     }
 
-    /** B9: a table's bill moves to a free target table, the old table turns dirty. */
+    /** A table's bill moves to a free target table, the old table turns dirty. */
     @Test
     public void changeTable() throws Exception {
         openWithDishes("A01", "101");
@@ -584,7 +582,7 @@ public class TablesTest {
         assertEquals(4, s.store().table("A01").get("tablestatus").getAsInt());
     }
 
-    /** B9: two tables are linked as a new group, which then takes a third (joinTable by table number). */
+    /** Two tables are linked as a new group, which then takes a third (joinTable by table number). */
     @Test
     public void linkTables() {
         OperationTableActivity op = link();
@@ -614,7 +612,7 @@ public class TablesTest {
         return op;
     }
 
-    /** B10: the WeChat order waiting on a free table is taken with a dish remark, a whole-order remark and the guests typed: the table opens with its dishes and the remark. */
+    /** The WeChat order waiting on a free table is taken with a dish remark, a whole-order remark and the guests typed: the table opens with its dishes and the remark. */
     @Test
     public void takeWeChatOrder() throws Exception {
         GridView grid = pageGrid(tables());
@@ -652,7 +650,7 @@ public class TablesTest {
         assertEquals("打包", bill.get("billmessage").getAsString()); // the whole-order remark the ordering screens show
     }
 
-    /** B11: the order tags come up to pick from; the pick goes back to the caller. */
+    /** The order tags come up to pick from; the pick goes back to the caller. */
     @Test
     public void orderTags() {
         OrderTagActivity a = start(OrderTagActivity.class, new Intent());
@@ -683,7 +681,7 @@ public class TablesTest {
         assertEquals(1, tags.getAdapter().getCount());
     }
 
-    /** B12: the dish summary of a table sums its dishes: the settled bill's on the settled tab, the open bill's on the other. */
+    /** The dish summary of a table sums its dishes: the settled bill's on the settled tab, the open bill's on the other. */
     @Test
     public void dishSummary() throws Exception {
         openWithDishes("A01", "301");
@@ -699,7 +697,7 @@ public class TablesTest {
         assertEquals(2.0, first.getCount(), 0);
     }
 
-    /** B13: a dish is crossed off as served on the cross-off screen, and the list is printed. */
+    /** A dish is crossed off as served on the cross-off screen, and the list is printed. */
     @Test
     public void crossOffDish() throws Exception {
         openWithDishes("A01", "201");
@@ -712,7 +710,7 @@ public class TablesTest {
         waitFor(() -> openBill("A01").has("printlines"));
     }
 
-    /** B13: once the table's last dish is returned, the cross-off list is empty on its next refresh. */
+    /** Once the table's last dish is returned, the cross-off list is empty on its next refresh. */
     @Test
     public void crossOffListEmptiesAfterReturn() throws Exception {
         openWithDishes("A01", "201");
@@ -726,7 +724,7 @@ public class TablesTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
-    /** B13 on a SUNMI V1: the serving ticket printed from the cross-off screen lists the bill's dishes, a dish ordered twice once with both portions. */
+    /** On a SUNMI V1: the serving ticket printed from the cross-off screen lists the bill's dishes, a dish ordered twice once with both portions. */
     @Test
     public void crossOffTicketOnSunmi() throws Exception {
         FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
@@ -737,7 +735,7 @@ public class TablesTest {
         assertTrue(woyou.text(), woyou.text().contains("1.拍黄瓜               2   24.00"));
     }
 
-    /** B13: a table number typed on the cross-off keypad and corrected with its delete key is the one taken for crossing off. */
+    /** A table number typed on the cross-off keypad and corrected with its delete key is the one taken for crossing off. */
     @Test
     public void crossOffTableNumberCorrected() throws Exception {
         openWithDishes("8", "201");
@@ -752,7 +750,7 @@ public class TablesTest {
         assertEquals("8", follow(CrossOrderActivity.class).getIntent().getStringExtra("tableNum"));
     }
 
-    /** B14: tables with dishes waiting for scan-pay confirmation are listed; tapping one opens its dishes. */
+    /** Tables with dishes waiting for scan-pay confirmation are listed; tapping one opens its dishes. */
     @Test
     public void scanPayConfirmation() throws Exception {
         openWithDishes("A02", "201");
@@ -765,7 +763,7 @@ public class TablesTest {
         assertEquals("A02", follow(AlreadyOrderActivity.class).getIntent().getStringExtra("tableno"));
     }
 
-    // ---- rules the jobs rest on
+    // ---- rules the screens above rest on
 
     /** Ordering more than the stock left is refused and nothing is added to the bill. */
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C5: bank card pay on the ICBC smart POS (device type 7) through its transaction service, and on
+ * Bank card pay on the ICBC smart POS (device type 7) through its transaction service, and on
  * a WPOS (device type 3) through the JalraRix cashier-core service.
  */
 @RunWith(RobolectricTestRunner.class)

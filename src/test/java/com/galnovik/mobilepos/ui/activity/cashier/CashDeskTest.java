@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3: the checkout desk reached from the bill: tenders, submit, success. */
+/** The checkout desk reached from the bill: tenders, submit, success. */
 @RunWith(RobolectricTestRunner.class)
 public class CashDeskTest {
     private StubServer s;

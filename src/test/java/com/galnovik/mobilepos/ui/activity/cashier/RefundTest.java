@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C9: undoing a payment line on the desk gives the money back through its channel. */
+/** Undoing a payment line on the desk gives the money back through its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     private StubServer s;

@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** C4: scan-to-pay on the desk through the payment gateway stand-in. */
+/** Scan-to-pay on the desk through the payment gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
     private StubServer s;

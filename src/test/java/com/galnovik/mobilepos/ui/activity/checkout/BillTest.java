@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
-/** C1-C2: settling starts from the home screen: the tables to settle, then the bill. */
+/** Settling starts from the home screen: the tables to settle, then the bill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
     private StubServer s;
@@ -54,7 +54,7 @@ public class BillTest {
         s = CheckoutFlow.start();
     }
 
-    /** C1: the dining tables come up; picking one locks it and opens its bill, the named tea fee in its total. */
+    /** The dining tables come up; picking one locks it and opens its bill, the named tea fee in its total. */
     @Test
     public void pickTableToSettle() {
         BillActivity bill = CheckoutFlow.openBill();
@@ -71,7 +71,7 @@ public class BillTest {
         assertTrue(tea);
     }
 
-    /** C1: a table number typed on the keys; a dish still to be weighed is weighed first, then the bill opens. */
+    /** A table number typed on the keys; a dish still to be weighed is weighed first, then the bill opens. */
     @Test
     public void typedTableWithADishToWeigh() {
         s.store().table("A01").addProperty("tableno", "101"); // the keys type digits only
@@ -100,7 +100,7 @@ public class BillTest {
         assertEquals(1.5, fish.get("czcount").getAsDouble(), 0.001);
     }
 
-    /** C1: a table number typed on the keys, with another table also to settle: the grid shows the typed table alone. */
+    /** A table number typed on the keys, with another table also to settle: the grid shows the typed table alone. */
     @Test
     public void typedTableShownAlone() {
         s.store().table("A01").addProperty("tableno", "101"); // the keys type digits only
@@ -124,7 +124,7 @@ public class BillTest {
         assertEquals("101", ((Tables) grid.getAdapter().getItem(0)).getTableno());
     }
 
-    /** C2: a mini-program bill opened from the ordering screen is refused; the screen closes, the table still held for ordering. */
+    /** A mini-program bill opened from the ordering screen is refused; the screen closes, the table still held for ordering. */
     @Test
     public void miniProgramBillFromOrderingKeepsTheTable() {
         JsonObject pay = new JsonObject();
@@ -142,7 +142,7 @@ public class BillTest {
         assertTrue(s.store().table("A01").has("lockby"));
     }
 
-    /** C2: the bill header: the diner count typed on its keys is saved. */
+    /** The bill header: the diner count typed on its keys is saved. */
     @Test
     public void dinersTypedInTheBillHeader() {
         UpdateTableBillActivity header = dinersOfTheBillHeader();
@@ -151,7 +151,7 @@ public class BillTest {
         waitFor(() -> s.store().bill("B900").get("member").getAsInt() == 4);
     }
 
-    /** C2: the bill header: with the diner count cleared, an order tag picked asks for the count and saves nothing. */
+    /** The bill header: with the diner count cleared, an order tag picked asks for the count and saves nothing. */
     @Test
     public void orderTagWithDinersCleared() {
         UpdateTableBillActivity header = dinersOfTheBillHeader();
@@ -166,7 +166,7 @@ public class BillTest {
         assertEquals(2, s.store().bill("B900").get("member").getAsInt());
     }
 
-    /** C2: in an OMP store the bill's 优惠 lists the store's promotions; the one picked discounts the bill. */
+    /** In an OMP store the bill's 优惠 lists the store's promotions; the one picked discounts the bill. */
     @Test
     public void ompPromotionOnTheBill() {
         s.store().obj("config").addProperty("schemaOMP", "1");
@@ -217,7 +217,7 @@ public class BillTest {
     }
 
     /**
-     * C2: a 90% order discount from the discount screen, then the pre-bill keeps it on the bill and
+     * A 90% order discount from the discount screen, then the pre-bill keeps it on the bill and
      * prints on the SUNMI: the named tea fee, the dish subtotal, the self-checkout pay code.
      */
     @Test
@@ -240,7 +240,7 @@ public class BillTest {
         assertTrue(slip, slip.contains("[QR]https://example.invalid/saulpay/M1001-A01.do?wx"));
     }
 
-    /** C2: two copies of the pre-bill on the SUNMI, a dish ordered twice: each copy shows its lines merged once. */
+    /** Two copies of the pre-bill on the SUNMI, a dish ordered twice: each copy shows its lines merged once. */
     @Test
     public void preBillCopiesMergeOnce() throws Exception {
         FakeWoyouService woyou = AppTestSupport.sunmiPrinter();
@@ -264,7 +264,7 @@ public class BillTest {
         }
     }
 
-    /** C2: a scheme that needs a reason asks for one on the reason screen, then takes its discount. */
+    /** A scheme that needs a reason asks for one on the reason screen, then takes its discount. */
     @Test
     public void discountNeedingAReason() throws Exception {
         BillActivity bill = CheckoutFlow.openBill();
@@ -282,7 +282,7 @@ public class BillTest {
         waitFor(() -> amount(f.getView()).contains("99.04")); // 108.00 x 88% + tea 4.00
     }
 
-    /** C2: a member card on the bill offers the member's price scheme; taking it bills the dishes at member prices. */
+    /** A member card on the bill offers the member's price scheme; taking it bills the dishes at member prices. */
     @Test
     public void memberPriceOnTheBill() throws Exception {
         BillActivity bill = CheckoutFlow.openBill();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A7: the home screen after login: its lists, the heartbeat and the session polling. */
+/** The home screen after login: its lists, the heartbeat and the session polling. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C10: reversing a bill settled earlier in the shift. */
+/** Reversing a bill settled earlier in the shift. */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseBillTest {
     private StubServer s;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A4 employee login and A6 shift class. */
+/** Employee login and the shift class. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

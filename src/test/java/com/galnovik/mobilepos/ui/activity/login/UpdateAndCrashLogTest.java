@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** A5: the update check at login and the crash-log upload. */
+/** The update check at login and the crash-log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndCrashLogTest {
 

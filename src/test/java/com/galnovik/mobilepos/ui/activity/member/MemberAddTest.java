@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D2: open a card for a new member (userCheckcard, userOpencard). */
+/** Open a card for a new member (userCheckcard, userOpencard). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAddTest extends MemberTestBase {
     private MemberAddActivity fill(String cno) {

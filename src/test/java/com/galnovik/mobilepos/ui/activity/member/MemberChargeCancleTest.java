@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** D6: cancel today's top-up of 500 (+50 gift) from the member's top-up list; a WeChat one is refunded. */
+/** Cancel today's top-up of 500 (+50 gift) from the member's top-up list; a WeChat one is refunded. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChargeCancleTest extends MemberTestBase {
     /** An earlier cash top-up, committed to the store server as the top-up screen does. */

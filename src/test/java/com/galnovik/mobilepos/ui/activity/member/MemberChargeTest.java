@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: top up 500 by the first rule (gift 50) in cash; the result screen follows. */
+/** Top up 500 by the first rule (gift 50) in cash; the result screen follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChargeTest extends MemberTestBase {
     @Test

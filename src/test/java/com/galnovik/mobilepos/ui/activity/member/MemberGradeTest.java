@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4: upgrade a grade, paid in cash with a salesperson, or free. */
+/** Upgrade a grade, paid in cash with a salesperson, or free. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberGradeTest extends MemberTestBase {
     private double gradeTakings() {

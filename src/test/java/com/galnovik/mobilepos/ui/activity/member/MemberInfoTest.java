@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D3: the profile - coupons, edit (userEdit), reset the transaction password (userResetTransSecret). */
+/** The profile - coupons, edit (userEdit), reset the transaction password (userResetTransSecret). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest extends MemberTestBase {
     @Override

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBuild;
 import cn.weipass.pos.sdk.MagneticReader;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
-/** D1: search a member by phone and pick the card; the profile shows it. */
+/** Search a member by phone and pick the card; the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSearchTest extends MemberTestBase {
     @Test
@@ -46,7 +46,7 @@ public class MemberSearchTest extends MemberTestBase {
         assertNull(AppTestSupport.nextStarted());
     }
 
-    /** D1 on a LANDI: a member card swiped on the search screen is looked up and its profile opens. */
+    /** On a LANDI: a member card swiped on the search screen is looked up and its profile opens. */
     @Test
     public void swipeOnLandiOpensTheCard() {
         card("8800001").addProperty("cardno", "6200000000000001");
@@ -59,7 +59,7 @@ public class MemberSearchTest extends MemberTestBase {
         search.pause();
     }
 
-    /** D1 on a WPOS: a swipe too short to hold a card number is passed over; the card swiped next opens its profile. */
+    /** On a WPOS: a swipe too short to hold a card number is passed over; the card swiped next opens its profile. */
     @Test
     public void shortSwipeOnWposIsPassedOver() {
         card("8800001").addProperty("cardno", "6200000000000001");

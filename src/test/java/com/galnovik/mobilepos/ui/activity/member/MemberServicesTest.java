@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: open bills of members per grade, from the home screen's member services. */
+/** Open bills of members per grade, from the home screen's member services. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberServicesTest extends MemberTestBase {
     private void bill(String billid, String tableno, String memberno) {

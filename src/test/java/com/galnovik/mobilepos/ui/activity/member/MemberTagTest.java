@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D7: a member's tags - add one from the catalogue (vip.tags, tagTouser), delete one (tagDelete). */
+/** A member's tags - add one from the catalogue (vip.tags, tagTouser), delete one (tagDelete). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTagTest extends MemberTestBase {
     @Override

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
-/** E2: today's orders from the home screen, with reprint; E3: the reprint on a WPOS or S300 printer. */
+/** Today's orders from the home screen, with reprint; the reprint on a WPOS or S300 printer. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineOrderTest {
     private StubServer s;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: a company's charge card (挂账卡) on the desk: the bill goes on the company's credit. */
+/** A company's charge card (挂账卡) on the desk: the bill goes on the company's credit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeAccountTest {
     @Test

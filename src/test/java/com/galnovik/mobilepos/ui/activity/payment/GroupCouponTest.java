@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: a group-buy coupon typed at the desk is checked with Meituan or Douyin and shown for redeeming. */
+/** A group-buy coupon typed at the desk is checked with Meituan or Douyin and shown for redeeming. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCouponTest {
     private StubServer s;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: member-card pay at the desk: card number, card, stored value, password, settled. */
+/** Member-card pay at the desk: card number, card, stored value, password, settled. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPayTest {
     private StubServer s;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sunmi.paylib.FakeReadCardOptV2;
 
-/** C8: paying part of the bill with a quick card tapped on the reader (desk request 8003). */
+/** Paying part of the bill with a quick card tapped on the reader (desk request 8003). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCardPayTest {
     private StubServer s;

@@ -34,12 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C10: a reversed bill's payments, given back (refunds on, ReverseBillPaymentDialog) or kept on the reopened bill (refunds off). */
+/** A reversed bill's payments, given back (refunds on, ReverseBillPaymentDialog) or kept on the reopened bill (refunds off). */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseBillTest {
 
     /**
-     * C10 with refunds off: a bill settled in cash at the desk and reversed keeps its cash line,
+     * With refunds off: a bill settled in cash at the desk and reversed keeps its cash line,
      * named as the store names it; undoing that line on the desk takes it out of the shift, so the
      * bill settled again is counted once.
      */

@@ -41,8 +41,8 @@ import cn.weipass.pos.sdk.impl.WeiposImpl;
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
 
 /**
- * E1: take a number on the queue screen, print its ticket, call it, seat it at a free table;
- * E3: the ticket on the WPOS, SUNMI and S300 printers.
+ * Take a number on the queue screen, print its ticket, call it, seat it at a free table;
+ * the ticket on the WPOS, SUNMI and S300 printers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {

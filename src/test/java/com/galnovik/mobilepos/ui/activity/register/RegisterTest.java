@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A2: a store without the OMP scheme registers the new POS by SMS code. */
+/** A store without the OMP scheme registers the new POS by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: first start asks for the store server, checks it with /online, then goes on. */
+/** First start asks for the store server, checks it with /online, then goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** A3: unbinding the POS from its store. */
+/** Unbinding the POS from its store. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindTest {
 

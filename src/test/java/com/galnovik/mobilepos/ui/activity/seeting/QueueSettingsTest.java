@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: queue rules kept on the store server. */
+/** Queue rules kept on the store server. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueSettingsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A10: print and function settings kept on the device. */
+/** Print and function settings kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

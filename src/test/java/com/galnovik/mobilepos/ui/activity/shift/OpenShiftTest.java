@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A8: opening the shift draws the float typed on the keypad. */
+/** Opening the shift draws the float typed on the keypad. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShiftTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A9: shift handover with the amounts counted per payment method, then the report screen; on a
+ * Shift handover with the amounts counted per payment method, then the report screen; on a
  * WPOS the card batch settle before it.
  */
 @RunWith(RobolectricTestRunner.class)
