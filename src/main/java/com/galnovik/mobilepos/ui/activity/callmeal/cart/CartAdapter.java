@@ -394,7 +394,7 @@ public class CartAdapter extends BaseAdapter {
                         dishesname = dishesListEntity.getDishesname();
                         // Assumes the dish has at least one price entry. The first entry's unit
                         // name is used in the toast.
-                        arc = ((dishesExtsBean) dishesListEntity.getDishesPrices().get(0)).getDnname();
+                        arc = dishesListEntity.getDishesPrices().get(0).getDnname();
                         flag1 = true;
                     } else {
                         flag = false;
@@ -448,7 +448,7 @@ public class CartAdapter extends BaseAdapter {
         BeneFitBean beneFitBean1 = MenuByTableHelper.isBeneBy(bean);
         if (beneFitBean1 != null && !isbN) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            String arc = ((dishesExtsBean) bean.getDishesPrices().get(0)).getDnname();
+            String arc = bean.getDishesPrices().get(0).getDnname();
             String dishesname = bean.getDishesName();
             builder.append("是否取消赠送一" + arc + "“" + dishesname + "”?");
             // The red span starts after the 7 characters of "是否取消赠送一", the unit name and the
@@ -493,7 +493,7 @@ public class CartAdapter extends BaseAdapter {
                     dishesListEntity = MenuByTableHelper.getBenefitdishe(beneFitBean.getBenefitdishesno(), beneFitBean.getDishesno(), changeCount);
                     if (dishesListEntity != null) {
                         dishesname = dishesListEntity.getDishesname();
-                        arc = ((dishesExtsBean) dishesListEntity.getDishesPrices().get(0)).getDnname();
+                        arc = dishesListEntity.getDishesPrices().get(0).getDnname();
                         flag1 = true;
                     } else {
                         flag = false;
@@ -534,7 +534,7 @@ public class CartAdapter extends BaseAdapter {
                     dishesListEntity = MenuByTableHelper.getBenefitdishe(beneFitBean.getBenefitdishesno(), beneFitBean.getDishesno(), changeCount);
                     if (dishesListEntity != null) {
                         dishesname = dishesListEntity.getDishesname();
-                        arc = ((dishesExtsBean) dishesListEntity.getDishesPrices().get(0)).getDnname();
+                        arc = dishesListEntity.getDishesPrices().get(0).getDnname();
                     } else {
                         flag = false;
                     }
