@@ -231,8 +231,8 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
                         // Only the first ListEntity of the response is used, so the response must
                         // hold at least one. Its menu id is kept and later stamped onto each shown
                         // dish in refreshForCart.
-                        menuid = ((DishesBean.ListEntity)dishesBeanRes.getList().get(0)).getMenuid();
-                        List<DishesBean.ListEntity.DishesListEntity> dishesNowList = ((DishesBean.ListEntity)dishesBeanRes.getList().get(0)).getDishesList();
+                        menuid = dishesBeanRes.getList().get(0).getMenuid();
+                        List<DishesBean.ListEntity.DishesListEntity> dishesNowList = dishesBeanRes.getList().get(0).getDishesList();
                         // Sorts the loaded dishes by ascending dishesid. Example: ids 12 and 5
                         // give 12 - 5 = 7, so 5 comes first.
                         Collections.sort(dishesNowList, new Comparator<DishesBean.ListEntity.DishesListEntity>() {
