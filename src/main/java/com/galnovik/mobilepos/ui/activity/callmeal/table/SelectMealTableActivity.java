@@ -582,7 +582,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch released above the top of the keypad layout dismisses the popup. The
                 // listener returns true, so no touch on this view reaches the views behind it.
-                int height = (int) convertView.findViewById(R.id.ll_keybord).getTop();
+                int height = convertView.findViewById(R.id.ll_keybord).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
