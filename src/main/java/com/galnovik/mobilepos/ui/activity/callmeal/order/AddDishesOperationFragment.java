@@ -1271,7 +1271,7 @@ public class AddDishesOperationFragment extends BaseFragment {
     }
     public InputActivity getInputActivity(){
         try {
-            InputActivity content=(InputActivity)mContent;
+            InputActivity content=mContent;
             content.getCartContent();
             return content;
         }catch (Exception e){

@@ -609,7 +609,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
             {
                 // The unit name in this message comes from the first entry of the dish's price
                 // list.
-                showCenterToast("有" + (int)beifen_count + ((dishesExtsBean)dishesListEntity.getDishesPrices().get(0)).getDnname() + "赠菜，\n点菜数量不能少于赠菜数！");
+                showCenterToast("有" + (int)beifen_count + dishesListEntity.getDishesPrices().get(0).getDnname() + "赠菜，\n点菜数量不能少于赠菜数！");
                 return;
             }
             quantity -= beifen_count;
@@ -861,7 +861,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
                         if (dishesListEntity != null)
                         {
                             dishname = dishesListEntity.getDishesname();
-                            add = ((dishesExtsBean)dishesListEntity.getDishesPrices().get(0)).getDnname();
+                            add = dishesListEntity.getDishesPrices().get(0).getDnname();
                             directToCart(dishesListEntity, new CartDishesBean());
                         }
                         else
@@ -884,7 +884,7 @@ public class AddDishesToCartActivity extends OrderDishesBaseActivity
                         dishesListEntity = MenuByTableHelper.getBenefitdishe(beneFitBean1.getBenefitdishesno(), beneFitBean1.getDishesno(), changeClass);
                         if (dishesListEntity != null)
                         {
-                            add = ((dishesExtsBean)dishesListEntity.getDishesPrices().get(0)).getDnname();
+                            add = dishesListEntity.getDishesPrices().get(0).getDnname();
                             dishname = dishesListEntity.getDishesname();
                         }
                         else

@@ -204,7 +204,7 @@ public class ChoosePracticeActivity extends OrderDishesBaseActivity {
                             benefitdishesname = info.getDishesname();
                             // Takes the spec name from the first price entry, so a gift dish needs
                             // at least one entry in its price list.
-                            dnname = ((dishesExtsBean) info.getDishesPrices().get(0)).getDnname();
+                            dnname = info.getDishesPrices().get(0).getDnname();
                             amount += info.getPricea();
                             yhcount += 1;
                             directToCart(info, new CartDishesBean());

@@ -304,7 +304,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
                                             if (benefitdishe != null) {
                                                 //提示弹窗获取
                                                 dishesname = benefitdishe.getDishesname();
-                                                dnname = ((dishesExtsBean) benefitdishe.getDishesPrices().get(0)).getDnname();
+                                                dnname = benefitdishe.getDishesPrices().get(0).getDnname();
                                             }
                                         }
                                         if (endCount != 0) {
@@ -418,7 +418,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
                         if (benefitdishe != null) {
                             //提示弹窗获取
                             dishesname = benefitdishe.getDishesname();
-                            dnname = ((dishesExtsBean) benefitdishe.getDishesPrices().get(0)).getDnname();
+                            dnname = benefitdishe.getDishesPrices().get(0).getDnname();
                         } else {
                             judgeBenefit = false;
                         }
@@ -466,7 +466,7 @@ public class EditUnorderDishesActivity extends OrderDishesBaseActivity implement
                         if (benefitdishe != null) {
                             //提示弹窗获取
                             dishesname = benefitdishe.getDishesname();
-                            dnname = ((dishesExtsBean) benefitdishe.getDishesPrices().get(0)).getDnname();
+                            dnname = benefitdishe.getDishesPrices().get(0).getDnname();
                         } else {
                             judgeBenefit = false;
                         }

@@ -120,7 +120,7 @@ public class PackageAuxiliaryDishesAdapter extends BaseAdapter {
         // below hide them.
         holder.tv_item_remark_button.setVisibility(View.VISIBLE);
         holder.tv_item_topping_button.setVisibility(View.VISIBLE);
-        final PackageDetailItemBean bean = (PackageDetailItemBean) list.get(position);
+        final PackageDetailItemBean bean = list.get(position);
         if(bean!=null){
             String paName = "";
             boolean ispractice=false;

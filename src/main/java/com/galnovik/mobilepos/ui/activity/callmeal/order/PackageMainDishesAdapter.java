@@ -90,7 +90,7 @@ public class PackageMainDishesAdapter extends BaseAdapter {
 			// With exactly one practice, it goes into the name and is stored as the ordered
 			// practice. isHaveDishePractice then suppresses the separate 做法 line.
 			if (packageItemBean.getDishesPractices() != null && packageItemBean.getDishesPractices().size() == 1) {
-				dishesPractices = String.format("(%s)", ((dishespracticeBean) packageItemBean.getDishesPractices().get(0)).getPracticename());
+				dishesPractices = String.format("(%s)", packageItemBean.getDishesPractices().get(0).getPracticename());
 				packageItemBean.setOrderPractices(packageItemBean.getDishesPractices());
 				isHaveDishePractice = true;
 			}

@@ -666,7 +666,7 @@ public class QueryOrderDishesActivity extends OrderDishesBaseActivity implements
                         Double newPrice = 0.0;
                         //遍历当前购物车设置总数量和总价格
                         for (int i= cart.size()-1; i>= 0; i--){
-                            CartDishesBean cartDishesBean = (CartDishesBean)cart.get(i);
+                            CartDishesBean cartDishesBean = cart.get(i);
                             //累计总数量
                             newCount += cartDishesBean.getQuantity();
                             //统计总价格

@@ -218,7 +218,7 @@ public class ScanConfirmActivity extends BaseActivity {
                         // Switching pages also fires onPageSelected and reloads with initdata.
                         // Tapping the title already showing only refreshes through getTableStatus.
                         mViewPager.setCurrentItem(index);
-                        fragment = (MobileTableFragment) getCurrentFragment();
+                        fragment = getCurrentFragment();
                         if (fragment != null) {
                             fragment.getTableStatus();
 

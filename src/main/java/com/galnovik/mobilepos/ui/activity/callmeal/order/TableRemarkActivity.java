@@ -116,7 +116,7 @@ public class TableRemarkActivity extends OrderDishesBaseActivity implements Tabl
         activity_table_remark.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int layoutTop_y = (int) activity_table_remark.findViewById(R.id.ll_root_wrap).getTop();
+                int layoutTop_y = activity_table_remark.findViewById(R.id.ll_root_wrap).getTop();
                 int touch_y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (touch_y < layoutTop_y) {
