@@ -1223,14 +1223,14 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             startActivityForResult(intent, 2208);
 
         } else {
-            // With no newly ordered items there is nothing to send, so only RESULT_OK (-1) is set
+            // With no newly ordered items there is nothing to send, so only RESULT_OK is set
             // and the activity stays open.
             if (listbeanord != null && listbeanord.size() > 0) {
                 if (!validdishes(false)) {
                     OrderDishes(false);
                 }
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         }
     }
@@ -1253,7 +1253,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                     OrderDishes(true);
                 }
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         }
     }
@@ -1784,7 +1784,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             }
         }
         dbManager.clearRemarks(tableno);
-        setResult(-1);
+        setResult(RESULT_OK);
         showCenterToast(message);
         MyApp.billid = "";
         MyApp.tableNo = "";
