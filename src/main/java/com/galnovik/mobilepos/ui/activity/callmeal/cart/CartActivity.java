@@ -264,8 +264,7 @@ public class CartActivity extends OrderDishesBaseActivity {
         // Whatever the list holds at this moment, including zero-quantity entries, goes back to
         // the caller.
         intent.putExtra("cartcontent", (Serializable)cartDishesBeanList);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
