@@ -915,7 +915,7 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
                 tv_biaoqian.setText(responseBack.getExplain());
                 break;
             case 8001://二维码扫描后回调
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result;
                     if (Common.getDeviceType(this) == 9) {

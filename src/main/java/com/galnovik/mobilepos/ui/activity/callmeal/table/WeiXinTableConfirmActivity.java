@@ -306,9 +306,8 @@ public class WeiXinTableConfirmActivity extends OrderDishesBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AllRemarkID) {
-            // Non-zero means not RESULT_CANCELED. Backing out of the remark screen leaves remarks
-            // and flags unchanged.
-            if (data != null && resultCode != 0) {
+            // Backing out of the remark screen leaves remarks and flags unchanged.
+            if (data != null && resultCode != RESULT_CANCELED) {
                 isEdit = true;
                 allReamrk = data.getStringExtra("remark");
                 isHoldAllRemark = data.getBooleanExtra("is_hold_on", false);
@@ -327,7 +326,7 @@ public class WeiXinTableConfirmActivity extends OrderDishesBaseActivity {
                 }
             }
         } else if (requestCode == OneRemarkID) {
-            if (data != null && resultCode != 0) {
+            if (data != null && resultCode != RESULT_CANCELED) {
                 isEdit = true;
                 // selectModel was set by the adapter's modify callback just before this screen was
                 // started.
