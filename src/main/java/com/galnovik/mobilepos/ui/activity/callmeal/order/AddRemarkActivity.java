@@ -46,7 +46,7 @@ public class AddRemarkActivity extends OrderDishesBaseFragmentActivity {
                 int dialog_y = (int)event.getY();
                 if(event.getAction() == MotionEvent.ACTION_UP && dialog_y < y){
                     Intent intent = new Intent();
-                    setResult(0,intent);
+                    setResult(RESULT_CANCELED,intent);
                     finish();
                 }
                 return  true;
@@ -64,7 +64,7 @@ public class AddRemarkActivity extends OrderDishesBaseFragmentActivity {
         if(rcid == 0){
             //菜类错误必须退出
             showCenterToast("菜类错误！");
-            setResult(0,new Intent());
+            setResult(RESULT_CANCELED,new Intent());
             finish();
             return;
         }
@@ -76,7 +76,7 @@ public class AddRemarkActivity extends OrderDishesBaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                setResult(0,intent);
+                setResult(RESULT_CANCELED,intent);
                 finish();
             }
         });

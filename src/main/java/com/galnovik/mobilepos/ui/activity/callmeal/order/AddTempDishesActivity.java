@@ -265,8 +265,8 @@ public class AddTempDishesActivity extends OrderDishesBaseActivity {
     }
 
     private void closeActivity() {
-        // A result code of 0 equals RESULT_CANCELED, so the caller treats this as a dismissal.
-        setResult(0);
+        // RESULT_CANCELED makes the caller treat this as a dismissal.
+        setResult(RESULT_CANCELED);
 
         finish();
     }
