@@ -946,7 +946,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
         dishes_total_count = (TextView) findViewById(R.id.dishes_total_count);
         tableno = getIntent().getStringExtra("tableno");
         membercounts = getIntent().getStringExtra("membercounts");
-        sharedPreferences = getSharedPreferences("userinfo", 0);
+        sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         username = sharedPreferences.getString("username", null);
         tablecount = getIntent().getIntExtra("tablecount", 1);
         MyApp.getLoginData().getEpno();
