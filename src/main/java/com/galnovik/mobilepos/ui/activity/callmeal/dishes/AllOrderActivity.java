@@ -456,9 +456,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 if (updishExt != null) {
                     listBean.setChefprice(updishExt.getCookcommission());  //厨师佣金
                     listBean.setTakeawayprice(updishExt.getTakeawaycommission());  //打包佣金
-                    double radeCost = 0;
-                    radeCost = updishExt.getRadecost();
-                    listBean.setRatedcost(radeCost);
+                    listBean.setRatedcost(updishExt.getRadecost());
                     listBean.setDnname(updishExt.getDnname());//多单位
                 } else {
                     listBean.setChefprice(0);
