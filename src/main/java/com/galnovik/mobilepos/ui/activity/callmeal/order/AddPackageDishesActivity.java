@@ -779,9 +779,7 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
      * 校验必选备注
      */
     private boolean validRemark(PackageDetailItemBean bean) {
-        List<RemarkGroups> remarkList = new ArrayList<RemarkGroups>();
-
-        remarkList = RemarkBLL.haveRemark(bean.getRcId(), bean.getTpids());
+        List<RemarkGroups> remarkList = RemarkBLL.haveRemark(bean.getRcId(), bean.getTpids());
         if (remarkList != null && remarkList.size() != 0) {
             for (RemarkGroups group : remarkList) {
                 // Any remark group with selectflag 1 makes a non-empty remark required.

@@ -910,8 +910,7 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
     }
 
     private boolean validRemark(PackageDetailItemBean cart) {
-        List<RemarkGroups> remarkGroups = new ArrayList<>();
-        remarkGroups = RemarkBLL.haveRemark(cart.getRcId(), cart.getTpids());
+        List<RemarkGroups> remarkGroups = RemarkBLL.haveRemark(cart.getRcId(), cart.getTpids());
         if (remarkGroups == null || remarkGroups.size() == 0)
             return true;
         for (RemarkGroups rg : remarkGroups) {
