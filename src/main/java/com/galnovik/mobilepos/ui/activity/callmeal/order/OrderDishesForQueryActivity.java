@@ -226,8 +226,7 @@ public class OrderDishesForQueryActivity extends OrderDishesBaseActivity {
                         }
                     }
 
-                    double quantity = 0;
-                    quantity = Double.valueOf(tv_cart_dishes_quantity.getText().toString());
+                    double quantity = Double.valueOf(tv_cart_dishes_quantity.getText().toString());
                     Log.d("quantity-new", quantity + "\n" + dishesCartQuantity);
                     cartDishesBean.setQuantity(quantity);
                     cartDishesBean.setNewQuantity(quantity);
