@@ -1303,8 +1303,7 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
         bizContent.setTableno(MyApp.p_tableno);
 
         long time = System.currentTimeMillis();
-        ApiRequest<getPackageDetailBizContent> VolleyRequest = null;
-        VolleyRequest = new ApiRequest(
+        ApiRequest<getPackageDetailBizContent> VolleyRequest = new ApiRequest(
                 bizContent,
                 "getPackageDetail_v2",
                 MyApp.apiUrl,
@@ -1361,8 +1360,7 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
     private void initCategory() {
         showLoading();
         long time = System.currentTimeMillis();
-        ApiRequest VolleyRequest = null;
-        VolleyRequest = new ApiRequest(null, "practice.category", 1, MyApp.apiUrl,
+        ApiRequest VolleyRequest = new ApiRequest(null, "practice.category", 1, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         Log.d("practice.category", response);
