@@ -283,8 +283,7 @@ public class AddTempDishesActivity extends OrderDishesBaseActivity {
             // The entered price is rounded to two decimals before totalling, and text that is
             // empty or starts with "." counts as 0, so a half-typed value never reaches
             // Double.valueOf. Example: "8.5" with a practice at 2 and quantity 3 shows "31.50".
-            double tmp_price = ((s.toString().length() > 0) && !s.toString().startsWith(".")) ? Double.valueOf(String.format("%.2f", Double.valueOf(s.toString()))) : 0;
-            double price = tmp_price;
+            double price = ((s.toString().length() > 0) && !s.toString().startsWith(".")) ? Double.valueOf(String.format("%.2f", Double.valueOf(s.toString()))) : 0;
 
             if (selectedPracticeOption != null) {
                 price += selectedPracticeOption.getPrice();
