@@ -810,8 +810,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                                         continue;
                                     }
                                     //退点菜不存在，可以添加绑定
-                                    PackageDetailItemBean disfth = listBeanToPackageDetail(hsetlistBean);
-                                    packageDishesBean.add(disfth);
+                                    packageDishesBean.add(listBeanToPackageDetail(hsetlistBean));
                                     Log.d("xxxx1234xx", packageDishesBean.size() + "," + hsetlistBean.getPrice() + "," + hsetlistBean.getCount() + "," + hsetlistBean.getDishesname());
                                 }
                                 // Only sub-dishes with packagezfflag 2 from the same package go
@@ -2087,8 +2086,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 String membercode = data.getExtras().getString("membercode");
                 // membercode carries the weight as text. Double.parseDouble throws on null or
                 // non-numeric input.
-                double aa = Double.parseDouble(membercode);
-                weighingDishes(aa, billdetailid);
+                weighingDishes(Double.parseDouble(membercode), billdetailid);
             }
         } else if (requestCode == 2208) {
 
@@ -2188,8 +2186,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
     private void BillDetailsLoads(String tableno) {
         // usercode comes from the launch extras, while the request's epno uses the ucode field.
         Bundle mybundle = this.getIntent().getExtras();
-        final String ue = mybundle.getString("userCode");
-        usercode = ue;
+        usercode = mybundle.getString("userCode");
         //查看已点菜品
         MenuByTableParams menuByTableParams = new MenuByTableParams();
         menuByTableParams.setTableno(tableno);
@@ -3681,8 +3678,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                             List<PackageDetailItemBean> headergoods_List = new ArrayList<>();
                             //将售卖的套餐子集转换为明细形式
                             for (MenuByTableBean.ListBean cb : pgditem1) {
-                                PackageDetailItemBean PNI = listBeanToPackageDetail(cb);
-                                headergoods_List.add(PNI);
+                                headergoods_List.add(listBeanToPackageDetail(cb));
                             }
 
                             List<PackageDetailItemBean> orderBilldetailed = new ArrayList<>();
