@@ -2467,9 +2467,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
 
                                 for (int i = 0; i < listBean.size(); i++) {
 
-                                    PackageDetailItemBean bq = listBeanToPackageDetail(listBean.get(i));
-
-                                    packageDetailstemp.add(bq);
+                                    packageDetailstemp.add(listBeanToPackageDetail(listBean.get(i)));
 
                                 }
 
@@ -2992,9 +2990,8 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
             // on a Gson copy so listbeanpakage is not touched. Rows already fully returned are
             // skipped. A pending amount at least as large as a row returns that row whole; a
             // smaller one returns only that amount from it.
-            List<MenuByTableBean.ListBean> tca = listbeanpakage;
             //线上套餐所有菜
-            List<MenuByTableBean.ListBean> tempa = (List<MenuByTableBean.ListBean>) MyApp.getGson().fromJson(MyApp.getGson().toJson(tca), new TypeToken<List<MenuByTableBean.ListBean>>() {
+            List<MenuByTableBean.ListBean> tempa = (List<MenuByTableBean.ListBean>) MyApp.getGson().fromJson(MyApp.getGson().toJson(listbeanpakage), new TypeToken<List<MenuByTableBean.ListBean>>() {
             }.getType());
 
             for (MenuByTableBean.ListBean itemtca : tempa) {
@@ -3051,9 +3048,8 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         // key is already in temp is not added again.
         List<MenuByTableBean.ListBean> temp = new ArrayList<>();
         //listbeanpakage子项，只能存在当前一份套餐
-        List<MenuByTableBean.ListBean> tca = listbeanpakage ;
         //线上套餐所有菜
-        List<MenuByTableBean.ListBean> tempa = (List<MenuByTableBean.ListBean>) MyApp.getGson().fromJson(MyApp.getGson().toJson(tca), new TypeToken<List<MenuByTableBean.ListBean>>() {
+        List<MenuByTableBean.ListBean> tempa = (List<MenuByTableBean.ListBean>) MyApp.getGson().fromJson(MyApp.getGson().toJson(listbeanpakage), new TypeToken<List<MenuByTableBean.ListBean>>() {
         }.getType());
         for (MenuByTableBean.ListBean itema : tempa) {
             itema.setCurrentCount(itema.getCount()) ;
@@ -3105,8 +3101,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         // Same as getMergedAlreadyOrderDishes, but packagezfflag must also match, both for returns
         // and for duplicates, so pdtype 1 and pdtype 2 children of the same dish stay apart.
         List<MenuByTableBean.ListBean> temp = new ArrayList<>();
-        List<MenuByTableBean.ListBean> tca = list ;
-        List<MenuByTableBean.ListBean> tempa = (List<MenuByTableBean.ListBean>) MyApp.getGson().fromJson(MyApp.getGson().toJson(tca), new TypeToken<List<MenuByTableBean.ListBean>>() {
+        List<MenuByTableBean.ListBean> tempa = (List<MenuByTableBean.ListBean>) MyApp.getGson().fromJson(MyApp.getGson().toJson(list), new TypeToken<List<MenuByTableBean.ListBean>>() {
         }.getType());
         for (MenuByTableBean.ListBean itema : tempa) {
             itema.setCurrentCount(itema.getCount()) ;
