@@ -2075,9 +2075,9 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 mybundle.putString("dishname", dishname);
                 // errorBean is read from this activity's launch extras and put back unchanged into
                 // the WeighCountActivity bundle.
-                MenuByTableBean.ListBean aa = (MenuByTableBean.ListBean) mybundle.getSerializable("errorBean");
+                MenuByTableBean.ListBean errorBean = (MenuByTableBean.ListBean) mybundle.getSerializable("errorBean");
 
-                mybundle.putSerializable("errorBean", aa);
+                mybundle.putSerializable("errorBean", errorBean);
                 mIntent.putExtras(mybundle);
                 this.startActivityForResult(mIntent, 6);
             }
