@@ -1206,9 +1206,9 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
      */
     private boolean tcValid() {
         boolean isValid = true;
-        StringBuffer haha = new StringBuffer();
+        StringBuffer logText = new StringBuffer();
         for (PackageDetailItemBean p : packageDishesList) {
-            haha.append(p.getDishesname() + "," + p.getCartQuantity() + "," + p.getTcMaxQuantity() + ",");
+            logText.append(p.getDishesname() + "," + p.getCartQuantity() + "," + p.getTcMaxQuantity() + ",");
             if (p.getPdtype() == 2) {
                 if (p.getCartQuantity() < p.getTcMaxQuantity()) {
                     isValid = false;
@@ -1216,8 +1216,8 @@ public class AddPackageDishesForFirstAddActivity extends OrderDishesBaseActivity
                 }
             }
         }
-        if (haha.length() > 0) {
-            MyCrashHandler.saveLog("辅菜未退", haha.toString());
+        if (logText.length() > 0) {
+            MyCrashHandler.saveLog("辅菜未退", logText.toString());
         }
         return isValid;
     }
