@@ -4734,7 +4734,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                 Common.log("refund", "更新账单已支付列表-res：" + s);
                 CashDeskActivityV3.this.hideLoading();
                 // A null or empty response counts as a failure, the same as a non-"0" code.
-                boolean success = s != null && s.length() > 0?((ApiResult)MyApp.getGson().fromJson(s, ApiResult.class)).getCode().equals("0"):false;
+                boolean success = s != null && s.length() > 0?MyApp.getGson().fromJson(s, ApiResult.class).getCode().equals("0"):false;
                 if(listener != null) {
                     listener.onUpdateBillPayment(success);
                 }
@@ -4878,7 +4878,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
      * 20.00 too much was paid.
      */
     private void validPaymentOnRefund(final int index) {
-        final PaymentResultListItemEntity data = (PaymentResultListItemEntity)this.prlist.get(index);
+        final PaymentResultListItemEntity data = this.prlist.get(index);
         String content = String.format("【%s】退款%.2f", new Object[]{data.getPmname(), data.getAmount()});
         String title = "确定要退掉超额支付的金额并结账吗？";
         // The overpayment checks only run when this payment alone is larger than the overpayment.
@@ -4888,7 +4888,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
             List<PaymentResultListItemEntity> paymentResultList = this.getPaymentResultList();
 
             for(int i = 0; i < paymentResultList.size(); ++i) {
-                PaymentResultListItemEntity temp = (PaymentResultListItemEntity)paymentResultList.get(i);
+                PaymentResultListItemEntity temp = paymentResultList.get(i);
                 // Member payments (pmtypeid 2) and rows with pmid 0 or less are left out of this
                 // scan.
                 if(i != index && temp.getPmid() > 0 && temp.getPmtypeid() != 2) {
