@@ -101,7 +101,7 @@ public class BillFjzActivity extends InputActivity {
                 finish();
             }
         });
-        bgview = (View) findViewById(R.id.vw_topline);
+        bgview = findViewById(R.id.vw_topline);
         usercode = MyApp.getLoginData().getEpno();
         initView();
     }

@@ -250,10 +250,10 @@ public class MemberActivity  extends ReadCardBasicActivity{
                 //返回结果为一个ArrayList，里面存了HashMap
                 ArrayList<HashMap<String, String>> barcodeList = (ArrayList<HashMap<String, String>>) bunde.getSerializable("data");
 
-                Iterator<HashMap<String, String>> it = (Iterator<HashMap<String, String>>) barcodeList.iterator();
+                Iterator<HashMap<String, String>> it = barcodeList.iterator();
                 if(it.hasNext())
                 {
-                    HashMap<String, String> barcodeMap = (HashMap<String, String>) it.next();
+                    HashMap<String, String> barcodeMap = it.next();
                     //二维码key为"VALUE"
                     barcode = barcodeMap.get("VALUE").toString();
                 }
