@@ -270,9 +270,9 @@ public class MemberPaySelectGiftActivity extends BaseActivity {
             // The 15dp spacer views above and below are added only when there are coupons to show.
             if(couponsInfoList != null && couponsInfoList.size() > 0){
                 View v_h = new View(this);
-                v_h.setMinimumHeight((int) UIUtil.dip2px(MemberPaySelectGiftActivity.this,15));
+                v_h.setMinimumHeight(UIUtil.dip2px(MemberPaySelectGiftActivity.this,15));
                 View v_f = new View(this);
-                v_f.setMinimumHeight((int) UIUtil.dip2px(MemberPaySelectGiftActivity.this,15));
+                v_f.setMinimumHeight(UIUtil.dip2px(MemberPaySelectGiftActivity.this,15));
                 lv_member_pay_select_coupons_list.setHeaderDividersEnabled(true);
                 lv_member_pay_select_coupons_list.setFooterDividersEnabled(false);
                 lv_member_pay_select_coupons_list.addHeaderView(v_h);
