@@ -33,6 +33,7 @@ import com.galnovik.mobilepos.bean.api.payment.reversebillpay.SearchReverseBills
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.ui.activity.InputActivity;
 import com.galnovik.mobilepos.ui.activity.payment.ReverseBillActivity;
 import com.galnovik.mobilepos.ui.adapter.checkout.BillFjzAdapter;
@@ -412,7 +413,7 @@ public class BillFjzActivity extends InputActivity {
         switch (requestCode) {
             // Authorization result: stored by pvno and confirmed with a toast. It is ignored
             // unless RESULT_OK and a non-null extra are both present.
-            case 6031:
+            case Constants.AUTHORIZE_REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     AccreditBizContent ab = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
                     if (ab != null) {

@@ -24,6 +24,7 @@ import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.GetPeriodTimeIDCallback;
 import com.galnovik.mobilepos.common.PeriodTime;
 import com.galnovik.mobilepos.model.TableModel;
@@ -236,7 +237,7 @@ public class DiscountActivity extends OrderDishesBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6031) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             //授权成功
             if (resultCode == RESULT_OK && data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
@@ -287,7 +288,7 @@ public class DiscountActivity extends OrderDishesBaseActivity {
 
         intent = new Intent(DiscountActivity.this, AuthorizeActivity.class);
         intent.putExtra("accreditBizContent", accreditBizContent);
-        startActivityForResult(intent, 6031);
+        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
         return false;
     }
 

@@ -40,6 +40,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.MealMarkBLL;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
@@ -850,7 +851,7 @@ public class MealMarkEditActivity extends ReadCardBasicActivity implements View.
 
                     Intent intent = new Intent(this, AuthorizeActivity.class);
                     intent.putExtra("accreditBizContent", accreditBizContent);
-                    startActivityForResult(intent, 6031);
+                    startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
 
                 } else {
                     editTableForReq("");
@@ -858,7 +859,7 @@ public class MealMarkEditActivity extends ReadCardBasicActivity implements View.
             }
         }
         //赠送菜权限
-        else if (requestCode == 6031) {
+        else if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");

@@ -14,6 +14,7 @@ import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
 import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.checkout.PromotionInfo;
 import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.PromotionBLL;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
 import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
@@ -282,7 +283,7 @@ public class OMPPromotionSelectActivity extends OrderDishesBaseActivity {
         intent.putExtra("accreditBizContent", accreditBizContent);
 
         // The request code must match the case in onActivityResult.
-        startActivityForResult(intent, 6031);
+        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
         return false;
     }
 
@@ -291,7 +292,7 @@ public class OMPPromotionSelectActivity extends OrderDishesBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            case 6031:
+            case Constants.AUTHORIZE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");

@@ -42,6 +42,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.ui.activity.InputActivity;
@@ -336,7 +337,7 @@ public class TablesActivity extends InputActivity {
 								accreditBizContent.setDsid(0);
 								Intent intent = new Intent(TablesActivity.this, AuthorizeActivity.class);
 								intent.putExtra("accreditBizContent", accreditBizContent);
-								startActivityForResult(intent, 6031);
+								startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
 							}
 						}
 					}
@@ -683,7 +684,7 @@ public class TablesActivity extends InputActivity {
 													accreditBizContent.setDsid(0);
 													Intent intent = new Intent(TablesActivity.this, AuthorizeActivity.class);
 													intent.putExtra("accreditBizContent", accreditBizContent);
-													startActivityForResult(intent, 6031);
+													startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
 												}
 											}
 										}
@@ -870,7 +871,7 @@ public class TablesActivity extends InputActivity {
 									accreditBizContent.setDsid(0);
 									Intent intent = new Intent(TablesActivity.this, AuthorizeActivity.class);
 									intent.putExtra("accreditBizContent", accreditBizContent);
-									startActivityForResult(intent, 6031);
+									startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
 								}
 							}
 						}
@@ -1179,7 +1180,7 @@ public class TablesActivity extends InputActivity {
 									accreditBizContent.setDsid(0);
 									Intent intent = new Intent(TablesActivity.this, AuthorizeActivity.class);
 									intent.putExtra("accreditBizContent", accreditBizContent);
-									startActivityForResult(intent, 6031);
+									startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
 								}
 							}
 						}
@@ -1645,7 +1646,7 @@ public class TablesActivity extends InputActivity {
 			tabno = data.getExtras().getString("tableno");
 			BillDetailsLoads(tabno);
 		}
-		if (requestCode == 6031 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK) {
 			if (data != null) {
 				AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
 				if (accreditBizContent != null) {

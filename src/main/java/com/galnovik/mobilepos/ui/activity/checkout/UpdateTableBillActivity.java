@@ -30,6 +30,7 @@ import com.galnovik.mobilepos.common.ApiCommon;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.MealMarkBLL;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
@@ -576,7 +577,7 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6031) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
                 if (accreditBizContent != null) {
@@ -794,7 +795,7 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
             Intent intent = new Intent(this, AuthorizeActivity.class);
             intent.putExtra("accreditBizContent", accreditBizContent);
             // Request code 6031 is matched in onActivityResult to receive the authorization.
-            startActivityForResult(intent, 6031);
+            startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
             return false;
         }
         return true;
