@@ -15,6 +15,7 @@ import cn.weipass.pos.sdk.Scanner;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.sdkoperator.ReadCardCallback;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.ReadCardBasicActivity;
@@ -241,7 +242,7 @@ public class MemberActivity  extends ReadCardBasicActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //可以根据多个请求代码来作相应的操作
-        if (requestCode == 8001 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE && resultCode == RESULT_OK) {
             Bundle bunde = data.getExtras();
             String barcode = "";
             // On this device type the scan returns an ArrayList of HashMaps. Only the first

@@ -20,6 +20,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class NumberActivity extends OrderDishesBaseActivity{
         // Request 8001 returns a scan. Device type 9 delivers a list of maps and only the first
         // map's "VALUE" is used; other devices deliver a "result" string. An empty list leaves
         // scanResult as "".
-        if(requestCode == 8001){
+        if(requestCode == Constants.SCANNIN_REQUEST_CODE){
             if(resultCode == RESULT_OK){
                 Bundle bundle = data.getExtras();
                 String scanResult = "";
