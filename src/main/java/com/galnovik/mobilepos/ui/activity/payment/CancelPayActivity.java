@@ -20,6 +20,7 @@ import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.payment.coupon.CouponCancelBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
@@ -255,7 +256,7 @@ public class CancelPayActivity extends CashierActivity {
         // The base class sees every result before the scan handling below.
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 8001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // 获取扫码结果
             Bundle bundle = data.getExtras();
             String strScan;

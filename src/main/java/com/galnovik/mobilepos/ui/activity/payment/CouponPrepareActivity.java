@@ -21,6 +21,7 @@ import com.galnovik.mobilepos.bean.api.payment.coupon.CouponPrepareResult;
 import com.galnovik.mobilepos.bean.api.payment.coupon.CouponPrepareResultInfo;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.CouponUseBLL;
 import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
@@ -295,7 +296,7 @@ public class CouponPrepareActivity extends InputActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 if(resultCode == RESULT_OK){
                     Bundle bundle = data.getExtras();
                     String scanResult;

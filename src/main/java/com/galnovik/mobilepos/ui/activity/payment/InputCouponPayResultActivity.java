@@ -30,6 +30,7 @@ import com.galnovik.mobilepos.bean.tiktok.TikTokRepairResult;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.custom.view.CancelButton;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
@@ -186,7 +187,7 @@ public class InputCouponPayResultActivity extends CashierActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle b = data.getExtras();
                     String result = b.getString("result");

@@ -39,6 +39,7 @@ import com.galnovik.mobilepos.bean.tiktok.TikTokRepairParam;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.custom.view.CancelButton;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
@@ -356,7 +357,7 @@ public class InputPayResultActivity extends CashierActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8001 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE && resultCode == RESULT_OK) {
             String qrcode = "";
             Bundle bundle = data.getExtras();
             if (Common.getDeviceType(getBaseContext()) == 9) {

@@ -17,6 +17,7 @@ import cn.weipass.pos.sdk.Scanner;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.sdkoperator.ReadCardCallback;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.ReadCardBasicActivity;
@@ -242,7 +243,7 @@ public class MemberPayInputCardNoActivity extends CashierActivity implements Rea
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8001 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE && resultCode == RESULT_OK) {
             String scanCode = "";
             Bundle extras = data.getExtras();
 

@@ -32,6 +32,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.dealpreview.dealPreview
 import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.CouponsInfo;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.DishesUtil;
 import com.galnovik.mobilepos.common.GTimer;
 import com.galnovik.mobilepos.common.GetPeriodTimeIDCallback;
@@ -151,7 +152,7 @@ public class PayActivity extends InputActivity {
                     hideLoading();
                 }
                 break;
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String scanResult_Array = "";

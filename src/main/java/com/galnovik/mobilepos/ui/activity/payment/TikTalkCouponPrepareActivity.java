@@ -26,6 +26,7 @@ import com.galnovik.mobilepos.bean.tiktok.TiktokFulfilmentPrepareResult;
 import com.galnovik.mobilepos.bean.tiktok.TiktokFulfilmentTimeCard;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.CouponUseBLL;
 import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.mobilepos.common.WshApiResult;
@@ -360,7 +361,7 @@ public class TikTalkCouponPrepareActivity extends InputActivity {
             // On device type 9 the scan returns a list of maps, and only the first map's "VALUE"
             // is used. Other devices return "result". The text "cancel" means no scan, so nothing
             // is sent.
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result = "";

@@ -29,6 +29,7 @@ import com.galnovik.mobilepos.bean.tiktok.TiktokFulfilmentQueryResult;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.WshApiResult;
 import com.galnovik.mobilepos.custom.view.CancelButton;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
@@ -220,7 +221,7 @@ public class TikTalkInputCouponPayResultActivity extends CashierActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 8001 is handled, and on RESULT_OK data is assumed to carry extras.
-        if (requestCode == 8001) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // 显示扫描到的内容
