@@ -26,6 +26,7 @@ import com.galnovik.mobilepos.common.ApiCommon;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.GetPeriodTimeIDCallback;
 import com.galnovik.mobilepos.common.PeriodTime;
 import com.galnovik.mobilepos.common.TableUse;
@@ -329,7 +330,7 @@ public class CashierDeskActivity extends PayActivity {
 
                                 intent=new Intent(CashierDeskActivity.this,AuthorizeActivity.class);
                                 intent.putExtra("accreditBizContent",accreditBizContent);
-                                startActivityForResult(intent, 6031);
+                                startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                             }
                             break;
                         default:
@@ -668,7 +669,7 @@ public class CashierDeskActivity extends PayActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A grant is cached only on RESULT_OK with a non-null content. It is keyed by its
         // privilege code.
-        if(requestCode==6031&&resultCode==RESULT_OK){
+        if(requestCode==Constants.AUTHORIZE_REQUEST_CODE&&resultCode==RESULT_OK){
             if(data==null)return;
             AccreditBizContent accreditBizContent= (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if(accreditBizContent!=null) {

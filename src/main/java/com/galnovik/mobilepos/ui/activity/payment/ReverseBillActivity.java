@@ -40,6 +40,7 @@ import com.galnovik.mobilepos.common.ApiCommon;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.sdkoperator.OnPayFailedCallback;
@@ -911,7 +912,7 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
 
                 reverseBillpay();
             }
-        } else if (requestCode == 6031) {
+        } else if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
@@ -1137,7 +1138,7 @@ public class ReverseBillActivity extends OrderDishesBaseActivity implements Reve
                 accreditBizContent.setDsid(0);
                 Intent newIntent = new Intent(ReverseBillActivity.this, AuthorizeActivity.class);
                 newIntent.putExtra("accreditBizContent", accreditBizContent);
-                startActivityForResult(newIntent, 6031);
+                startActivityForResult(newIntent, Constants.AUTHORIZE_REQUEST_CODE);
             }
         } else {
             // Employees holding the privilege go straight to the reason screen.
