@@ -30,6 +30,7 @@ import com.galnovik.mobilepos.bean.api.payment.coupon.CouponQueryByIdBizContent;
 import com.galnovik.mobilepos.bean.api.payment.coupon.CouponQueryByIdResult;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.CouponUseBLL;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.custom.view.LoadingDialog;
@@ -590,7 +591,7 @@ public class CouponConsumeActivity extends CashierActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the manual entry screen started with 1000. It is passed on to this screen's
         // caller.
-        if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_BULU && resultCode == RESULT_OK && data != null) {
             setResult(RESULT_OK, data);
             finish();
         }
@@ -633,7 +634,7 @@ public class CouponConsumeActivity extends CashierActivity {
                 intent.putExtra("dialogbulu", true);
                 intent.putExtra("couponPrepareResultInfo", couponPrepareResultInfo);
                 intent.putExtra("pm", pm);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_BULU);
             }
         }, new LoadingDialog.OnCountDownStopListener() {
             @Override

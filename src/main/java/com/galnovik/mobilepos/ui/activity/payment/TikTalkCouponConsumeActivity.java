@@ -33,6 +33,7 @@ import com.galnovik.mobilepos.bean.tiktok.TiktokFulfilmentVerifyResultVerify;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.CouponUseBLL;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.WshApiResult;
@@ -891,7 +892,7 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1000 is the manual-confirmation screen. Its OK result is passed up to this
         // screen's caller. With null data this screen stays open.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_BULU && resultCode == RESULT_OK) {
             if (data != null) {
                 setResult(RESULT_OK, data);
                 finish();
@@ -947,7 +948,7 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
                 intent.putExtra("dialogbulu", true);
                 intent.putExtra("couponPrepareResultInfo", couponPrepareResultInfo);
                 intent.putExtra("pm", pm);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_BULU);
             }
         }, new LoadingDialog.OnCountDownStopListener() {
             @Override
