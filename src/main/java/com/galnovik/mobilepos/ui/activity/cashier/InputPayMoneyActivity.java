@@ -22,6 +22,7 @@ import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 import com.galnovik.mobilepos.bean.api.payment.checkout.maxChangeBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
 import com.galnovik.mobilepos.ui.activity.payment.InputPayResultActivity;
@@ -466,7 +467,7 @@ public class InputPayMoneyActivity extends CashierActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
+        if (requestCode == Constants.REQUEST_CODE_BULU) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 double amount = data.getDoubleExtra("amount", 0.00);
                 String out_trade_no = data.getStringExtra("out_trade_no");
@@ -485,7 +486,7 @@ public class InputPayMoneyActivity extends CashierActivity {
                 int paymentgatway = data.getIntExtra("paymentgatway", -1);
                 bulu(amount, out_trade_no, receipt_amount, pay_channel, buyer, data.getStringExtra("finalOrderNo"), baid, paymentgatway);
             }
-        } else if (requestCode == 6031) {
+        } else if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
                 // Only an authorization for the WipeZero privilege continues. The authorizer's
@@ -515,7 +516,7 @@ public class InputPayMoneyActivity extends CashierActivity {
         intent.putExtra("pmid", pmid);
         intent.putExtra("paytype", "1");
         intent.putExtra("pm", pm);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, Constants.REQUEST_CODE_BULU);
     }
 
     /**
@@ -636,6 +637,6 @@ public class InputPayMoneyActivity extends CashierActivity {
         bizContent.setDsid(0);
         Intent intent = new Intent(InputPayMoneyActivity.this, AuthorizeActivity.class);
         intent.putExtra("accreditBizContent", bizContent);
-        startActivityForResult(intent, 6031);
+        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
     }
 }
