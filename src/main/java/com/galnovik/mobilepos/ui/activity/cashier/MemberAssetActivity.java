@@ -16,6 +16,7 @@ import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
 import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.payment.DishesCouponUsedInfo;
 import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.print.OnBillPrintedCallback;
 import com.galnovik.mobilepos.print.PrintBill;
@@ -222,7 +223,7 @@ public class MemberAssetActivity extends CashierActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btn_mobile_pay:
-                setResult(112);
+                setResult(Constants.MEMBER_ASSET_RESULT_MOBILE_PAY);
                 finish();
                 break;
             case R.id.btn_member_pay:
@@ -275,7 +276,7 @@ public class MemberAssetActivity extends CashierActivity implements View.OnClick
 
         Intent intent = new Intent();
         intent.putExtra("wxpayenabled", wxpayenabled);
-        setResult(111, intent);
+        setResult(Constants.MEMBER_ASSET_RESULT_MEMBER_PAY, intent);
         finish();
     }
 
