@@ -50,6 +50,7 @@ import com.galnovik.mobilepos.bean.api.payment.checkout.CheckOutBizContentPaymen
 import com.galnovik.mobilepos.bean.api.payment.memberpay.MemberPayInfo;
 import com.galnovik.mobilepos.bean.api.payment.memberpay.dealpreview.dealPreviewBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.promotion.utils.ArithHelper;
 import java.io.Serializable;
@@ -1532,11 +1533,11 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					}
 				}
 			}
-		} else if (requestCode == 3000) { //会员支付
+		} else if (requestCode == Constants.MEMBER_ASSET_REQUEST_CODE) { //会员支付
 			// Result 111 copies the discount choice from MyApp before member pay. The scanned auth
 			// code is dropped unless wxpayenabled is returned. Result 112 resumes the scan payment
 			// with the kept code.
-			if (resultCode == 111) {
+			if (resultCode == Constants.MEMBER_ASSET_RESULT_MEMBER_PAY) {
 				m_discountid = MyApp.p_discountid;
 				m_disType = MyApp.p_dis_type;
 				m_discountreason = MyApp.p_discountreason;
@@ -1544,7 +1545,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					mMobilePayAuthCode = null;
 				}
 				directToMemberPay();
-			} else if (resultCode == 112) {
+			} else if (resultCode == Constants.MEMBER_ASSET_RESULT_MOBILE_PAY) {
 				this.startScanCodePay(mMobilePayAuthCode);
 			}
 		} else if (requestCode == 6031) { //授权结果
@@ -3168,7 +3169,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
             }
             intent.putExtra("dsName", dsName);
             intent.putExtra("giftDishesNoList", (Serializable) getAllCardUseGiftDishesNoList());
-            startActivityForResult(intent, 3000);
+            startActivityForResult(intent, Constants.MEMBER_ASSET_REQUEST_CODE);
         } else {
             startScanCodePay(cardNo);
         }
