@@ -1548,7 +1548,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 			} else if (resultCode == Constants.MEMBER_ASSET_RESULT_MOBILE_PAY) {
 				this.startScanCodePay(mMobilePayAuthCode);
 			}
-		} else if (requestCode == 6031) { //授权结果
+		} else if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) { //授权结果
 			if (resultCode == RESULT_OK && data != null) {
 				AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
 				// WipeZero authorizations are never stored. FreeSingle is stored before doFreeBill
@@ -3386,7 +3386,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                     // Request code 6031 is shared with authorizeWipeZero, so the result handler
                     // can only tell the two grants apart by the pvno carried in the
                     // AccreditBizContent.
-                    startActivityForResult(intent, 6031);
+                    startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                 }
             }
         }
@@ -3512,7 +3512,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 
         Intent intent = new Intent(this, AuthorizeActivity.class);
         intent.putExtra("accreditBizContent", abc);
-        startActivityForResult(intent, 6031);
+        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
     }
 
     private void useGiftResetYs() {
