@@ -1561,7 +1561,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					}
 				}
 			}
-		} else if (requestCode == 6033) { //手动抹零
+		} else if (requestCode == Constants.MANUAL_ROUNDING_REQUEST_CODE) { //手动抹零
 			if (resultCode == RESULT_OK) {
 				addRoundingItem();
 			}
@@ -1835,7 +1835,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 		bundle.putBoolean("isRounding", true);
 		bundle.putBoolean("isfromdesk", false);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 6033);
+		startActivityForResult(intent, Constants.MANUAL_ROUNDING_REQUEST_CODE);
 	}
 
 	/// 添加手动抹零项
