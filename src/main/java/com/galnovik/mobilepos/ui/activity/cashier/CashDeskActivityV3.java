@@ -1451,7 +1451,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 						bundle.putSerializable("pm", pm);
 						bundle.putDouble("amount", qrPayAmount);
 						intent.putExtras(bundle);
-						startActivityForResult(intent, 8004);
+						startActivityForResult(intent, Constants.TIKTALKCOUPON_REQUEST_CODE);
 						return;
 					}
 					Intent intent = new Intent(this, CouponPrepareActivity.class);
@@ -1459,7 +1459,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					bundle.putSerializable("pm", pm);
 					bundle.putDouble("amount", qrPayAmount);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 8002);
+					startActivityForResult(intent, Constants.COUPON_REQUEST_CODE);
 				}
 			}
 		} else if (requestCode == 6) {
@@ -1593,7 +1593,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 						int money = (new BigDecimal(Double.toString(bd3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100)).setScale(2, BigDecimal.ROUND_HALF_UP).intValue());
 						startActivityForResult(new Intent(this, QuickCardPayActivity.class)
 								.putExtra("money", money)
-								.putExtra("pm", pm), 8003);
+								.putExtra("pm", pm), Constants.QUICK_CARD_REQUEST_CODE);
 					} else {
 						showDialogMessageBox("该设备不支持快充卡刷卡");
 					}
@@ -1601,7 +1601,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 			}
 		}
 		// 快充卡 刷卡完成回调
-		else if (requestCode == 8003) {
+		else if (requestCode == Constants.QUICK_CARD_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					int code = data.getIntExtra("code", -1);
@@ -1641,7 +1641,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 			}
 		}
 		// 抖音券核销完成回调
-		else if (requestCode == 8004) {
+		else if (requestCode == Constants.TIKTALKCOUPON_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					double amount = data.getDoubleExtra("pay_amount", 0);
@@ -1657,7 +1657,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					}
 				}
 			}
-		} else if (requestCode == 8002) { // 美团券核销完成回调
+		} else if (requestCode == Constants.COUPON_REQUEST_CODE) { // 美团券核销完成回调
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					double amount = data.getDoubleExtra("pay_amount", 0);
@@ -1671,7 +1671,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					}
 				}
 			}
-		} else if (requestCode == 8001) {
+		} else if (requestCode == Constants.SCANNIN_REQUEST_CODE) {
 			//扫付款二维码
 			if (resultCode == RESULT_OK) {
 				// "cancel" means the scanner was backed out of or no code was read.
@@ -3455,7 +3455,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                 intent.putExtras(bundle);
                 // Request code 8004 marks a result from the TikTalk coupon screen, and 8002 marks
                 // the generic coupon screen.
-                startActivityForResult(intent, 8004);
+                startActivityForResult(intent, Constants.TIKTALKCOUPON_REQUEST_CODE);
             } else {
                 double xfje = sqAmount;
                 MenuByTableResult mbr = getBillFromCache();
@@ -3476,7 +3476,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
                 bundle.putDouble("amount", xfje);
                 bundle.putBoolean("ismultipay", true);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 8002);
+                startActivityForResult(intent, Constants.COUPON_REQUEST_CODE);
             }
 
         }
