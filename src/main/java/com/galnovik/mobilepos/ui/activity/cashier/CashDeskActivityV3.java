@@ -1445,7 +1445,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					PaymentListItem pm = (PaymentListItem) data.getSerializableExtra("pm");
 					// pmid 26 goes to the TikTalk coupon page (8004) and returns here, so only one
 					// coupon page opens. Other coupons go to 8002.
-					if (pm.getPmid() == 26) {
+					if (pm.getPmid() == Constants.PMID_TIKTALKCOUPON) {
 						Intent intent = new Intent(this, TikTalkCouponPrepareActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("pm", pm);
@@ -2036,7 +2036,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 
     private void couponCancel(final int position) {
         // Payment id 26 is cancelled through the tiktok fulfilment API instead of "mt.cancel".
-        if (prlist.get(position).getPmid() == 26) {
+        if (prlist.get(position).getPmid() == Constants.PMID_TIKTALKCOUPON) {
             couponCancelForTiTalk(position);
             return;
         }
@@ -2396,7 +2396,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
      */
     private boolean couponCancelForSync(int position) {
         // Rows with pmid 26 go to the tiktok cancel path instead of mt.cancel.
-        if (prlist.get(position).getPmid() == 26) {
+        if (prlist.get(position).getPmid() == Constants.PMID_TIKTALKCOUPON) {
             return couponCancelForSyncTiTalk(position);
         }
 
@@ -3429,7 +3429,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
             }
 
             // 团购券。
-            if (vpm.getPmid() == 26) {
+            if (vpm.getPmid() == Constants.PMID_TIKTALKCOUPON) {
                 double xfje = sqAmount;
                 MenuByTableResult mbr = getBillFromCache();
                 // A price of -1 means no coupon limit is set, and xfje stays at sqAmount.

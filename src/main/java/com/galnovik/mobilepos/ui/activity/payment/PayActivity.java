@@ -1426,7 +1426,7 @@ public class PayActivity extends InputActivity {
                     CheckOutBizContentPaymentListItem item = new CheckOutBizContentPaymentListItem();
                     item.setSerialno(PzStringUtils.IsNullOrEmpty(paymentResultList.get(i).getCouponcode()) ? ""
                             : paymentResultList.get(i).getCouponcode());// 结账时用
-                    if (paymentResultList.get(i).getPmid() == 26) {
+                    if (paymentResultList.get(i).getPmid() == Constants.PMID_TIKTALKCOUPON) {
                         item.setCouponId(paymentResultList.get(i).getCouponId());
                         item.setSerialid(paymentResultList.get(i).getSerialId());
                         item.setDporderid(paymentResultList.get(i).getDporderid());
