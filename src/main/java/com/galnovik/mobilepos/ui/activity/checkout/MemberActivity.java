@@ -163,7 +163,7 @@ public class MemberActivity  extends ReadCardBasicActivity{
                 bundle.putString("result", tv_amount.getText().toString());
                 intent.putExtras(bundle);
                 //返回带有数据的Intent
-                MemberActivity.this.setResult(-1, intent);
+                MemberActivity.this.setResult(RESULT_OK, intent);
                 //关闭当前Activity
                 MemberActivity.this.finish();
 
