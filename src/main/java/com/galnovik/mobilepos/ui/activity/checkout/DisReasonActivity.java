@@ -101,8 +101,7 @@ public class DisReasonActivity extends OrderDishesBaseActivity  {
                     if (dictionaryResult == null || dictionaryResult.isEmpty()) {
                         return;
                     }
-                    DictionaryResult dictionaryResult1 = new DictionaryResult();
-                    dictionaryResult1 = dictionaryResult.get(0);
+                    DictionaryResult dictionaryResult1 = dictionaryResult.get(0);
                     //未选中时默认使用第一项
                     strpar = dictionaryResult1.getDnname();
                     resid = dictionaryResult1.getDnid();

@@ -185,8 +185,7 @@ public class OMPPromotionSelectActivity extends OrderDishesBaseActivity {
      * authorization is already cached. Otherwise selection waits for onActivityResult.
      */
     void onItemClickOper(final AdapterView<?> parent, final View view, int position, long id) {
-        DiscountschemeResult itemClick = new DiscountschemeResult();
-        itemClick = showDiscountSchemeList.get(position);
+        DiscountschemeResult itemClick = showDiscountSchemeList.get(position);
         if (itemClick.isSelect == false) {
             if (itemClick.getActivityId() == -1) {
                 for (DiscountschemeResult ds : showDiscountSchemeList) {
