@@ -388,8 +388,7 @@ public class InputCouponPayResultActivity extends CashierActivity implements Vie
             Log.e("ceshi", response);
             hideLoading();
             if (!PzStringUtils.IsNullOrEmpty(response)) {
-                ApiResultWithList ar = null;
-                ar = MyApp.getGson().fromJson(response,
+                ApiResultWithList ar = MyApp.getGson().fromJson(response,
                         new TypeToken<ApiResultWithList<TikTokRepairResult>>() {
                         }.getType());
                 if (ar != null) {

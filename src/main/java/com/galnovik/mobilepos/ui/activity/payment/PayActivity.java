@@ -1573,8 +1573,7 @@ public class PayActivity extends InputActivity {
                 hideLoading();
                 if (!PzStringUtils.IsNullOrEmpty(response)) {
                     Gson gson = MyApp.getGson();
-                    CouponCancelResult bindTemp = null;
-                    bindTemp = gson.fromJson(response, CouponCancelResult.class);
+                    CouponCancelResult bindTemp = gson.fromJson(response, CouponCancelResult.class);
 
                     if (bindTemp != null) {
                         if (bindTemp.getCode().equals("0")) {
