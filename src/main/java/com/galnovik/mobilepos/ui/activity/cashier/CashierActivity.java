@@ -2477,7 +2477,7 @@ double yingShouYaJin;
             return false;
 
         BigDecimal decimal = new BigDecimal(yingShouAmount);
-        yingShouAmount = decimal.setScale(2, 4).doubleValue();
+        yingShouAmount = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         Log.d("amount-vlaid", String.format("yzfje:%f,qje:%f", yingShouAmount, youhuiAmount));
         double amount;
         amount = this.mAmount;
