@@ -12,6 +12,7 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.payment.PaymentListItem;
 import com.galnovik.mobilepos.bean.api.payment.checkout.CheckOutBizContentPaymentListItem;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.utils.PzDateUtils;
 
 import java.math.BigDecimal;
@@ -219,7 +220,7 @@ public class CashPayActivity extends PayActivity {
             // digit keys carry their value as the button text
             int iInput = Integer.parseInt(((Button) view).getText().toString().trim());
             if (isAmountChanged) {
-                inputAmount(iInput, tv_amount, 999999);
+                inputAmount(iInput, tv_amount, Constants.INPUT_MAX_MONEY_VALUE);
             } else {
                 tv_amount.setText("" + iInput);
                 isAmountChanged = true;

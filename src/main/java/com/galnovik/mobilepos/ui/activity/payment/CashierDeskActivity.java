@@ -651,7 +651,7 @@ public class CashierDeskActivity extends PayActivity {
             // The first digit replaces the preset receivable amount. Later digits go through
             // inputAmount, which is capped at 999999.
             if (isAmountChanged) {
-                inputAmount(a, tv_amount, 999999);
+                inputAmount(a, tv_amount, Constants.INPUT_MAX_MONEY_VALUE);
             } else {
                 tv_amount.setText(a + "");
                 isAmountChanged = true;

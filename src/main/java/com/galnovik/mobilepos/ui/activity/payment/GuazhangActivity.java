@@ -24,6 +24,7 @@ import com.galnovik.mobilepos.bean.api.gateway.credit.QueryCustomerInfoResult;
 import com.galnovik.mobilepos.bean.api.gateway.credit.QueryCustomerInfoResultData;
 import com.galnovik.mobilepos.bean.api.payment.PaymentListItem;
 import com.galnovik.mobilepos.common.ApiRequest;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
 import com.galnovik.mobilepos.ui.activity.cashier.SelectCustomerWindow;
@@ -265,7 +266,7 @@ public class GuazhangActivity extends CashierActivity {
                 if (currentInput.getId() == R.id.et_amount) {// 挂账金额
                     // Amount input is capped through 999999 and phone input through 11, as passed
                     // to the shared input helpers.
-                    inputAmount(n, currentInput, 999999);
+                    inputAmount(n, currentInput, Constants.INPUT_MAX_MONEY_VALUE);
                 } else {
                     inputNumber(n, currentInput, 11);
                 }
