@@ -1239,7 +1239,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
             int n = Integer.parseInt(btn.getText().toString().trim());
             if (isAmountChanged) {
                 // Later digits are added to the amount, capped by the limit 999999.
-                inputAmount(n, tv_amount, 999999);
+                inputAmount(n, tv_amount, Constants.INPUT_MAX_MONEY_VALUE);
             } else {
                 tv_amount.setText("" + n);
                 isAmountChanged = true;

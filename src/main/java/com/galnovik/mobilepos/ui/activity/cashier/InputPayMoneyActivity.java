@@ -370,7 +370,7 @@ public class InputPayMoneyActivity extends CashierActivity {
             int nInputNum = Integer.parseInt(btnnum.getText().toString().trim());
             if (isAmountChanged == true) {
                 // 999999 is passed as the input limit.
-                inputAmount(nInputNum, tv_amount, 999999);
+                inputAmount(nInputNum, tv_amount, Constants.INPUT_MAX_MONEY_VALUE);
             } else {
                 tv_amount.setText("" + nInputNum);
                 isAmountChanged = true;
