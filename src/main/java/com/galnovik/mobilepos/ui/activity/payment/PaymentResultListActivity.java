@@ -208,7 +208,7 @@ public class PaymentResultListActivity extends PayActivity {
 			public void onClick(View v) {
 				new TableUse().unBindTableUse(new TableUseCallback() {
 					@Override
-					public void onCallback(boolean success, String msg, String tageg) {
+					public void onCallback(boolean success, String msg, String tableno) {
 						if(success){
 							finish();
 							MyApp.getInstance().exitPay();
@@ -431,7 +431,7 @@ public class PaymentResultListActivity extends PayActivity {
 	public void onBackPressed() {
 		new TableUse().unBindTableUse(new TableUseCallback() {
 			@Override
-			public void onCallback(boolean success, String msg, String tageg) {
+			public void onCallback(boolean success, String msg, String tableno) {
 				if(success){
 					PaymentResultListActivity.super.onBackPressed();
 					MyApp.getInstance().exitPay();
