@@ -600,11 +600,11 @@ public class MainActivity extends BaseActivity {
         showLoading();
         ApiRequest request = new ApiRequest<>(null, "getChinMealCrowd", 0, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(String susss) {
-                Log.d("getChinMealCrowd", susss);
-                if (null != susss) {
+            public void onResponse(String response) {
+                Log.d("getChinMealCrowd", response);
+                if (null != response) {
                     hideLoading();
-                    ApiResultWithList<PeopleKindBean> r1 = MyApp.getGson().fromJson(susss, new TypeToken<ApiResultWithList<PeopleKindBean>>() {
+                    ApiResultWithList<PeopleKindBean> r1 = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<PeopleKindBean>>() {
                     }.getType());
                     List<PeopleKindBean> pl = r1.getList();
                     // Replaces the app-wide crowd list with the server result.
