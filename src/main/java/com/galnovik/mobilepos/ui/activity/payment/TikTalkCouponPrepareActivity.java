@@ -410,14 +410,14 @@ public class TikTalkCouponPrepareActivity extends InputActivity {
     /**
      * Sends tiktokFulfilmentCancel for one certificate and verify id. The response is only logged.
      */
-    private void testD(String certificateId, String verificationId) {
+    private void sendTiktokFulfilmentCancel(String certificateId, String verificationId) {
 
-        TiktokFulfilmentCancelParam righist = new TiktokFulfilmentCancelParam();
-        righist.setCertificate_id(certificateId);
-        righist.setVerify_id(verificationId);
+        TiktokFulfilmentCancelParam cancelParam = new TiktokFulfilmentCancelParam();
+        cancelParam.setCertificate_id(certificateId);
+        cancelParam.setVerify_id(verificationId);
 
 
-        ApiRequest couponConsumeRequest1 = new ApiRequest<TiktokFulfilmentCancelParam>(righist,
+        ApiRequest couponCancelRequest = new ApiRequest<TiktokFulfilmentCancelParam>(cancelParam,
                 "tiktokFulfilmentCancel", MyApp.apiUrl,
                 //成功回调
                 new Response.Listener<String>() {
@@ -436,6 +436,6 @@ public class TikTalkCouponPrepareActivity extends InputActivity {
                     }
                 });
 
-        MyApp.getRequestQueue().add(couponConsumeRequest1);
+        MyApp.getRequestQueue().add(couponCancelRequest);
     }
 }
