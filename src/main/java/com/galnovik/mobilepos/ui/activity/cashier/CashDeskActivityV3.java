@@ -4324,67 +4324,67 @@ public class CashDeskActivityV3 extends CashierActivity implements
 
                 } else {
                     //非会员支付项
-                    PaymentResultListItemEntity pprimp = new PaymentResultListItemEntity();
-                    pprimp.setOriginalamount(paymentitem.getOriginalamount());
-                    pprimp.setChangeamount(paymentitem.getChangeamount());
-                    pprimp.setAmount(paymentitem.getPrice());
+                    PaymentResultListItemEntity nonMemberItem = new PaymentResultListItemEntity();
+                    nonMemberItem.setOriginalamount(paymentitem.getOriginalamount());
+                    nonMemberItem.setChangeamount(paymentitem.getChangeamount());
+                    nonMemberItem.setAmount(paymentitem.getPrice());
                     // The serial number is split on commas into out trade no, cb trade no and
                     // transaction id; "a,b" sets only the first two.
                     String tInfo = paymentitem.getSerialno();
                     if (tInfo != null && tInfo.length() > 0) {
                         String[] tInfos = paymentitem.getSerialno().split(",");
-                        if (tInfos.length > 0) pprimp.setOutTradeNo(tInfos[0]);
-                        if (tInfos.length > 1) pprimp.setCbTradeNo(tInfos[1]);
-                        if (tInfos.length > 2) pprimp.setTransactionId(tInfos[2]);
+                        if (tInfos.length > 0) nonMemberItem.setOutTradeNo(tInfos[0]);
+                        if (tInfos.length > 1) nonMemberItem.setCbTradeNo(tInfos[1]);
+                        if (tInfos.length > 2) nonMemberItem.setTransactionId(tInfos[2]);
                     }
-                    pprimp.setCouponBuyPrice(paymentitem.getCouponAmount());
-                    pprimp.setDealPrice(paymentitem.getCouponAmount());
-                    pprimp.setCouponcode(paymentitem.getSerialno());
-                    pprimp.setSerialId(paymentitem.getSerialid());
-                    pprimp.setDporderid(paymentitem.getDporderid());
-                    pprimp.setCouponId(paymentitem.getCouponId());
-                    pprimp.setCouponDealId(paymentitem.getCouponId());
-                    pprimp.setBuyprice(paymentitem.getCouponAmount());
-                    pprimp.setPlatformDiscount(paymentitem.getPlatformDiscount());
-                    pprimp.setCouponDealTitle(paymentitem.getCouponName());
-                    pprimp.setCoupondue(null);
+                    nonMemberItem.setCouponBuyPrice(paymentitem.getCouponAmount());
+                    nonMemberItem.setDealPrice(paymentitem.getCouponAmount());
+                    nonMemberItem.setCouponcode(paymentitem.getSerialno());
+                    nonMemberItem.setSerialId(paymentitem.getSerialid());
+                    nonMemberItem.setDporderid(paymentitem.getDporderid());
+                    nonMemberItem.setCouponId(paymentitem.getCouponId());
+                    nonMemberItem.setCouponDealId(paymentitem.getCouponId());
+                    nonMemberItem.setBuyprice(paymentitem.getCouponAmount());
+                    nonMemberItem.setPlatformDiscount(paymentitem.getPlatformDiscount());
+                    nonMemberItem.setCouponDealTitle(paymentitem.getCouponName());
+                    nonMemberItem.setCoupondue(null);
                     // Defaults for pmtype 1; a matching pmid in the cached payment list below
                     // overrides them.
                     if (paymentitem.getPmtype() == 1) {
-                        pprimp.setShishoutype(0);
-                        pprimp.setIsnoshishouflag(1);
-                        pprimp.setShishoupercent(100);
+                        nonMemberItem.setShishoutype(0);
+                        nonMemberItem.setIsnoshishouflag(1);
+                        nonMemberItem.setShishoupercent(100);
                     } else {
                         // storedpay is in fen and coupondue in yuan; 1250 becomes 12.50.
                         if (paymentitem.getStoredpay() > 0) {//储值支付
-                            pprimp.setCoupondue(new BigDecimal(ArithHelper.fenToYuan(paymentitem.getStoredpay())));
+                            nonMemberItem.setCoupondue(new BigDecimal(ArithHelper.fenToYuan(paymentitem.getStoredpay())));
                         }
                     }
 
-                    pprimp.setGzcompany(paymentitem.getGzcompany());
-                    pprimp.setGzcustom(paymentitem.getGzcustom());
-                    pprimp.setGzphone(paymentitem.getGzphone());
-                    pprimp.setCreditid(paymentitem.getCreditid());
+                    nonMemberItem.setGzcompany(paymentitem.getGzcompany());
+                    nonMemberItem.setGzcustom(paymentitem.getGzcustom());
+                    nonMemberItem.setGzphone(paymentitem.getGzphone());
+                    nonMemberItem.setCreditid(paymentitem.getCreditid());
 
-                    pprimp.setInvalid(0);
-                    pprimp.setIsnointegralflag(1);
-                    pprimp.setMemberPayInfo(null);
-                    pprimp.setPaymethodstate(0);
+                    nonMemberItem.setInvalid(0);
+                    nonMemberItem.setIsnointegralflag(1);
+                    nonMemberItem.setMemberPayInfo(null);
+                    nonMemberItem.setPaymethodstate(0);
                     // A fixed placeholder time is used when the bill item has no check time.
-                    pprimp.setPayTime(paymentitem.getChecktime() != null && paymentitem.getChecktime().length() > 0 ? paymentitem.getChecktime() : "1970-01-02");
-                    pprimp.setPmid(paymentitem.getPmid());
-                    pprimp.setPmname(paymentitem.getPmname());
-                    pprimp.setPmtypeid(paymentitem.getPmtype());
-                    pprimp.setThirdPartyPayment(false);
-                    pprimp.setReverseBillPayment(true);
+                    nonMemberItem.setPayTime(paymentitem.getChecktime() != null && paymentitem.getChecktime().length() > 0 ? paymentitem.getChecktime() : "1970-01-02");
+                    nonMemberItem.setPmid(paymentitem.getPmid());
+                    nonMemberItem.setPmname(paymentitem.getPmname());
+                    nonMemberItem.setPmtypeid(paymentitem.getPmtype());
+                    nonMemberItem.setThirdPartyPayment(false);
+                    nonMemberItem.setReverseBillPayment(true);
                     if (paymentlist != null) {
                         for (PaymentListItem li : paymentlist) {
-                            if (li.getPmid() == pprimp.getPmid()) {
-                                pprimp.setIsnoshishouflag(li.getIsnoshishouflag());
-                                pprimp.setShishoupercent(li.getShishoupercent());
-                                pprimp.setShishoutype(li.getShishoutype());
-                                pprimp.setIsnointegralflag(li.getIsnointegralflag());
-                                pprimp.setIsnoinvoiceflag(li.getIsnoinvoiceflag());
+                            if (li.getPmid() == nonMemberItem.getPmid()) {
+                                nonMemberItem.setIsnoshishouflag(li.getIsnoshishouflag());
+                                nonMemberItem.setShishoupercent(li.getShishoupercent());
+                                nonMemberItem.setShishoutype(li.getShishoutype());
+                                nonMemberItem.setIsnointegralflag(li.getIsnointegralflag());
+                                nonMemberItem.setIsnoinvoiceflag(li.getIsnoinvoiceflag());
                                 break;
                             }
                         }
@@ -4392,8 +4392,8 @@ public class CashDeskActivityV3 extends CashierActivity implements
                     // An entry with pmid -1 is kept last by inserting new rows just in front of
                     // it.
                     if (list.size() > 0 && list.get(list.size() - 1).getPmid() == -1)
-                        list.add(list.size() - 1, pprimp);
-                    else list.add(pprimp);
+                        list.add(list.size() - 1, nonMemberItem);
+                    else list.add(nonMemberItem);
                 }
 
             }
