@@ -1610,12 +1610,12 @@ public class PayActivity extends InputActivity {
      * 获取商品对应的优惠券及其价格
      */
 
-    private int getDenoForProducts(ArrayList<String> deno_coupons_id, String dishesno, List<CouponsInfo> waps) {
+    private int getDenoForProducts(ArrayList<String> deno_coupons_id, String dishesno, List<CouponsInfo> couponInfos) {
         deno_coupons_id.clear();
 
         int price = -999;
 
-        for (CouponsInfo couponsInfo : waps) {
+        for (CouponsInfo couponsInfo : couponInfos) {
             if (couponsInfo.getProducts() != null && couponsInfo.getProducts().length > 0
                     && couponsInfo.getProducts()[0].equals(dishesno)) {
                 deno_coupons_id.add(couponsInfo.getCoupon_id());
