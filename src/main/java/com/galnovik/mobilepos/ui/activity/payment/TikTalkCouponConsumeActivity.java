@@ -121,10 +121,10 @@ public class TikTalkCouponConsumeActivity extends CashierActivity {
         /**
          * 使用团购所有的券张数对应抵扣的金额
          */
-        BigDecimal aDouble = new BigDecimal(extras.getDouble("amount"));
+        BigDecimal amount = new BigDecimal(extras.getDouble("amount"));
         skuId = extras.getString("skuId","");
 
-        sqAmount = aDouble.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        sqAmount = amount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         // new BigDecimal(double) keeps the exact binary value before HALF_UP. For example, 12.345
         // is stored just below 12.345, so it rounds to 12.34, not 12.35.
