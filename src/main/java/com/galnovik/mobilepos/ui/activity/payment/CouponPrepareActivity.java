@@ -51,7 +51,7 @@ public class CouponPrepareActivity extends InputActivity {
     private ImageButton ib_bulu;
 
     /**
-     * onActivityResult matches this value as the literal 2691, so change both together.
+     * Request code of the coupon consume screen; onActivityResult matches it by this name.
      */
     private final int COUPON_MULTI_PAY_REQUEST_CODE = 2691;
 
@@ -267,7 +267,8 @@ public class CouponPrepareActivity extends InputActivity {
 
         Intent i = new Intent(CouponPrepareActivity.this, CouponConsumeActivity.class);
         i.putExtras(bundle);
-        // Only multi-pay waits for a result. It arrives in case 2691 and finishes this screen too.
+        // Only multi-pay waits for a result. It arrives in case COUPON_MULTI_PAY_REQUEST_CODE and
+        // finishes this screen too.
         if (isMultiPay) {
             startActivityForResult(i, COUPON_MULTI_PAY_REQUEST_CODE);
         } else {
@@ -323,9 +324,9 @@ public class CouponPrepareActivity extends InputActivity {
                     }
                 }
                 break;
-            // This is COUPON_MULTI_PAY_REQUEST_CODE. Both the manual entry screen and the
-            // multi-pay consume screen return here, and this screen then closes with their result.
-            case 2691:
+            // Both the manual entry screen and the multi-pay consume screen return here, and this
+            // screen then closes with their result.
+            case COUPON_MULTI_PAY_REQUEST_CODE:
                 ArrayList<String> codeList = new ArrayList<String>();
                 boolean isFinishedd = false;
                 double amountt = 0;
