@@ -1737,14 +1737,14 @@ public class CashDeskActivityV3 extends CashierActivity implements
 
 
 	/// 支付完成后：未设置自动支付的支付方式直接结账，否则刷新界面等待手动结账
-	private void onPaymentSuccess(int requestCode) {
+	private void onPaymentSuccess(int pmtype) {
 		boolean isexcutepost = false;
 
 		if (mBill.getList() != null && mBill.getList().size() > 0) {
 			isexcutepost = true;
 			if (pmlist != null && pmlist.size() > 0) {
 				for (PaymentListItem pm : pmlist) {
-					if (pm.getPmtype() == requestCode) {
+					if (pm.getPmtype() == pmtype) {
 						if (pm.getAutomaticpayment() == 1) {
 							isexcutepost = false;
 						}
