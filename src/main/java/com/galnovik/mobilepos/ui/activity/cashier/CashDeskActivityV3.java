@@ -1653,7 +1653,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					if (this.sqAmount <= 0) {
 						// Coupon settlements pass 4, not the request code, so the coupon payment
 						// type's automatic-payment setting decides.
-						onPaymentSuccess(4);
+						onPaymentSuccess(Constants.PAYTYPE_COUPON);
 					}
 				}
 			}
@@ -1667,7 +1667,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
 					this.cashDeskView(true);
 					this.refreshPayResult();
 					if (this.sqAmount <= 0) {
-						onPaymentSuccess(4);
+						onPaymentSuccess(Constants.PAYTYPE_COUPON);
 					}
 				}
 			}
@@ -3877,7 +3877,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
     private void onQuickCardPayFinished(PaymentListItem item,String outTradeNo,int amountCents,String cardNo) {
         PaymentResultListItemEntity logItem = new PaymentResultListItemEntity();
         logItem.setPmid(item.getPmid());
-        logItem.setPmtypeid(13);
+        logItem.setPmtypeid(Constants.PAYTYPE_QUICK_CARD);
         logItem.setPmname(item.getPmname());
         logItem.setOutTradeNo(outTradeNo);
         // The amount arrives in cents: 1250 becomes 12.5.
@@ -3893,7 +3893,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
         // Zero or a negative remainder, such as overpayment, completes the bill with payment type
         // 13.
         if (sqAmount <= 0) {
-            onPaymentSuccess(13);
+            onPaymentSuccess(Constants.PAYTYPE_QUICK_CARD);
         }
     }
 
