@@ -581,11 +581,11 @@ public class BaseActivity extends AppCompatActivity {
             List<CartDishesBean> newbills = new ArrayList();
             newbills.add(bills.get(0));
             for (int i = 1; i < bills.size(); ++i) {
-                CartDishesBean bill = (CartDishesBean) bills.get(i);
+                CartDishesBean bill = bills.get(i);
                 boolean f = true;
 
                 for (int j = 0; j < newbills.size(); j++) {
-                    CartDishesBean newbill = (CartDishesBean) newbills.get(j);
+                    CartDishesBean newbill = newbills.get(j);
                     //是否存在 附加/套餐 或者 加料，
                     //如果不存在，那么可以合并
 
