@@ -322,9 +322,9 @@ public class InputActivity extends BaseActivity {
 
         // sMagDate[0] indexes the last byte of track 2 here.
         if ((sMagDate[(int) sMagDate[0]] & 0xf) == 0x0f) {
-            magldate = (int) (sMagDate[0] * 2 - 1);
+            magldate = sMagDate[0] * 2 - 1;
         } else
-            magldate = (int) (sMagDate[0] * 2);
+            magldate = sMagDate[0] * 2;
 
         if (magldate == 0) {
             return false;
