@@ -300,7 +300,7 @@ public class TurnDishActivity extends OrderDishesBaseActivity {
                     String benedisName = gp.getDishesname();
                     // The unit name comes from the first price entry, so the dish must have at
                     // least one.
-                    String benedisUnitName = ((dishesExtsBean) gp.getDishesPrices().get(0)).getDnname();
+                    String benedisUnitName = gp.getDishesPrices().get(0).getDnname();
 
                     final String BDisNo = gp.getDishesno();
                     final String BByDisNo = gp.getByDishesNo();
