@@ -46,7 +46,7 @@ public class ChargeConfirmActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 ChargeConfirmActivity.this.finish();
             }
         });
@@ -55,8 +55,8 @@ public class ChargeConfirmActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                // -1 equals Activity.RESULT_OK, so the caller reads this as a confirmed charge.
-                setResult(-1, intent);
+                // The caller reads RESULT_OK as a confirmed charge.
+                setResult(RESULT_OK, intent);
                 ChargeConfirmActivity.this.finish();
             }
         });
@@ -65,7 +65,7 @@ public class ChargeConfirmActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 ChargeConfirmActivity.this.finish();
             }
         });
