@@ -1607,9 +1607,8 @@ public class MemberChargeActivity extends CashierActivity {
                 btn_add.setEnabled(true);
             }
         } else if (requestCode == 3) {
-            // -1 is RESULT_OK. Only a manual entry flagged "isbulu" commits, and it uses the
-            // current business id.
-            if (resultCode == -1) {
+            // Only a manual entry flagged "isbulu" commits, and it uses the current business id.
+            if (resultCode == RESULT_OK) {
                 boolean isbulu = data.getBooleanExtra("isbulu", false);
                 if (isbulu) { // 补录
 
