@@ -2,6 +2,7 @@ package com.galnovik.mobilepos.ui.activity.member;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -171,7 +172,7 @@ public class MemberSearchActivity extends ReadCardBasicActivity {
             et_member.setHint("无会员卡输入权限,请扫描/刷卡!");
             this.et_member.setKeyListener(null);
             this.et_member.clearFocus();
-            this.et_member.setInputType(0);
+            this.et_member.setInputType(InputType.TYPE_NULL);
 
         }
         ((Button) findViewById(R.id.btn_num_point)).setText("C");
