@@ -198,8 +198,7 @@ public class GiveActivity extends OrderDishesBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				DictionaryResult dictionaryResult = new DictionaryResult();
-				dictionaryResult = GiveActivity.this.dictionaryResult.get(position);
+				DictionaryResult dictionaryResult = GiveActivity.this.dictionaryResult.get(position);
 				int firstVisiblePosition = discGridView
 						.getFirstVisiblePosition();
 				// getChildAt counts only visible rows, so the adapter position is offset by the

@@ -152,8 +152,7 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DictionaryResult dictionaryResult1 = new DictionaryResult();
-                dictionaryResult1=dictionaryResult.get(position);
+                DictionaryResult dictionaryResult1 = dictionaryResult.get(position);
                 View itemview;
                 // getChildAt indexes only the visible children, so the adapter position is shifted
                 // by the first visible position. For example, position 10 with the first visible
@@ -443,8 +442,7 @@ public class RetreatDishActivity extends OrderDishesBaseActivity {
     private String ReturnRealStr(double str){
         // Drops a zero fraction so whole counts show without decimals. For example, 3.0 gives
         // "3.0" from Double.toString and then "3". A value like 2.5 stays "2.5".
-        String returnstr = "";
-        returnstr = Double.toString(str);
+        String returnstr = Double.toString(str);
         /**只有.0的才替换*/
         if( returnstr.length() >= 2 && returnstr.substring( returnstr.length() - 2 , returnstr.length() ).equals(".0") ){
             returnstr = returnstr.replace(".0", "");

@@ -206,8 +206,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> gridView, View view, int position, long id) {
-                DictionaryResult dictionaryResult1 = new DictionaryResult();
-                dictionaryResult1 = dictionaryResult.get(position);
+                DictionaryResult dictionaryResult1 = dictionaryResult.get(position);
                 // getChildAt takes an index among the visible children, so the first visible
                 // position is subtracted from the adapter position.
                 int visiblePosition = discGridView.getFirstVisiblePosition();
