@@ -158,8 +158,7 @@ public class MemberChargeCancleActivity extends CashierActivity {
 
     public String DateToStringOnlyDay(Date pDate) {
         SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String sTime = simpleFormat.format(pDate);
-        return sTime;
+        return simpleFormat.format(pDate);
     }
 
     private void loadChargeList() {
