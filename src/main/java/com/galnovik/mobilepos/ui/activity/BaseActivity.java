@@ -685,8 +685,7 @@ public class BaseActivity extends AppCompatActivity {
             try {
                 //押金金额未设置时计算押金
                 if (bill.getDeposit_amount() == 0 && bill.getCollect_deposit() == 1) {
-                    double depositmoney = 0;
-                    depositmoney = bill.getDepositmoney();
+                    double depositmoney = bill.getDepositmoney();
                     // Deposit type 1 is per head. For example, 20 with 4 members gives 80. With
                     // isMealMark, noPayNumber replaces the member count.
                     if (bill.getDeposittype() == 1) {
