@@ -821,8 +821,7 @@ public class MemberChargeActivity extends CashierActivity {
             String tips = dr.getMsg();
 
             if (code != null && "0".equals(code)) {
-                ChargePreviewResult res = dr.getList().getRes();
-                chargePreviewResult = res;
+                chargePreviewResult = dr.getList().getRes();
                 hideLoading();
                 initPay();
             } else {
