@@ -124,8 +124,7 @@ public class CheckVersionActivity extends BaseActivity {
         if (scheme == null) {
             filePath = imageUri.getPath();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
-            final String imagePath = imageUri.getPath();
-            filePath = imagePath;
+            filePath = imageUri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             Cursor cursor = context.getContentResolver()
                     .query(imageUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
