@@ -331,7 +331,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 }
                 if (MyApp.schemaOMP == 1) {
                     Intent intent = new Intent(getActivity(), OMPPromotionSelectActivity.class);
-                    Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                    Bundle bundle = getActivity().getIntent().getExtras();
                     bundle.putStringArrayList("pList", pList);
                     bundle.putString("grade", grade);
                     // Expects the bill to be loaded. menuByTableResult stays null until the first
@@ -345,7 +345,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                         return;
                     }
                     Intent intent = new Intent(getActivity(), DiscountActivity.class);
-                    Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                    Bundle bundle = getActivity().getIntent().getExtras();
                     bundle.putString("tabno", tabno);
                     bundle.putString("usercode", usercode);
                     bundle.putInt("dsid", discouid);
@@ -420,7 +420,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                     return;
                 }
                 Intent intent = new Intent(getActivity(), MemberActivity.class);
-                Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                Bundle bundle = getActivity().getIntent().getExtras();
                 bundle.putString("cno", MyApp.p_default_cno);
                 if (selectuserAccount != null) {
                     bundle.putString("cno", Common.getWshUno(selectuserAccount));
@@ -558,7 +558,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                     return;
                 }
                 Intent intent = new Intent(getActivity(), MemberActivity.class);
-                Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                Bundle bundle = getActivity().getIntent().getExtras();
                 // Starts from the card last chosen on this screen. MyApp.p_default_cno is set on
                 // selection and cleared when the screen is created.
                 bundle.putString("cno", MyApp.p_default_cno);
@@ -836,7 +836,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
             if (usergrade >= discountscResult.getActivityGrade()) {
                 if (discountscResult.getDnFlag() == 1) {
                     Intent intent = new Intent(getActivity(), DisReasonActivity.class);
-                    Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                    Bundle bundle = getActivity().getIntent().getExtras();
                     bundle.putString("resulut", "");
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 44);
@@ -846,7 +846,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
             } else if (validatePrivilege(PVNO_PreDiscountScheme, discountSchemeName, discountscResult.getActivityId())) {
                 if (discountscResult.getDnFlag() == 1) {
                     Intent intent = new Intent(getActivity(), DisReasonActivity.class);
-                    Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                    Bundle bundle = getActivity().getIntent().getExtras();
                     bundle.putString("resulut", "");
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 44);
@@ -857,7 +857,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
         } else {
             if (discountscResult.getDnFlag() == 1) {
                 Intent intent = new Intent(getActivity(), DisReasonActivity.class);
-                Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                Bundle bundle = getActivity().getIntent().getExtras();
                 bundle.putString("resulut", "");
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 44);
@@ -2497,7 +2497,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                         showCenterToast("授权成功");
                         if (discountscResult.getDnFlag() == 1) {
                             Intent intent = new Intent(getActivity(), DisReasonActivity.class);
-                            Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                            Bundle bundle = getActivity().getIntent().getExtras();
                             bundle.putString("resulut", "");
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 44);
@@ -2596,7 +2596,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 if (discouid > 0) {
                     if (dnflag == 1) {
                         Intent intent = new Intent(getActivity(), DisReasonActivity.class);
-                        Bundle bundle = (Bundle) getActivity().getIntent().getExtras();
+                        Bundle bundle = getActivity().getIntent().getExtras();
                         bundle.putString("resulut", "");
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 4);
