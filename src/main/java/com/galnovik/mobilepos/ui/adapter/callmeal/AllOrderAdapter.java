@@ -397,7 +397,7 @@ public class AllOrderAdapter extends BaseAdapter {
                 tv_item_remarks1.setVisibility(View.GONE);
             }
 
-            MenuByTableBean.ListBean dishes = (MenuByTableBean.ListBean) listbean.get(position);
+            MenuByTableBean.ListBean dishes = listbean.get(position);
 
             // Package item counts: the ordered count, or czcount once a weighed item has one; only
             // non-auto-loaded "0922" items that are not weighed multiply by the portion size.

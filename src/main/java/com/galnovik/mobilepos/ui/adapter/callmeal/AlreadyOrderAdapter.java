@@ -364,12 +364,12 @@ public class AlreadyOrderAdapter extends BaseAdapter {
                 }
             }
             DecimalFormat df1 = new DecimalFormat("#0.00");
-            double price = DishesUtil.getPrice((MenuByTableBean.ListBean) data.getList().get(po));
+            double price = DishesUtil.getPrice(data.getList().get(po));
             String money = df1.format(price);
             // Only showType 1 adds the topping amount to the price, e.g. 12 plus 3 in toppings
             // shows "15.00"; other types show the dish price alone.
             if(showType==1){
-                price =  price + ToppingBLL.getToppingAmount((MenuByTableBean.ListBean) data.getList().get(po), false);
+                price =  price + ToppingBLL.getToppingAmount(data.getList().get(po), false);
                 money = df1.format(price);
             }
             money = "" + money;

@@ -72,7 +72,7 @@ public class ToppingOrderAdapter extends BaseAdapter{
 			textSize =14;
 		}
 
-		final ToppingBean model = (ToppingBean) list.get(position);
+		final ToppingBean model = list.get(position);
 
 		/*
 		 * 打折

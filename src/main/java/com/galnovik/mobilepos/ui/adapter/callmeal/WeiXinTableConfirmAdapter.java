@@ -76,7 +76,7 @@ public class WeiXinTableConfirmAdapter extends BaseAdapter{
         addBtn = (ImageButton) holder.getView(R.id.ibtn_cart_dishes_add);
         minusBtn = (ImageButton) holder.getView(R.id.ibtn_cart_dishes_minus);
         icon_wait = (TextView) holder.getView(R.id.icon_wait);
-        final WeixinTableConfirmBean model = (WeixinTableConfirmBean) list
+        final WeixinTableConfirmBean model = list
                 .get(position);
         tv_name.setText(model.getDishesname());
         // Drops trailing zeros, e.g. 2.0 shows "2" and 1.50 shows "1.5".
