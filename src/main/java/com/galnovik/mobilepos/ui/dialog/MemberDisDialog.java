@@ -404,7 +404,7 @@ public class MemberDisDialog {
                 if (strcod.equals("0")) {
                     // A successful result is read from its first entry only. Its totalconsume is
                     // the amount compared with the member's stored value below.
-                    MenuByTableResult tabResult = (MenuByTableResult) tablist.getList().get(0);
+                    MenuByTableResult tabResult = tablist.getList().get(0);
                     double canusesaving = tabResult.getTotalconsume();
 
                     double yecz = selectuserAccount.getMax_use_saving();

@@ -125,7 +125,7 @@ public class CrossDishCountDialog {
                 // Rows are recycled, so inflate only when no view is handed back.
                 convertView = View.inflate(context, R.layout.adapter_cross_discount, null);
             }
-            Integer dish = (Integer) super.getItem(position);
+            Integer dish = super.getItem(position);
             TextView dishTV = (TextView) convertView.findViewById(R.id.tv_cross_dish_count);
             // Concatenating turns the number into text. An int passed straight to setText would be
             // read as a resource id.
