@@ -216,7 +216,7 @@ public class LoadingDialog {
         int width = point.x;
         int height = point.y;
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = (int) UIUtil.dip2px(context, 320);
+        layoutParams.width = UIUtil.dip2px(context, 320);
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
     }

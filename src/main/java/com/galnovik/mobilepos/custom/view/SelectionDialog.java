@@ -142,7 +142,7 @@ public class SelectionDialog {
             } else {
                 tv_alert_msg.setVisibility(View.GONE);
                 // Without alert text the icon is resized to 60 x 50 dp.
-                iv_icon.setLayoutParams(new LinearLayout.LayoutParams((int) UIUtil.dip2px(context, 60), (int) UIUtil.dip2px(context, 50)));
+                iv_icon.setLayoutParams(new LinearLayout.LayoutParams(UIUtil.dip2px(context, 60), UIUtil.dip2px(context, 50)));
             }
         }else if(layoutId==R.layout.selection_dialog_2) {
             // selection_dialog_2: the close button is hidden when there is no cancel listener for
