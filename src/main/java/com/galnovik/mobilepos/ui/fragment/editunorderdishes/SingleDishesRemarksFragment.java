@@ -322,7 +322,7 @@ public class SingleDishesRemarksFragment extends BaseFragment {
             }
         }
         //返回一个新数组，元素为不重复的元素
-        return (String[]) set.toArray(new String[0]);
+        return set.toArray(new String[0]);
     }
 
     @Override
