@@ -156,8 +156,7 @@ public class RetreatDishDialog {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DictionaryResult temp = new DictionaryResult();
-                temp = dictionaryResult.get(position);
+                DictionaryResult temp = dictionaryResult.get(position);
 
                 // getChildAt takes an index among visible children, so the adapter position is
                 // offset by the first visible position.
@@ -283,9 +282,8 @@ public class RetreatDishDialog {
                     callback.OnClickRetreat();
                     RetreatDishDialog.this.dismiss();
                 } else {
-                    DictionaryResult temp = new DictionaryResult();
                     if (dictionaryResult != null && dictionaryResult.size() > 0) {
-                        temp = dictionaryResult.get(0);
+                        DictionaryResult temp = dictionaryResult.get(0);
                         strpar = temp.getDnname();
                         resid = temp.getDnid();
                     }
@@ -329,9 +327,7 @@ public class RetreatDishDialog {
      * ClassCastException.
      */
     public void setCallback(Object callback) {
-        OnClickRetreatDialogBtnListener tmp = null;
-        tmp = (OnClickRetreatDialogBtnListener) callback;
-        this.callback = tmp;
+        this.callback = (OnClickRetreatDialogBtnListener) callback;
     }
 
     public String getStrpar() {
