@@ -92,8 +92,7 @@ public class DisReasonDialog {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DictionaryResult result = new DictionaryResult();
-                result = dictionaryResult.get(i);
+                DictionaryResult result = dictionaryResult.get(i);
                 // Rows drawn later by the adapter, after a scroll, mark the clicked name too.
                 disReasonAdapter.setResname(result.getDnname());
                 // Redraws every row's radio image, marking only the clicked one, and keeps the
@@ -134,8 +133,7 @@ public class DisReasonDialog {
                     if (dictionaryResult == null || dictionaryResult.isEmpty()) {
                         return;
                     }
-                    DictionaryResult result = new DictionaryResult();
-                    result = dictionaryResult.get(0);
+                    DictionaryResult result = dictionaryResult.get(0);
                     strpar = result.getDnname();
                     resid = result.getDnid();
                     callback.OnClickSelDisReason();

@@ -101,8 +101,7 @@ public class DiscountDialog {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DiscountschemeResult disc = new DiscountschemeResult();
-                disc = discountschemeList.get(i);
+                DiscountschemeResult disc = discountschemeList.get(i);
                 strpar = disc.getActivityId();
                 dnflag = disc.getDnFlag();
 

@@ -112,8 +112,7 @@ public class DiscountDialogs extends DialogFragment {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DiscountschemeResult disc = new DiscountschemeResult();
-                disc = discountschemeList.get(i);
+                DiscountschemeResult disc = discountschemeList.get(i);
                 strpar = disc.getActivityId();
                 dnflag = disc.getDnFlag();
                 // setCallback must have run before a row is clicked.

@@ -96,8 +96,7 @@ public class GiveDialog {
         discGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DictionaryResult dicresulet = new DictionaryResult();
-                dicresulet = dictionaryResult.get(position);
+                DictionaryResult dicresulet = dictionaryResult.get(position);
                 // getChildAt counts only the visible children, so the adapter position is shifted
                 // by the first visible one, e.g. position 7 with 4 first visible gives child 3.
                 int tpos = position - discGridView.getFirstVisiblePosition();
