@@ -190,8 +190,7 @@ public class MemberSelCardDialog {
                             //显示错误信息
                             else {
                                 //读取错误信息
-                                Toast t = null;
-                                t = Toast.makeText(context, userAccoutResult.getErrmsg(), Toast.LENGTH_LONG);
+                                Toast t = Toast.makeText(context, userAccoutResult.getErrmsg(), Toast.LENGTH_LONG);
                                 t.setGravity(Gravity.CENTER, 0, 0);
                                 t.show();
                                 dismiss();
