@@ -1465,8 +1465,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
 
         for (int i = 0; i < menuByTableMenuList.size(); i++) {
             TableModel tableModel = new TableModel();
-            MenuByTableMenuList m;
-            m = menuByTableMenuList.get(i);
+            MenuByTableMenuList m = menuByTableMenuList.get(i);
             String countdoub = ReturnRealStr(m.getCount());
             String str = m.getDishesname();
             // The (赠)/(折)/(特)/(惠) markers are removed in both half-width and full-width bracket
