@@ -1,5 +1,6 @@
 package com.galnovik.mobilepos.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -2514,7 +2515,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
                 memberDisDialog.setCallback(this);
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle extras = data.getExtras();
                 String strpar = extras.getString("result");
                 // A new card number sets isChengCo. cno is never null here, because it starts as
