@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -388,7 +389,7 @@ public class MemberDisDialog {
             }
         }
 
-        ApiRequest<BillBizContent> billRequest = new ApiRequest<>(bill, "getMenuByTable_v2", 1,
+        ApiRequest<BillBizContent> billRequest = new ApiRequest<>(bill, "getMenuByTable_v2", Request.Method.POST,
                 MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -539,7 +540,7 @@ public class MemberDisDialog {
         bill.setEpno(usercode);
         bill.setGuestno(gradno);
 
-        ApiRequest<DiscountBizContent> billRequest = new ApiRequest<>(bill, "discountScheme", 1,
+        ApiRequest<DiscountBizContent> billRequest = new ApiRequest<>(bill, "discountScheme", Request.Method.POST,
                 MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

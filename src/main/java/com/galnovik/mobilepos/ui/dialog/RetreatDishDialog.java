@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -337,7 +338,7 @@ public class RetreatDishDialog {
     private void RetreatReasonLoad() {
         RemarkBizContent remarkBizContent = new RemarkBizContent();
         remarkBizContent.setDntype(7);
-        ApiRequest addTableRequest = new ApiRequest<RemarkBizContent>(remarkBizContent, "getByDntype", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest addTableRequest = new ApiRequest<RemarkBizContent>(remarkBizContent, "getByDntype", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 Log.d("disreasonSuccess", json);
