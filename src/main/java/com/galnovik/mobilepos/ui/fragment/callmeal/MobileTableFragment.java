@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -171,7 +172,7 @@ public class MobileTableFragment extends BaseFragment {
                 break;
         }
 
-        ApiRequest<TableStatusParams> request = new ApiRequest<TableStatusParams>(params, "getTableByBlid", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<TableStatusParams> request = new ApiRequest<TableStatusParams>(params, "getTableByBlid", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -247,7 +248,7 @@ public class MobileTableFragment extends BaseFragment {
         params.setBlid(blid);
         params.setTablestaus(99);
 
-        ApiRequest<TableStatusParams> request = new ApiRequest<TableStatusParams>(params, "getTableByBlid", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<TableStatusParams> request = new ApiRequest<TableStatusParams>(params, "getTableByBlid", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ApiResultWithList apiresult = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithList<TableStatusBean>>() {
@@ -296,7 +297,7 @@ public class MobileTableFragment extends BaseFragment {
         params.setUseflag(1);       // 发起占用
         params.setComputerip(Common.getSn(MyApp.getInstance()));
 
-        ApiRequest<UseTableParams> request = new ApiRequest<UseTableParams>(params, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<UseTableParams> request = new ApiRequest<UseTableParams>(params, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             String msg = "", code = "";
 
             @Override
@@ -373,7 +374,7 @@ public class MobileTableFragment extends BaseFragment {
         params.epno = MyApp.getLoginData().getEpno();
         params.tableno = tableStatusData.get(index).getTableno();
 
-        ApiRequest<CleanTableParams> request = new ApiRequest<CleanTableParams>(params, "table.unlock", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<CleanTableParams> request = new ApiRequest<CleanTableParams>(params, "table.unlock", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -432,7 +433,7 @@ public class MobileTableFragment extends BaseFragment {
         params.setStatus(4);
         params.setTableno(tableno);
 
-        ApiRequest<CancleOrdersParams> request = new ApiRequest<>(params, "cancleOrders", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<CancleOrdersParams> request = new ApiRequest<>(params, "cancleOrders", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "取消订单：" + response);
@@ -479,7 +480,7 @@ public class MobileTableFragment extends BaseFragment {
         params.setUsingtype(1);
         params.setResv_order(resv_order);
 
-        ApiRequest<OpenTableParams> request = new ApiRequest<OpenTableParams>(params, "openTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<OpenTableParams> request = new ApiRequest<OpenTableParams>(params, "openTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "开台数据：" + response);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -361,7 +362,7 @@ public class TableFragment extends BaseFragment {
                                                             orderDishesParam.setDepositmoney(MyApp.getSysConfig().getDepositmoney());
                                                         }
                                                     }
-                                                    ApiRequest mealmarkRequest = new ApiRequest<MealmarkOrderDishesParam>(orderDishesParam, "mealmark.orderdishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                                    ApiRequest mealmarkRequest = new ApiRequest<MealmarkOrderDishesParam>(orderDishesParam, "mealmark.orderdishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                                                         @Override
                                                         public void onResponse(String response) {
                                                             hideLoading();
@@ -400,7 +401,7 @@ public class TableFragment extends BaseFragment {
                                                 CleanTableParams cleanTableParams = new CleanTableParams();
                                                 cleanTableParams.epno = MyApp.getLoginData().getEpno();
                                                 cleanTableParams.tableno = tableNo;
-                                                ApiRequest cleanTable = new ApiRequest<CleanTableParams>(cleanTableParams, "cleanTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                                ApiRequest cleanTable = new ApiRequest<CleanTableParams>(cleanTableParams, "cleanTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
                                                         hideLoading();
@@ -439,7 +440,7 @@ public class TableFragment extends BaseFragment {
                                                 CleanTableParams cleanTableParams = new CleanTableParams();
                                                 cleanTableParams.epno = MyApp.getLoginData().getEpno();
                                                 cleanTableParams.tableno = tableNo;
-                                                ApiRequest cleanTable = new ApiRequest<CleanTableParams>(cleanTableParams, "cleanTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                                ApiRequest cleanTable = new ApiRequest<CleanTableParams>(cleanTableParams, "cleanTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
                                                         hideLoading();
@@ -728,7 +729,7 @@ public class TableFragment extends BaseFragment {
                 tableStatusParams.setTablestaus(99);
                 break;
         }
-        ApiRequest getTableStatus = new ApiRequest<TableStatusParams>(tableStatusParams, "getTableByBlid", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest getTableStatus = new ApiRequest<TableStatusParams>(tableStatusParams, "getTableByBlid", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("fragmentdebug", "Fragment桌台查询："+response);
@@ -783,7 +784,7 @@ public class TableFragment extends BaseFragment {
      * every call. A non-zero code or an empty list leaves the grid as it was.
      */
     private void gettablestatus(TableStatusParams tableStatusParams) {
-        ApiRequest getTableStatus1 = new ApiRequest<TableStatusParams>(tableStatusParams, "tablestatus", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest getTableStatus1 = new ApiRequest<TableStatusParams>(tableStatusParams, "tablestatus", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("fragmentdebug", "Fragment status桌台查询"+response);
@@ -896,7 +897,7 @@ public class TableFragment extends BaseFragment {
         final TableStatusParams tableStatusParams = new TableStatusParams();
         tableStatusParams.setBlid(blid);
         tableStatusParams.setTablestaus(99);
-        ApiRequest getTableStatus = new ApiRequest<TableStatusParams>(tableStatusParams, "getTableByBlid", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest getTableStatus = new ApiRequest<TableStatusParams>(tableStatusParams, "getTableByBlid", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -954,7 +955,7 @@ public class TableFragment extends BaseFragment {
         useTableParams.setGroup("");
         useTableParams.setUseflag(1);
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
-        ApiRequest useTable = new ApiRequest<UseTableParams>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest useTable = new ApiRequest<UseTableParams>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             String msg = "";
             String code = "";
 
@@ -1046,7 +1047,7 @@ public class TableFragment extends BaseFragment {
         CleanTableParams cleanTableParams=new CleanTableParams();
         cleanTableParams.epno = MyApp.getLoginData().getEpno();
         cleanTableParams.tableno = tableStatusData.get(index).getTableno();
-        ApiRequest cleanTable = new ApiRequest<CleanTableParams>(cleanTableParams, "table.unlock",1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest cleanTable = new ApiRequest<CleanTableParams>(cleanTableParams, "table.unlock",Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -1106,7 +1107,7 @@ public class TableFragment extends BaseFragment {
         cancleOrdersParams.setResv_order(resv_order);
         cancleOrdersParams.setStatus(4);
         cancleOrdersParams.setTableno(tableNo);
-        ApiRequest cancleOrder = new ApiRequest<CancleOrdersParams>(cancleOrdersParams, "cancleOrders",1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest cancleOrder = new ApiRequest<CancleOrdersParams>(cancleOrdersParams, "cancleOrders",Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "取消订单："+response);
@@ -1153,7 +1154,7 @@ public class TableFragment extends BaseFragment {
         openTableParams.setMemberno("");
         openTableParams.setUsingtype(1);
         openTableParams.setResv_order(resv_order);
-        ApiRequest openTable = new ApiRequest<OpenTableParams>(openTableParams, "openTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest openTable = new ApiRequest<OpenTableParams>(openTableParams, "openTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "开台数据："+response);
@@ -1284,7 +1285,7 @@ public class TableFragment extends BaseFragment {
         TabletagParam p = new TabletagParam();
         p.setBillid(billid);
         p.setOrdertag(uordertag);
-        ApiRequest getTableStatus = new ApiRequest<TabletagParam>(p, "modifyOrderTag", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest getTableStatus = new ApiRequest<TabletagParam>(p, "modifyOrderTag", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1321,7 +1322,7 @@ public class TableFragment extends BaseFragment {
         try {
             Common.log("getMenuByTableV2-biz","账单明细参数："+MyApp.getGson().toJson(getMenuByTableBiz));
         }catch (Exception ex) {}
-        ApiRequest request = new ApiRequest(getMenuByTableBiz, "getMenuByTable_v2", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest(getMenuByTableBiz, "getMenuByTable_v2", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Common.log("getMenuByTableV2-res","账单明细结果:" + response);
