@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -199,7 +200,7 @@ public class SingleDishesRemarksFragment extends BaseFragment {
     private void bindData() {
         final DntypeBean dntypeBean = new DntypeBean(3);
         // 服务器预设备注
-        ApiRequest<DntypeBean> apiRequest = new ApiRequest<DntypeBean>(dntypeBean, "getByDntype", 0,
+        ApiRequest<DntypeBean> apiRequest = new ApiRequest<DntypeBean>(dntypeBean, "getByDntype", Request.Method.GET,
                 MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

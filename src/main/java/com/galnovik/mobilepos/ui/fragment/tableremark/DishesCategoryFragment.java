@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -341,7 +342,7 @@ public class DishesCategoryFragment extends BaseFragment {
             showFirstCategoryRemarks();
         } else {
             DntypeBean dntypeBean = new DntypeBean(3);
-            ApiRequest apiRequest1 = new ApiRequest<>(dntypeBean, "getByDntype", 0, MyApp.apiUrl, new Response.Listener<String>() {
+            ApiRequest apiRequest1 = new ApiRequest<>(dntypeBean, "getByDntype", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("LoginSuccess", response);

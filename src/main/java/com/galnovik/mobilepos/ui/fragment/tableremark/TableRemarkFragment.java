@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -88,7 +89,7 @@ public class TableRemarkFragment extends BaseFragment {
     }
 
     private void loadRemarks() {
-        ApiRequest<DntypeBean> request = new ApiRequest<>(new DntypeBean(3), "getByDntype", 0, MyApp.apiUrl,
+        ApiRequest<DntypeBean> request = new ApiRequest<>(new DntypeBean(3), "getByDntype", Request.Method.GET, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
