@@ -196,7 +196,7 @@ public class IcbcGeneralPrint {
                 mergeList.add(bizContentMenuByTableResult.getList().get(0));
             //相同的菜、相同口味进行合并
             for (int i = 1; i < bizContentMenuByTableResult.getList().size(); i++) {
-                MenuByTableMenuList menuModel = (MenuByTableMenuList) bizContentMenuByTableResult.getList().get(i);
+                MenuByTableMenuList menuModel = bizContentMenuByTableResult.getList().get(i);
                 boolean isMerge = false;
                 for (int j = 0; j < mergeList.size(); j++) {
                     MenuByTableMenuList mergeDetail = mergeList.get(j);
@@ -1802,7 +1802,7 @@ public class IcbcGeneralPrint {
     private String getCenterText(String str, int a) {
         a = a < 1 ? 1 : a;
         int b = 30 - PzStringUtils.getLength(str) * a;
-        int c = (int) b / 2;
+        int c = b / 2;
         String str1 = getBlankBySize(c) + str + "\n";
         return str1;
     }
@@ -1851,7 +1851,7 @@ public class IcbcGeneralPrint {
      */
     public static String getTop(String a, String b) {
         int len = 32;
-        int str_len = (int) length(a) + length(b);
+        int str_len = length(a) + length(b);
         int space_count = len - str_len;
         if (space_count > 0) {
             return a + getSpace(space_count) + b;

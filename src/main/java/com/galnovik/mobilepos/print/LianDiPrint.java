@@ -1488,7 +1488,7 @@ public class LianDiPrint {
         buffer.append("会员姓名：").append(userAccount.getName()).append("\n");
         buffer.append("升级等级：").append(newGrade).append("\n");
         // payMoney is in cents, like the balance.
-        buffer.append("收款金额：").append(StringCommon.DoubleToStirng((double)payMoney / 100.0)).append("\n");
+        buffer.append("收款金额：").append(StringCommon.DoubleToStirng(payMoney / 100.0)).append("\n");
         addLine(buffer);
         buffer.append("积分余额：").append(userAccount.getCredit()).append("\n");
         buffer.append("预存余额：").append(StringCommon.DoubleToStirng(

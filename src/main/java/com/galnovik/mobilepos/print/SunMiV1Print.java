@@ -1272,9 +1272,9 @@ public class SunMiV1Print {
             addLine(stringBuffer);
             // The fee and total fee arrive as strings and are parsed as whole cents. A non-integer
             // value throws, and the outer catch ends the slip after the title.
-            stringBuffer.append("撤销实收金额：" + StringCommon.DoubleToStirng((double)(Integer.parseInt(chagerListResult.getFee()) / 100.0)) + "\n");
-            stringBuffer.append("撤销奖励金额：" + StringCommon.DoubleToStirng((double)(chagerListResult.getAwardFee() / 100.0)) + "\n");
-            stringBuffer.append("撤销充值金额：" + StringCommon.DoubleToStirng((double)(Integer.parseInt(chagerListResult.getTotalFee()) / 100.0)) + "\n");
+            stringBuffer.append("撤销实收金额：" + StringCommon.DoubleToStirng(Integer.parseInt(chagerListResult.getFee()) / 100.0) + "\n");
+            stringBuffer.append("撤销奖励金额：" + StringCommon.DoubleToStirng(chagerListResult.getAwardFee() / 100.0) + "\n");
+            stringBuffer.append("撤销充值金额：" + StringCommon.DoubleToStirng(Integer.parseInt(chagerListResult.getTotalFee()) / 100.0) + "\n");
             if(chagerListResult.getAwardCoupon() != null && chagerListResult.getAwardCoupon().size()>0) {
                 for (int i = 0; i < chagerListResult.getAwardCoupon().size(); i++) {
                     if(i==0) {
