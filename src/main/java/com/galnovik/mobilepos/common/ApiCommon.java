@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.bean.api.payment.InsertRefundRecordsBizContent;
-import com.galnovik.mobilepos.bean.api.payment.InsertRefundRecordsItem;
 import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 
 /**
@@ -61,7 +60,7 @@ public class ApiCommon {
         if (bizContent != null && bizContent.getList() != null && bizContent.getList().size() > 0) {
             //删除实际退单金额小于等于0的退单记录
             for (int i = bizContent.getList().size() - 1; i >= 0; i--) {
-                if (((InsertRefundRecordsItem) bizContent.getList().get(i)).getAmount() <= 0) {
+                if (bizContent.getList().get(i).getAmount() <= 0) {
                     bizContent.getList().remove(i);
                 }
             }
