@@ -168,7 +168,7 @@ public class QueueSeetModel {
                 if (code.equals("0")) {
                     // The rules come from the queueSetting field, not from the list field that the
                     // exclusion query reads.
-                    QueueSeetGuizeBean queueSeetGuizeBean = (QueueSeetGuizeBean) mSetGuizeBean.getQueueSetting();
+                    QueueSeetGuizeBean queueSeetGuizeBean = mSetGuizeBean.getQueueSetting();
                     listener.OnSelectQuueSeetSuccess(queueSeetGuizeBean);
                 } else {
                     listener.OnSelectQuueSeetFailure(msg);
