@@ -1461,22 +1461,22 @@ public class Common {
         // Unlisted IDs get the generic mobile payment name.
         String pmname = "移动支付";
         switch (pmid) {
-            case 1:
+            case Constants.PMID_ALIPAY:
                 pmname = "支付宝支付";
                 break;
-            case 2:
+            case Constants.PMID_WEIXIN:
                 pmname = "微信支付";
                 break;
-            case 100006:
+            case Constants.PMID_SZHB_QRCODE:
                 pmname = "数字货币";
                 break;
-            case 100007:
+            case Constants.PMID_CCB_QRCODE:
                 pmname = "建行支付";
                 break;
-            case 11://工行e支付
+            case Constants.PMID_ICBC_E_PAY://工行e支付
                 pmname = "工银e支付";
                 break;
-            case 24://云闪付
+            case Constants.PMID_YUNSHANFU://云闪付
                 pmname = "云闪付";
                 break;
         }
