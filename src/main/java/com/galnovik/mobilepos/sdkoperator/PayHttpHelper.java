@@ -23,6 +23,7 @@ import com.galnovik.mobilepos.bean.api.payment.weixinpay.WeixinPayRefundBizConte
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.promotion.utils.ArithHelper;
 
 import org.json.JSONArray;
@@ -56,10 +57,10 @@ public class PayHttpHelper {
             return -1;
         }
         int head = Integer.parseInt(authCode.substring(0, 2));
-        if (head >= 10 && head <= 15) return 2;
-        if (head >= 25 && head <= 30) return 1;
-        if (head == 62) return 24;
-        if (head == 1) return 100006;
+        if (head >= 10 && head <= 15) return Constants.PMID_WEIXIN;
+        if (head >= 25 && head <= 30) return Constants.PMID_ALIPAY;
+        if (head == 62) return Constants.PMID_YUNSHANFU;
+        if (head == 1) return Constants.PMID_SZHB_QRCODE;
         return -1;
     }
 
@@ -69,19 +70,19 @@ public class PayHttpHelper {
             return -1;
         }
         switch (outTradeNo.substring(0, 2)) {
-            case "10": return 1;
-            case "20": return 2;
-            case "30": return 11;
-            case "62": return 24;
-            case "33": return 100007;
-            case "34": return 100006;
+            case Constants.ALIPAY_OUT_TRADE_NO_PREFIX: return Constants.PMID_ALIPAY;
+            case Constants.WEIXINPAY_OUT_TRADE_NO_PREFIX: return Constants.PMID_WEIXIN;
+            case Constants.ICBC_E_PAY_OUT_TRADE_NO_PREFIX: return Constants.PMID_ICBC_E_PAY;
+            case Constants.YUNSHANFU_OUT_TRADE_NO_PREFIX: return Constants.PMID_YUNSHANFU;
+            case Constants.JIANHANGZHIFU_OUT_TRADE_NO_PREFIX: return Constants.PMID_CCB_QRCODE;
+            case Constants.SHUZIHUOBI_OUT_TRADE_NO_PREFIX: return Constants.PMID_SZHB_QRCODE;
             default: return -1;
         }
     }
 
     /** Pay center scene of a mobile pay type, as the refund callers send it (3 Alipay, 13 WeChat, 20 QR). */
     private String sceneOf(int type) {
-        return type == 1 ? "3" : type == 2 ? "13" : "20";
+        return type == Constants.PMID_ALIPAY ? "3" : type == Constants.PMID_WEIXIN ? "13" : "20";
     }
 
     /**
@@ -165,7 +166,7 @@ public class PayHttpHelper {
      */
     public void mobilePay(String authCode, String outTradeNo, Double amount, String billNo, int payTypeInfo, int scanPayType,
                           int blId, int requestType, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        int type = scanPayType == 7 ? 11 : getMobilePaymentTypeByTradeNo(outTradeNo);
+        int type = scanPayType == 7 ? Constants.PMID_ICBC_E_PAY : getMobilePaymentTypeByTradeNo(outTradeNo);
         PayCenterPrePayBizContent biz = new PayCenterPrePayBizContent();
         biz.setAuthCode(authCode);
         biz.setBizOrderNo(outTradeNo);

@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.sdkoperator;
 import android.content.Context;
 
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.sdkoperator.refund.CashRefund;
 import com.galnovik.mobilepos.sdkoperator.refund.CommonPayRefund;
 import com.galnovik.mobilepos.sdkoperator.refund.CouponRefund;
@@ -85,7 +86,7 @@ public class RefundManager {
                 /**
                  * 扫码支付退款类型
                  */
-                if (item.getPmid() == 11) {
+                if (item.getPmid() == Constants.PMID_ICBC_E_PAY) {
                     amountRef = new QRCodePayRefund("", -10);
                 } else {
                     switch (Common.getDeviceType(mContext)) {
@@ -117,7 +118,7 @@ public class RefundManager {
             case 4:
                 // Only pmid 26 under pay type 4 uses TikTalkRefund, which needs the activity
                 // instead of the context.
-                if (item.getPmid() == 26){
+                if (item.getPmid() == Constants.PMID_TIKTALKCOUPON){
                     amountRef = new TikTalkRefund(activity, item.getCouponId(), item.getSerialId(), item.getDporderid());
                 }else{
                     amountRef = new CouponRefund();
