@@ -28,6 +28,7 @@ import com.galnovik.mobilepos.bean.api.queue.PrintQueueBean;
 import com.galnovik.mobilepos.bean.api.shift.GetBookAmountResultListItem;
 import com.galnovik.mobilepos.bean.api.shift.ShiftPaymentResultListItem;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.ComputeUtil;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.StringCommon;
@@ -568,7 +569,7 @@ public class IcbcGeneralPrint {
                             if (checkOutBizContent.getPaymentlist() != null && checkOutBizContent.getPaymentlist().size() > 0) {
                                 for (CheckOutBizContentPaymentListItem t : checkOutBizContent.getPaymentlist()) {
                                     if (t.getMemberno() != null && t.getMemberno().equals(memberListItem.getMemberno())) {
-                                        if (t.getPmid() == 1003) {
+                                        if (t.getPmid() == Constants.PMID_MEMBER_BALANCE) {
                                             real_amount_mul = ((double) t.getStoredsalepay()) / 100.0;
                                             market_amount_mul = ComputeUtil.sub(t.getStoredpay(), t.getStoredsalepay()) / 100.0;
                                             break;
@@ -624,7 +625,7 @@ public class IcbcGeneralPrint {
                     if (paymentListItem.getPmtype() == 3) {
                         double real_alipay_money_mul = ((double) paymentListItem.getStoredpay()) / 100.0;
                         double extra_alipay_money_mul = ComputeUtil.sub(paymentListItem.getPrice(), ((double) paymentListItem.getStoredpay()) / 100.0);
-                        if (paymentListItem.getPmid() == 1) {
+                        if (paymentListItem.getPmid() == Constants.PMID_ALIPAY) {
                             if (Common.checkOutPrintIsPaymentSplit()) {
                                 tempStr = String.format("支付宝实收%s%.2f\n", addBlankCharactor(String.format("支付宝实收%.2f\n", real_alipay_money_mul)), real_alipay_money_mul);
                                 buffer.append(tempStr);
@@ -637,7 +638,7 @@ public class IcbcGeneralPrint {
                             // The serial number line gets "(补录)" right-aligned when buluflag is
                             // above 0.
                             secondTitle = String.format("%s%s%s\n", paymentListItem.getSerialno(), addBlankCharactor(String.format("%s%s\n", paymentListItem.getSerialno(), paymentListItem.getBuluflag() > 0 ? "(补录)" : "")), paymentListItem.getBuluflag() > 0 ? "(补录)" : "");
-                        } else if (paymentListItem.getPmid() == 2) {
+                        } else if (paymentListItem.getPmid() == Constants.PMID_WEIXIN) {
                             if (Common.checkOutPrintIsPaymentSplit()) {
                                 tempStr = String.format("微信支付实收%s%.2f\n", addBlankCharactor(String.format("微信支付实收%.2f\n", real_alipay_money_mul)), real_alipay_money_mul);
                                 buffer.append(tempStr);
@@ -648,7 +649,7 @@ public class IcbcGeneralPrint {
                                 buffer.append(tempStr);
                             }
                             secondTitle = String.format("%s%s%s\n", paymentListItem.getSerialno(), addBlankCharactor(String.format("%s%s\n", paymentListItem.getSerialno(), paymentListItem.getBuluflag() > 0 ? "(补录)" : "")), paymentListItem.getBuluflag() > 0 ? "(补录)" : "");
-                        } else if (paymentListItem.getPmid() == 24) {
+                        } else if (paymentListItem.getPmid() == Constants.PMID_YUNSHANFU) {
                             if (Common.checkOutPrintIsPaymentSplit()) {
                                 tempStr = String.format("云闪付实收%s%.2f\n", addBlankCharactor(String.format("云闪付实收%.2f\n", real_alipay_money_mul)), real_alipay_money_mul);
                                 buffer.append(tempStr);

@@ -27,6 +27,7 @@ import com.galnovik.mobilepos.bean.api.queue.PrintQueueBean;
 import com.galnovik.mobilepos.bean.api.shift.GetBookAmountResultListItem;
 import com.galnovik.mobilepos.bean.api.shift.ShiftPaymentResultListItem;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.ComputeUtil;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.StringCommon;
@@ -651,7 +652,7 @@ public class LianDiPrint {
                             // 1003. Both fields are in cents: storedpay 10000 with storedsalepay
                             // 8000 gives 实收 80.0 and 折扣 20.0.
                             for(CheckOutBizContentPaymentListItem li: checkOutBizContent.getPaymentlist()){
-                                if(li.getMemberno() != null && li.getMemberno().equals(m.getMemberno()) && li.getPmid() == 1003){
+                                if(li.getMemberno() != null && li.getMemberno().equals(m.getMemberno()) && li.getPmid() == Constants.PMID_MEMBER_BALANCE){
                                     storedpay = li.getStoredsalepay()/100.0;
                                     charge = ComputeUtil.sub(li.getStoredpay(),li.getStoredsalepay()) / 100.0;
                                     break;
@@ -709,7 +710,7 @@ public class LianDiPrint {
                         double charge = ComputeUtil.sub(paymentlist.getPrice(),paymentlist.getStoredpay()/100.0);
                         // Under pmtype 3, only pmids 1, 2 and 24 produce lines. Any other pmid of
                         // this type prints nothing.
-                        if (paymentlist.getPmid() == 1) {
+                        if (paymentlist.getPmid() == Constants.PMID_ALIPAY) {
                             if (Common.checkOutPrintIsPaymentSplit()) {
                                 paymentPrint += String.format("%s%s%.2f\n","支付宝实收",addBlankCharactor(String.format("%s%.2f\n","支付宝实收",storedpay)),storedpay);
                                 paymentPrint += String.format("%s%s%.2f\n","支付宝折扣",addBlankCharactor(String.format("%s%.2f\n","支付宝折扣",charge)),charge);
@@ -722,7 +723,7 @@ public class LianDiPrint {
                             } else {
                                 paymentNo = String.format("%s%s\n",paymentlist.getSerialno(),addBlankCharactor(String.format("%s\n",paymentlist.getSerialno())));
                             }
-                        } else if (paymentlist.getPmid() == 2) {
+                        } else if (paymentlist.getPmid() == Constants.PMID_WEIXIN) {
                             if (Common.checkOutPrintIsPaymentSplit()) {
                                 paymentPrint += String.format("%s%s%.2f\n","微信支付实收",addBlankCharactor(String.format("%s%.2f\n","微信支付实收",storedpay)),storedpay);
                                 paymentPrint += String.format("%s%s%.2f\n","微信支付折扣",addBlankCharactor(String.format("%s%.2f\n","微信支付折扣",charge)),charge);
@@ -734,7 +735,7 @@ public class LianDiPrint {
                             } else {
                                 paymentNo = String.format("%s%s\n",paymentlist.getSerialno(),addBlankCharactor(String.format("%s\n",paymentlist.getSerialno())));
                             }
-                        } else if (paymentlist.getPmid() == 24) {
+                        } else if (paymentlist.getPmid() == Constants.PMID_YUNSHANFU) {
                             if (Common.checkOutPrintIsPaymentSplit()) {
                                 paymentPrint += String.format("%s%s%.2f\n","云闪付实收",addBlankCharactor(String.format("%s%.2f\n","云闪付实收",storedpay)),storedpay);
                                 paymentPrint += String.format("%s%s%.2f\n","云闪付折扣",addBlankCharactor(String.format("%s%.2f\n","云闪付折扣",charge)),charge);

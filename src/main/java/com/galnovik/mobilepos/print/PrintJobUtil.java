@@ -32,6 +32,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount
 import com.galnovik.mobilepos.bean.api.queue.PrintQueueBean;
 import com.galnovik.mobilepos.bean.api.shift.ShiftPaymentResultListItem;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.ComputeUtil;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.StringCommon;
@@ -528,9 +529,9 @@ public class PrintJobUtil {
                     // other pmid, text stays empty.
                     if (paymentListItem.getPmtype() == 3) {
                         double consume = paymentListItem.getPrice();
-                        if (paymentListItem.getPmid() == 1) {//支付宝
+                        if (paymentListItem.getPmid() == Constants.PMID_ALIPAY) {//支付宝
                             text = String.format("%s%s%.2f\n", "支付宝支付", addBlankCharactor(String.format("%s%.2f\n", "支付宝支付", consume)), consume);
-                        } else if (paymentListItem.getPmid() == 2) {//微信
+                        } else if (paymentListItem.getPmid() == Constants.PMID_WEIXIN) {//微信
                             text = String.format("%s%s%.2f\n", "微信支付", addBlankCharactor(String.format("%s%.2f\n", "微信支付", consume)), consume);
                         }
                     } else {

@@ -15,6 +15,7 @@ import com.galnovik.mobilepos.bean.api.checkout.MenuByTableMenuList;
 import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.payment.checkout.CheckOutBizContent;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import java.util.ArrayList;
 import woyou.aidlservice.jiuiv5.ICallback;
 import woyou.aidlservice.jiuiv5.IWoyouService;
@@ -700,7 +701,7 @@ public class SunMiV1Print {
                                                 // give 45.0 received and 5.0 discount.
                                                 for (CheckOutBizContentPaymentListItem paymentListItem1 : checkOutBizContent.getPaymentlist()) {
 
-                                                    if (paymentListItem1.getMemberno() != null && paymentListItem1.getMemberno().equals(memberListItem.getMemberno()) && paymentListItem1.getPmid() == 1003) {
+                                                    if (paymentListItem1.getMemberno() != null && paymentListItem1.getMemberno().equals(memberListItem.getMemberno()) && paymentListItem1.getPmid() == Constants.PMID_MEMBER_BALANCE) {
                                                         realCost = paymentListItem1.getStoredsalepay() / 100.0;
                                                         shishoupercent = ComputeUtil.sub(paymentListItem1.getStoredpay(), paymentListItem1.getStoredsalepay()) / 100.0;
                                                         break;
@@ -764,7 +765,7 @@ public class SunMiV1Print {
                                             double realCost = paymentListItem.getStoredpay() / 100.0;
                                             double discount = ComputeUtil.sub(paymentListItem.getPrice(), paymentListItem.getStoredpay() / 100.0);
 
-                                            if (paymentListItem.getPmid() == 1) {
+                                            if (paymentListItem.getPmid() == Constants.PMID_ALIPAY) {
 
                                                 if (Common.checkOutPrintIsPaymentSplit()) {
                                                     paymentNameSection += String.format("%s%s%.2f\n", "支付宝实收", addBlankCharactor(String.format("%s%.2f\n", "支付宝实收", realCost)), realCost);
@@ -776,7 +777,7 @@ public class SunMiV1Print {
                                                 // positive.
                                                 zdjf_key = String.format("%s%s%s\n", paymentListItem.getSerialno(), addBlankCharactor(String.format("%s%s\n", paymentListItem.getSerialno(), paymentListItem.getBuluflag() > 0 ? "(补录)" : "")), paymentListItem.getBuluflag() > 0 ? "(补录)" : "");
 
-                                            } else if (paymentListItem.getPmid() == 2) {
+                                            } else if (paymentListItem.getPmid() == Constants.PMID_WEIXIN) {
 
                                                 if (Common.checkOutPrintIsPaymentSplit()) {
                                                     paymentNameSection += String.format("%s%s%.2f\n", "微信支付实收", addBlankCharactor(String.format("%s%.2f\n", "微信支付实收", realCost)), realCost);
@@ -787,7 +788,7 @@ public class SunMiV1Print {
                                                 }
                                                 zdjf_key = String.format("%s%s%s\n", paymentListItem.getSerialno(), addBlankCharactor(String.format("%s%s\n", paymentListItem.getSerialno(), paymentListItem.getBuluflag() > 0 ? "(补录)" : "")), paymentListItem.getBuluflag() > 0 ? "(补录)" : "");
 
-                                            } else if (paymentListItem.getPmid() == 24) { //云闪付
+                                            } else if (paymentListItem.getPmid() == Constants.PMID_YUNSHANFU) { //云闪付
 
                                                 if (Common.checkOutPrintIsPaymentSplit()) {
                                                     paymentNameSection += String.format("%s%s%.2f\n", "云闪付实收", addBlankCharactor(String.format("%s%.2f\n", "云闪付实收", realCost)), realCost);
