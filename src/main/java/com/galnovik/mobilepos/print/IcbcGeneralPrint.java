@@ -1804,8 +1804,7 @@ public class IcbcGeneralPrint {
         a = a < 1 ? 1 : a;
         int b = 30 - PzStringUtils.getLength(str) * a;
         int c = b / 2;
-        String str1 = getBlankBySize(c) + str + "\n";
-        return str1;
+        return getBlankBySize(c) + str + "\n";
     }
 
     private String getCenterText(String str) {
