@@ -429,8 +429,7 @@ public class MyApp extends Application implements Thread.UncaughtExceptionHandle
     /** 返回使用PzExclusionStrategy过滤字段的Gson */
     public static Gson getGsonExclusion() {
         // Builds a new Gson on every call, unlike getGson() which returns the shared instance.
-        Gson gson = new GsonBuilder().setExclusionStrategies(new PzExclusionStrategy()).create();
-        return gson;
+        return new GsonBuilder().setExclusionStrategies(new PzExclusionStrategy()).create();
     }
 
     /**
