@@ -37,8 +37,7 @@ public class DishesUtil {
         //计算备注价格
         double price = getCartDishesPracticePrice(cartDishesBean);
         //算出总的
-        double result = cartDishesPrice + toppingBLLAmount + auxiliaryAddPriceAmount + price;
-        return result;
+        return cartDishesPrice + toppingBLLAmount + auxiliaryAddPriceAmount + price;
     }
     /**
      * 计算cartDishesBean 的菜品总金额（不包含附加价格，规格，备注和配料）
