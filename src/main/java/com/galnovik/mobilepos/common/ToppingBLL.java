@@ -985,8 +985,7 @@ public class ToppingBLL {
         //maxPrice == -1 表示不限最高金额
         if (maxPrice != -1) {
             if (db > maxPrice) {
-                double db2 = ComputeUtil.mul(maxPrice, a);
-                intTP = db2;
+                intTP = ComputeUtil.mul(maxPrice, a);
             }
         }
         return intTP;
