@@ -966,13 +966,13 @@ public class ToppingBLL {
         }
 
         double intTP = 0;
-        double a = 1.0;
+        double sign = 1.0;
 
         //退菜时数量为负数
         if (count == Math.abs(count)) {
-            a = 1.0;
+            sign = 1.0;
         } else {
-            a = -1.0;
+            sign = -1.0;
         }
 
         // When isShow is 1 the per-unit oneCount is priced instead of count. The sign factor above
@@ -981,11 +981,11 @@ public class ToppingBLL {
 
         // The cap is checked against the size of the amount, so a returned topping is capped the
         // same way as a sale.
-        double db = ComputeUtil.mul(intTP, a);
+        double db = ComputeUtil.mul(intTP, sign);
         //maxPrice == -1 表示不限最高金额
         if (maxPrice != -1) {
             if (db > maxPrice) {
-                intTP = ComputeUtil.mul(maxPrice, a);
+                intTP = ComputeUtil.mul(maxPrice, sign);
             }
         }
         return intTP;
