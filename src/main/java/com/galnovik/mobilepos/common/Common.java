@@ -1141,11 +1141,11 @@ public class Common {
                 if(listener!=null){
                     String saulpayQrCodeUrl="";
                     SaulpayParameterBean saulpayParameterBean=null;
-                    ApiResultWithList<SaulpayParameterBean> x=MyApp.getGson().fromJson(s,new TypeToken<ApiResultWithList<SaulpayParameterBean>>(){}.getType());
+                    ApiResultWithList<SaulpayParameterBean> apiResult=MyApp.getGson().fromJson(s,new TypeToken<ApiResultWithList<SaulpayParameterBean>>(){}.getType());
                     // Only the first parameter entry is used. Any other outcome, a network error
                     // included, gives the listener an empty URL and a null bean.
-                    if(x!=null && x.getCode().equals("0") && x.getList()!=null && x.getList().size()>0){
-                        saulpayParameterBean=x.getList().get(0);
+                    if(apiResult!=null && apiResult.getCode().equals("0") && apiResult.getList()!=null && apiResult.getList().size()>0){
+                        saulpayParameterBean=apiResult.getList().get(0);
                         saulpayQrCodeUrl=buildSaulpayQrCodeUrl(tableNo,saulpayParameterBean);
                     }
                     listener.onSaulpayQrCodeResult(saulpayQrCodeUrl,saulpayParameterBean);
@@ -1234,14 +1234,14 @@ public class Common {
         // Changes and returns the same list, keeping only entries whose status is 0. A null list
         // comes back as null.
         if(businessBeans!=null){
-            List<BusinessBean> c=new ArrayList<>();
+            List<BusinessBean> disabled=new ArrayList<>();
             for(BusinessBean businessBean:businessBeans){//把没有启用的营业点id排除掉
                 if(businessBean.getStatus()!=0){
-                    c.add(businessBean);
+                    disabled.add(businessBean);
                 }
             }
-            businessBeans.removeAll(c);
-            c.clear();
+            businessBeans.removeAll(disabled);
+            disabled.clear();
         }
         return businessBeans;
     }
@@ -1297,14 +1297,14 @@ public class Common {
                 }
             }
             if(businessBeans!=null){
-                List<BusinesslocList> c=new ArrayList<>();
+                List<BusinesslocList> disabled=new ArrayList<>();
                 for(BusinesslocList businessBean:businessBeans){//把没有启用的营业点id排除掉
                     if(businessBean.getStatus()!=0){
-                        c.add(businessBean);
+                        disabled.add(businessBean);
                     }
                 }
-                businessBeans.removeAll(c);
-                c.clear();
+                businessBeans.removeAll(disabled);
+                disabled.clear();
             }
 
         }
