@@ -837,14 +837,14 @@ public class Common {
         // The 2-digit prefix goes in front of the 16-digit biz ID, giving the 18 digits the
         // one-argument buildMobilePayOutTradeNo needs. Unlisted tags get "00". Example: tag 2
         // gives "20" + 16 digits + "2" + bill tail + check code, 23 characters.
-        if (tag == 1) {
-            v = "10";
-        } else if (tag == 2) {
-            v = "20";
-        } else if (tag == 11) {
-            v = "30";
-        }else if (tag == 24) {
-            v = "62";
+        if (tag == Constants.PMID_ALIPAY) {
+            v = Constants.ALIPAY_OUT_TRADE_NO_PREFIX;
+        } else if (tag == Constants.PMID_WEIXIN) {
+            v = Constants.WEIXINPAY_OUT_TRADE_NO_PREFIX;
+        } else if (tag == Constants.PMID_ICBC_E_PAY) {
+            v = Constants.ICBC_E_PAY_OUT_TRADE_NO_PREFIX;
+        }else if (tag == Constants.PMID_YUNSHANFU) {
+            v = Constants.YUNSHANFU_OUT_TRADE_NO_PREFIX;
         } else {
             v = "00";
         }
