@@ -22,9 +22,6 @@ public class CreditRule
     private List<PaymentResultListItemEntity> mPaymentResultList;
     private List<PaymentListItem> mPaymentList;
 
-    /**
-     * Flag values 1 and 3 are compared as literals in rule(); only 2 is used by name.
-     */
     private static final int CREDIT_COUPON_BY_RECEIPT_AMOUNT = 1;//按小票金额
     private static final int CREDIT_COUPON_BY_DISHES = 2;//按菜品金额
     private static final int CREDIT_COUPON_BY_PAY_AMOUNT = 3;//按实付金额
@@ -106,7 +103,7 @@ public class CreditRule
                 if (item.getPmtypeid() == 2)
                 {
                     //累计参与积分的金额
-                    if (memberconsumeacreditflag == 1)
+                    if (memberconsumeacreditflag == CREDIT_COUPON_BY_RECEIPT_AMOUNT)
                     {
                         // These checks look only at the bill's credit payment method list, not at
                         // the item, so every member item is treated alike. The Storedpay getters
@@ -129,7 +126,7 @@ public class CreditRule
                             last_vipcard_integer_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGzStoredpay());
                         }
                     }
-                    else if (memberconsumeacreditflag == 3)
+                    else if (memberconsumeacreditflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                     {
                         if (isIntegralPayResultItem(1002))
                         {
@@ -150,7 +147,7 @@ public class CreditRule
                     }
 
                     //累计参与消费返券的金额
-                    if (memberconsumecouponflag == 1)
+                    if (memberconsumecouponflag == CREDIT_COUPON_BY_RECEIPT_AMOUNT)
                     {
                         //无论支付方式如何，消费返券计算礼品卡、赠送金额、储值金额之和
                         last_vipcard_activity_amount += item.getMemberPayInfo().getCouponsStoredpay();
@@ -158,7 +155,7 @@ public class CreditRule
                         last_vipcard_activity_amount += item.getMemberPayInfo().getCreditStoredpay();
                         last_vipcard_activity_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGzStoredpay());
                     }
-                    else if (memberconsumecouponflag == 3)
+                    else if (memberconsumecouponflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                     {
                         if (isActivityPayResultItem(1002))
                         {
@@ -201,7 +198,7 @@ public class CreditRule
                     if (isIntegralPayResultItem(item))
                     {
                         int integral_partamount = 0;
-                        if (memberconsumeacreditflag == 1)
+                        if (memberconsumeacreditflag == CREDIT_COUPON_BY_RECEIPT_AMOUNT)
                         {
                             // In mode 1, types 3 and 4 with no stored pay credit their amount net
                             // of change. Any other item credits its stored pay.
@@ -216,7 +213,7 @@ public class CreditRule
                             }
                             last_vipcard_integer_amount += integral_partamount;
                         }
-                        else if (memberconsumeacreditflag == 3)
+                        else if (memberconsumeacreditflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                         {
                             integral_partamount = ArithHelper.yuanToFen(ArithHelper.sub(item.getAmount(), item.getChangeamount()));
                             last_vipcard_integer_amount += integral_partamount;
@@ -284,11 +281,11 @@ public class CreditRule
                 // set here.
                 if (i == result.size() - 1)
                 {
-                    if (memberconsumeacreditflag == 1 || memberconsumeacreditflag == 3)
+                    if (memberconsumeacreditflag == CREDIT_COUPON_BY_RECEIPT_AMOUNT || memberconsumeacreditflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                     {
                         payitem.getMemberPayInfo().getMemberPayDealPreviewBizContent().setCredit_amount(member_amount_except_vipcard + last_vipcard_integer_amount);
                     }
-                    if (memberconsumecouponflag == 1)
+                    if (memberconsumecouponflag == CREDIT_COUPON_BY_RECEIPT_AMOUNT)
                     {
                         // When set, the member stored balance spent also counts toward the coupon
                         // amount.
@@ -301,7 +298,7 @@ public class CreditRule
                             payitem.getMemberPayInfo().getMemberPayDealPreviewBizContent().setActivity_amount(last_vipcard_activity_amount);
                         }
                     }
-                    else if (memberconsumecouponflag == 3)
+                    else if (memberconsumecouponflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                     {
                         payitem.getMemberPayInfo().getMemberPayDealPreviewBizContent().setActivity_amount(last_vipcard_activity_amount);
                     }
