@@ -6,6 +6,7 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.payment.PaymentListItem;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
 import com.galnovik.promotion.utils.ArithHelper;
 
@@ -109,38 +110,38 @@ public class CreditRule
                         // the item, so every member item is treated alike. The Storedpay getters
                         // are added as they are, while GzStoredpay and the Amount getters go
                         // through yuanToFen, so the former are read as fen.
-                        if (isIntegralPayResultItem(1002))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_CASHCOUPON))
                         {
                             last_vipcard_integer_amount += item.getMemberPayInfo().getCouponsStoredpay();
                         }
-                        if (isIntegralPayResultItem(802))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_GIFTCOUPON))
                         {
                             last_vipcard_integer_amount += item.getMemberPayInfo().getGiftStoredpay();
                         }
-                        if (isIntegralPayResultItem(1001))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_CREDIT))
                         {
                             last_vipcard_integer_amount += item.getMemberPayInfo().getCreditStoredpay();
                         }
-                        if (isIntegralPayResultItem(801))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_GROUPCOMPANY))
                         {
                             last_vipcard_integer_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGzStoredpay());
                         }
                     }
                     else if (memberconsumeacreditflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                     {
-                        if (isIntegralPayResultItem(1002))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_CASHCOUPON))
                         {
                             last_vipcard_integer_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getCouponsAmount());
                         }
-                        if (isIntegralPayResultItem(802))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_GIFTCOUPON))
                         {
                             last_vipcard_integer_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGiftAmount());
                         }
-                        if (isIntegralPayResultItem(1001))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_CREDIT))
                         {
                             last_vipcard_integer_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getCreditAmount());
                         }
-                        if (isIntegralPayResultItem(801))
+                        if (isIntegralPayResultItem(Constants.PMID_MEMBER_GROUPCOMPANY))
                         {
                             last_vipcard_integer_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGzAmount());
                         }
@@ -157,19 +158,19 @@ public class CreditRule
                     }
                     else if (memberconsumecouponflag == CREDIT_COUPON_BY_PAY_AMOUNT)
                     {
-                        if (isActivityPayResultItem(1002))
+                        if (isActivityPayResultItem(Constants.PMID_MEMBER_CASHCOUPON))
                         {
                             last_vipcard_activity_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getCouponsAmount());
                         }
-                        if (isActivityPayResultItem(802))
+                        if (isActivityPayResultItem(Constants.PMID_MEMBER_GIFTCOUPON))
                         {
                             last_vipcard_activity_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGiftAmount());
                         }
-                        if (isActivityPayResultItem(1001))
+                        if (isActivityPayResultItem(Constants.PMID_MEMBER_CREDIT))
                         {
                             last_vipcard_activity_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getCreditAmount());
                         }
-                        if (isActivityPayResultItem(801))
+                        if (isActivityPayResultItem(Constants.PMID_MEMBER_GROUPCOMPANY))
                         {
                             last_vipcard_activity_amount += ArithHelper.yuanToFen(item.getMemberPayInfo().getGzAmount());
                         }
