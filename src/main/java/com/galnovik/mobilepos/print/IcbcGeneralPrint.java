@@ -484,7 +484,7 @@ public class IcbcGeneralPrint {
                         tempStr = String.format("会员等级%s%s\n", addBlankCharactor(String.format("会员等级%s\n", memberListItem.getMembergrade())), memberListItem.getMembergrade());
                         buffer.append(tempStr);
                         if (memberListItem.getCashConsume() > 0) {
-                            PaymentListItem paymentListItem = getPaymentListItem(1002, paymentListItems);
+                            PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_CASHCOUPON, paymentListItems);
                             if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
                             }
                             // Member amounts are doubles in yuan, while the stored-pay fields are
@@ -514,7 +514,7 @@ public class IcbcGeneralPrint {
                             }
                         }
                         if (memberListItem.getGiftConsume() > 0) {
-                            PaymentListItem paymentListItem = getPaymentListItem(802, paymentListItems);
+                            PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_GIFTCOUPON, paymentListItems);
                             if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
                             }
                             // Same yuan-to-fen split as the cash voucher above, applied to the
@@ -539,7 +539,7 @@ public class IcbcGeneralPrint {
                             }
                         }
                         if (memberListItem.getGzConsume() > 0) {
-                            PaymentListItem paymentListItem = getPaymentListItem(801, paymentListItems);
+                            PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_GROUPCOMPANY, paymentListItems);
                             if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
                             }
                             tempStr = String.format("会员挂账%s%s\n"
@@ -548,7 +548,7 @@ public class IcbcGeneralPrint {
                             buffer.append(tempStr);
                         }
                         if (memberListItem.getCoinConsume() > 0) {
-                            PaymentListItem paymentListItem = getPaymentListItem(1001, paymentListItems);
+                            PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_CREDIT, paymentListItems);
                             if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
                             }
                             tempStr = String.format("会员积分抵现%s%s\n"
@@ -557,7 +557,7 @@ public class IcbcGeneralPrint {
                             buffer.append(tempStr);
                         }
                         if (memberListItem.getStoreConsume() > 0) {
-                            PaymentListItem paymentListItem = getPaymentListItem(1003, paymentListItems);
+                            PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_BALANCE, paymentListItems);
                             if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
                             }
                             // Actual and discount for stored-value consume come from this member's

@@ -561,7 +561,7 @@ public class LianDiPrint {
                         content.append(levelInfo);
                         if(m.getCashConsume() > 0)
                         {
-                            PaymentListItem item = getPaymentListItem(1002,payments);
+                            PaymentListItem item = getPaymentListItem(Constants.PMID_MEMBER_CASHCOUPON,payments);
                             if(item != null && item.getIsnoinvoiceflag() == 1) {
                                 cashMemberConsume = m.getCashConsume();
                             }
@@ -593,7 +593,7 @@ public class LianDiPrint {
                         }
                         if(m.getGiftConsume() > 0) {
                             //还要在paymentlist里面找到赠送代金券对应的发票配置
-                            PaymentListItem item = getPaymentListItem(802,payments);
+                            PaymentListItem item = getPaymentListItem(Constants.PMID_MEMBER_GIFTCOUPON,payments);
                             if(item != null && item.getIsnoinvoiceflag() == 1) {
                                 cashMemberConsume = m.getGiftConsume();
                             }
@@ -619,7 +619,7 @@ public class LianDiPrint {
 
                         }
                         if(m.getGzConsume() > 0) {
-                            PaymentListItem item = getPaymentListItem(801,payments);
+                            PaymentListItem item = getPaymentListItem(Constants.PMID_MEMBER_GROUPCOMPANY,payments);
                             if(item != null && item.getIsnoinvoiceflag() == 1) {
                                 cashMemberConsume = m.getGzConsume();
                             }
@@ -630,7 +630,7 @@ public class LianDiPrint {
                             content.append(temppaymentNo);
                         }
                         if(m.getCoinConsume() > 0) {
-                            PaymentListItem item = getPaymentListItem(1001,payments);
+                            PaymentListItem item = getPaymentListItem(Constants.PMID_MEMBER_CREDIT,payments);
                             if(item != null && item.getIsnoinvoiceflag() == 1) {
                                 cashMemberConsume = m.getCoinConsume();
                             }
@@ -641,7 +641,7 @@ public class LianDiPrint {
                             content.append(temppaymentNo);
                         }
                         if(m.getStoreConsume() > 0) {
-                            PaymentListItem item = getPaymentListItem(1003,payments);
+                            PaymentListItem item = getPaymentListItem(Constants.PMID_MEMBER_BALANCE,payments);
                             if(item != null && item.getIsnoinvoiceflag() == 1) {
                                 cashMemberConsume = m.getStoreConsume();
                             }

@@ -417,7 +417,7 @@ public class PrintJobUtil {
                         job.addPrintItemJobTask(item);
 
                         if (memberListItem.getCashConsume() > 0) {
-                            PaymentListItem user_item = getPaymentListItem(1002, paymentlist);
+                            PaymentListItem user_item = getPaymentListItem(Constants.PMID_MEMBER_CASHCOUPON, paymentlist);
                             double consume = 0;
                             if (user_item != null) {
                                 if (user_item.getIsnoinvoiceflag() == 1) {
@@ -435,7 +435,7 @@ public class PrintJobUtil {
                         }
 
                         if (memberListItem.getGiftConsume() > 0) {
-                            PaymentListItem user_item = getPaymentListItem(802, paymentlist);
+                            PaymentListItem user_item = getPaymentListItem(Constants.PMID_MEMBER_GIFTCOUPON, paymentlist);
                             double consume = 0;
                             if (user_item != null) {
                                 if (user_item.getIsnoinvoiceflag() == 1) {
@@ -450,7 +450,7 @@ public class PrintJobUtil {
                         }
 
                         if (memberListItem.getGzConsume() > 0) {
-                            PaymentListItem user_item = getPaymentListItem(801, paymentlist);
+                            PaymentListItem user_item = getPaymentListItem(Constants.PMID_MEMBER_GROUPCOMPANY, paymentlist);
                             double consume = 0;
                             if (user_item != null) {
                                 if (user_item.getIsnoinvoiceflag() == 1) {
@@ -465,7 +465,7 @@ public class PrintJobUtil {
                         }
 
                         if (memberListItem.getCoinConsume() > 0) {
-                            PaymentListItem user_item = getPaymentListItem(1001, paymentlist);
+                            PaymentListItem user_item = getPaymentListItem(Constants.PMID_MEMBER_CREDIT, paymentlist);
                             double consume = 0;
                             if (user_item != null) {
                                 if (user_item.getIsnoinvoiceflag() == 1) {
@@ -480,7 +480,7 @@ public class PrintJobUtil {
                         }
 
                         if (memberListItem.getStoreConsume() > 0) {
-                            PaymentListItem user_item = getPaymentListItem(1003, paymentlist);
+                            PaymentListItem user_item = getPaymentListItem(Constants.PMID_MEMBER_BALANCE, paymentlist);
                             double consume = 0;
                             if (user_item != null) {
                                 if (user_item.getIsnoinvoiceflag() == 1) {

@@ -614,7 +614,7 @@ public class SunMiV1Print {
 
                                                 double cashConsume = memberListItem.getCashConsume();
 
-                                                PaymentListItem paymentListItem = getPaymentListItem(1002, payments);
+                                                PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_CASHCOUPON, payments);
                                                 if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
 
                                                     memberListItem.getCashConsume();
@@ -643,7 +643,7 @@ public class SunMiV1Print {
                                             if (memberListItem.getGiftConsume() > 0) {
                                                 double giftconsume = memberListItem.getGiftConsume();
 
-                                                PaymentListItem paymentListItem = getPaymentListItem(802, payments);
+                                                PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_GIFTCOUPON, payments);
                                                 if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
 
                                                     double tmpPrice = memberListItem.getGiftConsume();
@@ -665,7 +665,7 @@ public class SunMiV1Print {
                                             }
                                             if (memberListItem.getGzConsume() > 0) { //挂账
 
-                                                PaymentListItem paymentListItem = getPaymentListItem(801, payments);
+                                                PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_GROUPCOMPANY, payments);
                                                 if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
 
                                                     double tmpPrice = memberListItem.getGzConsume();
@@ -675,7 +675,7 @@ public class SunMiV1Print {
                                             }
                                             if (memberListItem.getCoinConsume() > 0) { //积分
 
-                                                PaymentListItem paymentListItem = getPaymentListItem(1001, payments);
+                                                PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_CREDIT, payments);
                                                 if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
 
                                                     double tmpPrice = memberListItem.getCoinConsume();
@@ -686,7 +686,7 @@ public class SunMiV1Print {
 
                                             if (memberListItem.getStoreConsume() > 0) {
 
-                                                PaymentListItem paymentListItem = getPaymentListItem(1003, payments);
+                                                PaymentListItem paymentListItem = getPaymentListItem(Constants.PMID_MEMBER_BALANCE, payments);
                                                 if (paymentListItem != null && paymentListItem.getIsnoinvoiceflag() == 1) {
 
                                                     double tmpPrice = memberListItem.getStoreConsume();
