@@ -167,7 +167,7 @@ public class LianDiPrint {
                                     CheckOutBizContent checkOutBizContent, boolean isreprint, boolean isprintqrcode,
                                     String einvoiceUrl, String logo, BrandBean bean, String posdishesdata,
                                     List<PaymentListItem> paymentListItems, boolean isonline, int ptCount) {
-        List<PaymentListItem> payments = new ArrayList<>();
+        List<PaymentListItem> payments;
         if (paymentListItems != null && paymentListItems.size() > 0) {
             payments = paymentListItems;
         }else{
