@@ -138,7 +138,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
             }
 
             // This is 0 or 1 in once mode, and the number of times met in whole mode.
-            matchedTimesOfEveryCondition.add((double) triggerMatchResultItem.getIsMatched());
+            matchedTimesOfEveryCondition.add(triggerMatchResultItem.getIsMatched());
             if (triggerMatchResultItem.getIsMatched() > 0) {
                 totalMatchedTimes += 1;
             }

@@ -186,7 +186,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
 
             isMatched = true;
             // Only the required count is marked, not the dish's whole count.
-            dishes.setIsMatched((double) needCount);
+            dishes.setIsMatched(needCount);
             double matchedCount = matchedItems.containsKey(dishes.getDishesno()) ? matchedItems.get(dishes.getDishesno()) : 0;
             matchedItems.put(dishes.getDishesno(), ArithHelper.add(matchedCount, needCount));
             break;
@@ -265,7 +265,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
             if (dishesCount > needCount) {
                 // Largest multiple of needCount within the untaken count, e.g. 7 with a need of 3
                 // gives 6.
-                percentNum = (double) dishesCount - (dishesCount % needCount);
+                percentNum = dishesCount - (dishesCount % needCount);
                 // 拆分出一个新的菜品，但拥有相同的信息，后续以新菜品继续处理
                 if (dishesCount > percentNum) {
                     // The original keeps whatever lies above percentNum, and the clone below
@@ -365,7 +365,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
                 // 如果有余数，扣除余数对应的菜品数量
                 if (percentCount > 0) {
                     // Here remainder holds the matched count, not the spare units.
-                    remainder = (quotient > 0) && (dishesCount > quotient) ? (double) (dishesCount - quotient) : dishesCount;
+                    remainder = (quotient > 0) && (dishesCount > quotient) ? dishesCount - quotient : dishesCount;
                     if (remainder < 0) {
                         remainder = 0;
                     }
