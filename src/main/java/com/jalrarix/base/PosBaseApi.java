@@ -304,7 +304,7 @@ public class PosBaseApi {
 				map.put(s, s);
 			}
 		}
-		String[] strs = (String[]) map.keySet().toArray(new String[map.size()]);
+		String[] strs = map.keySet().toArray(new String[map.size()]);
 		Arrays.sort(strs);
 		return strs;
 	}

@@ -29,7 +29,7 @@ public class CardSource {
     public void setMap(HashMap<String, Object> map) {
         // Unboxing throws NullPointerException when the map has no "type" entry.
         type = (Integer) map.get("type");
-        src = (Object) map.get("src");
+        src = map.get("src");
     }
 
     public static CardSource newIns_ICC(Tag tag) {

@@ -83,7 +83,7 @@ public interface TIWeiposService extends IInterface
                 // A leading int flag says whether a Notification follows; 0 means null. This
                 // mirrors the flag Proxy.notify writes.
                 if (data.readInt() != 0)
-                    arg1 = (Notification)Notification.CREATOR.createFromParcel(data);
+                    arg1 = Notification.CREATOR.createFromParcel(data);
                 else arg1 = null;
 
                 notify(_arg0, arg1);
