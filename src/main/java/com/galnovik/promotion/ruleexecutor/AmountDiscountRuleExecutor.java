@@ -8,6 +8,7 @@ import com.galnovik.promotion.bean.RuleExecutorResult;
 import com.galnovik.promotion.bean.TriggerAllMatchedInfo;
 import com.galnovik.promotion.bean.TriggerMatchedInfo;
 import com.galnovik.promotion.bean.ruledata.NumberRuleDataBean;
+import com.galnovik.promotion.trigger.TriggerConst;
 import com.galnovik.promotion.utils.ArithHelper;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class AmountDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
             double ruleNum = Double.parseDouble(numberRuleDataBean.getNum());
 
             //已经执行过优惠并且不可循环时,不再执行下一个规则
-            if ((promoDishesList.size() > 0 || discountPrice > 0) && promotionInfo.getTrigger_mode() != 3) {
+            if ((promoDishesList.size() > 0 || discountPrice > 0) && promotionInfo.getTrigger_mode() != TriggerConst.MODE_REPEAT_BY_PROMOTION) {
                 break;
             }
 
@@ -274,7 +275,7 @@ public class AmountDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                 }
 
                 //条件不满足、不可循环时已优惠过或者超过尝试次数,检测下一个规则项
-                if (!bMatched || (promoDishesList.size() > 0 || discountPrice > 0) && promotionInfo.getTrigger_mode() != 3
+                if (!bMatched || (promoDishesList.size() > 0 || discountPrice > 0) && promotionInfo.getTrigger_mode() != TriggerConst.MODE_REPEAT_BY_PROMOTION
                         || ++loopCount > 30) {
                     break;
                 }

@@ -7,6 +7,7 @@ import com.galnovik.promotion.bean.PromotionBean;
 import com.galnovik.promotion.bean.RuleExecutorResult;
 import com.galnovik.promotion.bean.TriggerAllMatchedInfo;
 import com.galnovik.promotion.bean.ruledata.NumberRuleDataBean;
+import com.galnovik.promotion.trigger.TriggerConst;
 import com.galnovik.promotion.utils.ArithHelper;
 import com.galnovik.promotion.utils.Common;
 
@@ -172,7 +173,7 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
             //允许循环：非单次促销 或者是单次促销，但最近一次循环没有执行过规则
             //情况1：单次触发，并且还没有使用过，允许执行
             //情况2：循环触发，判断是否在循环中还有足够的菜品进行优惠
-            boolean times_limit = (ret.size()>0||totalPromotionDiscount>0)&&promotionInfo.getTrigger_mode()!=3;
+            boolean times_limit = (ret.size()>0||totalPromotionDiscount>0)&&promotionInfo.getTrigger_mode()!=TriggerConst.MODE_REPEAT_BY_PROMOTION;
             if (times_limit) {
                 break;
             }
@@ -198,7 +199,7 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                 }
                 // Checked again each pass, so a promotion with a mode other than 3 applies a
                 // single pass only.
-                times_limit = (ret.size()>0||totalPromotionDiscount>0)&&promotionInfo.getTrigger_mode()!=3;
+                times_limit = (ret.size()>0||totalPromotionDiscount>0)&&promotionInfo.getTrigger_mode()!=TriggerConst.MODE_REPEAT_BY_PROMOTION;
                 //熔断机制，防止死循环,理论最高循环次数
                 if (times_limit || ++loopCount > MAX_LOOP) {
                     break;

@@ -43,7 +43,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
 
 
         switch (promotionInfo.getTrigger_mode()) {
-            case 1:
+            case TriggerConst.MODE_ONCE_IN_PROMOTION:
                 TriggerAllMatchedInfo triggerMatchResultFirst = matchNew(allDishes);
 
                 if (triggerMatchResultFirst.isMatched()) {
@@ -58,7 +58,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
 
                 }
                 break;
-            case 2:
+            case TriggerConst.MODE_ONCE_IN_CART:
                 TriggerAllMatchedInfo triggerMatchResultMult = matchNew(allDishes);
 
                 if (triggerMatchResultMult.isMatched()) {
@@ -72,7 +72,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
                     }
                 }
                 break;
-            case 3:
+            case TriggerConst.MODE_REPEAT_BY_PROMOTION:
                 TriggerAllMatchedInfo triggerMatchResultTimes = matchNew(allDishes);
                 if (triggerMatchResultTimes.isMatched()) {
                     RuleExecutorResult ruleExecutorResultTimes = ruleExecutor.execByGroup(allDishes, triggerMatchResultTimes);
@@ -108,7 +108,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
         TriggerAllMatchedInfo triggerMatchResult;
 
         for (TriggerDataBean triggerDataItem : triggerData) {
-            if (promotionInfo.getTrigger_mode() != 3) {
+            if (promotionInfo.getTrigger_mode() != TriggerConst.MODE_REPEAT_BY_PROMOTION) {
                 //单次匹配
                 switch (triggerDataItem.getConditions().getType()) {
 
