@@ -61,7 +61,7 @@ public abstract class BaseTrigger<T> implements Trigger {
      * @return
      */
     protected boolean isContinueNextPromotion() {
-        return promotionInfo.getRule_continue() == 1;
+        return promotionInfo.getRule_continue() == TriggerConst.CONTINUE_REPEAT;
     }
 
 
