@@ -226,7 +226,7 @@ public class QuantityDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
                         //优惠活动 currentRuleNum ，已经优惠过的菜品件数 getPromoNum()
                         //优惠活动，如果 currentRuleNum 大于剩余件数，则取剩余件数
                         double untakenNum = retDishesItem.getCount() -retDishesItem.getPromoNum();
-                        // This value only decides the skip below. It is then recomputed at 206.
+                        // This value only decides the skip below. It is recomputed after the skip.
                         double actionTimes = currentRuleNum > untakenNum ? untakenNum : currentRuleNum;
                         //跳过本次优惠活动
                         if (actionTimes <= 0) {
