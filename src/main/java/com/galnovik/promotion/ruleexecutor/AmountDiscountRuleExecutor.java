@@ -53,10 +53,10 @@ public class AmountDiscountRuleExecutor<T> extends BaseRuleExecutor<T> {
             @Override
             public int compare(T e1, T e2) {
                 try {
-                    double eNum1 = Double.parseDouble(((NumberRuleDataBean) e2).getNum()); //number
-                    double eNum2 = Double.parseDouble(((NumberRuleDataBean) e1).getNum()); //number
+                    double eNum2 = Double.parseDouble(((NumberRuleDataBean) e2).getNum()); //number
+                    double eNum1 = Double.parseDouble(((NumberRuleDataBean) e1).getNum()); //number
 
-                    return Double.compare(eNum1, eNum2);
+                    return Double.compare(eNum2, eNum1);
                 } catch (Exception e) {
                     return 0;
                 }
