@@ -149,7 +149,7 @@ public class PosCore {
 				binder = new ServerBinder(null);
 				cmdBridge.initBinder(sessionID, binder);
 				// Command 1 carries initParams; waitEnd throws unless the reply is type 2.
-				waitEnd(sendAndRead(new Cmd(1, initParams)));
+				waitEnd(sendAndRead(new Cmd(Cmd.CMD_Task_Init, initParams)));
 			}catch (Exception e) {
 				// Any failure closes the bridge, so the next call finds it closed and repeats the
 				// whole handshake.
@@ -194,7 +194,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public void qianDao(String orderNo, IPosCallBack callback) throws PosTaskException, Exception {
-		doWork(new Cmd(2, orderNo), callback);
+		doWork(new Cmd(Cmd.CMD_Task_QianDao, orderNo), callback);
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public void qianTui(String orderNo, IPosCallBack callback) throws PosTaskException, Exception{
-		doWork(new Cmd(10, orderNo), callback);
+		doWork(new Cmd(Cmd.CMD_Task_QianTui, orderNo), callback);
 	}
 	
 		
@@ -216,7 +216,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RChaXunYuE chaXunYuE(IPosCallBack callback) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(3, new Object[]{}), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_ChaXunYuE, new Object[]{}), callback);
 		RChaXunYuE ce = new RChaXunYuE();
 		ce.init(result);
 		return ce;
@@ -229,7 +229,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RChaXunYuE chaXunYuE_EC(IPosCallBack callback) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(16, new Object[]{}), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_ChaXunYuE_EC, new Object[]{}), callback);
 		RChaXunYuE ce = new RChaXunYuE();
 		ce.init(result);
 		return ce;
@@ -290,7 +290,7 @@ public class PosCore {
 	 */
 	public RXiaoFei xiaoFei(String amount, IPosCallBack callback)  throws PosTaskException, Exception {
 		checkAmount(amount);
-		HashMap<String, String> result = doWork(new Cmd(4, amount), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFei, amount), callback);
 		RXiaoFei xf = new RXiaoFei();
 		xf.init(result);
 		return xf;
@@ -307,7 +307,7 @@ public class PosCore {
 	 */
 	public RXiaoFei xiaoFei(String amount, HashMap<String, String> exInfo, IPosCallBack callback) throws PosTaskException, Exception {
 		checkAmount(amount);
-		HashMap<String, String> result = doWork(new Cmd(4, amount, exInfo), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFei, amount, exInfo), callback);
 		RXiaoFei xf = new RXiaoFei();
 		xf.init(result);
 		return xf;
@@ -323,7 +323,7 @@ public class PosCore {
 	 */
 	public RXiaoFei xiaoFei_EC(String amount, IPosCallBack callback) throws PosTaskException, Exception {
 		checkAmount(amount);
-		HashMap<String, String> result = doWork(new Cmd(17, amount), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFei_EC, amount), callback);
 		RXiaoFei xf = new RXiaoFei();
 		xf.init(result);
 		return xf;
@@ -340,7 +340,7 @@ public class PosCore {
 	 */
 	public RXiaoFei_WX_ZFB xiaoFei_WX_ZFB(String amount, String authCode, IPosCallBack callback) throws PosTaskException, Exception {
 		checkAmount(amount);
-		HashMap<String, String> result = doWork(new Cmd(12, amount, authCode),  callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFei_WX_ZFB, amount, authCode),  callback);
 		RXiaoFei_WX_ZFB xf = new RXiaoFei_WX_ZFB();
 		xf.init(result);
 		return xf;
@@ -359,7 +359,7 @@ public class PosCore {
 	public RXiaoFei_WX_ZFB xiaoFei_WX_ZFB(String amount, String authCode, HashMap<String, String> exInfo, 
 			IPosCallBack callback) throws PosTaskException, Exception {
 		checkAmount(amount);
-		HashMap<String, String> result = doWork(new Cmd(12, amount, authCode, exInfo),  callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFei_WX_ZFB, amount, authCode, exInfo),  callback);
 		RXiaoFei_WX_ZFB xf = new RXiaoFei_WX_ZFB();
 		xf.init(result);
 		return xf;
@@ -374,7 +374,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RXiaoFei_WX_ZFB chaXun_WX_ZFB(String nextCheckOrderNo, IPosCallBack callback) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(15, nextCheckOrderNo),  callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_ChaXun_WX_ZFB, nextCheckOrderNo),  callback);
 		RXiaoFei_WX_ZFB xf = new RXiaoFei_WX_ZFB();
 		xf.init(result);
 		return xf;
@@ -388,10 +388,10 @@ public class PosCore {
 	 */
 	public void setXiaoFeiAmount(String amount) throws PosTaskException, Exception{
 		checkAmount(amount);
-		// This goes straight through sendCmd(10002, ...), not doWork, so it neither opens the
-		// bridge nor touches the in-work flag.
-		Cmd cmd = cmdBridge.sendCmd(10002, 
-				new Cmd(2001, amount));
+		// This goes straight through sendCmd(Cmd.CODE_TaskFunction, ...), not doWork, so it neither
+		// opens the bridge nor touches the in-work flag.
+		Cmd cmd = cmdBridge.sendCmd(Cmd.CODE_TaskFunction, 
+				new Cmd(Cmd.CMD_SetAmount, amount));
 		// A negative reply type carries an exception, which is rethrown.
 		if(cmd.cmdType < 0)
 			throw cmd.getException();
@@ -404,8 +404,8 @@ public class PosCore {
 	 * @throws PosTaskException 
 	 */
 	public void setTradingParams(HashMap<String, String> params) throws PosTaskException, Exception{
-		Cmd cmd = cmdBridge.sendCmd(10002, 
-				new Cmd(3007, params));
+		Cmd cmd = cmdBridge.sendCmd(Cmd.CODE_TaskFunction, 
+				new Cmd(Cmd.CMD_SetTradingParams, params));
 		if(cmd.cmdType < 0)
 			throw cmd.getException();
 	}
@@ -421,7 +421,7 @@ public class PosCore {
 	public RXiaoFeiCheXiao xiaoFeiCheXiao(String orignTransOrderNo, 
 			IPosCallBack callback)  throws PosTaskException, Exception 
 	{
-		HashMap<String, String> result = doWork(new Cmd(5, 
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFeiCheXiao, 
 				orignTransOrderNo), callback);
 		RXiaoFeiCheXiao xf = new RXiaoFeiCheXiao();
 		xf.init(result);
@@ -442,7 +442,7 @@ public class PosCore {
 			HashMap<String, String> exInfo, 
 			IPosCallBack callback) 
 					throws PosTaskException, Exception {
-		HashMap<String, String> result = doWork(new Cmd(5, 
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_XiaoFeiCheXiao, 
 				orignTransOrderNo, exInfo), callback);
 		RXiaoFeiCheXiao xf = new RXiaoFeiCheXiao();
 		xf.init(result);
@@ -461,7 +461,7 @@ public class PosCore {
 	public RTuiHuo tuiHuo(String orignTransOrderNo, String amount,  
 			IPosCallBack callback) 
 			throws PosTaskException, Exception {
-		HashMap<String, String> result = doWork(new Cmd(6, orignTransOrderNo, amount), 
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_TuiHuo, orignTransOrderNo, amount), 
 				callback);
 		RTuiHuo th = new RTuiHuo();
 		th.init(result);
@@ -482,7 +482,7 @@ public class PosCore {
 					throws PosTaskException, Exception 
 	{
 		checkAmount(amount);
-		HashMap<String, String> result = doWork(new Cmd(14, orignTransOrderNo, amount), 
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_TuiHuo_WX_ZFB, orignTransOrderNo, amount), 
 				callback);
 		RTuiHuo th = new RTuiHuo();
 		th.init(result);
@@ -497,7 +497,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RYuShouQuan yuShouQuan(String orderNo, IPosCallBack callback) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(7, orderNo), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_YuShouQuan, orderNo), callback);
 		RYuShouQuan ce = new RYuShouQuan();
 		ce.init(result);
 		return ce;
@@ -511,7 +511,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RYuShouQuanCheXiao yuShouQuanCheXiao(String orginOrderNo, IPosCallBack callback) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(8, orginOrderNo), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_YuShouQuanCheXiao, orginOrderNo), callback);
 		RYuShouQuanCheXiao ce = new RYuShouQuanCheXiao();
 		ce.init(result);
 		return ce;
@@ -526,7 +526,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RYuShouQuanWanCheng yuShouQuanWanCheng(String orginOrderNo, String amount, IPosCallBack callback) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(9, orginOrderNo, amount), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_YuShouQuanWanCheng, orginOrderNo, amount), callback);
 		RYuShouQuanWanCheng ce = new RYuShouQuanWanCheng();
 		ce.init(result);
 		return ce;
@@ -541,7 +541,7 @@ public class PosCore {
 	 */
 	public RYuShouQuanWanChengCheXiao yuShouQuanWanChengCheXiao(String orginOrderNo, IPosCallBack callback) 
 		throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(11, orginOrderNo), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_YuShouQuanWanChengCheXiao, orginOrderNo), callback);
 		RYuShouQuanWanChengCheXiao ce = new RYuShouQuanWanChengCheXiao();
 		ce.init(result);
 		return ce;
@@ -553,7 +553,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RPiJieSua piJieSuan() throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(13, new Object[]{}), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_PiJieSuan, new Object[]{}), callback);
 		RPiJieSua ce = new RPiJieSua();
 		ce.init(result);
 		return ce;
@@ -567,7 +567,7 @@ public class PosCore {
 	 * @throws Exception
 	 */
 	public RPiJieSua piJieSuan(String orderNo) throws PosTaskException, Exception{
-		HashMap<String, String> result = doWork(new Cmd(13, orderNo), callback);
+		HashMap<String, String> result = doWork(new Cmd(Cmd.CMD_Task_PiJieSuan, orderNo), callback);
 		RPiJieSua ce = new RPiJieSua();
 		ce.init(result);
 		return ce;
@@ -813,8 +813,8 @@ public class PosCore {
 				kList.add(k);
 			}
 		}
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3001, kList.toArray(new String[]{}), ""));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_GetParam, kList.toArray(new String[]{}), ""));
 		
 		if(result.cmdType < 0)
 			throw result.getException();
@@ -828,8 +828,8 @@ public class PosCore {
 	 * @throws Exception 
 	 */
 	public void setParam(HashMap<String, String> map) throws Exception{
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3002, map, ""));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_SetParam, map, ""));
 		if(result.cmdType < 0)
 			throw result.getException();
 	}	
@@ -838,8 +838,8 @@ public class PosCore {
 	 * 重打印
 	 */
 	public void reprint(String orderNo) throws Exception{
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3004, orderNo));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_RePrint, orderNo));
 		if(result.cmdType < 0)
 			throw result.getException();
 	}	
@@ -848,8 +848,8 @@ public class PosCore {
 	 * 按条件查询
 	 */
 	public HashMap<String, String> search(HashMap<String, String> condition) throws Exception{
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3050, condition));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_Search, condition));
 		if(result.cmdType < 0)
 			throw result.getException();
 		
@@ -857,8 +857,8 @@ public class PosCore {
 	}	
 
 	public void printContinue(boolean flag) throws Exception{
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3014, flag));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_PrintContinue, flag));
 		if(result.cmdType < 0)
 			throw result.getException();
 	}
@@ -869,8 +869,8 @@ public class PosCore {
 	 * @throws Exception 
 	 */
 	public boolean chongZheng() throws Exception{
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3005, new Object[]{}));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_ChongZheng, new Object[]{}));
 		if(result.cmdType < 0)
 			throw result.getException();
 		// The result is true only when the first parameter is Boolean.TRUE; any other value gives
@@ -883,8 +883,8 @@ public class PosCore {
 	 * @throws Exception 
 	 */
 	public boolean needChongZheng() throws Exception{
-		Cmd result = cmdBridge.sendCmd(10002,
-				new Cmd(3006, new Object[]{}));
+		Cmd result = cmdBridge.sendCmd(Cmd.CODE_TaskFunction,
+				new Cmd(Cmd.CMD_NeedChongZheng, new Object[]{}));
 		if(result.cmdType < 0)
 			throw result.getException();
 		return Boolean.TRUE.equals(result.params[0]);
@@ -898,7 +898,7 @@ public class PosCore {
 	 * @throws PosTaskException 
 	 */
 	public void setting(IPosCallBack callback) throws PosTaskException, Exception{
-		doWork(new Cmd(99, new Object[]{}), callback);
+		doWork(new Cmd(Cmd.CMD_Task_Setting, new Object[]{}), callback);
 	}
 	
 	/**
