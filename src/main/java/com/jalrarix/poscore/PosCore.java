@@ -68,7 +68,7 @@ public class PosCore {
 			// Every request is a fixed flag, then the session ID, the task ID, a length and the
 			// payload bytes. Parcel reads in order, so this read order must match the writer's.
 			int flag = data.readInt();
-			if(flag != 305419896)
+			if(flag != Cmd.FLAG)
 				throw new RemoteException("flag error:" + flag);
 				
 			int receiveSessionID = data.readInt();
@@ -101,7 +101,7 @@ public class PosCore {
 				}
 				
 				// The reply repeats the request's flag, then the length, then the bytes.
-				reply.writeInt(305419896);
+				reply.writeInt(Cmd.FLAG);
 				reply.writeInt(result.length);
 				reply.writeByteArray(result);
 				return true;

@@ -86,7 +86,7 @@ public abstract class APosPluginService extends Service {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             checkPermission("com.jalrarix.cashiercoreapp.plugin");
-            if (data.readInt() != 0x12345678) {
+            if (data.readInt() != Cmd.FLAG) {
                 throw new RemoteException("flag error");
             }
             int sid = data.readInt();// 会话ID
@@ -140,7 +140,7 @@ public abstract class APosPluginService extends Service {
                 e.printStackTrace();
                 throw new RemoteException(e.getMessage());
             }
-            reply.writeInt(0x12345678);
+            reply.writeInt(Cmd.FLAG);
             reply.writeInt(sid);
             reply.writeInt(transcationID);
             reply.writeInt(result.length);

@@ -39,10 +39,10 @@ public class BinderCommClient implements ICmdBridge {
 	protected final int defCode;
 	private final String logTagName;
 	public BinderCommClient(String logTagName,Context context){
-		this(logTagName, context, 100);
+		this(logTagName, context, Cmd.CODE_Task);
 	}
 	public BinderCommClient(Context context){
-		this("BinderCommClient", context, 100);
+		this("BinderCommClient", context, Cmd.CODE_Task);
 	}
 	public BinderCommClient(String logTagName,Context context,int defCode){
 		this(logTagName, context, "com.jalrarix.cashiercoreapp", ".services.CoreAppService", defCode);
@@ -214,7 +214,7 @@ public class BinderCommClient implements ICmdBridge {
 			data.writeInt(taskID);
 			data.writeStrongBinder(binder);
 			try {
-				ib.transact(10001, data, reply, 0);
+				ib.transact(Cmd.CODE_Init, data, reply, 0);
 			} catch (Exception e) {
 				throw new IOException("服务通信失败");
 			}

@@ -17,7 +17,7 @@ public class BinderCommClient2 extends BinderCommClient{
 		super(logTagName, context, packageName, className, defCode);
 	}
 	public BinderCommClient2(String logTagName,Context context){
-		this(logTagName, context, 100);
+		this(logTagName, context, Cmd.CODE_Task);
 	}
 	public BinderCommClient2(String logTagName,Context context,int defCode){
 		this(logTagName, context, "com.jalrarix.cashiercoreapp", ".services.CoreAppService", defCode);
@@ -31,7 +31,7 @@ public class BinderCommClient2 extends BinderCommClient{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
-			data.writeInt(0x12345679);
+			data.writeInt(Cmd.FLAG2);
 			data.writeInt(sessionID);
 			data.writeInt(taskID);
 			System.out.println("sendCmd:sid="+sessionID+" taskID="+taskID);
@@ -44,7 +44,7 @@ public class BinderCommClient2 extends BinderCommClient{
 				throw new IOException("服务通信失败");
 			}
 			int flag = reply.readInt();
-			if(0x12345679 != flag)
+			if(Cmd.FLAG2 != flag)
 				throw new IOException("服务通信失败:Flag err:"+Integer.toHexString(flag));
 			int sid = reply.readInt();
 			int cmdCode = reply.readInt();
@@ -70,7 +70,7 @@ public class BinderCommClient2 extends BinderCommClient{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
-			data.writeInt(0x12345679);
+			data.writeInt(Cmd.FLAG2);
 			data.writeInt(sessionID);
 			data.writeInt(taskID);
 			// The callback binder travels inside a Cmd of type 1 rather than as a bare strong
@@ -78,12 +78,12 @@ public class BinderCommClient2 extends BinderCommClient{
 			Cmd cmd = new Cmd(1, binder);
 			cmd.toParcel(data);
 			try {
-				ib.transact(10001, data, reply, 0);
+				ib.transact(Cmd.CODE_Init, data, reply, 0);
 			} catch (Exception e) {
 				throw new IOException("服务通信失败");
 			}
 			int flag = reply.readInt();
-			if(0x12345679 != flag)
+			if(Cmd.FLAG2 != flag)
 				throw new IOException("服务通信失败");
 			int sid = reply.readInt();
 			int cmdCode = reply.readInt();

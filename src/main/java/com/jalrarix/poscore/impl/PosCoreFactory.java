@@ -3,6 +3,7 @@ package com.jalrarix.poscore.impl;
 import android.content.Context;
 
 import com.jalrarix.pay.UnionPay.PosConfig;
+import com.jalrarix.poscore.Cmd;
 import com.jalrarix.poscore.PosCore;
 import com.jalrarix.poscore.cmdbridge.BinderCommClient;
 import com.jalrarix.poscore.cmdbridge.BinderCommClient2;
@@ -23,7 +24,7 @@ public class PosCoreFactory {
 		if(JavaApiIP == null || JavaApiPort == null){
 			return new PosCore(new BinderCommClient("PosCore.IPC", c),ParamsEX);
 		}else{
-			return new PosCore(new BinderCommClient("PosCore.IPC", c,JavaApiIP,JavaApiPort,100),ParamsEX);
+			return new PosCore(new BinderCommClient("PosCore.IPC", c,JavaApiIP,JavaApiPort,Cmd.CODE_Task),ParamsEX);
 		}
 	}
 	/**
@@ -36,7 +37,7 @@ public class PosCoreFactory {
 			
 			return new PosCore(new BinderCommClient2("PosCore.IPC", c),ParamsEX);
 		}else{
-			return new PosCore(new BinderCommClient2("PosCore.IPC", c,JavaApiIP,JavaApiPort,100),ParamsEX);
+			return new PosCore(new BinderCommClient2("PosCore.IPC", c,JavaApiIP,JavaApiPort,Cmd.CODE_Task),ParamsEX);
 		}
 	}
 }

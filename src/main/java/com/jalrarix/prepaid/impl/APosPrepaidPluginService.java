@@ -41,7 +41,7 @@ public abstract class APosPrepaidPluginService extends Service {
             checkPermission("com.jalrarix.cashiercoreapp.plugin");
 
             int flag = data.readInt();
-            if (0x12345679 != flag) {
+            if (Cmd.FLAG2 != flag) {
                 throw new RemoteException("flag error");
             }
             final int currSessionID = data.readInt();
@@ -68,7 +68,7 @@ public abstract class APosPrepaidPluginService extends Service {
                 throw new RemoteException(e.getMessage());
             }
             // The reply echoes the marker, session ID and task ID before the result.
-            reply.writeInt(0x12345679);
+            reply.writeInt(Cmd.FLAG2);
             reply.writeInt(currSessionID);
             reply.writeInt(taskID);
             ret.toParcel(reply);

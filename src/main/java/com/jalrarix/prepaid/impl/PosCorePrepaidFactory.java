@@ -3,6 +3,7 @@ package com.jalrarix.prepaid.impl;
 import android.content.Context;
 
 import com.jalrarix.pay.UnionPay.PosConfig;
+import com.jalrarix.poscore.Cmd;
 import com.jalrarix.poscore.cmdbridge.BinderCommClient2;
 import com.jalrarix.prepaid.PosCorePrepaid;
 
@@ -34,6 +35,6 @@ public class PosCorePrepaidFactory {
             name2 = ".services.CoreAppService";
             ppInitArgs.put(PosConfig.Name_EX + 1101, name2);
         }
-        return new PosCorePrepaid(new BinderCommClient2("PosCore.PP.IPC", context, name1, name2, 100), ppInitArgs);
+        return new PosCorePrepaid(new BinderCommClient2("PosCore.PP.IPC", context, name1, name2, Cmd.CODE_Task), ppInitArgs);
     }
 }
