@@ -61,7 +61,7 @@ public class PosCorePrepaid {
             int flag = data.readInt();
             // Every incoming parcel must start with 0x12345679, and the reply starts with the same
             // marker.
-            if (0x12345679 != flag) {
+            if (Cmd.FLAG2 != flag) {
                 throw new RemoteException("flag error:" + flag);
             }
             final int currSessionID = data.readInt();
@@ -85,7 +85,7 @@ public class PosCorePrepaid {
                 e.printStackTrace();
                 ret = new Cmd(e);
             }
-            reply.writeInt(0x12345679);
+            reply.writeInt(Cmd.FLAG2);
             ret.toParcel(reply);
             return true;
         }
@@ -123,7 +123,7 @@ public class PosCorePrepaid {
                 binder = new ServerBinder(null);
                 cmdBridge.initBinder(sessionID, binder);
 
-                cmd = new Cmd(1, this.initParams);
+                cmd = new Cmd(Cmd.CMD_Task_Init, this.initParams);
                 cmd = this.cmdBridge.sendCmd(cmd);
                 waitEnd(cmd);
                 Log.i(TAG, "init_ end");
@@ -214,11 +214,11 @@ public class PosCorePrepaid {
     }
 
     public void qianDao(String flag, IPosCallBack callback) throws PosTaskException, Exception {
-        doWork(new Cmd(2, flag), callback);
+        doWork(new Cmd(Cmd.CMD_Task_QianDao, flag), callback);
     }
 
     public PosCore.RChaXunYuE chaXunYuE(IPosCallBack callback) throws PosTaskException, Exception {
-        HashMap<String, String> map = doWork(new Cmd(3, new Object[0]), callback);
+        HashMap<String, String> map = doWork(new Cmd(Cmd.CMD_Task_ChaXunYuE, new Object[0]), callback);
         PosCore.RChaXunYuE ret = new PosCore.RChaXunYuE();
         ret.init(map);
         return ret;
@@ -226,21 +226,21 @@ public class PosCorePrepaid {
 
     public PosCore.RXiaoFei xiaoFei(String amt, IPosCallBack callback) throws PosTaskException, Exception {
         checkAmount(amt);
-        HashMap<String, String> map = doWork(new Cmd(4, amt), callback);
+        HashMap<String, String> map = doWork(new Cmd(Cmd.CMD_Task_XiaoFei, amt), callback);
         PosCore.RXiaoFei ret = new PosCore.RXiaoFei();
         ret.init(map);
         return ret;
     }
 
     public PosCore.RXiaoFeiCheXiao xiaoFeiCheXiao(String flag, IPosCallBack callback) throws PosTaskException, Exception {
-        HashMap<String, String> map = doWork(new Cmd(5, flag), callback);
+        HashMap<String, String> map = doWork(new Cmd(Cmd.CMD_Task_XiaoFeiCheXiao, flag), callback);
         PosCore.RXiaoFeiCheXiao ret = new PosCore.RXiaoFeiCheXiao();
         ret.init(map);
         return ret;
     }
 
     public PosCore.RXiaoFeiCheXiao xiaoFeiCheXiao(String flag, HashMap<String, String> extendParams, IPosCallBack callback) throws PosTaskException, Exception {
-        HashMap<String, String> map = doWork(new Cmd(5, flag, extendParams), callback);
+        HashMap<String, String> map = doWork(new Cmd(Cmd.CMD_Task_XiaoFeiCheXiao, flag, extendParams), callback);
         PosCore.RXiaoFeiCheXiao ret = new PosCore.RXiaoFeiCheXiao();
         ret.init(map);
         return ret;
@@ -248,14 +248,14 @@ public class PosCorePrepaid {
 
     public PosCore.RPiJieSua piJieSuan() throws PosTaskException, Exception {
         // Uses the stored callback field rather than a parameter.
-        HashMap<String, String> map = doWork(new Cmd(13, new Object[0]), callback);
+        HashMap<String, String> map = doWork(new Cmd(Cmd.CMD_Task_PiJieSuan, new Object[0]), callback);
         PosCore.RPiJieSua ret = new PosCore.RPiJieSua();
         ret.init(map);
         return ret;
     }
 
     public PosCore.RPiJieSua piJieSuan(String info) throws PosTaskException, Exception {
-        HashMap<String, String> map = doWork(new Cmd(13, info), callback);
+        HashMap<String, String> map = doWork(new Cmd(Cmd.CMD_Task_PiJieSuan, info), callback);
         PosCore.RPiJieSua ret = new PosCore.RPiJieSua();
         ret.init(map);
         return ret;
