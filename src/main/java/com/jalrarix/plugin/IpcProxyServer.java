@@ -1,6 +1,7 @@
 package com.jalrarix.plugin;
 
 import com.jalrarix.poscore.Cmd;
+import com.jalrarix.poscore.IPosCallBack;
 import com.jalrarix.poscore.util.VM;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class IpcProxyServer {
             }
             e.printStackTrace();
             Cmd r = new Cmd();
-            r.cmdType = -12;
+            r.cmdType = IPosCallBack.ERR_Info;
             r.params = new Object[]{"" + e.getMessage()};
             return r;
         }

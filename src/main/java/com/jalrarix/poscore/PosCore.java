@@ -53,7 +53,7 @@ public class PosCore {
 		 */
 		protected void doEvent(int callbackID, Cmd cmd) throws Exception{
 			if(callback != null){
-				if(cmd.cmdType == 7){
+				if(cmd.cmdType == IPosCallBack.EVENT_Info){
 					callback.onInfo((String) cmd.params[0]);
 				}else{
 					callback.onEvent(cmd.cmdType, cmd.params);
@@ -779,7 +779,7 @@ public class PosCore {
 		
 		// Type 2 is the only success reply. Its first parameter is returned when it is a HashMap,
 		// and null is returned when it is anything else.
-		if(cmd.cmdType == 2){
+		if(cmd.cmdType == IPosCallBack.EVENT_Task_end){
 			if(cmd.params.length > 0 && cmd.params[0] instanceof HashMap){
 				return (HashMap) cmd.params[0];
 			}

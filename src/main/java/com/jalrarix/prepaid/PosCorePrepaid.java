@@ -48,7 +48,7 @@ public class PosCorePrepaid {
             if (callback != null) {
                 // Type 0x07 carries an info string in params[0]; every other type is passed on as
                 // an event.
-                if (cmd.cmdType == 0x07) {
+                if (cmd.cmdType == IPosCallBack.EVENT_Info) {
                     callback.onInfo((String) cmd.params[0]);
                 } else {
                     callback.onEvent(cmd.cmdType, cmd.params);
@@ -139,7 +139,7 @@ public class PosCorePrepaid {
     private HashMap<String, String> waitEnd(Cmd cmd2) throws Exception {
         // Type 2 means success, with an optional result map in params[0]. Negative types carry a
         // remote exception, and any other type is a format error.
-        if (cmd2.cmdType == 2) {
+        if (cmd2.cmdType == IPosCallBack.EVENT_Task_end) {
             if (cmd2.params.length > 0 && cmd2.params[0] instanceof HashMap) {
                 return (HashMap<String, String>) cmd2.params[0];
             } else {

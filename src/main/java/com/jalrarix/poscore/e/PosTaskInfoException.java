@@ -1,5 +1,6 @@
 package com.jalrarix.poscore.e;
 
+import com.jalrarix.poscore.IPosCallBack;
 import com.jalrarix.poscore.PosTaskException;
 
 /** 非异常错误信息
@@ -12,13 +13,13 @@ public class PosTaskInfoException extends PosTaskException {
 	 */
 	public PosTaskInfoException(String message) {
 		// Fixed code -12; the (int, String) constructor lets callers choose another.
-		super(-12, message);
+		super(IPosCallBack.ERR_Info, message);
 	}
 	
 	/** 用 {@link #getMessage()} 返回错误描述，用 {@link #getErrorCode()} 返回错误码
 	 */
 	public PosTaskInfoException(String message, String ErrorCode) {
-		super(-12, message, ErrorCode);
+		super(IPosCallBack.ERR_Info, message, ErrorCode);
 	}
 
 	/** 用 {@link #getMessage()} 返回错误描述
