@@ -106,7 +106,6 @@ public class PosCorePrepaid {
             return;
         }
         if (cmdBridge.isClosed()) {
-            Cmd cmd = null;
             try {
                 Log.i(TAG, "init_ start");
                 // The top byte of taskID holds TYPE and the low 24 bits count. For example, 5
@@ -123,7 +122,7 @@ public class PosCorePrepaid {
                 binder = new ServerBinder(null);
                 cmdBridge.initBinder(sessionID, binder);
 
-                cmd = new Cmd(Cmd.CMD_Task_Init, this.initParams);
+                Cmd cmd = new Cmd(Cmd.CMD_Task_Init, this.initParams);
                 cmd = this.cmdBridge.sendCmd(cmd);
                 waitEnd(cmd);
                 Log.i(TAG, "init_ end");

@@ -181,8 +181,7 @@ public class BinderCommClient implements ICmdBridge {
 				throw new IOException("服务通信异常,数据长度异常:"+length);
 			byte[] retb = new byte[length];
 			reply.readByteArray(retb);
-			Cmd ret = new Cmd(retb);
-			return ret;
+			return new Cmd(retb);
 		}finally{
 			data.recycle();
 			reply.recycle();

@@ -49,8 +49,7 @@ public class BinderCommClient2 extends BinderCommClient{
 			int sid = reply.readInt();
 			int cmdCode = reply.readInt();
 			// Everything after the three header ints is read as a Cmd.
-			Cmd ret = new Cmd(reply);
-			return ret;
+			return new Cmd(reply);
 		}finally{
 			data.recycle();
 			reply.recycle();
