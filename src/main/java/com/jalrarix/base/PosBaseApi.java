@@ -4,6 +4,7 @@ import android.content.Context;
 import android.nfc.Tag;
 
 import com.jalrarix.plugin.IpcProxy;
+import com.jalrarix.poscore.Cmd;
 import com.jalrarix.poscore.PosTaskException;
 import com.jalrarix.poscore.cmdbridge.BinderCommClient2;
 import com.jalrarix.poscore.util.HEX;
@@ -23,7 +24,7 @@ public class PosBaseApi {
 	 *            - 自定义参数，当前未使用。
 	 */
 	public PosBaseApi(Context context, HashMap<String, String> map) {
-		base = IpcProxy.as("PosBaseApi", IBaseApi.class, new BinderCommClient2("PosBaseApi", context, 10003));
+		base = IpcProxy.as("PosBaseApi", IBaseApi.class, new BinderCommClient2("PosBaseApi", context, Cmd.CODE_ApiFunction));
 	}
 
 	/**
@@ -256,7 +257,7 @@ public class PosBaseApi {
 
 	/** des 加密 */
 	public byte[] desEncrypt(int algorithm, int KeyIndex, byte[] sData) throws PosTaskException, Exception {
-		return base.calcDES(algorithm | 1, KeyIndex, sData);
+		return base.calcDES(algorithm | IBaseApi.DES_MODE_ENCRYPT, KeyIndex, sData);
 	}
 
 	public byte[] desEncrypt(int KeyIndex, byte[] sData) throws PosTaskException, Exception {
