@@ -416,20 +416,20 @@ public class PosBaseApi {
 		// 校验是否为合法的16进制数据
 		HEX.hexToBytes(text);
 		byte[] encryData;
-		int tmpDataLen = text.length();
-		if ((tmpDataLen & 1) == 1) {
+		int textLen = text.length();
+		if ((textLen & 1) == 1) {
 			encryData = HEX.hexToBytes(text.substring(text.length() - 1 - 16, text.length() - 1));
 		} else {
 			encryData = HEX.hexToBytes(text.substring(text.length() - 2 - 16, text.length() - 2));
 		}
 		byte[] encryData_ret = desEncrypt(algorithm, dstKeyIndex, encryData);
-		String tmp2 = HEX.bytesToHex(encryData_ret);
-		if ((tmpDataLen & 1) == 1) {
-			tmp2 = text.substring(0, text.length() - 1 - 16) + tmp2 + text.substring(text.length() - 1);
+		String encryptedTD = HEX.bytesToHex(encryData_ret);
+		if ((textLen & 1) == 1) {
+			encryptedTD = text.substring(0, text.length() - 1 - 16) + encryptedTD + text.substring(text.length() - 1);
 		} else {
-			tmp2 = text.substring(0, text.length() - 2 - 16) + tmp2 + text.substring(text.length() - 2);
+			encryptedTD = text.substring(0, text.length() - 2 - 16) + encryptedTD + text.substring(text.length() - 2);
 		}
-		return tmp2;
+		return encryptedTD;
 	}
 
 	public String encryptTD(int dstKeyIndex, String sTDData) throws PosTaskException, Exception {
