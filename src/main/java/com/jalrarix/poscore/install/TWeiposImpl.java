@@ -373,8 +373,7 @@ public class TWeiposImpl implements Handler.Callback {
 
 	public int getWeiposStatus(int statusType)
 	{
-		int status = 0;
-		return status;
+		return 0;
 	}
 	
 	private static final String formatCanNotFoundSubService="can not found %s Service!";
