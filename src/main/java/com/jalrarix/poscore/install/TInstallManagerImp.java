@@ -143,10 +143,10 @@ public final class TInstallManagerImp implements Handler.Callback {
 				throws RemoteException {
 			// Results that arrive before init has created the handler are dropped.
 			if (mHandler != null) {
-				Message mggs = mHandler.obtainMessage(0);
-				mggs.arg1 = code;
-				mggs.obj = packgeName;
-				mHandler.sendMessage(mggs);
+				Message msg = mHandler.obtainMessage(0);
+				msg.arg1 = code;
+				msg.obj = packgeName;
+				mHandler.sendMessage(msg);
 			}
 		}
 
