@@ -28,8 +28,7 @@ public class IpcProxy {
         deviceName = deviceName + "." + (ID++);
         MyInvocationHandler myInvocationHandler = new MyInvocationHandler(deviceName, cmdBridge);
         Log.i(deviceName, "as instance");
-        Object o = Proxy.newProxyInstance(IpcProxy.class.getClassLoader(), new Class[]{iface}, myInvocationHandler);
-        return (T) o;
+        return (T) Proxy.newProxyInstance(IpcProxy.class.getClassLoader(), new Class[]{iface}, myInvocationHandler);
     }
 
     private static class MyInvocationHandler implements InvocationHandler {

@@ -28,8 +28,7 @@ public class KVFile {
 	 * This is a shallow copy, so edits to it are not kept or saved.
 	 */
 	public HashMap<String, String> getMap() {
-		HashMap<String, String> clone = (HashMap<String, String>) map.clone();
-		return clone;
+		return (HashMap<String, String>) map.clone();
 	}
 
 	public String get(String key) {
