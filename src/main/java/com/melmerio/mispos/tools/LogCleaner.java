@@ -20,7 +20,7 @@ class LogCleaner extends Thread {
         		for (File file2 : files) {
         			String filePath = file2.getAbsolutePath();
         			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-        			if (fileName.indexOf("SDKDebug") == 0) {
+        			if (fileName.indexOf(Log.LOG_FILE_TITLE) == 0) {
         				long diff = Log.getDaySub(fileName.substring(8, 16), today);
         				if (diff > 30) {
         					file2.delete();
