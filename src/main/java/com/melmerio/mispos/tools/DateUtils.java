@@ -44,8 +44,7 @@ public final class DateUtils {
 		sdf.format(new Date(System.currentTimeMillis()));
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, offset);
-		String time = sdf.format(c.getTime());
-		return time;
+		return sdf.format(c.getTime());
 	}
 
 	public static String format(String sDate, String inPattern, String outPattern) {
@@ -71,8 +70,7 @@ public final class DateUtils {
 
 		if (d == null)
 			return null;
-		String datePattern = pattern;
-		SimpleDateFormat out = new SimpleDateFormat(datePattern);
+		SimpleDateFormat out = new SimpleDateFormat(pattern);
 		return out.format(d);
 	}
 
