@@ -13,9 +13,9 @@ public final class DateUtils {
 	}
 
 	public static int TimerCheck_Api(int appTimerCount, int loTimeoutVal) {
-		int lodwTmp;
-		lodwTmp = TimerSet_Api();
-		if ((lodwTmp - appTimerCount) >= (loTimeoutVal & 0x7fffffff)) {
+		int now;
+		now = TimerSet_Api();
+		if ((now - appTimerCount) >= (loTimeoutVal & 0x7fffffff)) {
 			return 1;
 		} else {
 			return 0;
