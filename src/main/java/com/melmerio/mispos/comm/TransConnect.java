@@ -23,14 +23,14 @@ public class TransConnect {
 	private static BluetoothSocket bluesocket = null;
 	private static OutputStream blueout = null;
 	private static InputStream bluein = null;
-	private Context content;
+	private Context context;
 
 	public TransConnect() {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
-	public TransConnect(Context content) {
-		this.content = content;
+	public TransConnect(Context context) {
+		this.context = context;
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
