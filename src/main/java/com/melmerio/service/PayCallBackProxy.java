@@ -33,7 +33,7 @@ class PayCallBackProxy implements PayCallBack{
             } else {
                 _data.writeInt(0);
             }
-            mRemote.transact(1, _data, _reply, 0);
+            mRemote.transact(PayCallBackStub.TRANSACTION_notifyPayResult, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();
@@ -48,7 +48,7 @@ class PayCallBackProxy implements PayCallBack{
         try {
             _data.writeInterfaceToken("com.melmerio.service.IPayCallBack");
             _data.writeInt(((enable)?(1):(0)));
-            mRemote.transact(2, _data, _reply, 0);
+            mRemote.transact(PayCallBackStub.TRANSACTION_setEnabled, _data, _reply, 0);
             _reply.readException();
         } finally {
         	_reply.recycle();

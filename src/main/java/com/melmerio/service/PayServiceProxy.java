@@ -32,7 +32,7 @@ class PayServiceProxy implements PayService{
 			_data.writeInt(type);
 			_data.writeString(info);
 			_data.writeStrongBinder((((callBack != null)) ? (callBack.asBinder()) : (null)));
-			mRemote.transact(1, _data, _reply, 0);
+			mRemote.transact(PayServiceStub.TRANSACTION_doPay, _data, _reply, 0);
 			_reply.readException();
 			_result=_reply.readInt();
 			return _result;
