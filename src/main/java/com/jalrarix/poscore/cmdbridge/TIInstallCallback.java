@@ -41,7 +41,7 @@ public interface TIInstallCallback extends IInterface {
                     _data.writeInterfaceToken(TIInstallCallback.Stub.DESCRIPTOR);
                     _data.writeString(pkg);
                     _data.writeInt(result);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getInstallResult, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -79,14 +79,13 @@ public interface TIInstallCallback extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_getInstallResult:
                     data.enforceInterface(DESCRIPTOR);
                     getInstallResult(data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                // Value of IBinder.INTERFACE_TRANSACTION. Answers with the descriptor without
-                // checking an interface token.
-                case 1598968902:
+                // Answers with the descriptor without checking an interface token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

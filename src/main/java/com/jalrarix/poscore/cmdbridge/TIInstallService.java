@@ -16,8 +16,7 @@ public interface TIInstallService extends IInterface {
     public static abstract class Stub extends Binder implements TIInstallService {
         private static final String DESCRIPTOR = "cn.weipass.service.installer.IInstallService";
         /**
-         * Proxy and onTransact use these codes as literal numbers, so any change here must be made
-         * there too.
+         * Proxy and onTransact both use these codes.
          */
         static final int TRANSACTION_downloadPackage = 3;
         static final int TRANSACTION_installPackage = 1;
@@ -51,7 +50,7 @@ public interface TIInstallService extends IInterface {
                 try {
                     _data.writeInterfaceToken(TIInstallService.Stub.DESCRIPTOR);
                     _data.writeString(pkg);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_installPackage, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -70,7 +69,7 @@ public interface TIInstallService extends IInterface {
                 try {
                     _data.writeInterfaceToken(TIInstallService.Stub.DESCRIPTOR);
                     _data.writeString(pkg);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_uninstallPackage, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -93,7 +92,7 @@ public interface TIInstallService extends IInterface {
                 try {
                     _data.writeInterfaceToken(TIInstallService.Stub.DESCRIPTOR);
                     _data.writeStringList(pkgs);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_downloadPackage, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -121,7 +120,7 @@ public interface TIInstallService extends IInterface {
                         iBinder = null;
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setInstallCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -139,7 +138,7 @@ public interface TIInstallService extends IInterface {
                 try {
                     _data.writeInterfaceToken(TIInstallService.Stub.DESCRIPTOR);
                     _data.writeStringList(pkgs);
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onlydownloadPackage, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -186,41 +185,40 @@ public interface TIInstallService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean _result;
             switch (code) {
-                case 1:
+                case TRANSACTION_installPackage:
                     data.enforceInterface(DESCRIPTOR);
                     _result = installPackage(data.readString());
                     reply.writeNoException();
                     // Booleans go back as 1 or 0 to match the Proxy's nonzero test.
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 2:
+                case TRANSACTION_uninstallPackage:
                     data.enforceInterface(DESCRIPTOR);
                     _result = uninstallPackage(data.readString());
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_downloadPackage:
                     data.enforceInterface(DESCRIPTOR);
                     _result = downloadPackage(data.createStringArrayList());
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 4:
+                case TRANSACTION_setInstallCallback:
                     data.enforceInterface(DESCRIPTOR);
                     // The incoming binder is wrapped as a callback, local or proxy. It is passed
                     // as null if none was sent.
                     setInstallCallback(TIInstallCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_onlydownloadPackage:
                     data.enforceInterface(DESCRIPTOR);
                     _result = onlydownloadPackage(data.createStringArrayList());
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                // Value of IBinder.INTERFACE_TRANSACTION. Answers with the descriptor without
-                // checking an interface token.
-                case 1598968902:
+                // Answers with the descriptor without checking an interface token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 // Unknown codes go to Binder's default handling, which covers framework codes and

@@ -23,8 +23,8 @@ public interface TIWeiposService extends IInterface
          */
         private static final String DESCRIPTOR = "cn.weipass.service.IWeiposService";
         /**
-         * Transaction codes are part of the wire contract; Proxy passes the same numbers as
-         * literals, so a renumbering must change both sides.
+         * Transaction codes are part of the wire contract; Proxy and onTransact both use these
+         * constants.
          */
         static final int TRANSACTION_getDeviceInfo=2;
         static final int TRANSACTION_getService=1;
@@ -60,23 +60,23 @@ public interface TIWeiposService extends IInterface
             default:
                 return super.onTransact(code, data, reply, flags);
             // Binder interface query code, answered with the descriptor and no token check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("cn.weipass.service.IWeiposService");
                 return result;
-            case 1:
+            case TRANSACTION_getService:
                 // Throws if the caller's interface token differs from this descriptor.
                 data.enforceInterface("cn.weipass.service.IWeiposService");
                 IBinder _result = getService(data.readString());
                 reply.writeNoException();
                 reply.writeStrongBinder(_result);
                 return result;
-            case 2:
+            case TRANSACTION_getDeviceInfo:
                 data.enforceInterface("cn.weipass.service.IWeiposService");
                 String _result1 = getDeviceInfo();
                 reply.writeNoException();
                 reply.writeString(_result1);
                 return result;
-            case 3:
+            case TRANSACTION_notify:
                 data.enforceInterface("cn.weipass.service.IWeiposService");
                 Notification arg1;
                 int _arg0 = data.readInt();
@@ -89,14 +89,14 @@ public interface TIWeiposService extends IInterface
                 notify(_arg0, arg1);
                 reply.writeNoException();
                 return result;
-            case 4:
+            case TRANSACTION_speech:
                 data.enforceInterface("cn.weipass.service.IWeiposService");
                 speech(data.readString());
                 reply.writeNoException();
                 return result;
             // Case 5 falls out of the switch; every other case returns, so only code 5 reaches the
             // block below.
-            case 5:
+            case TRANSACTION_getSupportServiceList:
             }
             data.enforceInterface("cn.weipass.service.IWeiposService");
             List _result2 = getSupportServiceList();
@@ -128,7 +128,7 @@ public interface TIWeiposService extends IInterface
                 {
                     // The token goes first because the Stub checks it before reading any argument.
                     _data.writeInterfaceToken("cn.weipass.service.IWeiposService");
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceInfo, _data, _reply, 0);
                     // Rethrows an exception written by the remote side; it must be read before the
                     // result value.
                     _reply.readException();
@@ -158,7 +158,7 @@ public interface TIWeiposService extends IInterface
                 {
                     _data.writeInterfaceToken("cn.weipass.service.IWeiposService");
                     _data.writeString(str);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getService, _data, _reply, 0);
                     _reply.readException();
                     IBinder _result = _reply.readStrongBinder();
                     return _result;
@@ -178,7 +178,7 @@ public interface TIWeiposService extends IInterface
                 try
                 {
                     _data.writeInterfaceToken("cn.weipass.service.IWeiposService");
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getSupportServiceList, _data, _reply, 0);
                     _reply.readException();
                     // Can return null if the remote side wrote a null list.
                     List _result = _reply.createStringArrayList();
@@ -200,7 +200,7 @@ public interface TIWeiposService extends IInterface
                 {
                     _data.writeInterfaceToken("cn.weipass.service.IWeiposService");
                     // Write order id, flag, then notification must match the read order in
-                    // onTransact case 3.
+                    // onTransact case TRANSACTION_notify.
                     _data.writeInt(arg1);
                     if (note != null)
                     {
@@ -211,7 +211,7 @@ public interface TIWeiposService extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_notify, _data, _reply, 0);
                     _reply.readException();
                 }
                 finally
@@ -230,7 +230,7 @@ public interface TIWeiposService extends IInterface
                 {
                     _data.writeInterfaceToken("cn.weipass.service.IWeiposService");
                     _data.writeString(str);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_speech, _data, _reply, 0);
                     _reply.readException();
                 }
                 finally
