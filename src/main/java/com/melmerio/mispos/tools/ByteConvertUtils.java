@@ -372,8 +372,7 @@ public class ByteConvertUtils {
 
     public static byte[] hexToBytesFixed(String s, int retLen) {
         String dateStr = StringByteUtils.padLeft(s, '0', retLen * 2);
-        byte[] tempBs = hexToBytesAligned(dateStr, ALIGN_LEFT);
-        return tempBs;
+        return hexToBytesAligned(dateStr, ALIGN_LEFT);
     }
 
     /**
@@ -468,8 +467,7 @@ public class ByteConvertUtils {
         while (end < padLen && bs[end] != 0) {
             end++;
         }
-        String tLen = new String(bs, start, end - start);
-        return tLen;
+        return new String(bs, start, end - start);
     }
 
     public static int bcdToInt(byte[] bs) {
