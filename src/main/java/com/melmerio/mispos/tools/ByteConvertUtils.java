@@ -371,8 +371,8 @@ public class ByteConvertUtils {
     }
 
     public static byte[] hexToBytesFixed(String s, int retLen) {
-        String dateStr = StringByteUtils.padLeft(s, '0', retLen * 2);
-        return hexToBytesAligned(dateStr, ALIGN_LEFT);
+        String paddedHex = StringByteUtils.padLeft(s, '0', retLen * 2);
+        return hexToBytesAligned(paddedHex, ALIGN_LEFT);
     }
 
     /**
