@@ -30,6 +30,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.CouponsInfo
 import com.galnovik.mobilepos.bean.api.topping.ToppingBean;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.DishesUtil;
 import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.mobilepos.common.ToppingBLL;
@@ -231,12 +232,12 @@ public class BaseActivity extends AppCompatActivity {
             //汉信码
             intent2.putExtra("IS_Hanxin_ENABLE", false);
             /**以上设置哪种二维码类型可以被扫出来**/
-            startActivityForResult(intent2, 8001);
+            startActivityForResult(intent2, Constants.SCANNIN_REQUEST_CODE);
         } else {
             intent.setClass(BaseActivity.this, ZXingQrCodeScanActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("paytype", paytype);
-            startActivityForResult(intent, 8001);
+            startActivityForResult(intent, Constants.SCANNIN_REQUEST_CODE);
         }
     }
 

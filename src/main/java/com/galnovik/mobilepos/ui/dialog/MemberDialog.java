@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.model.TableModel;
 import com.galnovik.mobilepos.ui.activity.BaseActivity;
 
@@ -181,7 +182,7 @@ public class MemberDialog extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     String resultcode = data.getExtras().getString("result");
                     if ("cancel".equals(resultcode)) {

@@ -54,6 +54,7 @@ import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.DishesUtil;
 import com.galnovik.mobilepos.common.GetPeriodTimeIDCallback;
 import com.galnovik.mobilepos.common.MealMarkBLL;
@@ -2487,7 +2488,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("bbbbbbbbbbbb", requestCode + "," + resultCode);
         // result of the discount scheme authorization
-        if (requestCode == 6031) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == getActivity().RESULT_OK) {
                 if (data != null) {
                     AccreditBizContent content = (AccreditBizContent) data.getSerializableExtra
@@ -2876,7 +2877,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
         accreditBizContent.setDsid(dsid);
         Intent intent = new Intent(getActivity(), AuthorizeActivity.class);
         intent.putExtra("accreditBizContent", accreditBizContent);
-        startActivityForResult(intent, 6031);
+        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
         return false;
     }
 

@@ -36,6 +36,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.DishesUtil;
 import com.galnovik.mobilepos.common.MenuByTableHelper;
 import com.galnovik.mobilepos.common.ToppingBLL;
@@ -780,7 +781,7 @@ public class GiveActivity extends OrderDishesBaseActivity {
 			Intent intent = new Intent(this, AuthorizeActivity.class);
 			intent.putExtra("accreditBizContent", content);
 			// 6031 must match the request code checked in onActivityResult.
-			startActivityForResult(intent,6031);
+			startActivityForResult(intent,Constants.AUTHORIZE_REQUEST_CODE);
 			return false;
 		}
 		return true;
@@ -789,7 +790,7 @@ public class GiveActivity extends OrderDishesBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 6031) {
+		if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
 			if (resultCode == RESULT_OK && data != null) {
 				AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
 				if (accreditBizContent != null) {

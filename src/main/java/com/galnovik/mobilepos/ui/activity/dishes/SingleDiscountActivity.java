@@ -27,6 +27,7 @@ import com.galnovik.mobilepos.bean.api.topping.ToppingBean;
 import com.galnovik.mobilepos.common.ApiCommon;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.ToppingBLL;
 import com.galnovik.mobilepos.model.TableModel;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
@@ -451,7 +452,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
         bizContent.setDsid(0);
         Intent intent = new Intent(this, AuthorizeActivity.class);
         intent.putExtra("accreditBizContent",bizContent);
-        startActivityForResult(intent,6031);
+        startActivityForResult(intent,Constants.AUTHORIZE_REQUEST_CODE);
     }
 
     @Override
@@ -459,7 +460,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 6031 must match the request code used in doAccredit. Returning from authorization reruns
         // every check in btnConfirm with the granted content.
-        if(requestCode==6031 && resultCode == RESULT_OK && data!=null){
+        if(requestCode==Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK && data!=null){
             accreditBizContent = (AccreditBizContent)data.getSerializableExtra("accreditBizContent");
             if(accreditBizContent!=null){
                 btnConfirm();

@@ -63,6 +63,7 @@ import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.LicenseCheck;
 import com.galnovik.mobilepos.common.MyCrashHandler;
 import com.galnovik.mobilepos.custom.magicindicator.buildins.UIUtil;
@@ -193,7 +194,7 @@ public class LoginActivity extends BaseActivity implements PCByExt2ForPaymentcha
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         clearUser = true;
-        if (requestCode == 6031 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK) {
             doSetServer();
         }
         if (requestCode == SelectClass && resultCode == RESULT_OK) {
@@ -1390,7 +1391,7 @@ public class LoginActivity extends BaseActivity implements PCByExt2ForPaymentcha
         abc.setDsid(0);
         Intent intent = new Intent(this, AuthorizeActivity.class);
         intent.putExtra("accreditBizContent", abc);
-        startActivityForResult(intent, 6031);
+        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
     }
 
     /**

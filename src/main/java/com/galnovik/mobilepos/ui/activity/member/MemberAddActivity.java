@@ -33,6 +33,7 @@ import com.galnovik.mobilepos.bean.api.member.UserOpenCardParam;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithMember;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.custom.qrcode.MipcaActivityCapture;
 import com.galnovik.mobilepos.sdkoperator.ReadCardCallback;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
@@ -741,7 +742,7 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // 处理扫描结果（在界面上显示）
 
-        if (requestCode == 8001 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String linkResult = "";
             // Device type 9 returns a list of maps, and only the "VALUE" of the first entry is
@@ -771,7 +772,7 @@ public class MemberAddActivity extends ReadCardBasicActivity implements View.OnC
         // With FLAG_ACTIVITY_CLEAR_TOP, an existing scan screen above this one is reused rather
         // than stacked. The result comes back under request code 8001.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 8001);
+        startActivityForResult(intent, Constants.SCANNIN_REQUEST_CODE);
     }
 
 

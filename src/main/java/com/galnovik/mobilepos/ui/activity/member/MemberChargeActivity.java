@@ -54,6 +54,7 @@ import com.galnovik.mobilepos.common.ApiResultWithMember;
 import com.galnovik.mobilepos.common.ApiResultWithMemberList;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.custom.view.LoadingDialog;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
 import com.galnovik.mobilepos.polling.PollingApiRequest;
@@ -1491,7 +1492,7 @@ public class MemberChargeActivity extends CashierActivity {
             tv_person.setText(data.getStringExtra("salespersonname"));
         } else if (requestCode == selectSalesPerson && resultCode != RESULT_OK) {
             tv_person.setText(defultPerson);
-        } else if (requestCode == 6031) {
+        } else if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 AccreditBizContent bizContent = (AccreditBizContent) data
                         .getSerializableExtra("accreditBizContent");
@@ -1505,7 +1506,7 @@ public class MemberChargeActivity extends CashierActivity {
                     }
                 }
             }
-        } else if (requestCode == 8001) {
+        } else if (requestCode == Constants.SCANNIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String scanResult = "";
                 Bundle bd = data.getExtras();
@@ -1673,7 +1674,7 @@ public class MemberChargeActivity extends CashierActivity {
             bizContent.setDsid(0);
             Intent intent = new Intent(this, AuthorizeActivity.class);
             intent.putExtra("accreditBizContent", bizContent);
-            startActivityForResult(intent, 6031);
+            startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
             return false;
         }
         return true;

@@ -31,6 +31,7 @@ import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.ApiResultWithMemberList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.UserAccountHelp;
 import com.galnovik.mobilepos.print.IcbcGeneralPrint;
 import com.galnovik.mobilepos.print.PrintJobStatusCallback;
@@ -564,7 +565,7 @@ public class MemberChargeCancleActivity extends CashierActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 6031 must match the request code passed to startActivityForResult in validatePrivilege.
-        if (requestCode == 6031 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (accreditBizContent != null) {
                 showCenterToast("授权成功");
@@ -610,7 +611,7 @@ public class MemberChargeCancleActivity extends CashierActivity {
                 accreditBizContent.setDsid(0);
                 Intent intent = new Intent(this, AuthorizeActivity.class);
                 intent.putExtra("accreditBizContent", accreditBizContent);
-                startActivityForResult(intent, 6031);
+                startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                 return false;
             }
         }

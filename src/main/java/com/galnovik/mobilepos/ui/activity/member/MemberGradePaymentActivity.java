@@ -22,6 +22,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithMember;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.ui.activity.cashier.CashierActivity;
 import com.galnovik.mobilepos.ui.activity.cashier.PayCancelResultCallback;
 import com.galnovik.mobilepos.ui.activity.cashier.PayResultCallback;
@@ -518,7 +519,7 @@ public class MemberGradePaymentActivity extends CashierActivity implements View.
         super.onActivityResult(activity_code, result_code, result);
         // Only successful returns with request code 8001 are handled. The result Intent is assumed
         // to carry extras.
-        if (activity_code == 8001 && result_code == RESULT_OK) {
+        if (activity_code == Constants.SCANNIN_REQUEST_CODE && result_code == RESULT_OK) {
             String result_code_string = "";
             Bundle bundle = result.getExtras();
 

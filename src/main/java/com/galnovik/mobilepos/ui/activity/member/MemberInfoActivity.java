@@ -41,6 +41,7 @@ import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.ApiResultWithMember;
 import com.galnovik.mobilepos.common.ApiResultWithMemberList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.UserAccountHelp;
 import com.galnovik.mobilepos.custom.view.LoadingDialog;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
@@ -1110,7 +1111,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
 
                 Intent intent = new Intent(this, AuthorizeActivity.class);
                 intent.putExtra("accreditBizContent", accreditBizContent);
-                startActivityForResult(intent, 6031);
+                startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
             }
             return false;
         } else {
@@ -1125,7 +1126,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
         // After authorization, the returned number is kept for the change record. The
         // reset-password privilege resumes the reset. Any other privilege, including free upgrade,
         // resumes the grade update, with the profile edit only if ChangingMember is held.
-        if (requestCode == 6031) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
                 if (accreditBizContent != null) {
@@ -1206,7 +1207,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
                     }
                 }
                 break;
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     int dType = Common.getDeviceType(getBaseContext());

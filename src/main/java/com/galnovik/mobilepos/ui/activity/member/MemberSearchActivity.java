@@ -16,6 +16,7 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.sdkoperator.ReadCardCallback;
 import com.galnovik.mobilepos.sdkoperator.JalraRixQrCodeScan;
 import com.galnovik.mobilepos.ui.activity.ReadCardBasicActivity;
@@ -219,7 +220,7 @@ public class MemberSearchActivity extends ReadCardBasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //扫码结果
-        if (requestCode == 8001) {
+        if (requestCode == Constants.SCANNIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String codedContent = "";

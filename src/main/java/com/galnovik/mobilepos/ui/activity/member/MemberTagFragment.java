@@ -35,6 +35,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithMember;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
 import com.galnovik.mobilepos.ui.adapter.member.MemberTagAdapter;
 import com.galnovik.mobilepos.ui.dialog.DelMemberTagDialog;
@@ -484,7 +485,7 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
 
             Intent intent = new Intent(getContext(), AuthorizeActivity.class);
             intent.putExtra("accreditBizContent", accreditBizContent);
-            startActivityForResult(intent, 6031);
+            startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
 
         } else {
             return true;
@@ -545,7 +546,7 @@ public class MemberTagFragment extends BaseFragment implements View.OnClickListe
                 tagAdapter.notifyDataSetChanged();
 
 
-        }else if (requestCode == 6031
+        }else if (requestCode == Constants.AUTHORIZE_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // 验证成功返回的授权对象

@@ -35,6 +35,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithMember;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.ui.activity.member.MemberTagAddActivity;
 import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
 import com.galnovik.mobilepos.ui.adapter.member.MemberTagAdapter;
@@ -408,7 +409,7 @@ public class OrderTagFragment extends BaseFragment implements View.OnClickListen
             accreditBizContent.setDsid(0);
             Intent intent=new Intent(getContext(), AuthorizeActivity.class);
             intent.putExtra("accreditBizContent",accreditBizContent);
-            startActivityForResult(intent,6031);
+            startActivityForResult(intent,Constants.AUTHORIZE_REQUEST_CODE);
             flag=false;
         }
         return flag;
@@ -459,7 +460,7 @@ public class OrderTagFragment extends BaseFragment implements View.OnClickListen
             if(tagAdapter!=null){
                 tagAdapter.notifyDataSetChanged();
             }
-        }else if(requestCode==6031&&resultCode==Activity.RESULT_OK){
+        }else if(requestCode==Constants.AUTHORIZE_REQUEST_CODE&&resultCode==Activity.RESULT_OK){
             if (data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
                 if (accreditBizContent != null) {

@@ -30,6 +30,7 @@ import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AlreadyOrderActivity;
@@ -341,7 +342,7 @@ public class MobileTableFragment extends BaseFragment {
                                         PolicalParams.setDsid(0);
                                         Intent intent = new Intent(getActivity(), AuthorizeActivity.class);
                                         intent.putExtra("accreditBizContent", PolicalParams);
-                                        startActivityForResult(intent, 6031);
+                                        startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                                     }
                                 }
                             }
@@ -537,7 +538,7 @@ public class MobileTableFragment extends BaseFragment {
         // 6031 pairs this branch with the authorization request started from the force-use dialog.
         // A grant counts only when the result is RESULT_OK and the returned intent carries a
         // non-null accreditBizContent; anything else is silently ignored.
-        if (requestCode == 6031) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             if (getActivity().RESULT_OK == resultCode) {
                 if (data != null) {
                     AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");

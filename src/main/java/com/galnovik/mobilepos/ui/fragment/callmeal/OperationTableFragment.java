@@ -29,6 +29,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.db.DbManager;
 import com.galnovik.mobilepos.model.LinkGroup;
 import com.galnovik.mobilepos.ui.activity.callmeal.table.OpenTableActivity;
@@ -662,7 +663,7 @@ public class OperationTableFragment extends BaseFragment {
         // the call runs directly and the saved entry stays in the map. For share, shareTable goes
         // back through validatePrivilege, which finds the entry, resends it and removes it before
         // shareStart.
-        if (requestCode == 6031) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {
             Activity activity = this.getActivity();
             if (resultCode == Activity.RESULT_OK && data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
@@ -729,7 +730,7 @@ public class OperationTableFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), AuthorizeActivity.class);
                 intent.putExtra("accreditBizContent", info);
                 // Request code 6031 must match the check in onActivityResult.
-                startActivityForResult(intent, 6031);
+                startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
             }
             return false;
         }

@@ -37,6 +37,7 @@ import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.WshUserAcco
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.GetPeriodTimeIDCallback;
 import com.galnovik.mobilepos.common.MealMarkBLL;
 import com.galnovik.mobilepos.common.PeriodTime;
@@ -205,7 +206,7 @@ public class TableFragment extends BaseFragment {
                                     // 6031 is the same request code used by the cancel and
                                     // force-occupy flows. The flags set beforehand decide the
                                     // follow-up.
-                                    startActivityForResult(intent, 6031);
+                                    startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                                 }
                             }
 
@@ -639,7 +640,7 @@ public class TableFragment extends BaseFragment {
                                     accreditBizContent.setDsid(0);
                                     Intent intent = new Intent(getActivity(), AuthorizeActivity.class);
                                     intent.putExtra("accreditBizContent", accreditBizContent);
-                                    startActivityForResult(intent, 6031);
+                                    startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                                 }
                             }
                             else {
@@ -1007,7 +1008,7 @@ public class TableFragment extends BaseFragment {
                                             accreditBizContent.setDsid(0);
                                             Intent intent = new Intent(getActivity(), AuthorizeActivity.class);
                                             intent.putExtra("accreditBizContent", accreditBizContent);
-                                            startActivityForResult(intent, 6031);
+                                            startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
                                         }
                                     }
                                 }
@@ -1215,7 +1216,7 @@ public class TableFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6031:
+            case Constants.AUTHORIZE_REQUEST_CODE:
                 // Only a RESULT_OK result that returns a non-null accreditBizContent counts as
                 // authorized. Cancelling the authorization screen leaves the flags as they were.
                 if (resultCode == getActivity().RESULT_OK && data != null) {

@@ -32,6 +32,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.custom.magicindicator.MagicIndicator;
@@ -434,7 +435,7 @@ public class ChangeTableTableTargetActivity extends InputActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 6031 is the request code used when opening AuthorizeActivity in validatePrivilege.
-        if (requestCode == 6031 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (accreditBizContent != null) {
                 accreditHashMap.put(accreditBizContent.getPvno(), accreditBizContent);
@@ -484,7 +485,7 @@ public class ChangeTableTableTargetActivity extends InputActivity {
             accreditBizContent.setDsid(0);
             Intent accreditIntent = new Intent(this, AuthorizeActivity.class);
             accreditIntent.putExtra("accreditBizContent", accreditBizContent);
-            startActivityForResult(accreditIntent, 6031);
+            startActivityForResult(accreditIntent, Constants.AUTHORIZE_REQUEST_CODE);
             return false;
         }
         return true;

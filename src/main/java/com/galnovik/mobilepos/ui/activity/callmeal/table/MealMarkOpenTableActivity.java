@@ -40,6 +40,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.ComputeUtil;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.sdkoperator.ReadCardCallback;
@@ -1045,7 +1046,7 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
                 tv_biaoqian.setText(tag.getExplain());
             }
             break;
-            case 8001:
+            case Constants.SCANNIN_REQUEST_CODE:
                 // Only a RESULT_OK scan is used, and the literal "cancel" result is ignored.
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();

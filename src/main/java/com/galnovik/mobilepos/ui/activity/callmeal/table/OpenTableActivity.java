@@ -34,6 +34,7 @@ import com.galnovik.mobilepos.bean.api.member.PeopleKindBean;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.sdkoperator.ReadCardCallback;
@@ -914,7 +915,7 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
                 OrderTagModel responseBack = (OrderTagModel) data.getSerializableExtra("result");
                 tv_biaoqian.setText(responseBack.getExplain());
                 break;
-            case 8001://二维码扫描后回调
+            case Constants.SCANNIN_REQUEST_CODE://二维码扫描后回调
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result;

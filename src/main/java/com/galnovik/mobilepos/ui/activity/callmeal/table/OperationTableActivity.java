@@ -33,6 +33,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.custom.magicindicator.MagicIndicator;
 import com.galnovik.mobilepos.custom.magicindicator.SimpleViewPagerDelegate;
 import com.galnovik.mobilepos.custom.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -390,7 +391,7 @@ public class OperationTableActivity extends InputActivity {
             Intent authIntent = new Intent(this, AuthorizeActivity.class);
             authIntent.putExtra("accreditBizContent", accreditBizContent);
             // 6031 must match the request code checked in onActivityResult.
-            startActivityForResult(authIntent, 6031);
+            startActivityForResult(authIntent, Constants.AUTHORIZE_REQUEST_CODE);
             return false;
         }
         return true;
@@ -584,7 +585,7 @@ public class OperationTableActivity extends InputActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6031 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 AccreditBizContent accreditBizContent = (AccreditBizContent)data.getSerializableExtra("accreditBizContent");
                 if (accreditBizContent != null){

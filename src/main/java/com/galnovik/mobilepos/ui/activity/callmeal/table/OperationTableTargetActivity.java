@@ -33,6 +33,7 @@ import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.custom.magicindicator.MagicIndicator;
@@ -662,7 +663,7 @@ public class OperationTableTargetActivity extends InputActivity {
         // 6031 is the request code used when validatePrivilege opens AuthorizeActivity. The entry
         // is stored before the action is re-run, so the next validatePrivilege call finds it and
         // goes to the second round.
-        if (requestCode == 6031 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (accreditBizContent != null){
                 accreditHashMap.put(accreditBizContent.getPvno(),accreditBizContent);
@@ -765,7 +766,7 @@ public class OperationTableTargetActivity extends InputActivity {
 
             Intent intent = new Intent(this,AuthorizeActivity.class);
             intent.putExtra("accreditBizContent",accreditBizContent);
-            startActivityForResult(intent,6031);
+            startActivityForResult(intent,Constants.AUTHORIZE_REQUEST_CODE);
 
             return false;
         }

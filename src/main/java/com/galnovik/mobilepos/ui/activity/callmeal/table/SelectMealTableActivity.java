@@ -47,6 +47,7 @@ import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResultWithList;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.MealMarkBLL;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
@@ -681,7 +682,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
 
                                         Intent accreditIntent = new Intent(SelectMealTableActivity.this, AuthorizeActivity.class);
                                         accreditIntent.putExtra("accreditBizContent", accreditBizContent);
-                                        startActivityForResult(accreditIntent, 6031);
+                                        startActivityForResult(accreditIntent, Constants.AUTHORIZE_REQUEST_CODE);
                                     }
                                 }
                             }
@@ -1038,7 +1039,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
 
                                                     Intent accreditIntent = new Intent(SelectMealTableActivity.this, AuthorizeActivity.class);
                                                     accreditIntent.putExtra("accreditBizContent", accreditBizContent);
-                                                    startActivityForResult(accreditIntent, 6031);
+                                                    startActivityForResult(accreditIntent, Constants.AUTHORIZE_REQUEST_CODE);
                                                 }
                                             } else {
                                                 Dialog.dismiss();
@@ -1258,7 +1259,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
 
                                                 Intent accreditIntent = new Intent(SelectMealTableActivity.this, AuthorizeActivity.class);
                                                 accreditIntent.putExtra("accreditBizContent", accreditBizContent);
-                                                startActivityForResult(accreditIntent, 6031);
+                                                startActivityForResult(accreditIntent, Constants.AUTHORIZE_REQUEST_CODE);
                                             }
                                         }
                                     }
@@ -1535,7 +1536,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         // action resumes: wxlock first, then isCancelOrder, otherwise useTable. Each caller must
         // set the flags and the saved table fields before starting AuthorizeActivity. Nothing
         // happens unless the result is RESULT_OK and carries an accreditBizContent extra.
-        if (requestCode == 6031 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data == null) return;
             AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (accreditBizContent == null) return;

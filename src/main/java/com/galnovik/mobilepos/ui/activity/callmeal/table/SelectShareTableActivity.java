@@ -22,6 +22,7 @@ import com.galnovik.mobilepos.bean.api.payment.authorize.AccreditBizContent;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.Common;
+import com.galnovik.mobilepos.common.Constants;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
 import com.galnovik.mobilepos.common.TableUseCodeCallback;
@@ -308,7 +309,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
                                     // Request code 6031 must match the check in onActivityResult,
                                     // which then calls useTable with the saved tableno_s,
                                     // tablename_s and people_s.
-                                    startActivityForResult(accreditIntent, 6031);
+                                    startActivityForResult(accreditIntent, Constants.AUTHORIZE_REQUEST_CODE);
                                 }
                             }
                         }
@@ -361,7 +362,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
 
         // Cancelling authorization, or a result without accreditBizContent, leaves the page open
         // and the table unbound.
-        if (requestCode == 6031 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AccreditBizContent r1 = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (r1 != null) {
                 showCenterToast("授权成功");
