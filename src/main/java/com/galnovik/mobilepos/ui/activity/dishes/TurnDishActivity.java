@@ -39,7 +39,6 @@ import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.common.MenuByTableHelper;
 import com.galnovik.mobilepos.common.TableUse;
 import com.galnovik.mobilepos.common.TableUseCallback;
-import com.galnovik.mobilepos.db.bean.dishesExtsBean;
 import com.galnovik.mobilepos.model.TableModel;
 import com.galnovik.mobilepos.ui.activity.callmeal.order.OrderDishesBaseActivity;
 import com.galnovik.mobilepos.ui.dialog.BeneFitDialog;

@@ -25,7 +25,6 @@ import com.galnovik.mobilepos.common.MenuByTableHelper;
 import com.galnovik.mobilepos.common.SpecialBLL;
 import com.galnovik.mobilepos.common.ToppingBLL;
 import com.galnovik.mobilepos.custom.view.SelectionDialog;
-import com.galnovik.mobilepos.db.bean.dishesExtsBean;
 import com.galnovik.mobilepos.ui.activity.BaseActivity;
 import com.galnovik.mobilepos.ui.dialog.BeneFitDialog;
 import com.galnovik.mobilepos.utils.PzStringUtils;

@@ -15,7 +15,6 @@ import com.galnovik.mobilepos.bean.api.callmeal.dishes.PackageDetailItemBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
 import com.galnovik.mobilepos.common.DishesUtil;
 import com.galnovik.mobilepos.common.ToppingBLL;
-import com.galnovik.mobilepos.db.bean.dishespracticeBean;
 import com.galnovik.mobilepos.utils.PzStringUtils;
 
 import java.text.DecimalFormat;
