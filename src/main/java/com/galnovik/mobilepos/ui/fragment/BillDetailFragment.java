@@ -661,7 +661,7 @@ public class BillDetailFragment extends Fragment implements MemberSelCardDialog.
 
 
     /**
-     * Hands the current bill and discount state to the cashier screen. CashDeskActivityV2 is used
+     * Hands the current bill and discount state to the cashier screen. CashDeskActivityV3 is used
      * when composite pay is on, otherwise CashierDeskActivity.
      */
     private void gotoCheckOut() {
