@@ -2,6 +2,7 @@ package com.galnovik.mobilepos.common;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -66,7 +67,7 @@ public class TableUse {
             useTableParams.setUseflag(MyApp.userflag);
             useTableParams.setTargetTableNo(MyApp.targetTableNo);
         }
-        ApiRequest mRequest = new ApiRequest<>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mRequest = new ApiRequest<>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The prefix is empty for flag 1. For example, flag 0 on table "A1" gives
@@ -141,7 +142,7 @@ public class TableUse {
         useTableParams.setComputername("");
         useTableParams.setUseflag(useFlag);
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
-        ApiRequest mRequest = new ApiRequest<>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mRequest = new ApiRequest<>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String msgTitle = useFlag == 0 ? "解除" : "";

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -699,7 +700,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
             bizContent.setPtid(0);
             // The date uses the device's default time zone.
             bizContent.setTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            ApiRequest apiRequest = new ApiRequest(bizContent, "getPayment", 1, MyApp.apiUrl, listener, errorListener);
+            ApiRequest apiRequest = new ApiRequest(bizContent, "getPayment", Request.Method.POST, MyApp.apiUrl, listener, errorListener);
             MyApp.getRequestQueue().add(apiRequest);
 
             lstViewPayment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1211,7 +1212,7 @@ public class CashDeskActivityV3 extends CashierActivity implements
             getByDntypeBizContent bc = new getByDntypeBizContent();
             bc.setDntype(8);//折让类型
             ApiRequest<getByDntypeBizContent> apiRequest = new ApiRequest<getByDntypeBizContent>(bc, "getByDntype"
-                    , 0
+                    , Request.Method.GET
                     , MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
             MyApp.getRequestQueue().add(apiRequest);
         } else {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -144,7 +145,7 @@ public class BillActivity extends OrderDishesBaseActivity {
         useTableParams.setUseepno(useepno);
         useTableParams.setUseflag(3);
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
-        ApiRequest<UseTableParams> apiRequest = new ApiRequest<UseTableParams>(useTableParams, "useTable", 1, MyApp.apiUrl,
+        ApiRequest<UseTableParams> apiRequest = new ApiRequest<UseTableParams>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -157,7 +158,7 @@ public class BillFjzActivity extends InputActivity {
      * category bar, then requests the bill list.
      */
     private void BusinessLocLoad() {
-        ApiRequest apiRequest = new ApiRequest<>(null, "getBusinessLoc", 1, MyApp.apiUrl,
+        ApiRequest apiRequest = new ApiRequest<>(null, "getBusinessLoc", Request.Method.POST, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -342,7 +343,7 @@ public class BillFjzActivity extends InputActivity {
         businessLocBizContent.setEpno(MyApp.getLoginData().getEpno());
         businessLocBizContent.setPayshift(Integer.parseInt(MyApp.getLoginData().getShift()));
         businessLocBizContent.setPaydate(MyApp.getLoginData().getPaydate());
-        ApiRequest<BillClasssBizContent> apiRequest = new ApiRequest<BillClasssBizContent>(businessLocBizContent, "getBill", 1, MyApp.apiUrl,
+        ApiRequest<BillClasssBizContent> apiRequest = new ApiRequest<BillClasssBizContent>(businessLocBizContent, "getBill", Request.Method.POST, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {

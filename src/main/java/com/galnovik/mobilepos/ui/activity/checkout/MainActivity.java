@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void CarryoverLoad(){
-        ApiRequest request = new ApiRequest<>(null, "getCarryover", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(null, "getCarryover", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("jzSuccess", s);
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String nowDate = sdf.format(new Date());
         param.setTime(nowDate);
-        ApiRequest<GetPaymentListBizContent> request = new ApiRequest<>(param, "getPayment", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<GetPaymentListBizContent> request = new ApiRequest<>(param, "getPayment", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String getPList) {
                 Log.d("PAYMENT_LIST", getPList);
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity {
 
     public void getpeople() {
         showLoading();
-        ApiRequest request = new ApiRequest<>(null, "getChinMealCrowd", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(null, "getChinMealCrowd", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("getChinMealCrowd", response);

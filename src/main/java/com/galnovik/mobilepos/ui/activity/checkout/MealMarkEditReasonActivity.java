@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -168,7 +169,7 @@ public class MealMarkEditReasonActivity extends OrderDishesBaseActivity {
         getByDntypeBizContent.setDntype(14);
 
         ApiRequest getDntypeRequest = new ApiRequest<>(getByDntypeBizContent, "getByDntype",
-                0, MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
+                Request.Method.GET, MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
         // The request runs asynchronously. Results reach getDntypeListener, and network failures
         // reach getDntypeErrorListener.
         MyApp.getRequestQueue().add(getDntypeRequest);

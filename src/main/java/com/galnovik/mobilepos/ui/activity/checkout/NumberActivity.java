@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -165,7 +166,7 @@ public class NumberActivity extends OrderDishesBaseActivity{
         NumberTableResult NumberTable = new NumberTableResult();
         NumberTable.setTableno(tabno);
 
-        ApiRequest<NumberTableResult> showtableRequest = new ApiRequest<NumberTableResult>(NumberTable, "showTableBill", 1,
+        ApiRequest<NumberTableResult> showtableRequest = new ApiRequest<NumberTableResult>(NumberTable, "showTableBill", Request.Method.POST,
                 MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -222,7 +223,7 @@ public class NumberActivity extends OrderDishesBaseActivity{
         updateTable.setTableNo(tabno);
         updateTable.setMessage(message);
         updateTable.setUseEpNo(useepno);
-        ApiRequest<UpdateTableResult> showtableRequest = new ApiRequest<UpdateTableResult>(updateTable, "updateTableBill", 1,
+        ApiRequest<UpdateTableResult> showtableRequest = new ApiRequest<UpdateTableResult>(updateTable, "updateTableBill", Request.Method.POST,
                 MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -282,7 +283,7 @@ public class OMPDiscountActivity extends OrderDishesBaseActivity{
 
         // Categories load first and the reason list is chained after them. The loading indicator
         // is hidden only in the reason response, and any failure here finishes the screen.
-        ApiRequest<?> categoryRequest = new ApiRequest<String>(null, "getMenuCategory_v2", 0, MyApp.apiUrl,
+        ApiRequest<?> categoryRequest = new ApiRequest<String>(null, "getMenuCategory_v2", Request.Method.GET, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -355,7 +356,7 @@ public class OMPDiscountActivity extends OrderDishesBaseActivity{
 
         RemarkBizContent ErBizContent = new RemarkBizContent();
         ErBizContent.setDntype(4);//4原因
-        ApiRequest<RemarkBizContent> errorRequest = new ApiRequest<RemarkBizContent>(ErBizContent, "getByDntype", 1,
+        ApiRequest<RemarkBizContent> errorRequest = new ApiRequest<RemarkBizContent>(ErBizContent, "getByDntype", Request.Method.POST,
                 MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -842,7 +843,7 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
         ApiRequest<UpdateTableResult> apiRequest = new ApiRequest<>(
                 param,
                 "updateTableBill",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -904,7 +905,7 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
         ApiRequest<NumberTableResult> apiRequest = new ApiRequest<>(
                 param,
                 "showTableBill",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -961,7 +962,7 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
         ApiRequest<NumberTableResult> apiRequest = new ApiRequest<>(
                 param,
                 "buffet.tablebill.query",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -93,7 +94,7 @@ public class DishKindOpenDishActivity extends BaseActivity {
             return;
         }
         // The ordering screen, which loads the categories, may not have been opened yet.
-        MyApp.getRequestQueue().add(new ApiRequest<String>(null, "getMenuCategory_v2", 0, MyApp.apiUrl,
+        MyApp.getRequestQueue().add(new ApiRequest<String>(null, "getMenuCategory_v2", Request.Method.GET, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

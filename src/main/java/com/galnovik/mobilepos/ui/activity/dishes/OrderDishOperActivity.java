@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -193,7 +194,7 @@ public class OrderDishOperActivity extends OrderDishesBaseActivity implements Vi
 
     private <T> void send(T params, String method, final String okMessage) {
         showLoading();
-        ApiRequest<T> request = new ApiRequest<>(params, method, 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<T> request = new ApiRequest<>(params, method, Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();

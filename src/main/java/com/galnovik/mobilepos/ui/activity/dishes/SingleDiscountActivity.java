@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -243,7 +244,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
         showLoading();
         RemarkBizContent RBizContent = new RemarkBizContent();
         RBizContent.setDntype(4);
-        ApiRequest req = new ApiRequest<>(RBizContent, "getByDntype", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest req = new ApiRequest<>(RBizContent, "getByDntype", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
                                           public void onResponse(String response) {
                                               Log.d("giveSuccess",response);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -374,7 +375,7 @@ public class TurnDishSelectActivity extends InputActivity {
             }
         }
         dishHandleRequest.setFreeDishesReqList(freeDishes);
-        ApiRequest apiRequest = new ApiRequest<>(dishHandleRequest, "dish.handle", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest = new ApiRequest<>(dishHandleRequest, "dish.handle", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("zcSuccess", response);
@@ -428,7 +429,7 @@ public class TurnDishSelectActivity extends InputActivity {
         dishesOutBizContent.setEpNo(ucode);//*员工编号
         dishesOutBizContent.setBillDetailedList(billDetails);
 
-        ApiRequest apiRequest = new ApiRequest<>(dishesOutBizContent, "transferDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest = new ApiRequest<>(dishesOutBizContent, "transferDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("zcSuccess", response);
@@ -477,7 +478,7 @@ public class TurnDishSelectActivity extends InputActivity {
         utp.setUseflag(useFlag);
         utp.setComputerip(Common.getSn(MyApp.getInstance()));
 
-        ApiRequest apiRequest1 = new ApiRequest<>(utp, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest1 = new ApiRequest<>(utp, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("useSuccess", response);
@@ -505,7 +506,7 @@ public class TurnDishSelectActivity extends InputActivity {
         tablesBizContent.setBlid(0);
         tablesBizContent.setTablestatus(99);
 
-        ApiRequest apiRequest = new ApiRequest<>(tablesBizContent, "getTableByBlid", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest = new ApiRequest<>(tablesBizContent, "getTableByBlid", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("TablesSuccess", response);
@@ -577,7 +578,7 @@ public class TurnDishSelectActivity extends InputActivity {
         trunDetail = new ArrayList<transferDishes>();
 
 
-        ApiRequest apiRequest = new ApiRequest<>(menuByTableParams, "getMenuByTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest = new ApiRequest<>(menuByTableParams, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "已点菜品数据：" + response);
@@ -625,7 +626,7 @@ public class TurnDishSelectActivity extends InputActivity {
     private void getBusiness() {
         showLoading();
 
-        ApiRequest apiRequest = new ApiRequest<>(null, "getBusinessLoc", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest = new ApiRequest<>(null, "getBusinessLoc", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "获取桌台营业区：" + response);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -1261,7 +1262,7 @@ public class MemberChargeActivity extends CashierActivity {
         param.setTime(spdf.format(new Date()));
 
 
-        ApiRequest request = new ApiRequest(param, "getPayment", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest(param, "getPayment", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             public void onResponse(String response) {
 
                 Log.d("PAYMENT_LIST", response);

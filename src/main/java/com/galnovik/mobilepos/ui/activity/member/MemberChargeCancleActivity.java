@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -624,7 +625,7 @@ public class MemberChargeCancleActivity extends CashierActivity {
         // Ptid 0 and today's date are sent to fetch the payment methods.
         bizContent.setPtid(0);
         bizContent.setTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        ApiRequest<GetPaymentListBizContent> request = new ApiRequest<>(bizContent, "getPayment", 1, MyApp.apiUrl,
+        ApiRequest<GetPaymentListBizContent> request = new ApiRequest<>(bizContent, "getPayment", Request.Method.POST, MyApp.apiUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

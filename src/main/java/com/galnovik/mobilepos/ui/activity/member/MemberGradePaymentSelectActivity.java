@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -123,7 +124,7 @@ public class MemberGradePaymentSelectActivity extends InputActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         getPaymentListBizContent.setTime(dateFormat.format(new Date()));
 
-        ApiRequest paymentListRequest = new ApiRequest(getPaymentListBizContent, "getPayment", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest paymentListRequest = new ApiRequest(getPaymentListBizContent, "getPayment", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //收到服务端返回数据

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -1471,7 +1472,7 @@ public class MemberInfoActivity extends CashierActivity implements View.OnClickL
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         content.setTime(date);
 
-        ApiRequest apiRequest = new ApiRequest(content, "getPayment", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest apiRequest = new ApiRequest(content, "getPayment", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 hideLoading();

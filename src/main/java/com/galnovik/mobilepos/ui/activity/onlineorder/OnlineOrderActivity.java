@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -373,7 +374,7 @@ public class OnlineOrderActivity extends BaseActivity implements View.OnClickLis
     private void fillRecordData(final int type, final Handler mHandler) {
         showLoading();
         param.setMobileSearch(type);
-        ApiRequest request = new ApiRequest<getBillByTodayParam>(param, "getBillByToday", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<getBillByTodayParam>(param, "getBillByToday", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -532,7 +533,7 @@ public class OnlineOrderActivity extends BaseActivity implements View.OnClickLis
         GetPaymentListBizContent content = new GetPaymentListBizContent();
         content.setPtid(0);
         content.setTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        ApiRequest request = new ApiRequest<GetPaymentListBizContent>(content, "getPayment", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<GetPaymentListBizContent>(content, "getPayment", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String respones) {
                 hideLoading();

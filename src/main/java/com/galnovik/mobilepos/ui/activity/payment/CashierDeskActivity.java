@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -185,7 +186,7 @@ public class CashierDeskActivity extends PayActivity {
                     biz.setPtid(periodTimeID);
                     biz.setTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 
-                    ApiRequest jsonObjectRequest = new ApiRequest(biz, "getPayment", 1, MyApp.apiUrl, listener, errorListener);
+                    ApiRequest jsonObjectRequest = new ApiRequest(biz, "getPayment", Request.Method.POST, MyApp.apiUrl, listener, errorListener);
                     MyApp.getRequestQueue().add(jsonObjectRequest);
                 }
             });
@@ -541,7 +542,7 @@ public class CashierDeskActivity extends PayActivity {
             getByDntypeBizContent dnTypeBiz = new getByDntypeBizContent();
             dnTypeBiz.setDntype(8);
             ApiRequest jsonObjectRequest = new ApiRequest(dnTypeBiz, "getByDntype",
-                    0, MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
+                    Request.Method.GET, MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
             MyApp.getRequestQueue().add(jsonObjectRequest);
         } else {
             freeReasonSelectorPopupWindow.show(lstViewPayment);

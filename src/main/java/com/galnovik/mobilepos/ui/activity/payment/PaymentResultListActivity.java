@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -234,7 +235,7 @@ public class PaymentResultListActivity extends PayActivity {
 		Date date = new Date(System.currentTimeMillis());
 		signContent.setTime(formatter_date.format(date));
 		ApiRequest apiRequest =
-				new ApiRequest<>(signContent,"getPayment", 1, MyApp.apiUrl, listener, errorListener);
+				new ApiRequest<>(signContent,"getPayment", Request.Method.POST, MyApp.apiUrl, listener, errorListener);
 		MyApp.getRequestQueue().add(apiRequest);
 
 		lstViewPayment = (HorizontalListView) findViewById(R.id.lv_paymentlist);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -119,7 +120,7 @@ public class ReverseBillChooseReasonActivity extends OrderDishesBaseActivity {
         getByDntypeBizContent getByDntypeBizContent = new getByDntypeBizContent();
         getByDntypeBizContent.setDntype(9);
 
-        ApiRequest getDntypeRequest = new ApiRequest<getByDntypeBizContent>(getByDntypeBizContent, "getByDntype", 0, MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
+        ApiRequest getDntypeRequest = new ApiRequest<getByDntypeBizContent>(getByDntypeBizContent, "getByDntype", Request.Method.GET, MyApp.apiUrl, getDntypeListener, getDntypeErrorListener);
         MyApp.getRequestQueue().add(getDntypeRequest);
     }
 

@@ -481,7 +481,7 @@ public class TableFragment extends BaseFragment {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("tableno",tableStatusData.get(position).getTableno());
                     showLoading();
-                    ApiRequest gettablestatus = new ApiRequest<Map<String, Object>>(map, "getTableByTableno", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                    ApiRequest gettablestatus = new ApiRequest<Map<String, Object>>(map, "getTableByTableno", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -510,7 +510,7 @@ public class TableFragment extends BaseFragment {
                                             showLoading();
                                             Map<String, Object> map = new HashMap<String, Object>();
                                             map.put("tableno", finalData.getTableno());
-                                            ApiRequest gettablestatus = new ApiRequest<Map<String, Object>>(map, "confirmYidingTables", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                            ApiRequest gettablestatus = new ApiRequest<Map<String, Object>>(map, "confirmYidingTables", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
 
                                                 @Override
                                                 public void onResponse(String response) {

@@ -2852,7 +2852,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
         menu.setEpno(ucode);
         menu.setMemberpricetype(0);
 
-        ApiRequest menuByTable1 = new ApiRequest<>(menu, "getMenuByTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest menuByTable1 = new ApiRequest<>(menu, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("debug", "已点菜品数据xx：" + s);
@@ -3144,7 +3144,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             }
 
             onOrderDishesBizLog(placeOrderClass);
-            ApiRequest xdSuccess = new ApiRequest<PlaceOrderClass>(placeOrderClass, "orderDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+            ApiRequest xdSuccess = new ApiRequest<PlaceOrderClass>(placeOrderClass, "orderDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.d("xdSuccess", s);
@@ -3223,7 +3223,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
 
 
         //套餐退菜
-        ApiRequest backSuccess = new ApiRequest<BackDishesRequestsClass>(back, "backDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest backSuccess = new ApiRequest<BackDishesRequestsClass>(back, "backDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("backSuccess", s);
@@ -3268,7 +3268,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
         // This query sends username as epno, while BillDetailsLoadsJz sends ucode.
         menu.setEpno(username);
         menu.setMemberpricetype(0);
-        ApiRequest menuByTable1 = new ApiRequest<>(menu, "getMenuByTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest menuByTable1 = new ApiRequest<>(menu, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("debugx", "已点菜品数据x：" + s);

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -219,7 +220,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         params.setBilldetailedId(billdetailedid);
         params.setCzCount(Double.parseDouble(content));
 
-        ApiRequest request = new ApiRequest<>(params, "weighingDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(params, "weighingDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug","称重："+response);
@@ -258,7 +259,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         DiscountDishesParams params = new DiscountDishesParams();
         params.setBilldetailedId(billdetailedid);
         params.setDiscount(Double.parseDouble(content));
-        ApiRequest request = new ApiRequest<>(params, "discountDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(params, "discountDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug","单品折扣："+response);
@@ -322,7 +323,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         params.setFlag(mealmarkId);
         params.setMemberpricetype(0);
         params.setPackordermode(MyApp.getSysConfig().getPackordermode());
-        ApiRequest request = new ApiRequest<>(params, "getMenuByTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(params, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug","已点菜品数据："+response);
@@ -1025,7 +1026,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
             list.add(billdetailedid);
             reminderDishesContent.setList(list);
         }
-        ApiRequest request = new ApiRequest<>(reminderDishesContent, "hurryDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(reminderDishesContent, "hurryDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("hurrySuccess", response);
@@ -1069,7 +1070,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
             list.add("");
             opendishesContent.setReportCategoryList(list);
         }
-        ApiRequest request = new ApiRequest<>(opendishesContent, "openDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(opendishesContent, "openDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("opendishSuccess", response);
@@ -1428,7 +1429,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         params.setMemberpricetype(0);
 
 
-        ApiRequest request = new ApiRequest<>(params, "getMenuByTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(params, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug","已点菜品数据xx："+response);
@@ -1650,7 +1651,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         WeighingDishesBizContent weighingDishesBizContent = new WeighingDishesBizContent();
         weighingDishesBizContent.setCzCount(czCount);
         weighingDishesBizContent.setBilldetailedId(BilldetailedId);
-        ApiRequest request = new ApiRequest<>(weighingDishesBizContent, "weighingDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(weighingDishesBizContent, "weighingDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("weighSuccess", response);
@@ -1833,7 +1834,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
                 showCenterToast("套餐无明细菜！");
                 return;
             }
-            ApiRequest request2 = new ApiRequest<>(request, "orderDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+            ApiRequest request2 = new ApiRequest<>(request, "orderDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("xdSuccess", response);
@@ -1930,7 +1931,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         }
         backDishesRequestsClass.setBackDishesList(callmejson);
 
-        ApiRequest request = new ApiRequest<>(backDishesRequestsClass, "backDishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(backDishesRequestsClass, "backDishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("backSuccess", response);
@@ -1974,7 +1975,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         params.setMemberpricetype(0);
 
 
-        ApiRequest request = new ApiRequest<>(params, "getMenuByTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(params, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debugx","已点菜品数据x："+response);
@@ -3338,7 +3339,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
 
 
-        ApiRequest request = new ApiRequest<>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

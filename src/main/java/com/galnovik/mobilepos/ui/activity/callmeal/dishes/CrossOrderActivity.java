@@ -163,7 +163,7 @@ public class CrossOrderActivity extends OrderDishesBaseActivity implements Cross
             showLoading();
         DishStatusListByTableParam dishStatus = new DishStatusListByTableParam();
         dishStatus.setTableNo(tableNum);
-        ApiRequest request = new ApiRequest<DishStatusListByTableParam>(dishStatus, "dish.status.list", 1, MyApp.apiUrl,
+        ApiRequest request = new ApiRequest<DishStatusListByTableParam>(dishStatus, "dish.status.list", Request.Method.POST, MyApp.apiUrl,
                 response -> {
                     Log.d("debug", "划菜列表查询：" + response);
                     hideLoading();

@@ -21,6 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -220,7 +221,7 @@ public class QueryDishesActivity extends OrderDishesBaseActivity {
         ApiRequest<DishesParams> apiRequest = new ApiRequest<>(
                 params,
                 "getDishes2",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -1360,7 +1361,7 @@ public class AddPackageDishesActivity extends OrderDishesBaseActivity implements
     private void initCategory() {
         showLoading();
         long time = System.currentTimeMillis();
-        ApiRequest VolleyRequest = new ApiRequest(null, "practice.category", 1, MyApp.apiUrl,
+        ApiRequest VolleyRequest = new ApiRequest(null, "practice.category", Request.Method.POST, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         Log.d("practice.category", response);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -180,7 +181,7 @@ public class AddRemarkFragment extends BaseFragment {
     private void loadDefRemark(){
         showLoading1();
         DntypeBean bean=new DntypeBean(3);
-        ApiRequest<DntypeBean> request=new ApiRequest<>(bean, "getByDntype", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<DntypeBean> request=new ApiRequest<>(bean, "getByDntype", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading1();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -152,7 +153,7 @@ public class OrderDishesActivity extends OrderDishesBaseActivity implements View
         params.setType(0);
         params.setEpno(MyApp.getLoginData().getEpno());
         params.setMemberpricetype(0);
-        ApiRequest<MenuByTableParams> request = new ApiRequest<>(params, "getMenuByTable_v2", 0, MyApp.apiUrl,
+        ApiRequest<MenuByTableParams> request = new ApiRequest<>(params, "getMenuByTable_v2", Request.Method.GET, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -176,7 +177,7 @@ public class OrderDishesActivity extends OrderDishesBaseActivity implements View
     }
 
     private void getMenuCategory() {
-        ApiRequest<String> request = new ApiRequest<>(null, "getMenuCategory_v2", 0, MyApp.apiUrl,
+        ApiRequest<String> request = new ApiRequest<>(null, "getMenuCategory_v2", Request.Method.GET, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -199,7 +200,7 @@ public class OrderDishesActivity extends OrderDishesBaseActivity implements View
         DishesParams params = new DishesParams(tableno, 2);
         params.setEpno(MyApp.getLoginData().getEpno());
         params.setResv_order(resv_order);
-        ApiRequest<DishesParams> request = new ApiRequest<>(params, "getDishes2", 1, MyApp.apiUrl,
+        ApiRequest<DishesParams> request = new ApiRequest<>(params, "getDishes2", Request.Method.POST, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

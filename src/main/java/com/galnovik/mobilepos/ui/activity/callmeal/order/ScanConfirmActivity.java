@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -117,7 +118,7 @@ public class ScanConfirmActivity extends BaseActivity {
         confirmBean.isConfirmed = isConfirmed;
         final String requestBild = bild;
         ApiRequest<ConfirmBean> apiRequest = new ApiRequest<>(confirmBean,
-                "payConfirmTableList", 0, MyApp.apiUrl,
+                "payConfirmTableList", Request.Method.GET, MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -151,7 +152,7 @@ public class ScanConfirmActivity extends BaseActivity {
     private void getBusiness() {
         showLoading();
         ApiRequest<String> apiRequest = new ApiRequest<>(null,
-                "getBusinessLoc", 0, MyApp.apiUrl, new Response.Listener<String>() {
+                "getBusinessLoc", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "获取桌台营业区：" + response);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnovik.mobilepos.MyApp;
@@ -123,7 +124,7 @@ public class TableCountWaringActivity extends InputActivity {
                 updateTableParams.billId = billid;
                 updateTableParams.tables = count;
                 ApiRequest<UpdateTableParams> apiRequest = new ApiRequest<>(updateTableParams,
-                        "updateTables", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                        "updateTables", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Intent intent = new Intent();

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -198,7 +199,7 @@ public class CrossFoodTableActivity extends InputActivity {
      */
     private void getBusiness() {
         showLoading();
-        ApiRequest<String> apiRequest = new ApiRequest<String>(null, "getBusinessLoc", 0,
+        ApiRequest<String> apiRequest = new ApiRequest<String>(null, "getBusinessLoc", Request.Method.GET,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -246,7 +247,7 @@ public class CrossFoodTableActivity extends InputActivity {
         TableSearchParams params = new TableSearchParams();
         // value holds the number typed on the popup keyboard, not the text of the field.
         params.setTableno(value);
-        ApiRequest<TableSearchParams> apiRequest = new ApiRequest<TableSearchParams>(params, "getTableByTableno", 0,
+        ApiRequest<TableSearchParams> apiRequest = new ApiRequest<TableSearchParams>(params, "getTableByTableno", Request.Method.GET,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -346,7 +347,7 @@ public class CrossFoodTableActivity extends InputActivity {
         // Unlike the two queries above, this request is built with 1 instead of 0 as its third
         // argument.
         final ApiRequest<UseTableParams> request = new ApiRequest<>(useTableParams,
-                "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             // msg and code are fields of this listener, so they keep the last response's values.
             String msg = "";
             String code = "";

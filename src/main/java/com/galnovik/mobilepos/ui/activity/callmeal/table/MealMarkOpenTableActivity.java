@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.weipass.pos.sdk.Scanner;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -318,7 +319,7 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
         ApiRequest request = new ApiRequest<GetBuffetstandardReq>(
                 req,
                 "getBuffetstandard",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -603,7 +604,7 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
         ApiRequest request = new ApiRequest<UseTableParams>(
                 useTableParams,
                 "useTable",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -910,7 +911,7 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
         params.setUsingtype(usingType);
         Common.log("memberpay", String.format("桌台【%s】卡号【%s】，开台输入了会员卡号。", params.getTableno(), memberNo));
 
-        ApiRequest request = new ApiRequest<OpenTableParams>(params, "openTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<OpenTableParams>(params, "openTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("debug", "开台数据：" + s);
@@ -1002,7 +1003,7 @@ public class MealMarkOpenTableActivity extends ReadCardBasicActivity implements 
         ApiRequest request = new ApiRequest<UseTableParams>(
                 useTableParams,
                 "useTable",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     String msg = "";

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.weipass.pos.sdk.Scanner;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -476,7 +477,7 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
         ApiRequest useTableRequest = new ApiRequest<>(
                 useTableParams,
                 "useTable",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -771,7 +772,7 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
         ApiRequest openTableRequest = new ApiRequest<>(
                 openTableParams,
                 "openTable",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -869,7 +870,7 @@ public class OpenTableActivity extends ReadCardBasicActivity implements View.OnC
         ApiRequest useTableRequest = new ApiRequest<>(
                 useTableParams,
                 "useTable",
-                1,
+                Request.Method.POST,
                 MyApp.apiUrl,
                 new Response.Listener<String>() {
                     String msg = "";

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -423,7 +424,7 @@ public class OperationTableActivity extends InputActivity {
         } else {
             params.setJointableidlist(li);
         }
-        ApiRequest request = new ApiRequest<>(params, "joinTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(params, "joinTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("JoinTableParams", response);
@@ -467,7 +468,7 @@ public class OperationTableActivity extends InputActivity {
         param.setBlid(0);
         param.setType("LT");
         param.setComputerip(Common.getSn(MyApp.getInstance()));
-        ApiRequest request = new ApiRequest<>(param, "sharetablestatus", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(param, "sharetablestatus", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "获取桌台数据信息：" + response);
@@ -621,7 +622,7 @@ public class OperationTableActivity extends InputActivity {
 
     private void getBusiness() {
         showLoading();
-        ApiRequest request = new ApiRequest<>(null, "getBusinessLoc", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest request = new ApiRequest<>(null, "getBusinessLoc", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "获取桌台营业区：" + response);

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -208,7 +209,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         // is no pager, and legend taps show the "桌台界面空" toast.
         showLoading();
 
-        ApiRequest mApiRequest = new ApiRequest<>(null, "getBusinessLoc", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(null, "getBusinessLoc", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "获取桌台营业区：" + response);
@@ -344,7 +345,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         // the fragment. The per-status values 0 to 4 are only sent when a legend entry is tapped.
         tableStatusParams.setTablestaus(99);
 
-        ApiRequest mApiRequest = new ApiRequest<>(tableStatusParams, "getTableByBlid", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(tableStatusParams, "getTableByBlid", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -632,7 +633,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         TableSearchParams tableSearchParams = new TableSearchParams();
         tableSearchParams.setTableno(content);
 
-        ApiRequest mApiRequest = new ApiRequest<>(tableSearchParams, "getTableByTableno", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(tableSearchParams, "getTableByTableno", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "桌台搜索：" + response);
@@ -857,7 +858,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                                                                 param.setDeposittype(MyApp.getSysConfig().getDeposittype());
                                                             }
                                                         }
-                                                        ApiRequest mApiRequest = new ApiRequest<>(param, "mealmark.orderdishes", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                                        ApiRequest mApiRequest = new ApiRequest<>(param, "mealmark.orderdishes", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
                                                                 hideLoading();
@@ -896,7 +897,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                                                         params.epno = MyApp.getLoginData().getEpno();
                                                         params.tableno = tableNo;
 
-                                                        ApiRequest mApiRequest = new ApiRequest<>(params, "cleanTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                                        ApiRequest mApiRequest = new ApiRequest<>(params, "cleanTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
                                                                 hideLoading();
@@ -939,7 +940,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
                                                 params.epno = MyApp.getLoginData().getEpno();
                                                 params.tableno = tableNo;
 
-                                                ApiRequest mApiRequest = new ApiRequest<>(params, "cleanTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+                                                ApiRequest mApiRequest = new ApiRequest<>(params, "cleanTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
                                                         hideLoading();
@@ -1077,7 +1078,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         cancleOrdersParams.setStatus(4);
         cancleOrdersParams.setTableno(tableNo);
 
-        ApiRequest mApiRequest = new ApiRequest<>(cancleOrdersParams, "cancleOrders", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(cancleOrdersParams, "cancleOrders", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "取消订单：" + response);
@@ -1140,7 +1141,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         openTableParams.setUsingtype(newusingtype);
         openTableParams.setResv_order(resv_order);
 
-        ApiRequest mApiRequest = new ApiRequest<>(openTableParams, "openTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(openTableParams, "openTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("debug", "开台数据：" + response);
@@ -1201,7 +1202,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
         // empty.
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
 
-        ApiRequest mApiRequest = new ApiRequest<>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             String msg = "";
             String code = "";
 
@@ -1473,7 +1474,7 @@ public class SelectMealTableActivity extends InputActivity implements View.OnCli
 
         // Both unlock routes arrive here: the privileged click directly, and the authorized one
         // through onActivityResult.
-        ApiRequest mApiRequest = new ApiRequest<>(params, "table.unlock", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest mApiRequest = new ApiRequest<>(params, "table.unlock", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -151,7 +152,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
         dishesParams.setOrderDishBackFlag(1);
         dishesParams.setMenuid(MyApp.MENU_ID);
         dishesParams.setDningtype(1);
-        ApiRequest<DishesParams> GetShareTableCmd = new ApiRequest<>(dishesParams, "shareTable_v2", 0, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<DishesParams> GetShareTableCmd = new ApiRequest<>(dishesParams, "shareTable_v2", Request.Method.GET, MyApp.apiUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -385,7 +386,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
         // The device serial from Common.getSn goes in the computerip field, in both the lock and
         // the unlock request.
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
-        ApiRequest<UseTableParams> GetShareTableCmd4 = new ApiRequest<>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<UseTableParams> GetShareTableCmd4 = new ApiRequest<>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             String msg = "", code = "";
 
             @Override
@@ -430,7 +431,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
         useTableParams.setUseflag(0);
         useTableParams.setComputerip(Common.getSn(MyApp.getInstance()));
         // Unlike the other two requests, no retry policy is set here. Errors are only printed.
-        ApiRequest<UseTableParams> UseTableParam = new ApiRequest<>(useTableParams, "useTable", 1, MyApp.apiUrl, new Response.Listener<String>() {
+        ApiRequest<UseTableParams> UseTableParam = new ApiRequest<>(useTableParams, "useTable", Request.Method.POST, MyApp.apiUrl, new Response.Listener<String>() {
             String msg, code;
 
             @Override
