@@ -1,5 +1,6 @@
 package com.galnovik.mobilepos.ui.fragment.tableremark;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class TableCountFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         iv_fp = (ImageView) view.findViewById(R.id.iv_fp);
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("userinfo", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // The count is stored per bill under MyApp.billid + "doublecount", e.g. bill 12 gives
         // "12doublecount". Without a stored value, MyApp.tableCount is used.
         int doublecount = sharedPreferences.getInt(MyApp.billid + "doublecount", MyApp.tableCount);
