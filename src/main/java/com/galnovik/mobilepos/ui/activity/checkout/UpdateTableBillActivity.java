@@ -795,7 +795,6 @@ public class UpdateTableBillActivity extends OrderDishesBaseActivity implements 
             accreditBizContent.setDsid(0);
             Intent intent = new Intent(this, AuthorizeActivity.class);
             intent.putExtra("accreditBizContent", accreditBizContent);
-            // Request code 6031 is matched in onActivityResult to receive the authorization.
             startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
             return false;
         }

@@ -780,7 +780,6 @@ public class GiveActivity extends OrderDishesBaseActivity {
 			content.setDsid(0);
 			Intent intent = new Intent(this, AuthorizeActivity.class);
 			intent.putExtra("accreditBizContent", content);
-			// 6031 must match the request code checked in onActivityResult.
 			startActivityForResult(intent,Constants.AUTHORIZE_REQUEST_CODE);
 			return false;
 		}

@@ -459,8 +459,7 @@ public class SingleDiscountActivity extends OrderDishesBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 6031 must match the request code used in doAccredit. Returning from authorization reruns
-        // every check in btnConfirm with the granted content.
+        // Returning from authorization reruns every check in btnConfirm with the granted content.
         if(requestCode==Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK && data!=null){
             accreditBizContent = (AccreditBizContent)data.getSerializableExtra("accreditBizContent");
             if(accreditBizContent!=null){

@@ -535,7 +535,7 @@ public class MobileTableFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 6031 pairs this branch with the authorization request started from the force-use dialog.
+        // This branch takes the authorization requested from the force-use dialog.
         // A grant counts only when the result is RESULT_OK and the returned intent carries a
         // non-null accreditBizContent; anything else is silently ignored.
         if (requestCode == Constants.AUTHORIZE_REQUEST_CODE) {

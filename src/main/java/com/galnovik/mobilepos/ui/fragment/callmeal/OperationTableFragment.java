@@ -729,7 +729,6 @@ public class OperationTableFragment extends BaseFragment {
                 info.setDsid(0);
                 Intent intent = new Intent(getActivity(), AuthorizeActivity.class);
                 intent.putExtra("accreditBizContent", info);
-                // Request code 6031 must match the check in onActivityResult.
                 startActivityForResult(intent, Constants.AUTHORIZE_REQUEST_CODE);
             }
             return false;

@@ -434,7 +434,6 @@ public class ChangeTableTableTargetActivity extends InputActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 6031 is the request code used when opening AuthorizeActivity in validatePrivilege.
         if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (accreditBizContent != null) {

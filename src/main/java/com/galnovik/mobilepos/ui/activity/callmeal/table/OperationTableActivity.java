@@ -391,7 +391,6 @@ public class OperationTableActivity extends InputActivity {
             accreditBizContent.setDsid(0);
             Intent authIntent = new Intent(this, AuthorizeActivity.class);
             authIntent.putExtra("accreditBizContent", accreditBizContent);
-            // 6031 must match the request code checked in onActivityResult.
             startActivityForResult(authIntent, Constants.AUTHORIZE_REQUEST_CODE);
             return false;
         }

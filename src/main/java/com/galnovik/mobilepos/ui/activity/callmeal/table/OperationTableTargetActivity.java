@@ -660,9 +660,8 @@ public class OperationTableTargetActivity extends InputActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 6031 is the request code used when validatePrivilege opens AuthorizeActivity. The entry
-        // is stored before the action is re-run, so the next validatePrivilege call finds it and
-        // goes to the second round.
+        // The entry from validatePrivilege's authorization is stored before the action is re-run,
+        // so the next validatePrivilege call finds it and goes to the second round.
         if (requestCode == Constants.AUTHORIZE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             AccreditBizContent accreditBizContent = (AccreditBizContent) data.getSerializableExtra("accreditBizContent");
             if (accreditBizContent != null){

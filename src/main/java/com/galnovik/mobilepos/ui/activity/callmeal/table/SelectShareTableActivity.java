@@ -307,8 +307,7 @@ public class SelectShareTableActivity extends OrderDishesBaseActivity {
                                     accreditBizContent.setDsid(0);
                                     Intent accreditIntent = new Intent(SelectShareTableActivity.this, AuthorizeActivity.class);
                                     accreditIntent.putExtra("accreditBizContent", accreditBizContent);
-                                    // Request code 6031 must match the check in onActivityResult,
-                                    // which then calls useTable with the saved tableno_s,
+                                    // onActivityResult then calls useTable with the saved tableno_s,
                                     // tablename_s and people_s.
                                     startActivityForResult(accreditIntent, Constants.AUTHORIZE_REQUEST_CODE);
                                 }
