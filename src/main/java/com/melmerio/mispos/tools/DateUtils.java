@@ -13,8 +13,7 @@ public final class DateUtils {
 	}
 
 	public static int TimerCheck_Api(int appTimerCount, int loTimeoutVal) {
-		int now;
-		now = TimerSet_Api();
+		int now = TimerSet_Api();
 		if ((now - appTimerCount) >= (loTimeoutVal & 0x7fffffff)) {
 			return 1;
 		} else {

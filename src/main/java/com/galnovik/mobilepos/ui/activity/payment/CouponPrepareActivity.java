@@ -51,7 +51,7 @@ public class CouponPrepareActivity extends InputActivity {
     private ImageButton ib_bulu;
 
     /**
-     * Request code of the coupon consume screen; onActivityResult matches it by this name.
+     * Request code of the coupon consume screen.
      */
     private final int COUPON_MULTI_PAY_REQUEST_CODE = 2691;
 
