@@ -964,7 +964,7 @@ public class LoginActivity extends BaseActivity implements PCByExt2ForPaymentcha
             return;
         }
 
-        new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1007,7 +1007,7 @@ public class LoginActivity extends BaseActivity implements PCByExt2ForPaymentcha
 
                 }
             }
-        }.run();
+        }).start();
     }
 
     private void compareDBFromMerchant() {

@@ -62,7 +62,10 @@ public class UpdateAndCrashLogTest {
             w.write("java.lang.IllegalStateException: boom");
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        long start = System.currentTimeMillis();
         login.findViewById(R.id.iv_login_logo).performLongClick();
+        // the upload pauses 1.5 s after each file, off the screen's thread
+        assertTrue(System.currentTimeMillis() - start < 1500);
 
         waitFor(() -> !crash.exists());
         JsonObject log = s.store().list("logs").get(s.store().list("logs").size() - 1).getAsJsonObject();
