@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,12 +43,19 @@ public class CheckVersionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_version);
+        wv = (WebView) findViewById(R.id.wv_check_version);
+        initWv();
+        receiver = new DownloadCompleteReceiver();
+        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
 
     private void initWv() {
         String url = "";
         File targetFile = new File(Environment.getExternalStorageDirectory() + "/com.galnovik.mobilepos/server.txt");
+        if (Build.VERSION.SDK_INT >= 28) {
+            targetFile = new File(getFilesDir() + "/com.galnovik.mobilepos/server.txt");
+        }
         if (targetFile.exists()) {
             SetServerBean serverBean = SetServerActivity.getServerIp();
             url = String.format("http://%s:%s/pzcatering-web/", serverBean.getCloud_ip(), serverBean.getCloud_port());

@@ -3,8 +3,11 @@ package com.galnovik.mobilepos.ui.activity.login;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +53,15 @@ public class UpdateAndCrashLogTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().toString(), install[0].getData().toString()
                 .startsWith("content://com.galnovik.mobilepos.fileprovider/") && install[0].getData().toString().endsWith("/updata.apk"));
+    }
+
+    @Test
+    public void theVersionCheckScreenLoadsTheCloudServersPageAndWaitsForItsDownload() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        CheckVersionActivity check = Robolectric.buildActivity(CheckVersionActivity.class).setup().get();
+
+        assertEquals(s.url() + "/pzcatering-web/", shadowOf((WebView) check.findViewById(R.id.wv_check_version)).getLastLoadedUrl());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
