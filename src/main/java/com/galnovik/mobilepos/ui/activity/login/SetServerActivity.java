@@ -516,6 +516,9 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
 
     @Override
     public void RegisterSn(RegisterSnResult result) {
+        if (isFinishing()) {// 已跳转下一页
+            return;
+        }
         boolean isShowDailog = false;
         String cause = "";
         if (result != null) {

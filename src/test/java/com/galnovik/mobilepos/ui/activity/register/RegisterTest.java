@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.ui.activity.register;
 import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A store without the OMP scheme registers the new POS by SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,21 @@ public class RegisterTest {
         assertEquals(s.url() + "/pzcatering-web/crmapi.do", MyApp.webUrl);
         reg.findViewById(R.id.btn_go_login).performClick();
         follow(LoginActivity.class);
+    }
+
+    @Test
+    public void aServerWithoutTheSchemaFieldOpensOnlyTheRegisterScreen() throws Exception {
+        StubServer s = AppTestSupport.startServerOnly();
+        s.store().obj("config").remove("schemaOMP");
+        SetServerActivity setup = Robolectric.buildActivity(SetServerActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.et_ogn_server_ip)).setText("127.0.0.1");
+        ((EditText) setup.findViewById(R.id.et_ogn_server_port)).setText(String.valueOf(s.port()));
+        setup.findViewById(R.id.btn_save_serversetting).performClick();
+
+        follow(RegisterActivity.class);
+        AppTestSupport.waitForAnswers();
+        assertNull(AppTestSupport.nextStarted());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
