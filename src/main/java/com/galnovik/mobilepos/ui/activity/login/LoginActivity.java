@@ -1157,7 +1157,7 @@ public class LoginActivity extends BaseActivity implements PCByExt2ForPaymentcha
         // 本地文件夹存储位置
         File fileDir = new File("/sdcard/update");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            fileDir = Environment.getDownloadCacheDirectory();
+            fileDir = getCacheDir();
         }
         if (!fileDir.exists()) {
             fileDir.mkdir();
