@@ -195,7 +195,7 @@ public class SetServerActivity extends BaseActivity  implements IRegisterSnResul
             etOgnServerIp.requestFocus();
             return false;
         }
-        if ( !etOgnServerIp.getText().toString().matches(urlPattern) &&  etOgnServerPort.getText().toString().isEmpty()) {
+        if ( etOgnServerIp.getText().toString().matches(urlPattern) &&  etOgnServerPort.getText().toString().isEmpty()) {
             showCenterToast("门店端口不能为空");
             etOgnServerPort.requestFocus();
             return false;

@@ -3,6 +3,7 @@ package com.galnovik.mobilepos.ui.activity.register;
 import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -43,5 +44,16 @@ public class StartupTest {
         Robolectric.buildActivity(StartupActivity.class).setup();
         idleFor(600);
         follow(LoginActivity.class);
+    }
+
+    @Test
+    public void aStoreServerIpWithoutAPortIsNotSaved() throws Exception {
+        AppTestSupport.startServerOnly();
+        SetServerActivity setup = Robolectric.buildActivity(SetServerActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.et_ogn_server_ip)).setText("127.0.0.1");
+        setup.findViewById(R.id.btn_save_serversetting).performClick();
+
+        AppTestSupport.waitForToast("门店端口不能为空");
+        assertNull(SetServerActivity.getServerIp());
     }
 }
