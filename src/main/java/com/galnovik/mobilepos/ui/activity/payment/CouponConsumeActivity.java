@@ -912,8 +912,8 @@ public class CouponConsumeActivity extends CashierActivity {
                                 queryTradeDetailHashMap.put(couponCode, BigDecimal.valueOf(couponQueryByIdResult.getInfo().getCouponBuyPrice()));
                                 succes = true;
                             } else {
-                                syncCouponQueryById(couponCode);
                                 count++;
+                                syncCouponQueryById(couponCode);
                             }
                         }
                     }

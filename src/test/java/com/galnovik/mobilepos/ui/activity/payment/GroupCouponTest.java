@@ -1,5 +1,6 @@
 package com.galnovik.mobilepos.ui.activity.payment;
 
+import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,9 @@ import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 import com.galnovik.stubserver.StubServer;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +52,22 @@ public class GroupCouponTest {
         CouponConsumeActivity consume = reach(CouponConsumeActivity.class);
         assertEquals("双人餐100元代金券", ((TextView) consume.findViewById(R.id.tv_dealTitle)).getText().toString());
         assertEquals("1", ((TextView) consume.findViewById(R.id.tv_coupon_use_count)).getText().toString());
+    }
+
+    @Test
+    public void redeemedMeituanCodeWhoseQueryLacksTheBuyPriceIsStillResolved() throws Exception {
+        DeskFlow.pay(desk, "美团券");
+        submit(reach(CouponPrepareActivity.class), "1234567890");
+        CouponConsumeActivity consume = reach(CouponConsumeActivity.class);
+        // -1: the redeemed-code query answers without the coupon's buy price.
+        s.store().find("groupCoupons", "code", "1234567890").addProperty("price", -1);
+        // The consume worker runs this query off the main thread once the code is redeemed.
+        Method query = CouponConsumeActivity.class.getDeclaredMethod("syncCouponQueryById", String.class);
+        query.setAccessible(true);
+        FutureTask<Object> worker = new FutureTask<>(() -> query.invoke(consume, "1234567890"));
+        new Thread(worker).start();
+        waitFor(worker::isDone);
+        assertEquals(true, worker.get());
     }
 
     @Test
