@@ -561,9 +561,8 @@ public class TikTalkInputCouponPayResultActivity extends CashierActivity impleme
             for (TikTokRepairResult tikTokRepairResult:results){
                 couponCostValue+=tikTokRepairResult.amount;
             }
-            // Amounts are summed first and divided by 100 once, e.g. 1500 + 990 → 24.90, and the
+            // The amounts are in yuan, as the dialog showed them, e.g. 15 + 9.9 → 24.90, and the
             // total is what gets compared with sqamount.
-            couponCostValue = couponCostValue/100.0;
             // Below sqamount this is a partial payment and the result carries no "isFinished"; at
             // or above it the result sets "isFinished" to true and the bill counts as settled.
             if (couponCostValue - sqamount < 0) {//不足

@@ -5,6 +5,7 @@ import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.FutureTask;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A group-buy coupon typed at the desk is checked with Meituan or Douyin and shown for redeeming. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,32 @@ public class GroupCouponTest {
         submit(prepare, "555");
         waitForToast("美团券码不存在");
         assertNull(AppTestSupport.nextStarted());
+    }
+
+    @Test
+    public void douyinCouponEnteredByHandPaysTheYuanItsRecordHolds() throws Exception {
+        // The missed redemption the store server finds for the code: 50 yuan of the 112.00 bill.
+        s.on("getPrePayInfo", r -> {
+            JsonObject record = new JsonObject();
+            record.addProperty("amount", 50);
+            record.addProperty("market_price", 5000);
+            record.addProperty("pay_amount", 4500);
+            record.addProperty("groupon_type", "1");
+            record.addProperty("encrypted_code", "ENC9876543210");
+            JsonArray list = new JsonArray();
+            list.add(record);
+            return StubServer.okList(list);
+        });
+        DeskFlow.pay(desk, "抖音券");
+        reach(TikTalkCouponPrepareActivity.class).findViewById(R.id.ib_bulu).performClick();
+        AppTestSupport.confirmDialog();
+        TikTalkInputCouponPayResultActivity bulu = reach(TikTalkInputCouponPayResultActivity.class);
+        CheckoutFlow.type(bulu, "9876543210");
+        bulu.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(bulu::isFinishing);
+        assertEquals(50, shadowOf(bulu).getResultIntent().getDoubleExtra("amount", 0), 0.001);
     }
 
     @Test
