@@ -13,13 +13,15 @@ public class TiktokFulfilmentPrepareCertificate implements Serializable,Parcelab
     TiktokFulfilmentTimeCard time_card;
 
     /**
-     * Reads encrypted_code, expire_time, then sku, matching the writes in writeToParcel.
-     * Reordering either side gives each field the other's data.
+     * Reads encrypted_code, expire_time, sku, amount, then time_card, matching the writes in
+     * writeToParcel. Reordering either side gives each field the other's data.
      */
     protected TiktokFulfilmentPrepareCertificate(Parcel in) {
         encrypted_code = in.readString();
         expire_time = in.readLong();
         sku = (TiktokFulfilmentPrepareSKU) in.readSerializable();
+        amount = (TiktokFulfilmentPrepareAmount) in.readSerializable();
+        time_card = (TiktokFulfilmentTimeCard) in.readSerializable();
     }
 
     /**
@@ -79,9 +81,12 @@ public class TiktokFulfilmentPrepareCertificate implements Serializable,Parcelab
     public void writeToParcel(Parcel parcel, int i) {
     parcel.writeString(encrypted_code);
     parcel.writeLong(expire_time);
-    // This works only because TiktokFulfilmentPrepareSKU implements Serializable. Any field added
-    // there must be serializable as well.
+    // This works only because TiktokFulfilmentPrepareSKU, TiktokFulfilmentPrepareAmount and
+    // TiktokFulfilmentTimeCard implement Serializable. Any field added there must be serializable
+    // as well.
     parcel.writeSerializable(sku);
+    parcel.writeSerializable(amount);
+    parcel.writeSerializable(time_card);
     }
 
     public TiktokFulfilmentTimeCard getTime_card() {

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.bean.tiktok.TiktokFulfilmentPrepareCertificate;
 import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 import com.galnovik.stubserver.StubServer;
@@ -119,5 +121,10 @@ public class GroupCouponTest {
         TikTalkCouponConsumeActivity consume = reach(TikTalkCouponConsumeActivity.class);
         assertEquals("50元代金券", ((TextView) consume.findViewById(R.id.tv_dealTitle)).getText().toString());
         assertEquals("ENC9876543210", MyApp.result.getCertificates().get(0).getEncrypted_code());
+        // A certificate parcelled and rebuilt keeps what the coupon cost (45.00, in fen).
+        Parcel parcel = Parcel.obtain();
+        MyApp.result.getCertificates().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(4500, TiktokFulfilmentPrepareCertificate.CREATOR.createFromParcel(parcel).getAmount().getPay_amount());
     }
 }
