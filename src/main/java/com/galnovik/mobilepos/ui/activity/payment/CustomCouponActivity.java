@@ -409,10 +409,10 @@ public class CustomCouponActivity extends CashierActivity {
     }
 
     /**
-     * 返回支付结果并关闭页面，两个标记都按false返回
+     * 返回支付结果并关闭页面，isbulu按false返回
      */
     private void payFinish(double payResultAmount, boolean pay_finish) {
-        payFinish(payResultAmount, false, false);
+        payFinish(payResultAmount, pay_finish, false);
     }
 
     void updateMoney() {

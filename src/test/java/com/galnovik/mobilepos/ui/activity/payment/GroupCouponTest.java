@@ -4,16 +4,20 @@ import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static com.galnovik.mobilepos.AppTestSupport.waitForToast;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Parcel;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.bean.api.payment.PaymentListItem;
 import com.galnovik.mobilepos.bean.tiktok.TiktokFulfilmentPrepareCertificate;
 import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
@@ -27,10 +31,14 @@ import java.util.concurrent.FutureTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A group-buy coupon typed at the desk is checked with Meituan or Douyin and shown for redeeming. */
+/**
+ * A group-buy coupon typed at the desk is checked with Meituan or Douyin and shown for redeeming,
+ * or entered by hand once redeemed; the store's own coupons pay by count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCouponTest {
     private StubServer s;
@@ -74,6 +82,26 @@ public class GroupCouponTest {
         new Thread(worker).start();
         waitFor(worker::isDone);
         assertEquals(true, worker.get());
+    }
+
+    @Test
+    public void customCouponsWorthMoreThanTheBillReturnThePaymentAsFinished() throws Exception {
+        PaymentListItem pm = new PaymentListItem();
+        pm.setPmid(901);
+        pm.setPmname("50元代金券");
+        pm.setPmtype(4);
+        pm.setVouchertype(1);
+        pm.setMoney(50);
+        Intent start = new Intent(desk, CustomCouponActivity.class).putExtra("pm", pm).putExtra("amount", 112.0).putExtra("maxCount", -1);
+        CustomCouponActivity coupon = Robolectric.buildActivity(CustomCouponActivity.class, start).setup().get();
+        coupon.findViewById(R.id.btn_coupon_count_add_button).performClick();
+        coupon.findViewById(R.id.btn_coupon_count_add_button).performClick();
+        assertEquals("3", ((TextView) coupon.findViewById(R.id.tv_coupon_use_count)).getText().toString());
+        coupon.findViewById(R.id.btn_couponconsume_submit).performClick();
+        // 3 x 50 = 150 covers the 112.00 due; coupons are no hand-entered payment.
+        assertEquals(150, shadowOf(coupon).getResultIntent().getDoubleExtra("pay_amount", 0), 0.001);
+        assertTrue(shadowOf(coupon).getResultIntent().getBooleanExtra("pay_finish", false));
+        assertFalse(shadowOf(coupon).getResultIntent().getBooleanExtra("isbulu", true));
     }
 
     @Test
