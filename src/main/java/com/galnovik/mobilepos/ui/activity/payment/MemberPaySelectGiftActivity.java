@@ -310,7 +310,7 @@ public class MemberPaySelectGiftActivity extends BaseActivity {
                         MemberPayGiftProductInfo productsInfo = new MemberPayGiftProductInfo();
                         dishesno = menuByTableMenuList.getDishesno();
 
-                        productsInfo.setDishesid(productsInfo.getDishesid());
+                        productsInfo.setDishesid(String.valueOf(menuByTableMenuList.getDishesid()));
                         productsInfo.setDishesno(dishesno);
                         productsInfo.setDishesname(menuByTableMenuList.getDishesname());
                         // Unit price is the base price plus the line's practice total spread over

@@ -6,21 +6,35 @@ import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnRes
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
+import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.CouponsInfo;
+import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.UserAccount;
 import com.galnovik.mobilepos.ui.activity.cashier.CashDeskActivityV3;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
 import com.galnovik.stubserver.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /** Member-card pay at the desk: card number, card, stored value, password, settled. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +103,34 @@ public class MemberPayTest {
         pay.findViewById(R.id.btn_member_pay_submit).performClick();
         assertEquals("储值最多可支付112.00元", AppTestSupport.lastToast());
         assertNull(AppTestSupport.nextStarted());
+    }
+
+    /** A dish coupon for 宫保鸡丁 (dish 101, no. 101) is offered with the dish's id on its product. */
+    @Test
+    public void aDishCouponCarriesItsDishId() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String cache = "cache_bill_" + MyApp.p_tableno; // the bill as the desk keeps it, its lines given their dish numbers
+        JsonObject bill = JsonParser.parseReader(new InputStreamReader(app.openFileInput(cache), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement l : bill.getAsJsonArray("list")) l.getAsJsonObject().add("dishesno", l.getAsJsonObject().get("dishesid"));
+        try (OutputStream out = app.openFileOutput(cache, Context.MODE_PRIVATE)) {
+            out.write(bill.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        reach(MemberPayActivity.class).findViewById(R.id.rl_gift_coupons).performClick();
+        Intent gifts = AppTestSupport.nextStarted();
+        UserAccount account = (UserAccount) gifts.getSerializableExtra("useraccount");
+        CouponsInfo coupon = new CouponsInfo();
+        coupon.setType(2);
+        coupon.setCoupon_ids(new String[]{"G1"});
+        coupon.setDeno("38");
+        coupon.setShop_ids(Collections.singletonMap(gifts.getStringExtra("shop_id"), ""));
+        coupon.setProducts(new String[]{"101"});
+        coupon.setFailure_time("2099-12-31 23:59:59");
+        account.getCoupons().add(coupon);
+        gifts.putExtra("useraccount", account);
+
+        ListView offered = Robolectric.buildActivity(MemberPaySelectGiftActivity.class, gifts).setup().get()
+                .findViewById(R.id.lv_member_pay_select_coupons_list);
+        CouponsInfo first = (CouponsInfo) offered.getItemAtPosition(offered.getHeaderViewsCount());
+        assertEquals("101", first.getProductsInfo().getId());
     }
 }
