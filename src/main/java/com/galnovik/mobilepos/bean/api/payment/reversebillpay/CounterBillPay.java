@@ -1,5 +1,7 @@
 package com.galnovik.mobilepos.bean.api.payment.reversebillpay;
 
+import java.io.Serializable;
+
 /**
  * result:[
  * pmid:(int)付款方式
@@ -9,7 +11,7 @@ package com.galnovik.mobilepos.bean.api.payment.reversebillpay;
  *
  */
 
-public class CounterBillPay {
+public class CounterBillPay implements Serializable {
     private int pmid;
     /**
      * 1 and 2 are the only values the class comment lists; other values are not rejected here.
