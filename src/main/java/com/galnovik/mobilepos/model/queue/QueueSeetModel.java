@@ -79,9 +79,8 @@ public class QueueSeetModel {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Transport and HTTP errors are only logged. Neither listener callback fires, so
-                // the caller gets no answer in that case.
                 Log.e("ApiRequest", "排队设置" + volleyError.getMessage());
+                lvListener.OnSelectNumGuoLvFailure("网络连接失败，请重试");
             }
         });
 
@@ -148,6 +147,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "加入排除号码" + volleyError.getMessage());
+                lvListener.OnAddNumGuoLvFailure("网络连接失败，请重试");
             }
         });
 
@@ -196,7 +196,7 @@ public class QueueSeetModel {
             @Override
             public void onResponse(String response) {
                 // This call and the two after it share one shape. They parse with a String type
-                // argument, report the server's msg either way, and only log transport errors.
+                // argument and report the server's msg either way.
                 Log.e("ApiRequest", "更新响铃" + response);
 
                 ApiResultWithQueue<String> queueNumResultWithList = MyApp.getGson().fromJson(response, new TypeToken<ApiResultWithQueue<String>>() {
@@ -213,6 +213,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "更新响铃" + volleyError.getMessage());
+                listener.OnBellFailure("网络连接失败，请重试");
             }
         });
 
@@ -243,6 +244,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "号码震动" + volleyError.getMessage());
+                listener.OnShockFailure("网络连接失败，请重试");
             }
         });
 
@@ -273,6 +275,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "更新是否要语音" + volleyError.getMessage());
+                listener.OnBroadFailure("网络连接失败，请重试");
             }
         });
 
@@ -304,6 +307,7 @@ public class QueueSeetModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("ApiRequest", "更新是否要语音" + volleyError.getMessage());
+                listener.OnUpdateMessageFailure("网络连接失败，请重试");
             }
         });
 
@@ -312,8 +316,8 @@ public class QueueSeetModel {
 
     /**
      * Every listener below follows the same pattern. At most one of its two methods fires per
-     * request, and except for the removal and rules queries, only when a response body arrives.
-     * Failure carries the server's msg, or a network-failure message for those two.
+     * request. Failure carries the server's msg, or a network-failure message when no response
+     * arrives.
      */
     public interface OnSelectNumGuoLvListener {
         /**

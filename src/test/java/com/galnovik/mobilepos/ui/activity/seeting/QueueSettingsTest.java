@@ -4,7 +4,9 @@ import static com.galnovik.mobilepos.AppTestSupport.follow;
 import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Queue rules kept on the store server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,19 @@ public class QueueSettingsTest {
         waitFor(() -> rules.getAsJsonArray("exclusions").size() == 3);
         assertEquals(7, rules.getAsJsonArray("exclusions").get(2).getAsInt());
         assertFalse(rules.get("bell").getAsBoolean());
+    }
+
+    @Test
+    public void filteredNumbersTheServerFailsToListAreReportedAndTheScreenStopsLoading() throws Exception {
+        StubServer s = AppTestSupport.startServer();
+        AppTestSupport.session("0001", "0001");
+        s.on("queue.setting.exclusion.list", r -> {
+            throw new IllegalStateException("queue service down");
+        });
+        Robolectric.buildActivity(SeetNumberGuolvActivity.class).setup();
+        AppTestSupport.waitForToast("网络连接失败，请重试");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || d.findViewById(R.id.common_progressBar) == null);
+        }
     }
 }
