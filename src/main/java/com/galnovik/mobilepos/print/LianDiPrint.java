@@ -284,8 +284,7 @@ public class LianDiPrint {
 
                         // Merging mutates l, which is the same object that sits in the bill's own
                         // list, so the kept line's count, weighed count, surcharge and toppings
-                        // grow in place. The absorbed line b stays in the bill list but is never
-                        // printed.
+                        // grow in place. The absorbed line b is never printed.
                         ToppingBLL.changeToppingCount(l, b);
 
                         l.setCount(l.getCount() + b.getCount());
@@ -301,6 +300,9 @@ public class LianDiPrint {
                     mergeList.add(b);
                 }
             }
+            // The merged lines replace the bill's list, so a later print of the same bill does
+            // not add the same counts again.
+            bill.setList(new ArrayList<>(mergeList));
             Log.d("print-size",""+mergeList.size());
             // Only lines with packagezfflag 0 are numbered, so package child lines do not advance
             // the counter.

@@ -21,10 +21,13 @@ import android.widget.TextView;
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.bean.api.brand.BrandBean;
 import com.galnovik.mobilepos.bean.api.checkout.DiscountschemeResult;
+import com.galnovik.mobilepos.bean.api.checkout.MenuByTableResult;
 import com.galnovik.mobilepos.bean.api.checkout.Tables;
 import com.galnovik.mobilepos.common.Common;
 import com.galnovik.mobilepos.model.TableModel;
+import com.galnovik.mobilepos.print.IcbcGeneralPrint;
 import com.galnovik.mobilepos.ui.activity.login.SetServerActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
 
@@ -33,6 +36,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landicorp.android.eptapi.device.Printer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
@@ -261,6 +266,21 @@ public class BillTest {
         assertEquals(3, copies.length);
         for (int i = 1; i < copies.length; i++) {
             assertTrue(copies[i], copies[i].matches("(?s).*宫保鸡丁 +3 +114\\.00.*"));
+        }
+    }
+
+    /** The same pre-bill printed twice on a LANDI, a dish ordered twice: the second print merges its lines once too. */
+    @Test
+    public void preBillPrintedAgainOnALandiMergesOnce() {
+        ShadowBuild.setBrand("LANDI");
+        MenuByTableResult preBill = MyApp.getGson().fromJson("{\"billno\":\"B900\",\"tableno\":\"A01\",\"list\":["
+                + "{\"dishesid\":1,\"dishesname\":\"宫保鸡丁\",\"count\":2,\"pricea\":38,\"practiceID\":\"\"},"
+                + "{\"dishesid\":1,\"dishesname\":\"宫保鸡丁\",\"count\":1,\"pricea\":38,\"practiceID\":\"\"}]}", MenuByTableResult.class);
+        for (int copy = 0; copy < 2; copy++) {
+            Printer.getInstance().printed.clear();
+            IcbcGeneralPrint.getInstance().jalraRixPrint(RuntimeEnvironment.getApplication(), true, preBill, "", new BrandBean(), "", 1);
+            waitFor(() -> Printer.getInstance().text().contains("B900"));
+            assertTrue(Printer.getInstance().text(), Printer.getInstance().text().matches("(?s).*宫保鸡丁 +3 +114\\.00.*"));
         }
     }
 
