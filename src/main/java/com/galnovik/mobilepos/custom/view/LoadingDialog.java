@@ -55,7 +55,7 @@ public class LoadingDialog {
     /**
      * Opens the dialog and starts the countdown. second and showButtonTime are in milliseconds.
      * The four button text arguments must not be null, and an empty text keeps that button hidden
-     * at that stage.
+     * at that stage. A dialog still open from an earlier call is hidden first, with its timer.
      */
     public static void show(Context context, final View.OnClickListener Button1OnClick,
                             final View.OnClickListener Button2OnClick,
@@ -65,6 +65,7 @@ public class LoadingDialog {
                             SpannableStringBuilder countDownStopTipSpannableStringBuilder,
                             String countDownStopButton1Text, String countDownStopButton2Text) {
 
+        hide();
         isShowed = true;
         // Clears text left by an earlier dialog so the ticks show seconds again.
         tickTextContent = null;

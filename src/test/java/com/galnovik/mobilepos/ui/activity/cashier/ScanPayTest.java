@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.R;
+import com.galnovik.mobilepos.custom.view.LoadingDialog;
 import com.galnovik.mobilepos.ui.activity.ZXingQrCodeScanActivity;
 import com.galnovik.mobilepos.ui.activity.payment.PaymentResultListItemEntity;
 import com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -140,5 +143,20 @@ public class ScanPayTest {
         AppTestSupport.idleFor(1000);
         assertEquals(0, s.store().list("gatewayOrders").size());
         assertEquals(0, s.store().bill("B900").get("status").getAsInt());
+    }
+
+    /** The payment wait dialog opened again while one counts down: the earlier one closes, its countdown with it. */
+    @Test
+    public void aWaitOpenedAgainClosesTheEarlierOne() {
+        CashDeskActivityV3 desk = CashDeskTest.openDesk();
+        int[] stops = new int[2];
+        LoadingDialog.show(desk, null, null, () -> stops[0]++);
+        Dialog first = ShadowDialog.getLatestDialog();
+        LoadingDialog.show(desk, null, null, () -> stops[1]++);
+        assertFalse(first.isShowing());
+        AppTestSupport.idleFor(125000);
+        assertEquals(0, stops[0]);
+        assertEquals(1, stops[1]);
+        LoadingDialog.hide();
     }
 }
