@@ -83,7 +83,7 @@ public class ForcibleEntryDialog {
             @Override
             public void onClick(View arg0) {
                 if (ForcibleEntryDialog.this.callback != null) {
-                    ForcibleEntryDialog.this.callback.OnClick(ClickType.OK);
+                    ForcibleEntryDialog.this.callback.OnClick(ClickType.CANCLE);
                 }
                 ad.dismiss();
             }
@@ -99,7 +99,7 @@ public class ForcibleEntryDialog {
             @Override
             public void onClick(View arg0) {
                 if (ForcibleEntryDialog.this.callback != null) {
-                    ForcibleEntryDialog.this.callback.OnClick(ClickType.CANCLE);
+                    ForcibleEntryDialog.this.callback.OnClick(ClickType.OK);
                 }
                 ad.dismiss();
             }

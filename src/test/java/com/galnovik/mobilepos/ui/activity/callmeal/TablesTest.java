@@ -233,6 +233,24 @@ public class TablesTest {
         assertEquals("V01", follow(OrderDishesActivity.class).getIntent().getStringExtra("tablenum"));
     }
 
+    /** A table another employee holds stays theirs when the forced-entry dialog is cancelled, and is taken over by its force button. */
+    @Test
+    public void heldTableForcedOnlyByForceButton() throws Exception {
+        openWithDishes("V01");
+        GridView grid = pageGrid(tables());
+        clickItem(grid, position(grid, "V01"));
+        ListView bills = follow(SelectShareTableActivity.class).findViewById(R.id.lv_list);
+        waitFor(() -> bills.getAdapter() != null && bills.getChildCount() > 0);
+        api("useTable", "{\"tableno\":\"V01\",\"useflag\":5,\"useepno\":\"1001\"}"); // another waiter takes it meanwhile
+        bills.getChildAt(0).findViewById(R.id.ll_top).performClick();
+        clickInDialog(R.id.btn_cancel);
+        AppTestSupport.waitForAnswers();
+        assertEquals("1001", s.store().table("V01").get("lockby").getAsString());
+        bills.getChildAt(0).findViewById(R.id.ll_top).performClick();
+        clickInDialog(R.id.btn_confirm);
+        waitFor(() -> "0001".equals(s.store().table("V01").get("lockby").getAsString()));
+    }
+
     /** In a buffet store a free table opens from the meal-standard screen alone: standard, guests per crowd, confirm. */
     @Test
     public void openBuffetTable() throws Exception {
