@@ -107,6 +107,8 @@ public class TableAdapter extends BaseAdapter {
         // the paid icon below.
         boolean isTable = true;
 
+        // Only status 5 colors the name; every other status shows it without a background.
+        tv_table_name.setBackgroundResource(0);
         if (tablestatus == 4) { //脏桌颜色
             fl_all.setBackgroundColor(context.getResources().getColor(R.color.color_table_dirty));
             iv_yujie.setVisibility(View.GONE);
@@ -139,6 +141,8 @@ public class TableAdapter extends BaseAdapter {
             fl_all.setBackgroundColor(context.getResources().getColor(R.color.color_table_pre));
             iv_yujie.setVisibility(View.GONE);
         } else {
+            // Status 5 and unlisted statuses have no tile color of their own.
+            fl_all.setBackgroundResource(0);
             if (tablestatus == 5) { //未下单桌台颜色
                 tv_table_name.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
             }

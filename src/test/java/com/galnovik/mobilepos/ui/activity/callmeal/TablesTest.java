@@ -6,6 +6,7 @@ import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
+import com.galnovik.mobilepos.bean.api.callmeal.table.TableStatusBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartActivity;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartDishesBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.dishes.AllOrderActivity;
@@ -57,6 +59,7 @@ import com.galnovik.mobilepos.ui.activity.dishes.TurnDishCountActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.TurnDishSelectActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
+import com.galnovik.mobilepos.ui.adapter.callmeal.TableAdapter;
 import com.galnovik.mobilepos.ui.dialog.dishs.GiveDialog;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.Gson;
@@ -201,6 +204,26 @@ public class TablesTest {
         keys.findViewById(R.id.btn_num_eight).performClick();
         keys.findViewById(R.id.btn_confirm).performClick();
         assertEquals("8", follow(OpenTableActivity.class).getIntent().getStringExtra("tableName"));
+    }
+
+    /** A tile reused for another table shows that table's colors, not those of the table it showed before. */
+    @Test
+    public void reusedTableTileTakesItsOwnColors() {
+        TableAdapter adapter = new TableAdapter(home);
+        adapter.setData(java.util.Arrays.asList(tableTile(1), tableTile(5), tableTile(0)));
+        GridView parent = new GridView(home);
+        View tile = adapter.getView(0, null, parent); // dining: the tile is colored
+        adapter.getView(1, tile, parent); // not ordered: only the name is colored
+        assertNull(tile.findViewById(R.id.fl_all).getBackground());
+        adapter.getView(2, tile, parent);
+        assertNull(tile.findViewById(R.id.tv_table_name).getBackground());
+    }
+
+    private static TableStatusBean.ListBean tableTile(int status) {
+        TableStatusBean.ListBean t = new TableStatusBean.ListBean();
+        t.setTablename("大厅" + status);
+        t.setTablestatus(status);
+        return t;
     }
 
     /** A free table opens for the entered guests and ordering starts on it. */
