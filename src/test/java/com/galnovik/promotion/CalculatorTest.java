@@ -112,6 +112,20 @@ public class CalculatorTest {
     }
 
     @Test
+    public void failedGroupLeavesTheDishWholeForTheNextPromotion() {
+        // 2 A with 1 B repeatedly fails for want of B; 50% on 5 A at once still finds the 5 A.
+        String group = promo(1, "percentage_off", "fix_dish_group", 3,
+                ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"2\"}},"
+                + "{\"data\":[\"B\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"1\"}}]"
+                + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"80\"}]}");
+        String five = promo(2, "percentage_off", "fix_dish", 1,
+                ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"5\"}}]"
+                + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"50\"}]}");
+        PromotionResult r = calcOn("[" + group + "," + five + "]", dish("A_1", 5, 10));
+        assertEquals(25.0, r.getSummary().getPromo_discount(), 0.001);
+    }
+
+    @Test
     public void amountConditionTakesEnoughItemsToReachIt() {
         // 满20元 on A at 9.99: two make only 19.98, so three are taken and each pays 5.00.
         String promo = promo(1, "percentage_off", "any_dish_group", 1,

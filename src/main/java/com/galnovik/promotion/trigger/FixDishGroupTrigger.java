@@ -99,6 +99,11 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
         List<Double> matchedTimesList = new ArrayList<>();  // 每个触发器满足情况
         List<TriggerMatchedInfo> triggerMatchedInfoList = new ArrayList<>();    // 每个触发器匹配详情
         double totalMatched = 0;
+        // The counts the dishes came in with, so a failed match can undo the conditions' splits.
+        double[] enteredCounts = new double[dishList.size()];
+        for (int i = 0; i < enteredCounts.length; i++) {
+            enteredCounts[i] = dishList.get(i).getCount();
+        }
 
         // Each condition sees the dish list as the previous one left it, including dishes that the
         // whole-match methods split off and appended.
@@ -143,8 +148,12 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
         boolean isMatched = totalMatched == this.triggerData.length;
         // 如果没有全部匹配的话，标记都降为0，匹配结果清空
         if (!isMatched) {
-            // Only the flags are reset. Dishes split off and appended earlier stay in dishList,
-            // and the originals keep their reduced counts.
+            // Dishes split off and appended are dropped and the originals get their counts back,
+            // so the next promotion sees the dishes as they came in.
+            dishList.subList(enteredCounts.length, dishList.size()).clear();
+            for (int i = 0; i < enteredCounts.length; i++) {
+                dishList.get(i).setCount(enteredCounts[i]);
+            }
             for (DishesBean dishes : dishList) {
                 dishes.setIsMatched(0);
             }
