@@ -114,15 +114,17 @@ public class CalculatorTest {
     @Test
     public void failedGroupLeavesTheDishWholeForTheNextPromotion() {
         // 2 A with 1 B repeatedly fails for want of B; 50% on 5 A at once still finds the 5 A.
-        String group = promo(1, "percentage_off", "fix_dish_group", 3,
-                ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"2\"}},"
-                + "{\"data\":[\"B\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"1\"}}]"
-                + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"80\"}]}");
-        String five = promo(2, "percentage_off", "fix_dish", 1,
-                ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"5\"}}]"
-                + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"50\"}]}");
-        PromotionResult r = calcOn("[" + group + "," + five + "]", dish("A_1", 5, 10));
-        assertEquals(25.0, r.getSummary().getPromo_discount(), 0.001);
+        for (String trigger : new String[]{"fix_dish_group", "any_dish_group"}) {
+            String group = promo(1, "percentage_off", trigger, 3,
+                    ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"2\"}},"
+                    + "{\"data\":[\"B\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"1\"}}]"
+                    + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"80\"}]}");
+            String five = promo(2, "percentage_off", "fix_dish", 1,
+                    ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"5\"}}]"
+                    + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"50\"}]}");
+            PromotionResult r = calcOn("[" + group + "," + five + "]", dish("A_1", 5, 10));
+            assertEquals(trigger, 25.0, r.getSummary().getPromo_discount(), 0.001);
+        }
     }
 
     @Test

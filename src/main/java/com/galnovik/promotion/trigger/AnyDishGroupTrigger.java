@@ -86,7 +86,8 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
         }
 
         // Runs whether or not anything matched, so no isMatched or localTakenNum from this
-        // promotion reaches the next one. Lines split off during whole matching stay in allDishes.
+        // promotion reaches the next one. Lines split off by a whole match that succeeded stay in
+        // allDishes.
         clearMatched(allDishes);
         clearLocalTaken(allDishes);
         return ruleExecutorResultList;
@@ -103,6 +104,11 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
         List<Double> matchedTimesOfEveryCondition = new ArrayList<Double>();    //存储每个trigger命中的次数
         List<TriggerMatchedInfo> triggerMatchedInfoList = new ArrayList<TriggerMatchedInfo>();
         int totalMatchedTimes = 0;    //命中的触发条件个数
+        // The counts the dishes came in with, so a failed match can undo the conditions' splits.
+        double[] enteredCounts = new double[allDishes.size()];
+        for (int i = 0; i < enteredCounts.length; i++) {
+            enteredCounts[i] = allDishes.get(i).getCount();
+        }
 
         TriggerMatchedInfo triggerMatchResultItem;
         TriggerAllMatchedInfo triggerMatchResult;
@@ -147,12 +153,17 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
         }
 
 
-        // One failed condition fails the whole trigger. Every dish's isMatched is reset and the
-        // item lists are emptied. A failed condition adds 0, so matchedTimes is 0 as well.
+        // One failed condition fails the whole trigger. Lines split off are dropped, the originals
+        // get their counts back, every dish's isMatched is reset and the item lists are emptied.
+        // A failed condition adds 0, so matchedTimes is 0 as well.
         boolean isMatched = true;
 
         //若不是每个triggerDataItem都满足,则判断为false
         if (totalMatchedTimes != triggerData.length) {
+            allDishes.subList(enteredCounts.length, allDishes.size()).clear();
+            for (int i = 0; i < enteredCounts.length; i++) {
+                allDishes.get(i).setCount(enteredCounts[i]);
+            }
             //将出现过的IsMatch设置为0
             for (DishesBean toMatch : allDishes) {
                 toMatch.setIsMatched(0);
