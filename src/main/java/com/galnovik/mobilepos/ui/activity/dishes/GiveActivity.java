@@ -82,6 +82,7 @@ public class GiveActivity extends OrderDishesBaseActivity {
 	private String grantUser;
 	private List<TableModel> tabmlist;
 	HashMap<String, AccreditBizContent> accreditHashMap = new HashMap<>();
+	private boolean accreditChecked;
 	private String PVNO_Give="Give";
 	String tableno;
 	double ordergivelimit;
@@ -750,9 +751,13 @@ public class GiveActivity extends OrderDishesBaseActivity {
 
 	private boolean doValidate(String pvno, String validateText) {
 		if (!MyApp.getLoginData().validatePrivilege(pvno)) {
-			// A stored authorization lets this pass at once; doAccredit finishes asynchronously
-			// and removes the entry in its callback, so the request below is not held for it.
+			// A stored authorization is checked again first. Only once the check succeeds does the
+			// callback give the dish, passing this check through accreditChecked; the entry is
+			// removed in the callback either way.
 			if (accreditHashMap.containsKey(pvno)) {
+				if (accreditChecked) {
+					return true;
+				}
 				AccreditBizContent accreditBizContent = accreditHashMap.get(pvno);
 				accreditBizContent.setAccreditType(2);
 				//进入验证流程
@@ -762,11 +767,15 @@ public class GiveActivity extends OrderDishesBaseActivity {
 					public void onAccredit(boolean isSuccess, String erroMsg) {
 						if(!isSuccess) {
 							showCenterToast(erroMsg);
+						} else {
+							accreditChecked = true;
+							GiveRemark(1, dishdetail.getBilldetailedid(),remarks);
+							accreditChecked = false;
 						}
 						accreditHashMap.remove(pvno);
 					}
 				});
-				return true;
+				return false;
 			}
 			showCenterToast(String.format("您无%s权限，请授权", validateText));
 			AccreditBizContent content = new AccreditBizContent();

@@ -53,12 +53,14 @@ import com.galnovik.mobilepos.ui.activity.callmeal.table.WeiXinTableConfirmActiv
 import com.galnovik.mobilepos.ui.activity.checkout.MainActivity;
 import com.galnovik.mobilepos.ui.activity.checkout.MealMarkEditActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.DishKindOpenDishActivity;
+import com.galnovik.mobilepos.ui.activity.dishes.GiveActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.OrderDishOperActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.RetreatDishActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.TurnDishCountActivity;
 import com.galnovik.mobilepos.ui.activity.dishes.TurnDishSelectActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagActivity;
 import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
+import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
 import com.galnovik.mobilepos.ui.adapter.callmeal.TableAdapter;
 import com.galnovik.mobilepos.ui.dialog.dishs.GiveDialog;
 import com.galnovik.stubserver.StubServer;
@@ -504,6 +506,35 @@ public class TablesTest {
         clickInDialog(R.id.btn_confirm);
         waitFor(() -> lines("A01").get(0).getAsJsonObject().get("freeflag").getAsInt() == 1);
         assertEquals("生日", lines("A01").get(0).getAsJsonObject().get("freememo").getAsString());
+    }
+
+    /** A waiter without the giving right gives a dish on an authorization: it goes only once the stored authorization passes its check again. */
+    @Test
+    public void giveWaitsForTheAuthorizationCheck() throws Exception {
+        AppTestSupport.login("1001", "1001"); // no Give right
+        home = follow(MainActivity.class);
+        openWithDishes("A01", "101");
+        Bundle b = new Bundle();
+        b.putSerializable("dishdetail", billLine("A01", 0));
+        b.putString("tableno", "A01");
+        b.putSerializable("menuByTableBeanList", new java.util.ArrayList<>(java.util.Collections.singletonList(billLine("A01", 0))));
+        GiveActivity give = start(GiveActivity.class, new Intent().putExtras(b));
+        ((EditText) give.findViewById(R.id.tv_czcou)).setText("生日");
+        JsonArray rights = s.store().staff("0001").getAsJsonArray("privileges");
+        for (boolean withdrawn : new boolean[]{true, false}) {
+            give.findViewById(R.id.btn_confirm).performClick();
+            Intent toAuthorize = shadowOf(give).getNextStartedActivityForResult().intent;
+            AuthorizeActivity authorize = Robolectric.buildActivity(AuthorizeActivity.class, toAuthorize).setup().get();
+            ((EditText) authorize.findViewById(R.id.et_username)).setText("0001");
+            ((EditText) authorize.findViewById(R.id.et_password)).setText("0001");
+            authorize.findViewById(R.id.btn_authorize).performClick();
+            waitFor(authorize::isFinishing);
+            if (withdrawn) rights.remove(new com.google.gson.JsonPrimitive("Give")); // the right is taken from the authorizer meanwhile
+            shadowOf(give).receiveResult(toAuthorize, Activity.RESULT_OK, shadowOf(authorize).getResultIntent());
+            AppTestSupport.waitForAnswers();
+            assertEquals(withdrawn ? 0 : 1, lines("A01").get(0).getAsJsonObject().get("freeflag").getAsInt());
+            if (withdrawn) rights.add("Give");
+        }
     }
 
     /** An unweighed dish moves to another open table: its count, then the target table. */
