@@ -128,6 +128,22 @@ public class CalculatorTest {
     }
 
     @Test
+    public void amountSplitLeavesTheUnitsTakenBeforeOnTheOriginal() {
+        // 50% on 2 A takes 2 of the 12 (4 off) and leaves A at 2.00; 满15元 repeatedly then splits
+        // 8 of the 10 left off, none of them taken before, and pays 50% on them (8 off).
+        for (String trigger : new String[]{"fix_dish_group", "any_dish_group"}) {
+            String two = promo(1, "percentage_off", "fix_dish", 1,
+                    ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_qty\",\"value\":\"2\"}}]"
+                    + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"50\"}]}");
+            String amount = promo(2, "percentage_off", trigger, 3,
+                    ",\"trigger_data\":[{\"data\":[\"A\"],\"conditions\":{\"type\":\"by_subtotal\",\"value\":\"1500\"}}]"
+                    + ",\"type_data\":{\"type\":\"per\",\"ruleData\":[{\"num\":\"1\",\"price\":\"50\"}]}");
+            PromotionResult r = calcOn("[" + two + "," + amount + "]", dish("A_1", 12, 4));
+            assertEquals(trigger, 4.0 + 8.0, r.getSummary().getPromo_discount(), 0.001);
+        }
+    }
+
+    @Test
     public void amountConditionTakesEnoughItemsToReachIt() {
         // 满20元 on A at 9.99: two make only 19.98, so three are taken and each pays 5.00.
         String promo = promo(1, "percentage_off", "any_dish_group", 1,

@@ -464,6 +464,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
                             DishesBean dishesItemMatched = (DishesBean) dishesItem.clone();
                             dishesItemMatched.setDishesno(String.format("%s|%s", Common.getUUID(), dishesItemMatched.getDishesno()));
                             dishesItemMatched.setCount(needConsumeCount);
+                            dishesItemMatched.setTakenNum(0);
                             addChildDihseList.add(dishesItemMatched);
                             dishesItemMatched.setIsMatched(needConsumeCount);
                             dishesPrice = ArithHelper.mul(needConsumeCount, dishesItemMatched.getOrgprice());
@@ -506,6 +507,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
                     DishesBean dishesItemMatched = (DishesBean) dishesItem.clone();
                     dishesItemMatched.setDishesno(String.format("%s|%s", Common.getUUID(), dishesItemMatched.getDishesno()));
                     dishesItemMatched.setCount(needConsumeCount);
+                    dishesItemMatched.setTakenNum(0);
                     addChildDihseList.add(dishesItemMatched);
                     dishesItem = dishesItemMatched;
                 }

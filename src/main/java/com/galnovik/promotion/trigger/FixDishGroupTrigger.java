@@ -389,6 +389,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
                     DishesBean newDishesBean = (DishesBean) dishes.clone();
                     newDishesBean.setDishesno(String.format("%s|%s", Common.getUUID(), newDishesBean.getDishesno()));    // 利用UUID前缀让菜品号不一样
                     newDishesBean.setCount(remainder);
+                    newDishesBean.setTakenNum(0);
                     newDishes.add(newDishesBean);
                     dishes = newDishesBean;
                 }
