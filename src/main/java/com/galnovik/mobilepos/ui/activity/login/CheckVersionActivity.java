@@ -52,12 +52,9 @@ public class CheckVersionActivity extends BaseActivity {
 
     private void initWv() {
         String url = "";
-        File targetFile = new File(Environment.getExternalStorageDirectory() + "/com.galnovik.mobilepos/server.txt");
-        if (Build.VERSION.SDK_INT >= 28) {
-            targetFile = new File(getFilesDir() + "/com.galnovik.mobilepos/server.txt");
-        }
-        if (targetFile.exists()) {
-            SetServerBean serverBean = SetServerActivity.getServerIp();
+        // getServerIp reads server.txt where SetServerActivity saves it, and is null without one.
+        SetServerBean serverBean = SetServerActivity.getServerIp();
+        if (serverBean != null) {
             url = String.format("http://%s:%s/pzcatering-web/", serverBean.getCloud_ip(), serverBean.getCloud_port());
         } else {
             showCenterToast("请先设置服务器");
