@@ -105,10 +105,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
         List<TriggerMatchedInfo> triggerMatchedInfoList = new ArrayList<TriggerMatchedInfo>();
         int totalMatchedTimes = 0;    //命中的触发条件个数
         // The counts the dishes came in with, so a failed match can undo the conditions' splits.
-        double[] enteredCounts = new double[allDishes.size()];
-        for (int i = 0; i < enteredCounts.length; i++) {
-            enteredCounts[i] = allDishes.get(i).getCount();
-        }
+        double[] enteredCounts = countsOf(allDishes);
 
         TriggerMatchedInfo triggerMatchResultItem;
         TriggerAllMatchedInfo triggerMatchResult;
@@ -160,10 +157,7 @@ public class AnyDishGroupTrigger<T> extends BaseTrigger<T> {
 
         //若不是每个triggerDataItem都满足,则判断为false
         if (totalMatchedTimes != triggerData.length) {
-            allDishes.subList(enteredCounts.length, allDishes.size()).clear();
-            for (int i = 0; i < enteredCounts.length; i++) {
-                allDishes.get(i).setCount(enteredCounts[i]);
-            }
+            restoreCounts(allDishes, enteredCounts);
             //将出现过的IsMatch设置为0
             for (DishesBean toMatch : allDishes) {
                 toMatch.setIsMatched(0);

@@ -102,6 +102,28 @@ public abstract class BaseTrigger<T> implements Trigger {
         }
     }
 
+    /**
+     * The counts the dishes came in with, so that restoreCounts can undo a failed match's splits.
+     */
+    protected double[] countsOf(List<DishesBean> allDishes) {
+        double[] counts = new double[allDishes.size()];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = allDishes.get(i).getCount();
+        }
+        return counts;
+    }
+
+    /**
+     * Drops the lines split off and appended since countsOf, and gives the originals their counts
+     * back.
+     */
+    protected void restoreCounts(List<DishesBean> allDishes, double[] counts) {
+        allDishes.subList(counts.length, allDishes.size()).clear();
+        for (int i = 0; i < counts.length; i++) {
+            allDishes.get(i).setCount(counts[i]);
+        }
+    }
+
 
     /**
      * *未被使用的数量

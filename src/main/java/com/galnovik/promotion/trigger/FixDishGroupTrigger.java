@@ -100,10 +100,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
         List<TriggerMatchedInfo> triggerMatchedInfoList = new ArrayList<>();    // 每个触发器匹配详情
         double totalMatched = 0;
         // The counts the dishes came in with, so a failed match can undo the conditions' splits.
-        double[] enteredCounts = new double[dishList.size()];
-        for (int i = 0; i < enteredCounts.length; i++) {
-            enteredCounts[i] = dishList.get(i).getCount();
-        }
+        double[] enteredCounts = countsOf(dishList);
 
         // Each condition sees the dish list as the previous one left it, including dishes that the
         // whole-match methods split off and appended.
@@ -150,10 +147,7 @@ public class FixDishGroupTrigger<T> extends BaseTrigger<T> {
         if (!isMatched) {
             // Dishes split off and appended are dropped and the originals get their counts back,
             // so the next promotion sees the dishes as they came in.
-            dishList.subList(enteredCounts.length, dishList.size()).clear();
-            for (int i = 0; i < enteredCounts.length; i++) {
-                dishList.get(i).setCount(enteredCounts[i]);
-            }
+            restoreCounts(dishList, enteredCounts);
             for (DishesBean dishes : dishList) {
                 dishes.setIsMatched(0);
             }
