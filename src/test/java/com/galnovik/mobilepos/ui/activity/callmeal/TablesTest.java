@@ -26,6 +26,7 @@ import com.galnovik.mobilepos.AppTestSupport;
 import com.galnovik.mobilepos.MyApp;
 import com.galnovik.mobilepos.R;
 import com.galnovik.mobilepos.bean.api.callmeal.dishes.MenuByTableBean;
+import com.galnovik.mobilepos.bean.api.callmeal.dishes.PackageDetailItemBean;
 import com.galnovik.mobilepos.bean.api.callmeal.order.DishesBean;
 import com.galnovik.mobilepos.bean.api.callmeal.table.TableStatusBean;
 import com.galnovik.mobilepos.ui.activity.callmeal.cart.CartActivity;
@@ -78,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -436,6 +438,54 @@ public class TablesTest {
         all.findViewById(R.id.tv_commit_order).performClick();
         waitFor(() -> lines("V01").size() == 1);
         assertEquals(3, lines("V01").get(0).getAsJsonObject().get("count").getAsInt());
+    }
+
+    /**
+     * A1 with 双人套餐 (501) on its bill, its main dish 宫保鸡丁 (optional group) and 拍黄瓜 and two
+     * 米饭 (fixed group) as children, opened on the ordered-dishes screen.
+     */
+    private AllOrderActivity packageOnBill() throws Exception {
+        openWithDishes("A01", "501", "101", "201", "301");
+        JsonArray l = lines("A01");
+        String head = l.get(0).getAsJsonObject().get("billdetailedid").getAsString();
+        l.get(0).getAsJsonObject().addProperty("packageflag", 1);
+        for (int i = 1; i <= 3; i++) { // packagezfflag and rpdid as getPackageDetail_v2 gives the children
+            l.get(i).getAsJsonObject().addProperty("packageitemid", head);
+            l.get(i).getAsJsonObject().addProperty("packagezfflag", i == 1 ? 2 : 1);
+            l.get(i).getAsJsonObject().addProperty("rpdid", i == 1 ? 1 : i + 1);
+        }
+        l.get(3).getAsJsonObject().addProperty("count", 2);
+        MyApp.p_tableno = "A01"; // as the table screen leaves it
+        AllOrderActivity all = start(AllOrderActivity.class, new Intent().putExtra("tableno", "A01"));
+        ListView list = all.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        return all;
+    }
+
+    /** Edits the package from its child 宫保鸡丁: the editor answers with these counts of 101 and 102. */
+    @SuppressWarnings("unchecked")
+    private static void editPackage(AllOrderActivity all, double gongbao, double yuxiang) {
+        ListView list = all.findViewById(R.id.lv_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_dishes_packageedit).performClick();
+        Intent[] toEdit = new Intent[1];
+        waitFor(() -> (toEdit[0] = nextStarted()) != null && toEdit[0].hasExtra("packageDishes")); // the package editor
+        List<PackageDetailItemBean> items = (List<PackageDetailItemBean>) toEdit[0].getSerializableExtra("packageDishes");
+        for (PackageDetailItemBean item : items) {
+            if (item.getDishesid() == 101) item.setCartQuantity(gongbao);
+            if (item.getDishesid() == 102) item.setCartQuantity(yuxiang);
+        }
+        shadowOf(all).receiveResult(toEdit[0], Activity.RESULT_OK, new Intent().putExtra("PACKAGE_DETAILS_EXTRA_NAME", (Serializable) items));
+    }
+
+    /** A dish added to a package on the ordered-dishes screen shows there once the order has answered. */
+    @Test
+    public void packageChildAddedShowsOnceOrdered() throws Exception {
+        AllOrderActivity all = packageOnBill();
+        editPackage(all, 1, 1);
+        waitFor(() -> lines("A01").size() == 5);
+        AppTestSupport.waitForAnswers();
+        ListView list = all.findViewById(R.id.lv_list);
+        assertEquals(5, list.getAdapter().getCount());
     }
 
     private OrderDishOperActivity dishOperation(String tableno) {

@@ -94,7 +94,6 @@ import com.galnovik.mobilepos.utils.AStringUtils;
 import java.util.Arrays;
 import com.galnovik.mobilepos.bean.api.checkout.BackDishes;
 import com.galnovik.mobilepos.bean.api.checkout.BackDishesRequestsClass;
-import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.WshUserAccountApiResult;
 import com.galnovik.mobilepos.bean.api.checkout.UpdateWeightContent;
 import com.galnovik.mobilepos.bean.api.checkout.UpdateWeightResulut;
 import com.galnovik.mobilepos.bean.api.packagedishes.GetPackageDetailBizContent;
@@ -3151,7 +3150,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                     Common.log("orderdishes-res", s);
 
                     Gson gson = MyApp.getGson();
-                    WshUserAccountApiResult wshresult = gson.fromJson(s, new TypeToken<WshUserAccountApiResult>() {
+                    LackingDishesApiResult wshresult = gson.fromJson(s, new TypeToken<LackingDishesApiResult>() {
                     }.getType());
                     String msg = wshresult.getMsg();
                     if (wshresult.getCode().equals("0")) {

@@ -44,7 +44,7 @@ import com.galnovik.mobilepos.bean.api.checkout.UpdateWeightContent;
 import com.galnovik.mobilepos.bean.api.checkout.UpdateWeightResulut;
 import com.galnovik.mobilepos.bean.api.checkout.WeighingDishesBizContent;
 import com.galnovik.mobilepos.bean.api.packagedishes.GetPackageDetailBizContent;
-import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.WshUserAccountApiResult;
+import com.galnovik.mobilepos.bean.api.payment.memberpay.useraccount.LackingDishesApiResult;
 import com.galnovik.mobilepos.common.ApiRequest;
 import com.galnovik.mobilepos.common.ApiResult;
 import com.galnovik.mobilepos.common.ApiResultWithList;
@@ -1838,7 +1838,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
                 @Override
                 public void onResponse(String response) {
                     Log.d("xdSuccess", response);
-                    WshUserAccountApiResult wshUserAccountApiResult = MyApp.getGson().fromJson(response, new TypeToken<WshUserAccountApiResult>() {
+                    LackingDishesApiResult wshUserAccountApiResult = MyApp.getGson().fromJson(response, new TypeToken<LackingDishesApiResult>() {
                     }.getType());
 
                     String msg = wshUserAccountApiResult.getMsg();
