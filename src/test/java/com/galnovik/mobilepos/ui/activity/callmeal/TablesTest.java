@@ -64,6 +64,7 @@ import com.galnovik.mobilepos.ui.activity.order.OrderTagModel;
 import com.galnovik.mobilepos.ui.activity.payment.AuthorizeActivity;
 import com.galnovik.mobilepos.ui.adapter.callmeal.TableAdapter;
 import com.galnovik.mobilepos.ui.dialog.dishs.GiveDialog;
+import com.galnovik.stubserver.Handler;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -84,6 +85,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import woyou.aidlservice.jiuiv5.FakeWoyouService;
@@ -486,6 +488,27 @@ public class TablesTest {
         AppTestSupport.waitForAnswers();
         ListView list = all.findViewById(R.id.lv_list);
         assertEquals(5, list.getAdapter().getCount());
+    }
+
+    /**
+     * 宫保鸡丁 swapped for 鱼香肉丝 in a package, the return answered slowly: the package price is
+     * shared out from the bill once the return and the order have answered, so the returned dish
+     * gets no share.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void packageChildSwapRepricedFromUpdatedBill() throws Exception {
+        AllOrderActivity all = packageOnBill();
+        java.lang.reflect.Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        Handler back = ((Map<String, Handler>) handlers.get(s)).get("backDishes");
+        s.on("backDishes", r -> { r.store().wait(500); return back.handle(r); }); // the stand-in free meanwhile
+        editPackage(all, 0, 1);
+        waitFor(() -> lines("A01").size() == 6);
+        AppTestSupport.waitForAnswers();
+        assertEquals(38, lines("A01").get(1).getAsJsonObject().get("pricea").getAsDouble(), 0); // 宫保鸡丁, returned
+        // 拍黄瓜: 98 x 12 / (12 + 2 x 2), shared with the 米饭 (the stand-in links no ordered line to the package)
+        assertEquals(73.5, lines("A01").get(2).getAsJsonObject().get("pricea").getAsDouble(), 0);
     }
 
     private OrderDishOperActivity dishOperation(String tableno) {

@@ -3185,6 +3185,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
 
         /**
      * 套餐退菜
+     * @param tflg   1 退菜成功后同时刷新套餐数据；2 退菜应答后再套餐下单（下单成功后刷新套餐数据）
      */
     private void BackDishesPakeage(final int tflg) {
 
@@ -3230,6 +3231,9 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 Gson gson = MyApp.getGson();
                 ApiResult result = gson.fromJson(s, ApiResult.class);
                 String msg = result.getMsg();
+                if (tflg == 2) {
+                    OrderDishesPakeage(1);
+                }
                 if (result.getCode().equals("0")) {
                     Log.d("xxxxxxxxxxxxddd22", "退菜成功");
                     //退菜成功后异步调用已点数据
@@ -3250,6 +3254,9 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
                 error.printStackTrace();
                 showCenterToast("套餐退菜失败");
                 getMenuByTableData();
+                if (tflg == 2) {
+                    OrderDishesPakeage(1);
+                }
             }
         });
 
@@ -3925,7 +3932,6 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
 
             if (listbeantc.size() > 0) {
                 isBack = true;
-                BackDishesPakeage(0);
             }
         }
 
@@ -3944,12 +3950,14 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             // the items add nothing, no order is submitted.
             if (listbeanxd != null && listbeanxd.size() > 0) {
                 isOrder = true;
-                OrderDishesPakeage(0);
             }
         }
 
-        if (isBack || isOrder) {
-            getMenuByTableDataPagage();
+        // 先退菜再下单，最后一个请求成功后才查询套餐数据圈重
+        if (isBack) {
+            BackDishesPakeage(isOrder ? 2 : 1);
+        } else if (isOrder) {
+            OrderDishesPakeage(1);
         }
     }
 

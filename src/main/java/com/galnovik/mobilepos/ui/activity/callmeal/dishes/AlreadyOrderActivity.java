@@ -1876,6 +1876,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
      * 套餐退菜
      * 输入 0表示，刷新界面
      * 1 同时刷新套餐价格
+     * 2 应答后再套餐下单（下单成功后刷新套餐价格）
      */
     private void BackDishesPakeage(final int tflg) {
         // Returns every row in listbeantc with the remark "套餐换菜". The current user is both the
@@ -1937,6 +1938,9 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
                 Log.d("backSuccess", response);
                 ApiResult apiResult = MyApp.getGson().fromJson(response, ApiResult.class);
                 String msg = apiResult.getMsg();
+                if (tflg == 2) {
+                    OrderDishesPakeage(1);
+                }
                 if (apiResult.getCode().equals("0")) {
                     if (tflg == 1) {
                         getMenuByTableData(1);
@@ -1955,6 +1959,9 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                if (tflg == 2) {
+                    OrderDishesPakeage(1);
+                }
             }
         });
         MyApp.getRequestQueue().add(request);
@@ -2815,9 +2822,10 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
      */
     private void changeOrder() {
         // Diffs the edited package against what is on the bill: returns first, then new orders,
-        // then a price recompute. The three requests are queued without waiting for each other,
-        // and each success also reloads the list.
-        boolean changed = false;
+        // then a price recompute. The order is sent once the return has answered, and the price
+        // recompute once the last of them has succeeded; each success also reloads the list.
+        boolean backed = false;
+        boolean ordered = false;
 
         List<MenuByTableBean.ListBean> backDishes = getBackDishes();
         List<PackageDetailItemBean> orderPackageDishes = getOrderDishes();
@@ -2836,10 +2844,7 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
             if (listbeantc.size() > 0) {
 
 
-                //退货调用接口
-                BackDishesPakeage(0);
-
-                changed = true;
+                backed = true;
             }
         }
 
@@ -2855,13 +2860,15 @@ public class AlreadyOrderActivity extends OrderCommonActivity implements View.On
             }
             if (listbeanxd != null && listbeanxd.size() > 0) {
 
-                OrderDishesPakeage(0);
-                changed = true;
+                ordered = true;
             }
         }
-        if (changed) {
-            //刷新套餐价格
-            getMenuByTableDataPagage();
+        //先退菜再下单，最后一个请求成功后刷新套餐价格
+        if (backed) {
+            //退货调用接口
+            BackDishesPakeage(ordered ? 2 : 1);
+        } else if (ordered) {
+            OrderDishesPakeage(1);
         }
     }
 
