@@ -215,6 +215,9 @@ public class MobileTableFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                if (getActivity() == null) {
+                    return;
+                }
                 showCenterToast("网络不给力，请重试");
             }
         });
@@ -276,6 +279,9 @@ public class MobileTableFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 Log.d("LoginError", "接口返回错误");
+                if (getActivity() == null) {
+                    return;
+                }
                 showCenterToast("网络不给力，请重试");
             }
         });
@@ -408,6 +414,9 @@ public class MobileTableFragment extends BaseFragment {
         new TableUse().bindOrUnBindTableUse(tableStatusData.get(index).getTableno(), 5, new TableUseCallback() {
             @Override
             public void onCallback(boolean success, String errmsg, String tableno) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (success) {
                     Intent intent = new Intent(getActivity(), AlreadyOrderActivity.class);
                     intent.putExtra("tableno", item.getTableNo());//桌台号

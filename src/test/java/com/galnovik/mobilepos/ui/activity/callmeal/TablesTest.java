@@ -908,6 +908,21 @@ public class TablesTest {
         assertEquals("A02", follow(AlreadyOrderActivity.class).getIntent().getStringExtra("tableno"));
     }
 
+    /** An area's tables asked for again (its title tapped) on the scan-pay confirmation, left before the store server fails the answer: the app goes on. */
+    @Test
+    public void scanPayTablesFailedAfterLeaving() throws Exception {
+        openWithDishes("A02", "201");
+        ActivityController<ScanConfirmActivity> c = Robolectric.buildActivity(ScanConfirmActivity.class, new Intent(home, ScanConfirmActivity.class)).setup();
+        pageGrid(c.get());
+        s.on("getTableByBlid", r -> {
+            throw new IllegalStateException("store server down");
+        });
+        AppTestSupport.click(c.get(), "全部");
+        c.get().findViewById(R.id.ibtn_back).performClick();
+        c.pause().stop().destroy();
+        AppTestSupport.waitForAnswers();
+    }
+
     // ---- rules the screens above rest on
 
     /** Ordering more than the stock left is refused and nothing is added to the bill. */
