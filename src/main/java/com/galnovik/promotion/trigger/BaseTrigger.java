@@ -197,8 +197,9 @@ public abstract class BaseTrigger<T> implements Trigger {
             case "by_qty":
                 return Double.parseDouble(triggerData.getConditions().getValue());
             case "by_subtotal":
-                // Fen to yuan, divided by price, plus 1: "2500" at price 10.00 gives 3.5.
-                return ArithHelper.div(ArithHelper.div(triggerData.getConditions().getValue(), "100", 2), goods.getOrgprice(), 2) + (double) 1;
+                // Fen to yuan, divided by price and rounded up: "2500" at price 10.00 gives 3, and
+                // "2000" gives 2.
+                return calcExpectedTakenNumByPrice(ArithHelper.div(triggerData.getConditions().getValue(), "100", 2), goods);
             default:
                 return 0.0;
         }
