@@ -54,13 +54,12 @@ public class SslSocketCreator {
             if (keyStream != null) {
                 try {
                     keyManagerFactory = KeyManagerFactory.getInstance(keyAlgorithm);
-                    keyStore.load(keyStream, config.getAlias() == null ? null : config.getAlias()
-                        .toCharArray());
+                    keyStore.load(keyStream, keyPassword == null ? null : keyPassword.toCharArray());
                 } finally {
                     keyStream.close();
                 }
                 keyManagerFactory.init(keyStore,
-                    config.getAlias() == null ? null : config.getAlias().toCharArray());
+                    keyPassword == null ? null : keyPassword.toCharArray());
             }
             InputStream certStream = config.openCertificate();
             if (certStream != null) {

@@ -4,6 +4,7 @@ import static com.galnovik.mobilepos.AppTestSupport.waitFor;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.reach;
 import static com.galnovik.mobilepos.ui.activity.checkout.CheckoutFlow.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,8 @@ import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.icbc.smartpos.transservice.aidl.FakeTransService;
 import com.jalrarix.cashiercoreapp.services.FakeCoreAppService;
+import com.melmerio.mispos.comm.CertSource;
+import com.melmerio.mispos.comm.SslSocketCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 
 /**
  * Bank card pay on the ICBC smart POS (device type 7) through its transaction service, and on
@@ -86,5 +99,29 @@ public class CardPayTest {
         waitFor(() -> paid.getAdapter().getCount() == 1);
         assertEquals("撤销", core.batch.get(1).type);
         assertEquals(5000, core.batch.get(1).amount);
+    }
+
+    @Test
+    public void misPosClientKeyStoreOpensWithItsOwnPassword() throws Exception {
+        Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(
+                new ByteArrayInputStream(SslSocketCreator.caCertificatePem.getBytes()));
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(null, null);
+        store.setKeyEntry("pos", KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate(),
+                "secret".toCharArray(), new Certificate[]{cert});
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        store.store(bytes, "secret".toCharArray());
+        CertSource source = new CertSource() {
+            @Override public InputStream openCertificate() { return null; }
+            @Override public String getAlias() { return "pos"; }
+            @Override public InputStream getKeyStream() { return new ByteArrayInputStream(bytes.toByteArray()); }
+        };
+        var creator = new SslSocketCreator(source) {
+            Socket open() throws IOException { return createSocket2(); }
+        };
+        creator.keyPassword = "secret";
+        try (Socket socket = creator.open()) {
+            assertNotNull(socket);
+        }
     }
 }
