@@ -61,7 +61,7 @@ public class PosBaseApi {
 	 * 下载主密钥
 	 * 
 	 * @param algorithm
-	 *            密钥算法
+	 *            密钥算法（主密钥按索引和密钥长度下载，不带算法）
 	 * @param keyIndex
 	 *            主密钥索引
 	 * @param sPlainKey
@@ -73,7 +73,7 @@ public class PosBaseApi {
 	 */
 	public void writeMainKey(int algorithm, int keyIndex, byte[] sPlainKey, byte[] sCheckValue)
 			throws PosTaskException, Exception {
-		base.writeMainKey(algorithm, keyIndex, sPlainKey, sCheckValue);
+		base.writeMainKey(keyIndex, sPlainKey.length, sPlainKey, sCheckValue);
 	}
 
 	public void writeMainKey(int keyIndex, byte[] sPlainKey, byte[] sCheckValue) throws PosTaskException, Exception {
