@@ -45,7 +45,7 @@ import woyou.aidlservice.jiuiv5.FakeWoyouService;
 public final class AppTestSupport {
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static StubServer server;
-    private static final AtomicInteger pending = new AtomicInteger();
+    private static AtomicInteger pending = new AtomicInteger();
 
     private AppTestSupport() {
     }
@@ -70,10 +70,12 @@ public final class AppTestSupport {
     /** A fresh stand-in, the app not pointed at it yet (a first start). */
     public static StubServer startServerOnly() throws Exception {
         RequestQueue queue = MyApp.getRequestQueue();
-        pending.set(0);
+        // A counter of this test's own: a request of an earlier test's queue that finishes late
+        // must not take it below zero.
+        AtomicInteger count = pending = new AtomicInteger();
         if (queue != null) queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
         });
         if (server != null) server.stop();
         server = StubServer.start(0);
