@@ -181,6 +181,9 @@ public class ApiRequest<T> extends StringRequest {
         this.method = method;
         this.url = url;
         setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // getUrl stamps a GET with the time on each call, so Volley's cache key changes: a second
+        // alike GET parked behind the first would never be let go once the first answers.
+        setShouldCache(false);
         if (!"useTable".equals(apiMethod)) {
             Log.e("ceshi", "url" + url + "-----" + MyApp.getInstance().getCurrentName() + "--" + apiMethod);
             setTag(MyApp.getInstance().getCurrentName());

@@ -479,10 +479,24 @@ public class TablesTest {
         shadowOf(all).receiveResult(toEdit[0], Activity.RESULT_OK, new Intent().putExtra("PACKAGE_DETAILS_EXTRA_NAME", (Serializable) items));
     }
 
-    /** A dish added to a package on the ordered-dishes screen shows there once the order has answered. */
+    /** The stand-in answers this method only after ms, its store free meanwhile, as a busy store server does. */
+    @SuppressWarnings("unchecked")
+    private void answerLate(String method, long ms) throws Exception {
+        java.lang.reflect.Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        Handler h = ((Map<String, Handler>) handlers.get(s)).get(method);
+        s.on(method, r -> { r.store().wait(ms); return h.handle(r); });
+    }
+
+    /**
+     * A dish added to a package on the ordered-dishes screen shows there once the order has
+     * answered, and the bill's two queries that follow (the list and the package's prices, alike
+     * within the same second) both answer though the first takes over a second.
+     */
     @Test
     public void packageChildAddedShowsOnceOrdered() throws Exception {
         AllOrderActivity all = packageOnBill();
+        answerLate("getMenuByTable_v2", 1100);
         editPackage(all, 1, 1);
         waitFor(() -> lines("A01").size() == 5);
         AppTestSupport.waitForAnswers();
@@ -496,13 +510,9 @@ public class TablesTest {
      * gets no share.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void packageChildSwapRepricedFromUpdatedBill() throws Exception {
         AllOrderActivity all = packageOnBill();
-        java.lang.reflect.Field handlers = StubServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        Handler back = ((Map<String, Handler>) handlers.get(s)).get("backDishes");
-        s.on("backDishes", r -> { r.store().wait(500); return back.handle(r); }); // the stand-in free meanwhile
+        answerLate("backDishes", 500);
         editPackage(all, 0, 1);
         waitFor(() -> lines("A01").size() == 6);
         AppTestSupport.waitForAnswers();
