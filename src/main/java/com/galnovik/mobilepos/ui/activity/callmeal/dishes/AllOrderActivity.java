@@ -3953,7 +3953,7 @@ public class AllOrderActivity extends OrderDishesBaseActivity implements View.On
             }
         }
 
-        // 先退菜再下单，最后一个请求成功后才查询套餐数据圈重
+        // 先退菜再下单，最后一个请求成功后刷新套餐价格
         if (isBack) {
             BackDishesPakeage(isOrder ? 2 : 1);
         } else if (isOrder) {
